@@ -1,0 +1,232 @@
+package com.rentabex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Holds only static chart helpers and is never instantiated directly.
+ */
+public abstract class ChartHelper {
+
+	 /**
+		  * Builds a bar chart and shows it in the chart container.
+		  */
+		 public static void showBarChart(final Context context,
+				 					String[] xAxisValues, 
+				 					String[] yAxisValues,
+				 					String description,
+				 					String propertyName)
+		 {
+
+			 	//init bar chart
+			 	com.github.mikephil.charting.charts.a_2 mbarChart = new com.github.mikephil.charting.charts.a_2(context);
+			 	mbarChart.setDrawBarShadow(false);
+			 	mbarChart.setDrawGridBackground(false);
+			 	mbarChart.f(2000);
+			 	mbarChart.setDrawValueAboveBar(true);
+			 	mbarChart.setDescription("");
+			 	mbarChart.setNoDataText("No Data Available.");
+
+			 	//add X-axis labels
+			 	ArrayList<String> xVals = new ArrayList<String>();
+			 	for (int i=0; i<xAxisValues.length; i++) {
+			 		xVals.add(xAxisValues[i]);
+			 	}
+
+			 	//add Y-axis values
+			 	ArrayList yVals1 = new ArrayList();
+			 	// One color per bar, taken by index from Constants.chartColors, so the bar count
+			 	// must not exceed that array's length.
+			 	int[] clrList = new int[yAxisValues.length]; 
+			 	for (int i=0; i<yAxisValues.length; i++) {
+			 		float value = (float)FinanceUtils.parseDoubleSafe(yAxisValues[i]);
+			 		yVals1.add(new H0.c_2(value, i));
+			 		clrList[i] = Constants.chartColors[i];
+			 	}
+
+			 	H0.b_2 set1 = new H0.b_2(yVals1, propertyName);
+			 	set1.v(clrList);
+			 	ArrayList dataSets = new ArrayList();
+			 	dataSets.add(set1);
+			 	H0.f_2 data = new H0.a_2(xVals, dataSets);
+			 	data.y(11f);
+			 	data.x(Color.BLACK);
+
+			 	//add data to the chart
+			 	mbarChart.setData(data);
+
+			 	G0.f_2 xAxis = mbarChart.getXAxis();
+			 	xAxis.v(G0.f_2.a_2.BOTTOM);
+			 	xAxis.p(false);
+			 	xAxis.h(Color.BLACK);
+
+			 	G0.g_2 yAxis = mbarChart.getAxisLeft();
+			 	yAxis.h(Color.BLACK);
+
+			 	G0.g_2 yAxis2 = mbarChart.getAxisRight();	
+			 	yAxis2.g(false);
+
+			 	G0.c_2 legend = mbarChart.getLegend();
+
+			 	legend.y(G0.c_2.b_2.BELOW_CHART_CENTER);
+			 	legend.h(Color.BLACK);
+			 	legend.g(true);
+
+
+			 	//add average line as a limit line
+			 	if (mbarChart.getAverage()>0) {
+				 	G0.d_2 average = new G0.d_2((float)mbarChart.getAverage(), "Avg: " + FinanceUtils.formatCurrencyNoSymbol(mbarChart.getAverage()));
+				 	average.l(0.5f);
+				 	average.k(Color.BLACK);
+				 	average.a(20f, 10f, 0f);
+				 	average.j(G0.d_2.a_2.POS_RIGHT);
+				 	// The label sits on the right by default and moves left when the first value
+				 	// is below the second. This needs at least two y values.
+				 	if (FinanceUtils.toDoubleOrZero(yAxisValues[0])<FinanceUtils.toDoubleOrZero(yAxisValues[1]))
+				 		average.j(G0.d_2.a_2.POS_LEFT);
+				 	average.n(11f);
+				 	average.m(Color.BLACK);
+				 	yAxis.q(average);
+			 	}
+
+			 	// context must be an Activity whose current layout contains chartContainerId, or
+			 	// the cast or the lookup fails.
+			 	LinearLayout chartContainer = (LinearLayout)((Activity) context).findViewById(R.id.chartContainerId);
+			 	chartContainer.setOrientation(LinearLayout.VERTICAL);
+			 	chartContainer.setGravity(Gravity.CENTER_HORIZONTAL);
+			 	chartContainer.setBackgroundColor(Color.TRANSPARENT);
+
+			 	TextView tv = new TextView(context);
+			 	tv.setText(description);
+
+			 	// Earlier captions and charts are removed first, so repeated calls replace the
+			 	// chart instead of stacking them.
+			 	if (chartContainer.getChildCount()>0)
+			 		chartContainer.removeAllViews();
+
+			 	// -2 is WRAP_CONTENT for the caption and -1 is MATCH_PARENT, so the chart fills
+			 	// the remaining space.
+			 	chartContainer.addView(tv, new LinearLayout.LayoutParams(-2, -2));
+			 	chartContainer.addView(mbarChart, new LinearLayout.LayoutParams(-1, -1));
+			 	
+			 	//set the listener: touching the chart hides the soft keyboard
+			 	mbarChart.setOnTouchListener(new View.OnTouchListener() {
+				    @Override
+				    public boolean onTouch(View v, MotionEvent event) {
+
+				    	InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+				    	imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+				        // Returning true consumes every touch, so the chart's own onTouchEvent is
+				        // not called.
+				        return true;
+				    }
+				});
+		 }
+
+			/**
+			 * The size of xVals sets how many colors are taken from Constants.chartColors, so it
+			 * must not exceed that array. isAllowedMovement only toggles the slice labels.
+			 */
+			public static void populatePieChart(com.github.mikephil.charting.charts.PieChart mChart, ArrayList xVals, ArrayList yVals, String centerText, boolean isAllowedMovement) {
+
+				mChart.setUsePercentValues(true);
+				mChart.setHoleColorTransparent(true);
+
+				mChart.setHoleRadius(60f);
+		        mChart.setDescription("");
+
+		        // draw additional center text
+				mChart.setDrawCenterText(true);
+				mChart.setCenterTextSize(16f);
+
+				// enable / disable drawing of the hole
+				mChart.setDrawHoleEnabled(true);
+				mChart.setRotationAngle(0);
+
+				// enable / disable rotation of the chart by touch
+				mChart.setRotationEnabled(true);
+				
+				mChart.setCenterText(centerText);
+
+		        H0.j_2 dataSet = new H0.j_2(yVals, "");
+		        dataSet.D(3f);
+				dataSet.C(5f);
+
+				ArrayList<Integer> colors = new ArrayList<Integer>();
+
+		        for (int i = 0; i < xVals.size(); i++)
+		        	colors.add(Constants.chartColors[i]);
+		        
+		        dataSet.u(colors);
+
+		        H0.f_2 data = new H0.i_2(xVals, dataSet);
+		        data.w(new L0.d_2());
+		        data.y(11f);
+		        data.x(Color.WHITE);
+		        mChart.setData(data);
+
+		        // undo all highlights
+		        mChart.n(null);
+
+				// show or hide the slice labels
+				mChart.setDrawSliceText(isAllowedMovement);
+		        mChart.invalidate();
+		        
+		    	// customize legends
+				G0.c_2 l = mChart.getLegend();
+				l.y(G0.c_2.b_2.RIGHT_OF_CHART_INSIDE);
+				l.z(7f);
+				l.A(5f);
+
+		    }
+		 
+		 /**
+		  * Deletes earlier chart*.png files in the external cache before writing, so only the
+		  * newest image stays there. Returns null on any failure.
+		  */
+		 public static File saveChartImage(Context context, PieChart mPieChart){
+			 try{
+					File filePath = new File(context.getExternalCacheDir().getPath());
+					if(!filePath.exists())
+						filePath.mkdir();
+
+					// delete old files
+
+					File[] files = filePath.listFiles();
+					for (int i=0; i<files.length; i++)
+						if (files[i].getName().startsWith("chart") && files[i].getName().endsWith("png"))
+							files[i].delete();
+
+					//create and save to file
+					Bitmap imgBitmap = mPieChart.getChartBitmap();
+					// The name has the form chart_yyyy_MM_dd_hh_mm_ss.png. Two saves in the same
+					// second get the same name, which is why the existence check below is needed.
+					String newFileName = "chart_" + FinanceUtils.formatNow("yyyy_MM_dd_hh_mm_ss") + ".png";
+					File newFile = new File(context.getExternalCacheDir().getPath(), newFileName);
+					if(newFile.exists())
+						newFile.delete();
+
+					FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+					imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+					return newFile;
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+
+		 }
+}

@@ -1,0 +1,324 @@
+package com.rentabex;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.feeds.MarketData;
+import twitter4j.Query;
+import twitter4j.QueryResult;
+import twitter4j.Status;
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
+
+public class Twitter4Stock extends AppCompatActivity {
+  public static String[] newsSources = {"WSJ", "BloombergNews", "CNBC", "YahooFinance", "CNNMoney", "FT", "MarketWatch", "Reuters",
+          "NYTimes", "SeekingAlpha", "BusinessWire"};
+  static int newsSourceCount = newsSources.length;
+  /**
+   * Starts as the same array as newsSources; onCreate may replace it.
+   */
+  private static String[] accounts = newsSources;
+  /**
+   * Static so the activity and every page fragment share one selection.
+   */
+  private static String selectedAccount = "";
+
+  public static String searchUrlPrefix = "http://search.twitter.com/search.json?q=from:";
+  TweetsPagerAdapter pagerAdapter;
+  ViewPager viewPager;
+  final Handler handler = new Handler();
+  List accountList = Arrays.asList(accounts);
+
+  static String getSelectedAccount() {
+    return selectedAccount;
+  }
+  static String[] getAccounts() {
+    return accounts;
+  }
+  static void setSelectedAccount(String account) {
+    selectedAccount = account;
+  }
+
+  /**
+   * Performs the search based on the specified track
+   *
+   * @param track search query
+   * @return list of (modified) twitter updates
+   */
+  public static List searchTweets(String track) {
+    // Stays empty when the search fails, so callers cannot tell failure from no results.
+    List tweets = new ArrayList();
+
+    Twitter twitter = new TwitterFactory().getInstance();
+
+    AccessToken oathAccessToken = new AccessToken(
+            "YOUR_ACCESS_TOKEN",
+            "YOUR_ACCESS_TOKEN_SECRET");
+    String consumerKey = "YOUR_CONSUMER_KEY";
+    String consumerSecret = "YOUR_CONSUMER_SECRET";
+
+    twitter.setOAuthConsumer(consumerKey, consumerSecret);
+    twitter.setOAuthAccessToken(oathAccessToken);
+
+
+    Query query = null;
+    QueryResult result = null;
+    try {
+      query = new Query(track);
+      // One search returns at most 50 tweets.
+      query.count(50);
+      result = twitter.search(query);
+      List<Status> statusList = result.getTweets();
+      System.out.println("tweets size:" + statusList.size());
+      for (Status status : statusList) {
+
+
+        Map tweet = new HashMap();
+        tweet.put("text", status.getText());
+        tweet.put("from_user", status.getUser().getScreenName());
+
+        // Formatted with the device's default locale and time zone.
+        tweet.put("created_at", status.getCreatedAt().toLocaleString());
+
+        tweet.put("profile_image_url", status.getUser().getBiggerProfileImageURL());
+        tweet.put("source", status.getSource());
+        tweets.add(tweet);
+      }
+    } catch (TwitterException e) {
+      e.printStackTrace();
+    }
+    return tweets;
+  }
+
+  private void bookmarkDefaultAccount() {
+    Toast.makeText(Twitter4Stock.this, "Bookmark the current twitter as default:" + selectedAccount, Toast.LENGTH_LONG).show();
+    // Same file and key that onCreate reads back as the default account.
+    SharedPreferences.Editor editor = getSharedPreferences("MY_PORTFOLIO_TITLES", MODE_PRIVATE).edit();
+    editor.putString("TWITTER_DEFAULT", selectedAccount);
+    // commit writes synchronously on the calling thread.
+    editor.commit();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    super.onActivityResult(requestCode, resultCode, intent);
+    // Any returning result, including from the list editor, starts a fresh instance so onCreate
+    // rereads the saved account list and default.
+    startActivity(new Intent(this, Twitter4Stock.class));
+  }
+
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    // Ad visibility is updated before the superclass handles the change.
+    AdHelper.setAdVisibility(this, newConfig.orientation);
+    super.onConfigurationChanged(newConfig);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    FinanceUtils2.applyAppCompatTheme(this, false);
+    setContentView(R.layout.twitter);
+    setTitle("Twitter");
+    SharedPreferences sharedPrefs = getSharedPreferences("MY_PORTFOLIO_TITLES", MODE_PRIVATE);
+
+    // Precedence: saved default, then the intent extra, then the FT override; an unknown or empty
+    // choice falls back to the first account.
+    selectedAccount = sharedPrefs.getString("TWITTER_DEFAULT", "");
+    if (getIntent().getStringExtra("TWITTER_ITEM") != null) {
+        selectedAccount = getIntent().getStringExtra("TWITTER_ITEM");
+    }
+    String accountsList = sharedPrefs.getString("TWITTER_LIST", null);
+    if (accountsList != null && !"".equals(accountsList)) {
+      // A saved comma list such as "WSJ,FT" gives two accounts; spaces are kept, and an empty
+      // string keeps the current list.
+      accounts = accountsList.split(",");
+    }
+    // The FT title replaces both the account list and the selection.
+    if ("FT@Twitter".equals(getIntent().getStringExtra("title"))) {
+      accounts = MarketData.financialTimesFeeds;
+      selectedAccount = accounts[0];
+    }
+    accountList = Arrays.asList(accounts);
+    if (!accountList.contains(selectedAccount) || "".equals(selectedAccount)) {
+      selectedAccount = (String) accountList.get(0);
+    }
+    ArrayList list = new ArrayList();
+    for (int i = 0; i < accounts.length; i++) {
+      HashMap item = new HashMap();
+      item.put("name", accounts[i]);
+      list.add(item);
+    }
+    pagerAdapter = new TweetsPagerAdapter(
+            o());
+    // Set up the ViewPager with the sections adapter.
+    viewPager = findViewById(R.id.pager);
+    viewPager.setAdapter(pagerAdapter);
+    TabLayout tabLayout = findViewById(R.id.tabLayout);
+    tabLayout.setupWithViewPager(viewPager);
+
+    Toolbar toolbar = findViewById(R.id.toolbar);
+    setSupportActionBar(toolbar);
+    toolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
+    AppBarLayout appBarLayout = findViewById(R.id.appbarlayout);
+    appBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
+    x().s(true);
+  }
+
+  public static class TweetsPagerAdapter extends androidx.fragment.app.m_2
+  {
+    public TweetsPagerAdapter(androidx.fragment.app.i_2 fm) {
+      super(fm);
+    }
+
+    @Override
+    public Fragment q(int position) {
+      // Creates the fragment for the given page.
+      return TweetsFragment.newInstance(position);
+    }
+
+    @Override
+    public int c() {
+      // The page count is always the built-in source count (11), fixed when the class loads,
+      // whatever onCreate assigns to accounts.
+      return newsSourceCount;
+    }
+
+    @Override
+    public CharSequence e(int position) {
+      return getAccounts()[position % newsSources.length];
+    }
+  }
+
+  public static class TweetsFragment extends androidx.fragment.app.t_2 {
+
+    private ListView listView;
+    int sectionNumber;
+    /**
+     * Bound to the thread that constructs the fragment, so posted runnables run there.
+     */
+    final Handler uiHandler = new Handler();
+
+    List tweets;
+
+    static TweetsFragment newInstance(int sectionNumber) {
+      TweetsFragment fragment = new TweetsFragment();
+      Bundle args = new Bundle();
+      args.putInt("num", sectionNumber);
+      fragment.l1(args);
+      return fragment;
+    }
+
+    final Runnable showTweetsRunnable = new Runnable() {
+      @Override
+      public void run() {
+        try {
+          TweetAdapter tweetsAdapter = new TweetAdapter(l(), R.layout.tweet,
+                  tweets, null);
+          listView.setAdapter(tweetsAdapter);
+          AdHelper.loadBanner(TweetsFragment.this.l());
+        }
+        catch (Exception e){
+          e.printStackTrace();
+        }
+      }
+    };
+
+    public void loadTweets() {
+      new Thread() {
+        public void run() {
+          // Runs off the UI thread because a network call there would throw. Each page writes its
+          // own account into the shared static selection, so it holds whichever loader ran last.
+          setSelectedAccount(getAccounts()[sectionNumber]);
+          tweets = searchTweets(getSelectedAccount());
+          // The adapter touches listView, so it is handed back through uiHandler rather than set
+          // from this worker thread.
+          uiHandler.post(showTweetsRunnable);
+        }
+      }.start();
+
+    }
+
+
+    @Override
+    public void A1(ListView l, View v, int position, long id) {
+    }
+
+    @Override
+    public void e0(Bundle savedInstanceState) {
+      super.e0(savedInstanceState);
+      // Without arguments the page defaults to section 1.
+      sectionNumber = q() != null ? q().getInt("num") : 1;
+    }
+
+    @Override
+    public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View v = inflater.inflate(R.layout.twitter_fragment, container, false);
+      listView = v.findViewById(android.R.id.list);
+      listView.setNestedScrollingEnabled(true);
+      try {
+        // Runs on every view creation, so a recreated page view repeats the search.
+        loadTweets();
+      }
+      catch (Exception e){
+        e.printStackTrace();
+      }
+      return v;
+    }
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    super.onCreateOptionsMenu(menu);
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case 0:
+        viewPager.setCurrentItem(0);
+        pagerAdapter.i();
+        return true;
+      case 1:
+        bookmarkDefaultAccount();
+        return true;
+      case 2:
+        Intent edit = new Intent(Twitter4Stock.this, TwitterEditList.class);
+        // The request code is not checked; onActivityResult restarts the activity for any result.
+        startActivityForResult(edit, 2);
+        return true;
+      case android.R.id.home:
+        onBackPressed();
+        return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+}

@@ -1,0 +1,39 @@
+package com.rentabex;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders map keys by their Double values. A key absent from values unboxes null and throws
+ * NullPointerException.
+ */
+class ValueComparator implements Comparator {
+	Map values;
+	boolean descending;
+
+	public ValueComparator(Map values, boolean descending) {
+		this.values = values;
+		this.descending = descending;
+	}
+
+	@Override
+	public int compare(Object a, Object b) {
+		if (descending) {
+			if (((Double) values.get(a)) > ((Double) values.get(b))) {
+				return 1;
+			} else if (((Double) values.get(a)) == ((Double) values.get(b))) {
+				return 0;
+			} else {
+				return -1;
+			}
+		} else {
+			if (((Double) values.get(a)) < ((Double) values.get(b))) {
+				return 1;
+			} else if (((Double) values.get(a)) == ((Double) values.get(b))) {
+				return 0;
+			} else {
+				return -1;
+			}
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package com.rentabex.tsp;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.rentabex.FinanceUtils;
+import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
+
+import java.util.ArrayList;
+
+import widget.RowAdapter;
+
+public class ListViewDraggingAnimation extends AppCompatActivity {
+	 DynamicListView listView;
+	
+	/**
+	 * Saves the on-screen row order as a comma-joined string under FUND_LIST in
+	 * MY_PORTFOLIO_TITLES, then finishes. Only rows currently attached to the list view are read,
+	 * and each one is cast to TextView.
+	 */
+	@Override 
+	public void onBackPressed()
+	{
+		SharedPreferences sharedPref = null;  
+		ViewGroup group = listView;
+		
+        // If onCreate never assigned listView, nothing is saved and super.onBackPressed is not
+        // called.
+        if (group == null)
+        		return;
+        
+        String[] theList = new String[group.getChildCount()];
+        for(int i=0; i <listView.getChildCount(); i++)
+        { 
+            TextView tv = (TextView)listView.getChildAt(i);
+            theList[i] = tv.getText().toString();    
+        }
+        
+    	sharedPref = getSharedPreferences("MY_PORTFOLIO_TITLES", 0); 
+        SharedPreferences.Editor pref = sharedPref.edit();
+        pref.putString("FUND_LIST", FinanceUtils.joinTrimmed(theList, ","));
+        // commit writes synchronously, so the order is stored before the activity finishes.
+        pref.commit();    
+    	
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+    	FinanceUtils2.applyAppCompatTheme(this, true);		
+		setContentView(R.layout.listview_animation_layout);
+		
+        setTitle("TSP Funds");  
+
+		// Rows start in TSPPrice.fundNames order. The same list instance goes to both the adapter
+		// and the list view.
+		ArrayList<String> mCheeseList = new ArrayList<String>();
+		for(int i = 0; i < TSPPrice.fundNames.length; ++i)
+			mCheeseList.add(TSPPrice.fundNames[i]);
+
+		RowAdapter arrayAdapter = new RowAdapter(this, R.layout.dynamic_listview_row, mCheeseList);
+		listView = (DynamicListView)findViewById(R.id.listview); 
+        listView.setCheeseList(mCheeseList);  
+     	listView.setAdapter(arrayAdapter); 
+     	listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);              
+        Toast.makeText(this, "Drag and drop the row to reorder the fund.", Toast.LENGTH_SHORT).show();						
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		int id = item.getItemId();
+
+		// The Up arrow takes the back path so the order is saved there too.
+		if (id == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+ 	
+	    return super.onOptionsItemSelected(item);
+	}	
+      
+}
