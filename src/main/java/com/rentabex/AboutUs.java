@@ -40,7 +40,7 @@ public class AboutUs extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The theme is applied before setContentView so the inflated layout picks it up.
-		ThemeHelper.applyAppCompatTheme(this,true);
+		FinanceUtils2.applyAppCompatTheme(this,true);
 		context = this;
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -181,7 +181,7 @@ public class AddShares extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);  
-		ThemeHelper.applyAppCompatTheme(this,true);
+		FinanceUtils2.applyAppCompatTheme(this,true);
 		setContentView(R.layout.add_shares);
 
 		LinearLayout symbolLayout = (LinearLayout)findViewById(R.id.symbolsLayout);
@@ -201,9 +201,9 @@ public class AddShares extends AppCompatActivity
 		String tempShares3 = sp.getString(portfolioName + "_STOCK_FEE","");
 		String tempCash = sp.getString(portfolioName + "_CASH_BALANCE","");
 		cashBalance.setText(tempCash);
-		Hashtable<String,String> htShares = FinanceUtils.parseSymbolValues(tempShares1);
-		Hashtable<String,String> htCost = FinanceUtils.parseSymbolValues(tempShares2);
-		Hashtable<String,String> htFee = FinanceUtils.parseSymbolValues(tempShares3);			
+		Hashtable<String,String> htShares = FinanceUtils.parseKeyValueMap(tempShares1);
+		Hashtable<String,String> htCost = FinanceUtils.parseKeyValueMap(tempShares2);
+		Hashtable<String,String> htFee = FinanceUtils.parseKeyValueMap(tempShares3);			
 		Button okButton = (Button)findViewById(R.id.okButton);
 		Button cancelButton = (Button)findViewById(R.id.cancelButton);
 		Button clearButton = (Button)findViewById(R.id.clearButton);
@@ -314,19 +314,19 @@ public class AddShares extends AppCompatActivity
 			symbol.setTextSize(13);
 
 			EditText shares = new EditText(this);			
-			shares.setText(FinanceUtils.formatValue((String)htShares.get(symbols[i])));
+			shares.setText(FinanceUtils.trimZeroToEmpty((String)htShares.get(symbols[i])));
 			// The input type only picks the keyboard. The filter decides which characters are
 			// kept.
 			shares.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			shares.setFilters(new InputFilter[] { symbolFilter2 });
 			
 			EditText costPerShare = new EditText(this);
-			costPerShare.setText(FinanceUtils.formatValue((String)htCost.get(symbols[i])));
+			costPerShare.setText(FinanceUtils.trimZeroToEmpty((String)htCost.get(symbols[i])));
 			costPerShare.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			costPerShare.setFilters(new InputFilter[] { symbolFilter });		
 			
 			EditText fee = new EditText(this);
-			fee.setText(FinanceUtils.formatValue((String)htFee.get(symbols[i])));
+			fee.setText(FinanceUtils.trimZeroToEmpty((String)htFee.get(symbols[i])));
 			fee.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			fee.setFilters(new InputFilter[] { symbolFilter }); 
 

@@ -64,7 +64,7 @@ public class AddSharesEdit extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-        ThemeHelper.applyAppCompatTheme(this, true);
+        FinanceUtils2.applyAppCompatTheme(this, true);
         setContentView(R.layout.addshares_edit);
         
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

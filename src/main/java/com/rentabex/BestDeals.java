@@ -43,11 +43,11 @@ public class BestDeals extends AppCompatActivity {
     /**
      * getCount reads this shared count, so the pager's page total follows the last setupTabs call.
      */
-    static int tabCount = Constants.dealNames.length;
+    static int tabCount = MarketSources.dealSourceNames.length;
 
     private List itemList = Arrays.asList(BestDeals.itemNames);
     private static String currentItem = "DealCatcher";
-    private static String[] itemNames = Constants.dealNames;
+    private static String[] itemNames = MarketSources.dealSourceNames;
     private static String[] itemPairs;
 
     Context context = this;
@@ -125,13 +125,13 @@ public class BestDeals extends AppCompatActivity {
     }
 
     private void setupTabs() {
-        // ITEM_PAIR_LIST is seeded once from Constants.dealFeeds. loadDeals later looks up the
+        // ITEM_PAIR_LIST is seeded once from MarketSources.dealFeeds. loadDeals later looks up the
         // current name in FinanceUtils.buildMap over these entries with ";".
         SharedPreferences settings1 = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
         String itemPairList = settings1.getString("ITEM_PAIR_LIST", null);
         if (itemPairList == null) {
             SharedPreferences.Editor settings1Editor = settings1.edit();
-            itemPairList = FinanceUtils.joinTrimmed(Constants.dealFeeds, ",");
+            itemPairList = FinanceUtils.joinTrimmed(MarketSources.dealFeeds, ",");
             settings1Editor.putString("ITEM_PAIR_LIST", itemPairList);
             settings1Editor.commit();
         }
@@ -192,7 +192,7 @@ public class BestDeals extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeUtils.applyAppCompatTheme(this, false);
+        FinanceUtils2.applyAppCompatTheme(this, false);
         setContentView(R.layout.deals_pager);
 
         pagerAdapter = new DealsPagerAdapter(getSupportFragmentManager());

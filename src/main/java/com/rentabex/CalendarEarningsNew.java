@@ -131,7 +131,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FinanceUtils2.applyTheme(this, false) ;
+		FinanceUtils2.applyAppCompatTheme(this, false) ;
 		setContentView(R.layout.pager);
 		setupViews();
 	}
@@ -167,9 +167,9 @@ public class CalendarEarningsNew extends AppCompatActivity {
 		}
 		Toolbar topToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(topToolbar);
-		topToolbar.setBackgroundColor(FinanceUtils2.getThemeColor(this));
+		topToolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 		AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
-		appBarLayout.setBackgroundColor(FinanceUtils2.getThemeColor(this));
+		appBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 		getSupportActionBar().s(true);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -270,7 +270,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
 
 			new EarningsLoadTask(position).execute(new Context[]{l()});
 
-			AdHelper.show(l());
+			AdHelper.loadBanner(l());
 			return rootView;
 		}
 

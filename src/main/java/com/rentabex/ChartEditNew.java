@@ -145,7 +145,7 @@ public class ChartEditNew extends AppCompatActivity {
 
 		// Keeps the keyboard closed when the screen opens, even though the form has text fields.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		ActivityUtil.setup(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
 
 		setContentView(R.layout.chart_edit_new);
 
@@ -153,7 +153,7 @@ public class ChartEditNew extends AppCompatActivity {
 
 
 		Spinner timeSpinner = (Spinner) findViewById(R.id.default_tab);
-		ArrayAdapter timeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Util.getKeys(timeRanges, ":"));
+		ArrayAdapter timeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, FinanceUtils.firstFieldOfEach(timeRanges, ":"));
 		timeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		timeSpinner.setAdapter(timeAdapter);
 		// The default position 4 is "6 Months".
@@ -161,34 +161,34 @@ public class ChartEditNew extends AppCompatActivity {
 
 
 		Spinner typeSpinner = (Spinner) findViewById(R.id.chart_type);
-		ArrayAdapter typeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Util.getKeys(chartTypes, ":"));
+		ArrayAdapter typeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, FinanceUtils.firstFieldOfEach(chartTypes, ":"));
 		typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		typeSpinner.setAdapter(typeAdapter);
 
 		String type = p.getString("chartType", "OHLC");
 		// An empty saved value leaves the spinner on its first entry.
 		if (!"".equals(type)) {
-			typeSpinner.setSelection(Arrays.asList(Util.getKeys(chartTypes, ":")).indexOf(type));
+			typeSpinner.setSelection(Arrays.asList(FinanceUtils.firstFieldOfEach(chartTypes, ":")).indexOf(type));
 		}
 
 		Spinner backgroundSpinner = (Spinner) findViewById(R.id.chart_background);
-		ArrayAdapter backgroundAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Util.getKeys(chartStyles, ":"));
+		ArrayAdapter backgroundAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, FinanceUtils.firstFieldOfEach(chartStyles, ":"));
 			backgroundAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		backgroundSpinner.setAdapter(backgroundAdapter);
 
 		String background = p.getString("chartBackground", "Blue/White");
 		if (!"".equals(background)) {
-			backgroundSpinner.setSelection(Arrays.asList(Util.getKeys(chartStyles, ":")).indexOf(background));
+			backgroundSpinner.setSelection(Arrays.asList(FinanceUtils.firstFieldOfEach(chartStyles, ":")).indexOf(background));
 		}
 
 		Spinner maSpinner = (Spinner) findViewById(R.id.moving_average);
-		ArrayAdapter maAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Util.getKeys(maOptions, ":"));
+		ArrayAdapter maAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, FinanceUtils.firstFieldOfEach(maOptions, ":"));
 		maAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		maSpinner.setAdapter(maAdapter);
 
 		String ma = p.getString("movingAverage", "");
 		if (!"".equals(ma)) {
-			maSpinner.setSelection(Arrays.asList(Util.getKeys(maOptions, ":")).indexOf(ma));
+			maSpinner.setSelection(Arrays.asList(FinanceUtils.firstFieldOfEach(maOptions, ":")).indexOf(ma));
 		}
 
 		EditText maNumber = (EditText) findViewById(R.id.moving_average_value);
@@ -197,19 +197,19 @@ public class ChartEditNew extends AppCompatActivity {
 
 
 		final Spinner upperSpinner = (Spinner) findViewById(R.id.upper_indicator);
-		ArrayAdapter upperAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Util.getKeys(upperIndicators, ":"));
+		ArrayAdapter upperAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, FinanceUtils.firstFieldOfEach(upperIndicators, ":"));
 		upperAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		upperSpinner.setAdapter(upperAdapter);
 
 		String upper = p.getString("upperIndicator", "");
 		if (!"".equals(upper)) {
-			upperSpinner.setSelection(Arrays.asList(Util.getKeys(upperIndicators, ":")).indexOf(upper));
+			upperSpinner.setSelection(Arrays.asList(FinanceUtils.firstFieldOfEach(upperIndicators, ":")).indexOf(upper));
 		}
 
 		final TextView lowerIndicatorView = (TextView) findViewById(R.id.lower_indicators);
 		lowerIndicatorView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					openIndicatorDialog(ChartEditNew.this, Util.getKeys(lowerIndicators, ":"), lowerIndicatorView);
+					openIndicatorDialog(ChartEditNew.this, FinanceUtils.firstFieldOfEach(lowerIndicators, ":"), lowerIndicatorView);
 				}
 		});
 
@@ -220,13 +220,13 @@ public class ChartEditNew extends AppCompatActivity {
 
 
 		Spinner compareToSpinner = (Spinner) findViewById(R.id.compare_to_index);
-		ArrayAdapter compareToAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, Util.getKeys(compareIndexes, ":"));
+		ArrayAdapter compareToAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, FinanceUtils.firstFieldOfEach(compareIndexes, ":"));
 		compareToAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		compareToSpinner.setAdapter(compareToAdapter);
 
 		String compareToIndex = p.getString("compareToIndex", "");
 		if (!"".equals(compareToIndex)) {
-			compareToSpinner.setSelection(Arrays.asList(Util.getKeys(compareIndexes, ":")).indexOf(compareToIndex));
+			compareToSpinner.setSelection(Arrays.asList(FinanceUtils.firstFieldOfEach(compareIndexes, ":")).indexOf(compareToIndex));
 		}
 
 		final EditText compareToSymbol = (EditText) findViewById(R.id.compare_to_symbol);
@@ -245,7 +245,7 @@ public class ChartEditNew extends AppCompatActivity {
 						int selectedCount = selectedLowerIndicators.length;
 						String firstFilter = "1";
 						if (selectedCount > 0) {
-							String value = (String) Util.getKeyValueMap(lowerIndicators, ":").get(selectedLowerIndicators[0]);
+							String value = (String) FinanceUtils.buildMap(lowerIndicators, ":").get(selectedLowerIndicators[0]);
 							if (value != null) {
 								firstFilter = value;
 							}
@@ -254,7 +254,7 @@ public class ChartEditNew extends AppCompatActivity {
 						String lowerFilter = "0";
 						String lowerFilter2;
 						if (selectedLowerIndicators.length > 1) {
-							lowerFilter2 = (String) Util.getKeyValueMap(lowerIndicators, ":").get(selectedLowerIndicators[1]);
+							lowerFilter2 = (String) FinanceUtils.buildMap(lowerIndicators, ":").get(selectedLowerIndicators[1]);
 							if (lowerFilter2 == null) {
 								firstFilter = "0";
 							}
@@ -266,7 +266,7 @@ public class ChartEditNew extends AppCompatActivity {
 						// example, "Volume,RSI" gives lf=1, lf2=2, lf3=0.
 						String lowerFilter3;
 						if (selectedLowerIndicators.length > 2) {
-							lowerFilter3 = (String) Util.getKeyValueMap(lowerIndicators, ":").get(selectedLowerIndicators[2]);
+							lowerFilter3 = (String) FinanceUtils.buildMap(lowerIndicators, ":").get(selectedLowerIndicators[2]);
 							if (lowerFilter3 != null) {
 								lowerFilter = firstFilter;
 							}
@@ -286,9 +286,9 @@ public class ChartEditNew extends AppCompatActivity {
 						// "&" because it is appended to a URL that already has a query. With the
 						// defaults (OHLC, Blue/White, None, Volume) it reads
 						// "&ma=0&maval=50&type=2&style=340&uf=0&lf=1&lf2=0&lf3=0&compidx=0&comp=".
-						String settings = "&ma=" + (String) Util.getKeyValueMap(maOptions, ":").get((String)maSpinner.getSelectedItem()) + "&maval=" + ma50Val + "&type=" + 
-						(String) Util.getKeyValueMap(chartTypes, ":").get((String)typeSpinner.getSelectedItem()) + "&style=" + (String) Util.getKeyValueMap(chartStyles, ":").get((String)backgroundSpinner.getSelectedItem()) + "&uf=" + (String) Util.getKeyValueMap(upperIndicators, ":").get((String)upperSpinner.getSelectedItem()) + "&lf=" + lowerFilter + "&lf2=" + lowerFilter2 + "&lf3=" + lowerFilter3 + "&compidx=" + 
-						(String) Util.getKeyValueMap(compareIndexes, ":").get((String)compareToSpinner.getSelectedItem()) + "&comp=" + compareToSymbol.getText().toString();
+						String settings = "&ma=" + (String) FinanceUtils.buildMap(maOptions, ":").get((String)maSpinner.getSelectedItem()) + "&maval=" + ma50Val + "&type=" + 
+						(String) FinanceUtils.buildMap(chartTypes, ":").get((String)typeSpinner.getSelectedItem()) + "&style=" + (String) FinanceUtils.buildMap(chartStyles, ":").get((String)backgroundSpinner.getSelectedItem()) + "&uf=" + (String) FinanceUtils.buildMap(upperIndicators, ":").get((String)upperSpinner.getSelectedItem()) + "&lf=" + lowerFilter + "&lf2=" + lowerFilter2 + "&lf3=" + lowerFilter3 + "&compidx=" + 
+						(String) FinanceUtils.buildMap(compareIndexes, ":").get((String)compareToSpinner.getSelectedItem()) + "&comp=" + compareToSymbol.getText().toString();
 
 
 					SharedPreferences.Editor editor = p.edit();

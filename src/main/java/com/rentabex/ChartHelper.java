@@ -49,13 +49,13 @@ public abstract class ChartHelper {
 
 			 	//add Y-axis values
 			 	ArrayList yVals1 = new ArrayList();
-			 	// One color per bar, taken by index from Constants.chartColors, so the bar count
+			 	// One color per bar, taken by index from MarketSources.chartColors, so the bar count
 			 	// must not exceed that array's length.
 			 	int[] clrList = new int[yAxisValues.length]; 
 			 	for (int i=0; i<yAxisValues.length; i++) {
 			 		float value = (float)FinanceUtils.parseDoubleSafe(yAxisValues[i]);
 			 		yVals1.add(new H0.c_2(value, i));
-			 		clrList[i] = Constants.chartColors[i];
+			 		clrList[i] = MarketSources.chartColors[i];
 			 	}
 
 			 	H0.b_2 set1 = new H0.b_2(yVals1, propertyName);
@@ -138,7 +138,7 @@ public abstract class ChartHelper {
 		 }
 
 			/**
-			 * The size of xVals sets how many colors are taken from Constants.chartColors, so it
+			 * The size of xVals sets how many colors are taken from MarketSources.chartColors, so it
 			 * must not exceed that array. isAllowedMovement only toggles the slice labels.
 			 */
 			public static void populatePieChart(com.github.mikephil.charting.charts.PieChart mChart, ArrayList xVals, ArrayList yVals, String centerText, boolean isAllowedMovement) {
@@ -169,7 +169,7 @@ public abstract class ChartHelper {
 				ArrayList<Integer> colors = new ArrayList<Integer>();
 
 		        for (int i = 0; i < xVals.size(); i++)
-		        	colors.add(Constants.chartColors[i]);
+		        	colors.add(MarketSources.chartColors[i]);
 		        
 		        dataSet.u(colors);
 

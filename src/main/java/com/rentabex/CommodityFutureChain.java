@@ -65,7 +65,7 @@ public class CommodityFutureChain extends AppCompatActivity {
 
 		// Month-code map that formatContractLabel uses to turn a contract symbol into its month
 		// label.
-		contractMonths = FinanceUtils.buildMap(FuturesCatalog.monthCodes, ",");
+		contractMonths = FinanceUtils.buildMap(ContractCatalog.monthCodes, ",");
 
 		loadData();
 
@@ -110,117 +110,117 @@ public class CommodityFutureChain extends AppCompatActivity {
 		String symbolList = "";
 
 		if ("CL".equalsIgnoreCase(baseCode))
-			symbolList = matchContracts(FuturesCatalog.crudeOilContracts, symbol);
+			symbolList = matchContracts(ContractCatalog.crudeOilContracts, symbol);
 		
 			if ("HO".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.heatingOilContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.heatingOilContracts, symbol);
 			if ("NG".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.naturalGasContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.naturalGasContracts, symbol);
 			if ("RB".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.rbobGasolineContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.rbobGasolineContracts, symbol);
 			
 			if ("EH".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.ethanolContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.ethanolContracts, symbol);
 			
 			if ("BZ".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.brentCrudeContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.brentCrudeContracts, symbol);
 			
 			if ("HG".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.copperContracts,	symbol);
+				symbolList = matchContracts(ContractCatalog.copperContracts,	symbol);
 			// Gold and silver reuse the copper table. The prefix is swapped to HG to find the
 			// match, and every HG in the result is renamed back. This also changes the symbol
 			// field.
 			if ("GC".equalsIgnoreCase(baseCode)) {
 				symbol = symbol.replace("GC", "HG");
 				symbolList = matchContracts(
-						FuturesCatalog.copperContracts, symbol)
+						ContractCatalog.copperContracts, symbol)
 						.replaceAll("HG", "GC");
 			}
 			if ("PA".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.palladiumContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.palladiumContracts, symbol);
 			if ("PL".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.platinumContracts,
+				symbolList = matchContracts(ContractCatalog.platinumContracts,
 						symbol);
 			if ("SI".equalsIgnoreCase(baseCode)) {
 				symbol = symbol.replace("SI", "HG");
 				symbolList = matchContracts(
-						FuturesCatalog.copperContracts, symbol)
+						ContractCatalog.copperContracts, symbol)
 						.replaceAll("HG", "SI");
 			}
 			if ("ZC".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.cornContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.cornContracts, symbol);
 			
 			if ("CPO".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.crudePalmOilContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.crudePalmOilContracts, symbol);
 			
 			if ("ZO".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.oatsContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.oatsContracts, symbol);
 			if ("ZW".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.wheatContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.wheatContracts, symbol);
 			if ("ZR".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.roughRiceContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.roughRiceContracts, symbol);
 			if ("ZS".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.soybeanContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.soybeanContracts, symbol);
 			
 			if ("ZM".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.soybeanMealContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.soybeanMealContracts, symbol);
 			
 			if ("ZL".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.soybeanOilContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.soybeanOilContracts, symbol);
 			
 			if ("GF".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.feederCattleContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.feederCattleContracts, symbol);
 			
 			if ("HE".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.leanHogContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.leanHogContracts, symbol);
 			
 			if ("LE".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.liveCattleContracts,
+				symbolList = matchContracts(ContractCatalog.liveCattleContracts,
 						symbol);
 			if ("DC".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.milkContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.milkContracts, symbol);
 			
 			if ("CC".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.cocoaContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.cocoaContracts, symbol);
 			
 			if ("KC".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.coffeeContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.coffeeContracts, symbol);
 			
 			if ("CT".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.cottonContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.cottonContracts, symbol);
 			
 			if ("LBR".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.lumberContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.lumberContracts, symbol);
 			
 			if ("OJ".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.orangeJuiceContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.orangeJuiceContracts, symbol);
 			
 			if ("SB".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.sugarContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.sugarContracts, symbol);
 			
 			if ("ES".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.eminiSp500Contracts, symbol);
+				symbolList = matchContracts(ContractCatalog.eminiSp500Contracts, symbol);
 			
 			if ("YM".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.eminiDowContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.eminiDowContracts, symbol);
 			
 			if ("NQ".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.eminiNasdaqContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.eminiNasdaqContracts, symbol);
 			
 			if ("SP".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.sp500Contracts, symbol);
+				symbolList = matchContracts(ContractCatalog.sp500Contracts, symbol);
 			
 			if ("RTY".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.russell2000Contracts, symbol);
+				symbolList = matchContracts(ContractCatalog.russell2000Contracts, symbol);
 			
 			if ("ZB".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.treasuryBondContracts,
+				symbolList = matchContracts(ContractCatalog.treasuryBondContracts,
 						symbol);
 			if ("ZF".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.fiveYearNoteContracts,
+				symbolList = matchContracts(ContractCatalog.fiveYearNoteContracts,
 						symbol);
 			if ("ZN".equalsIgnoreCase(baseCode))
-				symbolList = matchContracts(FuturesCatalog.tenYearNoteContracts, symbol);
+				symbolList = matchContracts(ContractCatalog.tenYearNoteContracts, symbol);
 
 		List dataList = CommodityFuture.fetchYahooChartQuotes(symbolList);
 
@@ -259,7 +259,7 @@ public class CommodityFutureChain extends AppCompatActivity {
 
 			rowMap.put(
 					"contractMonth",
-					FinanceUtils.trimZeroToEmpty(FuturesCatalog.formatContractLabel(quote[0],
+					FinanceUtils.trimZeroToEmpty(ContractCatalog.formatContractLabel(quote[0],
 							contractMonths)));
 
 			// Reads the last trading date at the same index as the quote.

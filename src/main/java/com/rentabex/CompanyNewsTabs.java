@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -90,7 +90,7 @@ public class CompanyNewsTabs extends AppCompatActivity {
     /**
      * One news fragment per entry in tabTitles.
      */
-    class TabsAdapter extends m_2 {
+    class TabsAdapter extends FragmentPagerAdapter {
 
         public TabsAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -99,21 +99,21 @@ public class CompanyNewsTabs extends AppCompatActivity {
         
         // tab count
         @Override
-        public int c() {
+        public int getCount() {
             int s = tabTitles.length;
             return s;
         }
 
         // tab title
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // The modulo keeps the index inside tabTitles.
             return tabTitles[position % tabTitles.length].toUpperCase();
         }
 
         // news fragment for the tab
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
                             
             // With five tabs, positions 0 to 4 each replace this default below.
             String url = "http://finance.yahoo.com/rss/headline?s=" + CompanyNewsTabs.getSymbol();

@@ -365,7 +365,7 @@ public final class CurrenciesFragment extends Fragment {
                 public void onClick(View view ){
                     // Relies on row position matching the index in the saved symbol list.
                     String[] symbolsArr = getSymbols( CurrenciesFragment.this).split(",");
-                    ChartTab.cachedData = null;
+                    ChartTab.cache = null;
                     Intent intent = new Intent(CurrenciesFragment.this.getActivity(), ChartTab.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("symbol", symbolsArr[position].replace("-", "") );

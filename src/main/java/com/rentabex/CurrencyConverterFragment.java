@@ -66,13 +66,13 @@ public final class CurrencyConverterFragment extends Fragment {
 
         // Restore saved preference of to/from currencies
         SharedPreferences mPrefs = getActivity().getSharedPreferences( "MY_PORTFOLIO_TITLES", 0);
-        // These are stored spinner positions into Constants.currencyCodes, not codes. The defaults
+        // These are stored spinner positions into MarketSources.currencyCodes, not codes. The defaults
         // pick the first two entries.
         int from = mPrefs.getInt("FROM_CURRENCY", 0);
         int to = mPrefs.getInt("TO_CURRENCY", 1);
 
         // Spinner for From currencies
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>( getActivity(), android.R.layout.simple_spinner_item, Constants.currencyCodes);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>( getActivity(), android.R.layout.simple_spinner_item, MarketSources.currencyCodes);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fromSpinner = (Spinner) view.findViewById(R.id.CurrencyFrom);
         fromSpinner.setAdapter(adapter);

@@ -89,7 +89,7 @@ public final class CurrencyNewsFragment extends Fragment
 		    		}
         		};
         		
-        		QuoteFormatter.createAlertDialog(CurrencyNewsFragment.this.getActivity(), 
+        		FinanceUtils.createAlertDialog(CurrencyNewsFragment.this.getActivity(), 
         				null, "Alert", android.R.drawable.ic_dialog_alert, "No Information at this time.", 
         				"OK", m_clickListener, null, null).show();
         	}
@@ -148,7 +148,7 @@ public final class CurrencyNewsFragment extends Fragment
         int lastPosition = settings.getInt("CURRENCY_NEWS", 0);
 		
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(
-				getActivity(), android.R.layout.simple_spinner_item, Constants.currencyCodes);
+				getActivity(), android.R.layout.simple_spinner_item, MarketSources.currencyCodes);
 
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		currencySpinner = (Spinner)view.findViewById(R.id.modeSpinner);

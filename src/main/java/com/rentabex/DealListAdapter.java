@@ -26,7 +26,7 @@ public class DealListAdapter extends ArrayAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	private int itemLayoutId;
-	private ImageCache imageCache;
+	private SoftMemoryCache imageCache;
 
 	public DealListAdapter(Context context, int itemLayoutId, List items) {
 		super(context, itemLayoutId, items);
@@ -34,7 +34,7 @@ public class DealListAdapter extends ArrayAdapter {
 		this.itemLayoutId = itemLayoutId;
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.imageCache = new ImageCache();
+		this.imageCache = new SoftMemoryCache();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class DealListAdapter extends ArrayAdapter {
 		return view;
 	}
 
-	static ImageCache getImageCache(DealListAdapter o) {
+	static SoftMemoryCache getImageCache(DealListAdapter o) {
 		return o.imageCache;
 	}
 

@@ -37,7 +37,7 @@ public class ExpenseExport extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyActivityTheme(this, true);
+        FinanceUtils2.applyActivityTheme(this, true);
         setTitle("Export and Email");
         setContentView(R.layout.activity_export);
 

@@ -294,7 +294,7 @@ public class ExpenseNewTransaction extends Activity {
    		         	String format = "yyyy-MM-dd";
    		         	// Save reads the date back from dateText, not from year/month/day, so any path
    		         	// that sets dateText directly decides the stored date.
-   		         	createDate = DateUtils.parseDateToMillis(dateString, format, Locale.US);
+   		         	createDate = FinanceUtils.parseDateToMillis(dateString, format, Locale.US);
             		
         			ContentValues value = database.expenseReportValues(
         					account, amount, category, subCategory, paymentMethod, description, reference, payee, createDate, updateDate);
@@ -385,7 +385,7 @@ public class ExpenseNewTransaction extends Activity {
             	         	// on-screen date text.
             	         	String dateString = getIntent().getStringExtra("date");
             	         	String format = "yyyy-MM-dd";
-            	         	long createDate = DateUtils.parseDateToMillis(dateString, format, Locale.US);
+            	         	long createDate = FinanceUtils.parseDateToMillis(dateString, format, Locale.US);
     						Intent intent = new Intent();
     						Bundle bundle = new Bundle();
     		            	bundle.putLong("date", createDate);

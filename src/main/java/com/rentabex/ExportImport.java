@@ -39,7 +39,7 @@ public class ExportImport extends AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		ActivityUtil.setupActivity(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
         this.setTitle("Export/Import");
 
         setContentView(R.layout.export_import);
@@ -150,7 +150,7 @@ public class ExportImport extends AppCompatActivity{
 
 				// OK replaces the titles file in shared_prefs with the copy from cacheDir, then
 				// returns RESULT_OK and closes.
-				AlertDialog ad = Util.createAlertDialog(context, null, "Alert", android.R.drawable.ic_dialog_alert, "This operation will overwrite the existing configuration.", "OK", listener, 
+				AlertDialog ad = FinanceUtils.createAlertDialog(context, null, "Alert", android.R.drawable.ic_dialog_alert, "This operation will overwrite the existing configuration.", "OK", listener, 
 						"Cancel",null);
 				ad.show();
 			}
@@ -287,9 +287,9 @@ public class ExportImport extends AppCompatActivity{
 		
 		String cashBalanceStr=myPrefs.getString(portfolioTitle+"_CASH_BALANCE", "");
 
-		Hashtable<String,String> tableShares=Util.getTable(sharesStr);
-		Hashtable<String,String> tableCost=Util.getTable(costStr);
-		Hashtable<String,String> tableFee=Util.getTable(feeStr);
+		Hashtable<String,String> tableShares=FinanceUtils.parseKeyValueMap(sharesStr);
+		Hashtable<String,String> tableCost=FinanceUtils.parseKeyValueMap(costStr);
+		Hashtable<String,String> tableFee=FinanceUtils.parseKeyValueMap(feeStr);
 
 		String sharesStrDigital = sharesStr.replaceAll(",", "").replaceAll("0", "");
 		String costStrDigital = costStr.replaceAll(",", "").replaceAll("0", "");
@@ -358,16 +358,16 @@ public class ExportImport extends AppCompatActivity{
 		
 		String cashBalanceStr=myPrefs.getString(portfolioTitle+"_CASH_BALANCE", "");
 
-		Hashtable<String,String> tableShares=Util.getTable(sharesStr);
-		Hashtable<String,String> tableCost=Util.getTable(costStr);
-		Hashtable<String,String> tableFee=Util.getTable(feeStr);
+		Hashtable<String,String> tableShares=FinanceUtils.parseKeyValueMap(sharesStr);
+		Hashtable<String,String> tableCost=FinanceUtils.parseKeyValueMap(costStr);
+		Hashtable<String,String> tableFee=FinanceUtils.parseKeyValueMap(feeStr);
 
 		String sharesStrDigital = sharesStr.replaceAll(",", "").replaceAll("0", "");
 		String costStrDigital = costStr.replaceAll(",", "").replaceAll("0", "");
 		
-		String hasShareStr=Util.hasNonZeroHolding(symbolsCache,tableShares);
+		String hasShareStr=FinanceUtils.hasNonZeroHolding(symbolsCache,tableShares);
 
-		String hasCostStr=Util.hasNonZeroHolding(symbolsCache,tableCost);
+		String hasCostStr=FinanceUtils.hasNonZeroHolding(symbolsCache,tableCost);
 		
 		//if cash exist
 		if(!"".equals(cashBalanceStr.trim())){
@@ -405,14 +405,14 @@ public class ExportImport extends AppCompatActivity{
 		content=appendQuotedField(functionCache.indexOf("w"), content, "52 Week Range");
 		content=appendQuotedField(functionCache.indexOf("j1"), content, "Mkt Cap");
 		content=appendQuotedField(functionCache.indexOf("r"), content, "PE");
-		content=appendQuotedField(Util.indexOfDayToken(functionCache), content, "Div");
+		content=appendQuotedField(FinanceUtils.indexOfDayToken(functionCache), content, "Div");
 		content=appendQuotedField(functionCache.indexOf("y"), content, "Yield%");
 		content=appendQuotedField(functionCache.indexOf("t1"), content, "Time");
 		content=appendQuotedField(functionCache.indexOf("d1"), content, "Date");
 		
 		content+="\n";
 			
-		List<String[]> list=Util.parseCsvQuotes(cache,"US");
+		List<String[]> list=FinanceUtils.parseCsvQuotes(cache,"US");
 		
 		String[] symbolArr=symbolsCache.split(",");
 		
@@ -454,15 +454,15 @@ public class ExportImport extends AppCompatActivity{
 
 				//the last rows belong to the portfolio symbols
 				if(i>=list.size()-symbolArr.length){
-					sh=Util.trimZeroToEmpty(tableShares.get(symbolArr[i-(list.size()-symbolArr.length)]));
-					co=Util.trimZeroToEmpty(tableCost.get(symbolArr[i-(list.size()-symbolArr.length)]));
-					fe=Util.trimZeroToEmpty(tableFee.get(symbolArr[i-(list.size()-symbolArr.length)]));
+					sh=FinanceUtils.trimZeroToEmpty(tableShares.get(symbolArr[i-(list.size()-symbolArr.length)]));
+					co=FinanceUtils.trimZeroToEmpty(tableCost.get(symbolArr[i-(list.size()-symbolArr.length)]));
+					fe=FinanceUtils.trimZeroToEmpty(tableFee.get(symbolArr[i-(list.size()-symbolArr.length)]));
 				}
 				
 				//if has shares
 				if("YES".equalsIgnoreCase(hasShareStr)){
 					row=appendQuotedField(0, row, sh);
-					String mktValue=Util.multiplyToString(sh, price);
+					String mktValue=FinanceUtils.multiplyToString(sh, price);
 					
 					// A short position gets no market value and no original cost, so it adds
 					// nothing to total or orgCost.
@@ -470,20 +470,20 @@ public class ExportImport extends AppCompatActivity{
 						mktValue="";
 					}
 					
-					row=appendQuotedField(0, row, Util.formatMoneyString(mktValue));
-					total=Util.addToRoundedSum(mktValue, total);
-					chgPe=Util.multiplyToString(sh, price_chg);
-					price_chg_percent=Util.formatPercentChange(mktValue, chgPe);
-					price_chg=Util.formatMoneyString(chgPe);
+					row=appendQuotedField(0, row, FinanceUtils.formatMoneyString(mktValue));
+					total=FinanceUtils.addToRoundedSum(mktValue, total);
+					chgPe=FinanceUtils.multiplyToString(sh, price_chg);
+					price_chg_percent=FinanceUtils.formatPercentChange(mktValue, chgPe);
+					price_chg=FinanceUtils.formatMoneyString(chgPe);
 					
 					//Day CHG
 					row=appendQuotedField(0, row, price_chg);
 					row=appendQuotedField(0, row, price_chg_percent);
-					chgPeTotal=Util.addToRoundedSum(chgPe, chgPeTotal);
+					chgPeTotal=FinanceUtils.addToRoundedSum(chgPe, chgPeTotal);
 				}
 				
 				if("YES".equalsIgnoreCase(hasCostStr)){
-					row=appendQuotedField(0, row, Util.trimZeroToEmpty(co));
+					row=appendQuotedField(0, row, FinanceUtils.trimZeroToEmpty(co));
 				}
 
 				//original cost and gain/loss
@@ -491,19 +491,19 @@ public class ExportImport extends AppCompatActivity{
 					
 					// Original cost is built from shares, cost per share and fee. Gain/loss also
 					// uses the current price.
-					String cost=Util.absProductPlus(sh, co,fe);
+					String cost=FinanceUtils.absProductPlus(sh, co,fe);
 					cost=sh.startsWith("-")?"":cost;
 					
-					String gainLoss=Util.computeGainLoss(sh, co,price,fe);
+					String gainLoss=FinanceUtils.computeGainLoss(sh, co,price,fe);
 					
-					chgPe=Util.computePercentOfValue(cost, gainLoss);
+					chgPe=FinanceUtils.computePercentOfValue(cost, gainLoss);
 	
-					row=appendQuotedField(0, row, Util.formatMoneyString(cost));
-					row=appendQuotedField(0, row, Util.formatMoneyString(gainLoss));
+					row=appendQuotedField(0, row, FinanceUtils.formatMoneyString(cost));
+					row=appendQuotedField(0, row, FinanceUtils.formatMoneyString(gainLoss));
 					row=appendQuotedField(0, row, chgPe);
 	
-					orgCost=Util.addToRoundedSum(cost, orgCost);
-					gainLossTotal=Util.addToRoundedSum(gainLoss, gainLossTotal);
+					orgCost=FinanceUtils.addToRoundedSum(cost, orgCost);
+					gainLossTotal=FinanceUtils.addToRoundedSum(gainLoss, gainLossTotal);
 				}
 
 				row=appendQuotedField(functionCache.indexOf("v"), row, arr[5]);
@@ -514,7 +514,7 @@ public class ExportImport extends AppCompatActivity{
 				row=appendQuotedField(functionCache.indexOf("w"), row, arr[10]);
 				row=appendQuotedField(functionCache.indexOf("r"), row, arr[11]);
 				
-				row=appendQuotedField(Util.indexOfDayToken(functionCache), row, arr[12]);
+				row=appendQuotedField(FinanceUtils.indexOfDayToken(functionCache), row, arr[12]);
 				
 				row=appendQuotedField(functionCache.indexOf("y"), row, arr[13]);
 
@@ -529,7 +529,7 @@ public class ExportImport extends AppCompatActivity{
 		
 		//handle cash position
 		if(!"".equals(cashBalanceStr.trim())){
-			total=Util.addToRoundedSum(cashBalanceStr, total);
+			total=FinanceUtils.addToRoundedSum(cashBalanceStr, total);
 			
 			content=appendQuotedField(functionCache.indexOf("n"), content, "");
 			content=appendQuotedField(functionCache.indexOf("l1"), content, "");
@@ -538,7 +538,7 @@ public class ExportImport extends AppCompatActivity{
 			
 			if("YES".equalsIgnoreCase(hasShareStr)){
 				content=appendQuotedField(0, content, "Cash");
-				content=appendQuotedField(0, content, Util.formatMoneyString(cashBalanceStr));
+				content=appendQuotedField(0, content, FinanceUtils.formatMoneyString(cashBalanceStr));
 			}
 			
 			content+="\n";
@@ -552,14 +552,14 @@ public class ExportImport extends AppCompatActivity{
 		
 		if("YES".equalsIgnoreCase(hasShareStr)){
 			content=appendQuotedField(0, content, "Total");
-			content=appendQuotedField(0, content, Util.formatMoneyString(total));
+			content=appendQuotedField(0, content, FinanceUtils.formatMoneyString(total));
 			
 			// The day change total is always signed, e.g. "12.5" becomes "+12.5".
 			if(!chgPeTotal.startsWith("-"))
 				chgPeTotal="+"+chgPeTotal;
 			
-			content=appendQuotedField(0, content, Util.formatMoneyString(chgPeTotal));
-			content=appendQuotedField(0, content, Util.formatPercentChange(total, chgPeTotal));
+			content=appendQuotedField(0, content, FinanceUtils.formatMoneyString(chgPeTotal));
+			content=appendQuotedField(0, content, FinanceUtils.formatPercentChange(total, chgPeTotal));
 			
 		}
 		
@@ -570,9 +570,9 @@ public class ExportImport extends AppCompatActivity{
 		
 		if("YES".equalsIgnoreCase(hasShareStr)){
 			if("YES".equalsIgnoreCase(hasCostStr)){
-				content=appendQuotedField(0, content, Util.formatMoneyString(orgCost));
-				content=appendQuotedField(0, content, Util.formatMoneyString(gainLossTotal));
-				content=appendQuotedField(0, content, Util.percentOfRatio(orgCost, gainLossTotal));
+				content=appendQuotedField(0, content, FinanceUtils.formatMoneyString(orgCost));
+				content=appendQuotedField(0, content, FinanceUtils.formatMoneyString(gainLossTotal));
+				content=appendQuotedField(0, content, FinanceUtils.percentOfRatio(orgCost, gainLossTotal));
 			}
 		}
 		

@@ -292,7 +292,7 @@ public abstract class FinanceUtils2 {
 
     public static String getExchangeSymbol(String symbol, String stockExchange) {
         if(!"US".equalsIgnoreCase(stockExchange)) {
-            Map exchanges = FinanceUtils.buildMap(Constants.exchangeCodes, ":");
+            Map exchanges = FinanceUtils.buildMap(MarketSources.exchangeCodes, ":");
             String exchange = (String)exchanges.get(stockExchange);
             if(exchange != null && !"".equals(exchange)) {
                 // For a mapped non-US exchange, the suffix after the first dot is dropped and the

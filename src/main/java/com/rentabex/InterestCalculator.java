@@ -86,8 +86,8 @@ public class InterestCalculator extends AppCompatActivity {
 		monthlyDepositField = (EditText) findViewById(R.id.monthlyDepositField);
 		periodField = (EditText) findViewById(R.id.periodField);
 		interestRateField = (EditText) findViewById(R.id.interestRateField);		
-		principalField.addTextChangedListener(FinanceUtils.amountTextWatcher);
-		monthlyDepositField.addTextChangedListener(FinanceUtils.amountTextWatcher);
+		principalField.addTextChangedListener(FinanceUtils.commaWatcher);
+		monthlyDepositField.addTextChangedListener(FinanceUtils.commaWatcher);
 		final TextView interestResult = (TextView) findViewById(R.id.interestResult);	
 		final TextView totalResult = (TextView) findViewById(R.id.totalResult);	
 		final TextView aprResult = (TextView) findViewById(R.id.aprResult);	
@@ -128,12 +128,12 @@ public class InterestCalculator extends AppCompatActivity {
 				try
 				{
 
-					double P = FinanceUtils.toDouble(principalField.getText().toString());
-					final double depoAmount = FinanceUtils.toDouble(monthlyDepositField.getText().toString());
+					double P = FinanceUtils.parseDoubleSafe(principalField.getText().toString());
+					final double depoAmount = FinanceUtils.parseDoubleSafe(monthlyDepositField.getText().toString());
 
-					final double t = FinanceUtils.toDouble(periodField.getText().toString());		
+					final double t = FinanceUtils.parseDoubleSafe(periodField.getText().toString());		
 
-					double r = FinanceUtils.toDouble(interestRateField.getText().toString());
+					double r = FinanceUtils.parseDoubleSafe(interestRateField.getText().toString());
 
 					// The period is in months, so the default rate is monthly: r=6 gives ir=0.005,
 					// and 12 months give P*1.005^12.
@@ -215,11 +215,11 @@ public class InterestCalculator extends AppCompatActivity {
 
 
 					// use FinanceUtils.round for rounding
-					total = FinanceUtils.round(total);//Result
+					total = FinanceUtils.roundTo2(total);//Result
 					double totalDeposit = depoAmount*t;
 					// Interest is the rounded balance minus everything paid in, principal and
 					// deposits.
-					double intAmount = FinanceUtils.round(total - P-totalDeposit);
+					double intAmount = FinanceUtils.roundTo2(total - P-totalDeposit);
 					// Every branch derives ir from r, so this runs when the rate is zero. The
 					// result is then just the money paid in.
 					if(ir==0)
@@ -304,7 +304,7 @@ public class InterestCalculator extends AppCompatActivity {
 						monthlyDepositField.getText().toString(),
 						compoundingSpinner.getSelectedItem().toString());
 
-				FinanceUtils.shareReport(context, "Interest Calculation from Financial Calculators", reportText, csv, "compound_interest_table.csv");
+				FinanceUtils.shareText(context, "Interest Calculation from Financial Calculators", reportText, csv, "compound_interest_table.csv");
 			}
 		});
 
@@ -378,13 +378,13 @@ public class InterestCalculator extends AppCompatActivity {
 	 */
 	private String buildInterestCsv(String principal, String rate, String period, String monthlyDeposit, String compounding)
 	{
-		double P = FinanceUtils.toDouble(principal);
-		final double depoAmount = FinanceUtils.toDouble(monthlyDeposit);
+		double P = FinanceUtils.parseDoubleSafe(principal);
+		final double depoAmount = FinanceUtils.parseDoubleSafe(monthlyDeposit);
 		// An empty period gives zero rows, so only the header is returned.
 		if("".equals(period)) period = "0";
-		final double t = FinanceUtils.toDouble(period);		
+		final double t = FinanceUtils.parseDoubleSafe(period);		
 
-		double r = FinanceUtils.toDouble(rate);
+		double r = FinanceUtils.parseDoubleSafe(rate);
 
 		double ir = r/12/100;
 		double totalPrincipal = P*Math.pow((1+ir), t);
@@ -441,10 +441,10 @@ public class InterestCalculator extends AppCompatActivity {
 				total = totalPrincipal+depoAmount*i;				
 			}
 			
-			total = FinanceUtils.round(total);//Result
+			total = FinanceUtils.roundTo2(total);//Result
 			
 			// Interest for month i excludes the i deposits made so far.
-			double intAmount = FinanceUtils.round(total - P-depoAmount*(double)i);
+			double intAmount = FinanceUtils.roundTo2(total - P-depoAmount*(double)i);
 
 			String line = i+","+FinanceUtils.formatCsvNumber(intAmount)+","+FinanceUtils.formatCsvNumber(total);
 			

@@ -119,26 +119,26 @@ public class InterestReportChart extends AppCompatActivity {
 		final String monthlyDeposit = getIntent().getStringExtra("Monthly Deposit");
 		final String interestAmount = getIntent().getStringExtra("interest");
 
-		double p = FinanceUtils.toDouble(P);			
+		double p = FinanceUtils.parseDoubleSafe(P);			
 		// A null or empty period counts as 0 months.
-		final double term = FinanceUtils.toDouble("".equals(t)||t==null? "0":t);			
+		final double term = FinanceUtils.parseDoubleSafe("".equals(t)||t==null? "0":t);			
 
 		// Months are rounded up, matching the CSV row count: 12.5 gives 13.
 		final int months = (int) Math.ceil(term);
 		// The interest is parsed back from the formatted result text, not recomputed.
-		final double intAmount = FinanceUtils.toDouble(interestAmount);
+		final double intAmount = FinanceUtils.parseDoubleSafe(interestAmount);
 
 		// Entries are indexed 0 to 2 in the same order as xValues and categoryLabels.
 		ArrayList<H0.h_2> values = new ArrayList<H0.h_2>();
 		int i = 0;
 		values.add(new H0.h_2((float)p, i++));
-		values.add(new H0.h_2((float)FinanceUtils.toDouble(monthlyDeposit)*months, i++));
+		values.add(new H0.h_2((float)FinanceUtils.parseDoubleSafe(monthlyDeposit)*months, i++));
 		values.add(new H0.h_2((float)intAmount, i++));
 
 		ArrayList<String> xValues = new ArrayList<String>();	
 		i = 0;
 		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatAmount(p));
-		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatAmount(FinanceUtils.toDouble(monthlyDeposit)*months));
+		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatAmount(FinanceUtils.parseDoubleSafe(monthlyDeposit)*months));
 		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatAmount(intAmount));	
 
 		String chartTitle = "Maturity Value:\n"+getIntent().getStringExtra("total");

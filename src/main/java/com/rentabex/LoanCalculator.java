@@ -108,14 +108,14 @@ public class LoanCalculator extends AppCompatActivity {
 				b.h("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// calculate Loan Amount
-						double homePrice = FinanceUtils.parseDouble(homePriceField.getText().toString());
+						double homePrice = FinanceUtils.parseDoubleSafe(homePriceField.getText().toString());
 						String discountValue = discountField.getText().toString();
 						// Without the radio button, or when it is unchecked, the discount is taken
 						// as an absolute amount.
 						if (percentRadio != null && percentRadio.isChecked()) {
 							discountValue = discountValue.replace("%", "");
 
-							double discountPercent = FinanceUtils.parseDouble(discountValue);
+							double discountPercent = FinanceUtils.parseDoubleSafe(discountValue);
 							// A discount above 100% leaves the loan amount and property price
 							// unchanged.
 							if (discountPercent > 100) {
@@ -124,13 +124,13 @@ public class LoanCalculator extends AppCompatActivity {
 								// Example: a price of 250000 with a 20% discount gives a loan
 								// amount of 200000.
 								homePrice = homePrice - (homePrice * discountPercent / 100);
-								loanAmountField.setText(FinanceUtils.formatNumber(homePrice));
+								loanAmountField.setText(FinanceUtils.formatCurrencyNoSymbol(homePrice));
 							}
 
 						} else {
-							double discountAmount = FinanceUtils.parseDouble(discountValue);
+							double discountAmount = FinanceUtils.parseDoubleSafe(discountValue);
 							homePrice = homePrice - discountAmount;
-							loanAmountField.setText(FinanceUtils.formatNumber(homePrice));
+							loanAmountField.setText(FinanceUtils.formatCurrencyNoSymbol(homePrice));
 						}
 
 						// The undiscounted home price is stored as the property price, so the PMI
@@ -184,12 +184,12 @@ public class LoanCalculator extends AppCompatActivity {
 		TextView monthlyPayment_pmiView = findViewById(R.id.monthlyPayment_pmi);
 		LinearLayout pmiLayout = findViewById(R.id.pmiLayout);
 
-		loanAmountField.addTextChangedListener(FinanceUtils.numberTextWatcher);
-		extraPaymentField.addTextChangedListener(FinanceUtils.numberTextWatcher);
-		propertyTaxField.addTextChangedListener(FinanceUtils.numberTextWatcher);
-		insuranceField.addTextChangedListener(FinanceUtils.numberTextWatcher);
+		loanAmountField.addTextChangedListener(FinanceUtils.commaWatcher);
+		extraPaymentField.addTextChangedListener(FinanceUtils.commaWatcher);
+		propertyTaxField.addTextChangedListener(FinanceUtils.commaWatcher);
+		insuranceField.addTextChangedListener(FinanceUtils.commaWatcher);
 
-		propertyPriceField.addTextChangedListener(FinanceUtils.numberTextWatcher);
+		propertyPriceField.addTextChangedListener(FinanceUtils.commaWatcher);
 
 		calculateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -199,8 +199,8 @@ public class LoanCalculator extends AppCompatActivity {
 				// The keyboard is hidden before results are shown, so it does not cover them.
 				imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 				try {
-					double loanAmount = FinanceUtils.parseDouble(loanAmountField.getText().toString());
-					double rate = FinanceUtils.parseDouble(interestRateField.getText().toString());
+					double loanAmount = FinanceUtils.parseDoubleSafe(loanAmountField.getText().toString());
+					double rate = FinanceUtils.parseDoubleSafe(interestRateField.getText().toString());
 					String yearsStr = "".equals(yearsField.getText().toString()) ? "0" : yearsField.getText().toString();
 					String monthsStr = "".equals(monthsField.getText().toString()) ? "0" : monthsField.getText().toString();
 					// Blank fields count as zero. A non-integer years or months value throws
@@ -226,7 +226,7 @@ public class LoanCalculator extends AppCompatActivity {
 
 					if (!"".equals(extraPaymentField.getText().toString())) {
 						double r = rate / 100 / 12;
-						double p = mPayment + FinanceUtils.parseDouble(extraPaymentField.getText().toString());
+						double p = mPayment + FinanceUtils.parseDoubleSafe(extraPaymentField.getText().toString());
 						// number of months needed with the extra payment
 						double n = -Math.log10(1 - r * loanAmount / p) / Math.log10(r + 1);
 						double reducedTotalPayment = Math.round(n * p * 100) / 100.0;
@@ -240,7 +240,7 @@ public class LoanCalculator extends AppCompatActivity {
 						// A partial last month counts as a full month. Example: 360 - ceil(220.5)
 						// = 139 months earlier.
 						int payoffEarlier = loanPeriod - (int) Math.round(Math.ceil(n));
-						extraPayoutInterest = FinanceUtils.formatNumber(totalPayment - reducedTotalPayment);
+						extraPayoutInterest = FinanceUtils.formatCurrencyNoSymbol(totalPayment - reducedTotalPayment);
 
 						interestSavingView.setText(extraPayoutInterest);
 
@@ -259,20 +259,20 @@ public class LoanCalculator extends AppCompatActivity {
 
 						// This includes the extra payment and feeds only the PMI balance
 						// simulation. The displayed monthly payment leaves it out.
-						mPaymentWithAdditionalCost = mPayment + FinanceUtils.parseDouble(extraPaymentField.getText().toString());
+						mPaymentWithAdditionalCost = mPayment + FinanceUtils.parseDoubleSafe(extraPaymentField.getText().toString());
 					}
 
 					// additional cost for Advanced mode
 					if (!"".equals(propertyTaxField.getText().toString().trim()) && "Basic".equals(modeButton.getText().toString())) {
 						// The annual tax is spread evenly over the months. It is added after the
 						// extra-payment block, so it never affects the payoff estimate.
-						double monthlyTax = FinanceUtils.parseDouble(propertyTaxField.getText().toString()) / 12;
+						double monthlyTax = FinanceUtils.parseDoubleSafe(propertyTaxField.getText().toString()) / 12;
 						mPayment = mPayment + monthlyTax;
 						totalPayment = totalPayment + monthlyTax * loanPeriod;
 					}
 
 					if (!"".equals(insuranceField.getText().toString().trim()) && "Basic".equals(modeButton.getText().toString())) {
-						double monthlyInsurance = FinanceUtils.parseDouble(insuranceField.getText().toString()) / 12;
+						double monthlyInsurance = FinanceUtils.parseDoubleSafe(insuranceField.getText().toString()) / 12;
 						mPayment = mPayment + monthlyInsurance;
 						totalPayment = totalPayment + monthlyInsurance * loanPeriod;
 					}
@@ -281,13 +281,13 @@ public class LoanCalculator extends AppCompatActivity {
 					double mPayment_pmi = 0;
 					boolean pmiFlag = false;
 					if (!"".equals(pmiField.getText().toString().trim()) && !"".equals(propertyPriceField.getText().toString().trim()) && "Basic".equals(modeButton.getText().toString())) {
-						double propertyPrice = FinanceUtils.parseDouble(propertyPriceField.getText().toString().trim());
+						double propertyPrice = FinanceUtils.parseDoubleSafe(propertyPriceField.getText().toString().trim());
 						// PMI applies only when the loan is above 80% of the property price and
 						// not above the price itself.
 						if ((loanAmount / propertyPrice > 0.8) && (loanAmount <= propertyPrice)) {
 							// PMI is an annual percent of the original loan, charged monthly.
 							// Example: 0.5% of 190000 is about 79.17 per month.
-							double pmiAmount = FinanceUtils.parseDouble(pmiField.getText().toString()) / 100 * loanAmount / 12;
+							double pmiAmount = FinanceUtils.parseDoubleSafe(pmiField.getText().toString()) / 100 * loanAmount / 12;
 							mPayment_pmi = (mPayment + pmiAmount);
 							pmiFlag = true;
 							// PMI is paid until the balance falls to 80% of the property price
@@ -304,10 +304,10 @@ public class LoanCalculator extends AppCompatActivity {
 								totalPayment += pmiAmount;
 							}
 							monthlyPayment_pmi_afterView.setText("First " + j + " months: ");
-							mPayment_pmi_monthsView.setText(FinanceUtils.formatNumber(mPayment_pmi));
-							pmiAmountView.setText(FinanceUtils.formatNumber(pmiAmount));
+							mPayment_pmi_monthsView.setText(FinanceUtils.formatCurrencyNoSymbol(mPayment_pmi));
+							pmiAmountView.setText(FinanceUtils.formatCurrencyNoSymbol(pmiAmount));
 							monthlyPayment_pmiView.setText("After " + j + " months");
-							if (!("".equals(FinanceUtils.formatNumber(mPayment_pmi)))) {
+							if (!("".equals(FinanceUtils.formatCurrencyNoSymbol(mPayment_pmi)))) {
 								pmiLayout.setVisibility(View.VISIBLE);
 							}
 
@@ -323,17 +323,17 @@ public class LoanCalculator extends AppCompatActivity {
 						pmiLayout.setVisibility(View.GONE);
 					}
 
-					String mPaymentDisplay = FinanceUtils.formatNumber(mPayment);
-					String totalPaymentDisplay = FinanceUtils.formatNumber(totalPayment);
+					String mPaymentDisplay = FinanceUtils.formatCurrencyNoSymbol(mPayment);
+					String totalPaymentDisplay = FinanceUtils.formatCurrencyNoSymbol(totalPayment);
 					// The mortgage constant is the annual payment as a percent of the loan.
 					// Example: 1199.10 * 12 / 200000 ≈ 7.19%. At this point mPayment already
 					// includes tax and insurance.
-					String constant = FinanceUtils.formatNumber(mPayment * 100 * 12 / loanAmount) + "%";
+					String constant = FinanceUtils.formatCurrencyNoSymbol(mPayment * 100 * 12 / loanAmount) + "%";
 
 					mPaymentView.setText(mPaymentDisplay);
 					totalPaymentView.setText(totalPaymentDisplay);
-					totalInterestView.setText(FinanceUtils.formatNumber(totalInterest));
-					annualPaymentView.setText(FinanceUtils.formatNumber(mPayment * 12));
+					totalInterestView.setText(FinanceUtils.formatCurrencyNoSymbol(totalInterest));
+					annualPaymentView.setText(FinanceUtils.formatCurrencyNoSymbol(mPayment * 12));
 					constantView.setText(constant);
 
 
@@ -365,7 +365,7 @@ public class LoanCalculator extends AppCompatActivity {
 					report += "\n";
 					report += "You will pay: \n\n";
 					if (pmiFlag) {
-						report += "First " + j + " months: " + FinanceUtils.formatNumber(mPayment_pmi) + "\n";
+						report += "First " + j + " months: " + FinanceUtils.formatCurrencyNoSymbol(mPayment_pmi) + "\n";
 					}
 					if (pmiFlag) {
 						report += "Monthly PMI: " + pmiAmountView.getText().toString() + "\n\n";
@@ -373,9 +373,9 @@ public class LoanCalculator extends AppCompatActivity {
 					if (pmiFlag) {
 						report += "After " + j + " months:" + "\n";
 					}
-					report += "Monthly Payment: " + FinanceUtils.formatNumber(mPayment) + "\n";
+					report += "Monthly Payment: " + FinanceUtils.formatCurrencyNoSymbol(mPayment) + "\n";
 					report += "Total Payment: " + totalPaymentDisplay + "\n";
-					report += "Total Interest: " + FinanceUtils.formatNumber(totalInterest) + "\n";
+					report += "Total Interest: " + FinanceUtils.formatCurrencyNoSymbol(totalInterest) + "\n";
 					report += "Annual Payment: " + annualPaymentView.getText().toString()
 							+ "\n";
 					report += "Mortgage Constant: " + constantView.getText().toString() + "\n\n";
@@ -424,7 +424,7 @@ public class LoanCalculator extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				// reset the form
-				FinanceUtils.clearForm(LoanCalculator.getContext(LoanCalculator.this));
+				FinanceUtils.restartActivity(LoanCalculator.getContext(LoanCalculator.this));
 			}
 		});
 
@@ -490,7 +490,7 @@ public class LoanCalculator extends AppCompatActivity {
 				// buildCsv leaves them out.
 				StringBuffer csvString = buildCsv(loanAmountField.getText().toString(), interestRateField.getText().toString(), loanPeriod, extraPaymentField.getText().toString(), tax, insurance, purchase_Price, pmi);
 
-				FinanceUtils.shareReport(LoanCalculator.getContext(LoanCalculator.this), "Loan Calculation from Financial Calculators", LoanCalculator.this.report, csvString.toString(), "loan_amortization.csv");
+				FinanceUtils.shareText(LoanCalculator.getContext(LoanCalculator.this), "Loan Calculation from Financial Calculators", LoanCalculator.this.report, csvString.toString(), "loan_amortization.csv");
 
 
 			}
@@ -563,11 +563,11 @@ public class LoanCalculator extends AppCompatActivity {
 	 * zero. The extra payment is part of every month's payment.
 	 */
 	public static StringBuffer buildCsv(String loan_amount, String interest_rate, int loan_period, String extra_monthly, String property_tax, String insurance, String purchase_price, String pmi) {
-		double loanAmount = FinanceUtils.parseDouble(loan_amount);
-		double rate = FinanceUtils.parseDouble(interest_rate);
+		double loanAmount = FinanceUtils.parseDoubleSafe(loan_amount);
+		double rate = FinanceUtils.parseDoubleSafe(interest_rate);
 		double mPayment = monthlyPayment(loanAmount, rate, loan_period);
 		if (extra_monthly != null && !("".equals(extra_monthly))) {
-			mPayment += FinanceUtils.parseDouble(extra_monthly);
+			mPayment += FinanceUtils.parseDoubleSafe(extra_monthly);
 		}
 
 		StringBuffer b2 = new StringBuffer("No.,Monthly Payment,Interest Amount,Principal,Balance");
@@ -584,18 +584,18 @@ public class LoanCalculator extends AppCompatActivity {
 			// balance use the loan payment alone.
 			double mPayment_saveAs = mPayment;
 			if (property_tax != null && !("".equals(property_tax))) {
-				mPayment_saveAs += FinanceUtils.parseDouble(property_tax) / 12;
+				mPayment_saveAs += FinanceUtils.parseDoubleSafe(property_tax) / 12;
 			}
 			if (insurance != null && !("".equals(insurance))) {
 
-				mPayment_saveAs += FinanceUtils.parseDouble(insurance) / 12;
+				mPayment_saveAs += FinanceUtils.parseDoubleSafe(insurance) / 12;
 			}
 
 			double pmiAmount = 0;
 			if (pmi != null && !("".equals(pmi)) && purchase_price != null && !("".equals(purchase_price))) {
 				// The CSV charges PMI while the balance is at least 80% of the purchase price.
-				if (b / FinanceUtils.parseDouble(purchase_price) >= 0.8) {
-					pmiAmount = FinanceUtils.parseDouble(pmi) / 100 * loanAmount / 12;
+				if (b / FinanceUtils.parseDoubleSafe(purchase_price) >= 0.8) {
+					pmiAmount = FinanceUtils.parseDoubleSafe(pmi) / 100 * loanAmount / 12;
 					mPayment_saveAs += pmiAmount;
 				}
 			}
@@ -639,8 +639,8 @@ public class LoanCalculator extends AppCompatActivity {
 		discountField = layout.findViewById(R.id.discount);
 		percentRadio = layout.findViewById(R.id.percentRadio);
 
-		homePriceField.addTextChangedListener(FinanceUtils.numberTextWatcher);
-		discountField.addTextChangedListener(FinanceUtils.numberTextWatcher);
+		homePriceField.addTextChangedListener(FinanceUtils.commaWatcher);
+		discountField.addTextChangedListener(FinanceUtils.commaWatcher);
 
 		return layout;
 	}
@@ -648,7 +648,7 @@ public class LoanCalculator extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FinanceUtils2.setupActivity(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
 		setTitle("Loan Calculator");
 		setContentView(R.layout.loan_main);
 
@@ -657,7 +657,7 @@ public class LoanCalculator extends AppCompatActivity {
 
 		// This must run after setContentView, because the lookups need the inflated layout.
 		bindViews();
-		AdHelper.init(this);
+		AdHelper.loadBanner(this);
 	}
 
 	static Context getContext(LoanCalculator activity) {

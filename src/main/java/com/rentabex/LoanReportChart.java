@@ -33,7 +33,7 @@ public class LoanReportChart extends AppCompatActivity {
 	private void openFullReport() {
 		// The inner call adds the "Loan Amount" label cell and the outer call adds its value. Both
 		// go into the row opened at the end of the header text.
-		StringBuffer buffer = FinanceUtils.appendCell(FinanceUtils.appendCell(new StringBuffer(
+		StringBuffer buffer = FinanceUtils.appendTableCell(FinanceUtils.appendTableCell(new StringBuffer(
 				"<html><head><title>").append("Financial Calculators by Example Corp")
 				.append("</title>").append("</head><body style=margin-left:30px><br><p><b>").append("Loan Calculation")
 				.append("</b></p>").append("<p><b>").append("Introduction")
@@ -46,71 +46,71 @@ public class LoanReportChart extends AppCompatActivity {
 				"left"), true, getIntent().getStringExtra("Loan Amount"), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr><tr>");
-		buffer = FinanceUtils.appendCell(buffer, true,
+		buffer = FinanceUtils.appendTableCell(buffer, true,
 				"Annual Interest Rate ", 2, "30%",
 				"BLACK", "left");
 		// If the extra is missing, string concatenation turns it into "null%".
-		buffer = FinanceUtils.appendCell(buffer, true,
+		buffer = FinanceUtils.appendTableCell(buffer, true,
 				getIntent().getStringExtra("Interest Rate") + "%", 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr><tr>");
 		String tenureAndFrequency = "Loan Term in Month";
 		
-		buffer = FinanceUtils.appendCell(buffer, true,
+		buffer = FinanceUtils.appendTableCell(buffer, true,
 				 tenureAndFrequency, 2, "30%",
 				"BLACK", "left");
 		// A missing "Loan Period" shows as 0.
-		buffer = FinanceUtils.appendCell(
+		buffer = FinanceUtils.appendTableCell(
 				buffer,
 				true,
 				"" +getIntent().getIntExtra("Loan Period", 0), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr>");
 		
-		if (!"".equals(FinanceUtils.nullToEmpty(getIntent().getStringExtra("Extra Monthly")))) {
+		if (!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("Extra Monthly")))) {
 			buffer.append("<tr>");
-			buffer = FinanceUtils.appendCell(buffer, true,
+			buffer = FinanceUtils.appendTableCell(buffer, true,
 					"Extra Monthly Payment", 2, "30%",
 					"BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer, true,
+			buffer = FinanceUtils.appendTableCell(buffer, true,
 					getIntent().getStringExtra("Extra Monthly"), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 		}
-		if (!"".equals(FinanceUtils.nullToEmpty(getIntent().getStringExtra("Property Tax")))) {
+		if (!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("Property Tax")))) {
 			buffer.append("<tr>");
 			buffer = FinanceUtils
 					.appendCell(buffer, true, "Property Tax",
 							2, "30%", "BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer, true,
+			buffer = FinanceUtils.appendTableCell(buffer, true,
 					getIntent().getStringExtra("Property Tax"), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 		}
-		if (!"".equals(FinanceUtils.nullToEmpty(getIntent().getStringExtra("Property Insurance")))) {
+		if (!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("Property Insurance")))) {
 			buffer.append("<tr>");
-			buffer = FinanceUtils.appendCell(buffer, true,
+			buffer = FinanceUtils.appendTableCell(buffer, true,
 					"Property Insurance", 2, "30%",
 					"BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer, true,
+			buffer = FinanceUtils.appendTableCell(buffer, true,
 					getIntent().getStringExtra("Property Insurance"), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 		}
-		if (!"".equals(FinanceUtils.nullToEmpty(getIntent().getStringExtra("PMI")))&&
-				!"".equals(FinanceUtils.nullToEmpty(getIntent().getStringExtra("Property Price")))
+		if (!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("PMI")))&&
+				!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("Property Price")))
 				) {
 			buffer.append("<tr>");
-			buffer = FinanceUtils.appendCell(buffer, true, "PMI", 2,
+			buffer = FinanceUtils.appendTableCell(buffer, true, "PMI", 2,
 					"30%", "BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer, true,
+			buffer = FinanceUtils.appendTableCell(buffer, true,
 					getIntent().getStringExtra("PMI") + "%", 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 			buffer.append("<tr>");
-			buffer = FinanceUtils.appendCell(buffer, true, "Property Price", 2, "30%",
+			buffer = FinanceUtils.appendTableCell(buffer, true, "Property Price", 2, "30%",
 					"BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer, true,
+			buffer = FinanceUtils.appendTableCell(buffer, true,
 					getIntent().getStringExtra("Property Price") , 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
@@ -121,24 +121,24 @@ public class LoanReportChart extends AppCompatActivity {
 		buffer.append("<hr><table cellpadding=0 cellspacing=0 style=border-collapse: collapse width=100%>");
 		
 		
-		if (!"".equals(FinanceUtils.nullToEmpty(getIntent().getStringExtra("PMI")))&&
-				!"".equals(FinanceUtils.nullToEmpty(getIntent().getStringExtra("Property Price")))
+		if (!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("PMI")))&&
+				!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("Property Price")))
 				) {
 			buffer.append("<tr>");
 			buffer = FinanceUtils
 					.appendCell(buffer, true,  FinanceUtils
 							.nullToEmpty(getIntent().getStringExtra("pmiMonthlyPaymentLabel")), 2,
 							"30%", "BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer,
+			buffer = FinanceUtils.appendTableCell(buffer,
 					true,  FinanceUtils
 							.nullToEmpty(getIntent().getStringExtra("mPaymentWithPmi")), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 			
 			buffer.append("<tr>");
-			buffer = FinanceUtils.appendCell(buffer, true, "Monthly PMI", 2,
+			buffer = FinanceUtils.appendTableCell(buffer, true, "Monthly PMI", 2,
 					"30%", "BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer, true,
+			buffer = FinanceUtils.appendTableCell(buffer, true,
 					 FinanceUtils
 							.nullToEmpty(getIntent().getStringExtra("pmiAmountText")), 2, "30%",
 					"BLACK", "left");
@@ -157,51 +157,51 @@ public class LoanReportChart extends AppCompatActivity {
 		}
 		
 		buffer.append("<tr>");
-		buffer = FinanceUtils.appendCell(buffer, true, "Monthly Payment", 2,
+		buffer = FinanceUtils.appendTableCell(buffer, true, "Monthly Payment", 2,
 				"30%", "BLACK", "left");
-		buffer = FinanceUtils.appendCell(buffer, true,
+		buffer = FinanceUtils.appendTableCell(buffer, true,
 				 FinanceUtils
 						.nullToEmpty(getIntent().getStringExtra("Monthly Payment")), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr><tr>");
-		buffer = FinanceUtils.appendCell(buffer, true, "Total Payment", 2,
+		buffer = FinanceUtils.appendTableCell(buffer, true, "Total Payment", 2,
 				"30%", "BLACK", "left");
-		buffer = FinanceUtils.appendCell(buffer, true,
+		buffer = FinanceUtils.appendTableCell(buffer, true,
 				 FinanceUtils
 						.nullToEmpty(getIntent().getStringExtra("Total Payment")), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr><tr>");
-		buffer = FinanceUtils.appendCell(buffer, true, "Total Interest",
+		buffer = FinanceUtils.appendTableCell(buffer, true, "Total Interest",
 				2, "30%", "BLACK", "left");
-		buffer = FinanceUtils.appendCell(buffer, true,
+		buffer = FinanceUtils.appendTableCell(buffer, true,
 				 FinanceUtils
 						.nullToEmpty(getIntent().getStringExtra("Total Interest")), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr><tr>");
-		buffer = FinanceUtils.appendCell(buffer, true, "Annual Payment",
+		buffer = FinanceUtils.appendTableCell(buffer, true, "Annual Payment",
 				2, "30%", "BLACK", "left");
-		buffer = FinanceUtils.appendCell(buffer, true,  FinanceUtils
+		buffer = FinanceUtils.appendTableCell(buffer, true,  FinanceUtils
 						.nullToEmpty(getIntent().getStringExtra("Annual Payment")), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr>");
 		
-		if (!"".equals(FinanceUtils.nullToEmpty(getIntent().getStringExtra("Extra Monthly")))) {
+		if (!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("Extra Monthly")))) {
 			
 			buffer.append("<tr>");
 			buffer.append("<td colspan=2 width=60% align=left><font size=2 color=BLACK>With Additional Payment</font></td>");
 			buffer.append("</tr>");
 			
 			buffer.append("<tr>");
-			buffer = FinanceUtils.appendCell(buffer, true, "Interest Saving",
+			buffer = FinanceUtils.appendTableCell(buffer, true, "Interest Saving",
 					2, "30%", "BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer, true,  FinanceUtils
+			buffer = FinanceUtils.appendTableCell(buffer, true,  FinanceUtils
 							.nullToEmpty(getIntent().getStringExtra("Interest Saving")), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 			buffer.append("<tr>");
-			buffer = FinanceUtils.appendCell(buffer, true, "Payoff Earlier by",
+			buffer = FinanceUtils.appendTableCell(buffer, true, "Payoff Earlier by",
 					2, "30%", "BLACK", "left");
-			buffer = FinanceUtils.appendCell(buffer, true,  FinanceUtils
+			buffer = FinanceUtils.appendTableCell(buffer, true,  FinanceUtils
 							.nullToEmpty(getIntent().getStringExtra("Payoff Earlier by")), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
@@ -229,7 +229,7 @@ public class LoanReportChart extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FinanceUtils2.setupActivity(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
 		getSupportActionBar().s(true);
 		
 		setContentView(R.layout.chart_total_primary_interest);
@@ -240,9 +240,9 @@ public class LoanReportChart extends AppCompatActivity {
 		total = getIntent().getStringExtra("Total Payment");
 		
 		// whatever is paid beyond principal and interest is shown as tax and insurance
-		double loan = FinanceUtils.parseAmount(loanAmount),
-				iAmount = FinanceUtils.parseAmount(interest),
-				tAmount = FinanceUtils.parseAmount(total),
+		double loan = FinanceUtils.parseDoubleSafe(loanAmount),
+				iAmount = FinanceUtils.parseDoubleSafe(interest),
+				tAmount = FinanceUtils.parseDoubleSafe(total),
 		tax= tAmount-loan-iAmount;
 		ArrayList<ChartEntry> entries = new ArrayList<ChartEntry>();
 		// Each x-index matches the position of its text in labels and in entriesLables.

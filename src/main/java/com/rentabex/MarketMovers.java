@@ -296,7 +296,7 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		FinanceUtils2.applyTheme(this, false);
+		FinanceUtils2.applyAppCompatTheme(this, false);
         setContentView(R.layout.activity_content);
 
         // title still holds its earlier static value here; the first tab name replaces it below.

@@ -331,7 +331,7 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-		FinanceUtils2.applyTheme(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
         setContentView(R.layout.activity_content);
 
         setTitle("Movers");

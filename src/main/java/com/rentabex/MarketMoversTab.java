@@ -122,7 +122,7 @@ public class MarketMoversTab extends androidx.appcompat.app.c_2 {
         SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
         int tabId = prefs.getInt("TAB_ID",0);
 
-		FinanceUtils2.applyTheme(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
         if (x() != null) x().k();
         setContentView(R.layout.tabs_scrollable);
 

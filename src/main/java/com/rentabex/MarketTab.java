@@ -114,22 +114,22 @@ public class MarketTab extends TabActivity implements TabHost.TabContentFactory 
 	    TabHost.TabSpec spec;
 	    Intent intent;
 
-        intent = createTabIntent(this, MarketIndex.class, 0, Constants.indexGroups);
+        intent = createTabIntent(this, MarketIndex.class, 0, MarketSources.indexGroups);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         spec = tabHost.newTabSpec("tab0").setIndicator("Index").setContent(intent);
         tabHost.addTab(spec);
 
-        intent = createTabIntent(this, MarketIndex.class, 1, Constants.stockGroups);
+        intent = createTabIntent(this, MarketIndex.class, 1, MarketSources.stockGroups);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         spec = tabHost.newTabSpec("tab1").setIndicator("Stock").setContent(intent);
         tabHost.addTab(spec);
 
-        intent = createTabIntent(this, MarketIndex.class, 2, Constants.etfGroups);
+        intent = createTabIntent(this, MarketIndex.class, 2, MarketSources.etfGroups);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         spec = tabHost.newTabSpec("tab2").setIndicator("ETF").setContent(intent);
         tabHost.addTab(spec);
 
-        intent = createTabIntent(this, MarketIndex.class, 3, Constants.fundGroups);
+        intent = createTabIntent(this, MarketIndex.class, 3, MarketSources.fundGroups);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         spec = tabHost.newTabSpec("tab3").setIndicator("Funds").setContent(intent);
         tabHost.addTab(spec);

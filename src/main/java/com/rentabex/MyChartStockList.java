@@ -134,7 +134,7 @@ public class MyChartStockList extends Activity {
     @Override    
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeHelper.applyActivityTheme(this, true);
+        FinanceUtils2.applyActivityTheme(this, true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setTitle("Stocks from my portfolio");
         populateStockButtons();

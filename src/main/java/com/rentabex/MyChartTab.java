@@ -77,7 +77,7 @@ public class MyChartTab  extends TabActivity implements
         // A window feature has to be requested before setContentView, which comes later in this
         // method.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ThemeHelper.applyActivityTheme(this, true);        
+        FinanceUtils2.applyActivityTheme(this, true);        
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
              WindowManager.LayoutParams.FLAG_FULLSCREEN);        
 

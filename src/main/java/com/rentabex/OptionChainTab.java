@@ -36,7 +36,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-public class OptionChainTab extends androidx.appcompat.app.c_2 {
+public class OptionChainTab extends androidx.appcompat.app.AppCompatActivity {
 
 
     static String[ ] getOptionTypes() { return optionTypes; }
@@ -63,7 +63,7 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ThemeUtil.applyTheme(this, false);
+        FinanceUtils2.applyAppCompatTheme(this, false);
 
         setContentView(R.layout.activity_option_chain_tab);
 
@@ -79,7 +79,7 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
         //Get the symbol from the caller Activity
         symbol 							= getIntent().getStringExtra("symbol");
 
-        adapter 						= new TabPagerAdapter(o());
+        adapter 						= new TabPagerAdapter(getSupportFragmentManager());
         viewPager						= findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
 
@@ -92,17 +92,17 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
         final Toolbar toolbar 				= findViewById(R.id.toolbar);
 
         //toolbar fancy stuff
-        D(toolbar);
-        toolbar.setBackgroundColor(ThemeUtil.getThemeColor(this));
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
         AppBarLayout mAppBarLayout			= findViewById(R.id.toolbar_layout);
-        mAppBarLayout.setBackgroundColor(ThemeUtil.getThemeColor(this));
-        x().s(true);
+        mAppBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Expiry date spinner
         //--------------------------------------------------------------------------------------------
         expiryAdapter 				= new ArrayAdapter(OptionChainTab.this, R.layout.custom_spinner_item, expiryDates);
         expiryAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        androidx.appcompat.app.a_2.b_2 expiryListener = new androidx.appcompat.app.a_2.b_2() {
+        androidx.appcompat.app.ActionBar.OnNavigationListener expiryListener = new androidx.appcompat.app.ActionBar.OnNavigationListener() {
 
             @Override
             public boolean onNavigationItemSelected(int itemPosition, long itemId) {
@@ -113,19 +113,19 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
                 expiryDate 		= (String)expiryDates.get(itemPosition);
 
                 //Notify pager adapter
-                adapter.i();
+                adapter.notifyDataSetChanged();
 
                 return true;
             }
         };
 
         //List navigation mode
-        x().w(1);
-        x().t(false);
-        x().v(expiryAdapter, expiryListener);
+        getSupportActionBar().setNavigationMode(1);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setListNavigationCallbacks(expiryAdapter, expiryListener);
 
         //Default spinner selection
-        x().x(selectedExpiry);
+        getSupportActionBar().setSelectedNavigationItem(selectedExpiry);
 
     }
 
@@ -144,7 +144,7 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
             Bundle pArgs = new Bundle();
             // "num" is the tab index that the fragment reads back as tabType.
             pArgs.putInt("num", i);
-            pOptionChainFragment.l1(pArgs);
+            pOptionChainFragment.setArguments(pArgs);
 
             return pOptionChainFragment;
         }
@@ -165,7 +165,7 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
             try {
 
                 // Large and extra-large screens get a bigger font and wider cell spacing.
-                if((F().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE || (F().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+                if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE || (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
                     tableStr = tableStr + "<table cellspacing=10 style=font-size:17px;font-family:sans-serif;>";
                 }
@@ -216,15 +216,15 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
 
                 tableStr = tableStr + "<tr>";
 
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "Strike", 14, 60, fontColor, "right");
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "&nbsp;Price&nbsp;", 14, 60, fontColor, "right");
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "&nbsp;&nbsp;Bid&nbsp;&nbsp;", 14, 60, fontColor, "right");
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "&nbsp;&nbsp;Ask&nbsp;&nbsp;", 14, 60, fontColor, "right");
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "change", 14, 60, fontColor, "right");
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "Change%", 14, 60, fontColor, "right");
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "Volume", 14, 60, fontColor, "right");
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "OpenInt", 14, 60, fontColor, "right");
-                tableStr = CommonUtil.appendColoredCell(size, tableStr, "Volatility", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "Strike", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "&nbsp;Price&nbsp;", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "&nbsp;&nbsp;Bid&nbsp;&nbsp;", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "&nbsp;&nbsp;Ask&nbsp;&nbsp;", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "change", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "Change%", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "Volume", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "OpenInt", 14, 60, fontColor, "right");
+                tableStr = FinanceUtils.buildBoldCell(size, tableStr, "Volatility", 14, 60, fontColor, "right");
                 tableStr = tableStr + "</tr>";
 
                 for(int i = 0; i < listOf.size(); i++) {
@@ -252,12 +252,12 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
 
                     // Scraped values are HTML-encoded before being put into the page. A null value
                     // stays null.
-                    tableStr = CommonUtil.appendCell(size, tableStr, htmlText((String)map.get("strikePrice")), 12, 60, fontColor, "right");
-                    tableStr = CommonUtil.appendCell(size, tableStr, htmlText((String)map.get("lastPrice")), 12, 60, fontColor, "right");
-                    tableStr = CommonUtil.appendCell(size, tableStr, htmlText((String)map.get("bid")), 12, 60, fontColor, "right");
-                    tableStr = CommonUtil.appendCell(size, tableStr, htmlText((String)map.get("ask")), 12, 60, fontColor, "right");
-                    tableStr = CommonUtil.appendColoredCell(size, tableStr, htmlText((String)map.get("change")), 12, 60, colorFor((String)map.get("changeDir")), "right");
-                    tableStr = CommonUtil.appendColoredCell(size, tableStr, htmlText((String)map.get("changePer")), 12, 60, colorFor((String)map.get("changeDir")), "right");
+                    tableStr = FinanceUtils.buildNoWrapCell(size, tableStr, htmlText((String)map.get("strikePrice")), 12, 60, fontColor, "right");
+                    tableStr = FinanceUtils.buildNoWrapCell(size, tableStr, htmlText((String)map.get("lastPrice")), 12, 60, fontColor, "right");
+                    tableStr = FinanceUtils.buildNoWrapCell(size, tableStr, htmlText((String)map.get("bid")), 12, 60, fontColor, "right");
+                    tableStr = FinanceUtils.buildNoWrapCell(size, tableStr, htmlText((String)map.get("ask")), 12, 60, fontColor, "right");
+                    tableStr = FinanceUtils.buildBoldCell(size, tableStr, htmlText((String)map.get("change")), 12, 60, colorFor((String)map.get("changeDir")), "right");
+                    tableStr = FinanceUtils.buildBoldCell(size, tableStr, htmlText((String)map.get("changePer")), 12, 60, colorFor((String)map.get("changeDir")), "right");
                     String pStr1 = (String)map.get("vol");
                     String pStr2 = (String)map.get("openInt");
 
@@ -269,9 +269,9 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
                     if("NaN".equalsIgnoreCase(pStr2))
                         pStr2 = "0";
 
-                    tableStr = CommonUtil.appendCell(size, tableStr, htmlText(pStr1), 12, 60, fontColor, "right");
-                    tableStr = CommonUtil.appendCell(size, tableStr, htmlText(pStr2), 12, 60, fontColor, "right");
-                    tableStr = CommonUtil.appendCell(size, tableStr, htmlText((String)map.get("volatility")), 12, 60, fontColor, "right");
+                    tableStr = FinanceUtils.buildNoWrapCell(size, tableStr, htmlText(pStr1), 12, 60, fontColor, "right");
+                    tableStr = FinanceUtils.buildNoWrapCell(size, tableStr, htmlText(pStr2), 12, 60, fontColor, "right");
+                    tableStr = FinanceUtils.buildNoWrapCell(size, tableStr, htmlText((String)map.get("volatility")), 12, 60, fontColor, "right");
 
                     tableStr = tableStr + "</tr>";
                 }
@@ -307,8 +307,8 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
                     String pString 		= element.attr("value");
                     // Option values are Unix seconds and are turned into milliseconds before
                     // formatting in GMT, e.g. "86400" becomes 86400000 ms, which is "1970-01-02".
-                    long millSeconds 	= CommonUtil.toLong(pString, 0) * 1000L;
-                    String dateString 	= CommonUtil.formatDate(millSeconds, "yyyy-MM-dd", "GMT");
+                    long millSeconds 	= FinanceUtils2.parseLongOrDefault(pString, 0) * 1000L;
+                    String dateString 	= FinanceUtils.formatTimestamp(millSeconds, "yyyy-MM-dd", "GMT");
                     dateList.add(dateString);
                 }
 
@@ -363,7 +363,7 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
                                     if(arr[i].startsWith("-"))
                                         map.put("changeDir", "Down");
                                     else
-                                    if(CommonUtil.toDouble(arr[i]) > 0)
+                                    if(FinanceUtils.toDoubleOrZero(arr[i]) > 0)
                                         map.put("changeDir", "Up");
                                 }
 
@@ -449,34 +449,34 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
         }
 
         @Override
-        public void A0(Bundle outState) {
+        public void onSaveInstanceState(Bundle outState) {
 
             //Keeps the saved state bundle from being empty
             outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
-            super.A0(outState);
+            super.onSaveInstanceState(outState);
         }
 
         @Override
-        public void e0(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
 
-            super.e0(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             // This stays 1 (puts) unless the "num" argument is present. Index 0 is calls and 1 is
             // puts, matching optionTypes.
             tabType = 1;
 
-            if(q() != null) { tabType 	= q().getInt("num"); }
+            if(getArguments() != null) { tabType 	= getArguments().getInt("num"); }
         }
 
         @Override
-        public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             final View rootView = inflater.inflate(R.layout.activity_option_chain_tab_content, container, false);
             ((WebView)rootView.findViewById(R.id.webView1)).loadDataWithBaseURL(null, "Loading ...", "text/html", "utf-8", "about:blank");
             LoadChainTask lct 	= new LoadChainTask(rootView, symbol);
-            lct.execute(this.l());
+            lct.execute(this.getActivity());
 
-            Context ctx = this.l();
+            android.app.Activity ctx = this.getActivity();
             AdHelper.loadBanner(ctx);
 
             return rootView;
@@ -516,7 +516,7 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
                 try {
 
                     WebView webView 	= (WebView)rootView.findViewById(R.id.webView1);
-                    String quote 		= htmlText(l().getIntent().getStringExtra("quote"));
+                    String quote 		= htmlText(getActivity().getIntent().getStringExtra("quote"));
                     String msg			= quote + "<br>" + html;
 
                     // On the dark theme the WebView gets a black background and the quote is
@@ -538,30 +538,30 @@ public class OptionChainTab extends androidx.appcompat.app.c_2 {
     }
 
     //Adapter to handle multiple tabs
-    public static class TabPagerAdapter extends androidx.fragment.app.m_2 
+    public static class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter 
     {
 
-        public TabPagerAdapter(androidx.fragment.app.i_2 fm) { super(fm); }
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) { super(fm); }
 
         @Override 
-        public int c() { return 2; } //TWO Tabs
+        public int getCount() { return 2; } //TWO Tabs
 
         @Override
-        public CharSequence e(int i) { 
+        public CharSequence getPageTitle(int i) { 
 
             // The modulo keeps any index in range; for example, 0 gives "CALL" and 1 gives "PUT".
             return getOptionTypes()[i % getOptionTypes().length].toUpperCase(); 
         }
 
         @Override
-        public Fragment q(int i) {
+        public Fragment getItem(int i) {
 
             return OptionChainFragment.newInstance(i);
         }
 
         //This is what makes the notifyDataSetChanged() method call work (position none)
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }

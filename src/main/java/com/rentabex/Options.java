@@ -473,19 +473,19 @@ public class Options extends Activity {
     	StringBuffer sb = new StringBuffer("");
     	String totalGain="";
     	StringBuffer sbHeader = new StringBuffer("");
-    	sbHeader = TextBuilder.appendItem(sbHeader, "Symbol");
-    	sbHeader = TextBuilder.appendItem(sbHeader, "Price");
-    	sbHeader = TextBuilder.appendItem(sbHeader, "Change");
-    	sbHeader = TextBuilder.appendItem(sbHeader, "Change%");
+    	sbHeader = OptionExpiries.appendItem(sbHeader, "Symbol");
+    	sbHeader = OptionExpiries.appendItem(sbHeader, "Price");
+    	sbHeader = OptionExpiries.appendItem(sbHeader, "Change");
+    	sbHeader = OptionExpiries.appendItem(sbHeader, "Change%");
       	if ("YES".equalsIgnoreCase(hasPositions)) {
-         	sbHeader = TextBuilder.appendItem(sbHeader, "Quantity");
-         	sbHeader = TextBuilder.appendItem(sbHeader, "Mkt Value");
-         	sbHeader = TextBuilder.appendItem(sbHeader, "Day Chg");
-         	sbHeader = TextBuilder.appendItem(sbHeader, "Day Chg%");
-          	sbHeader = TextBuilder.appendItem(sbHeader, "Cost/Share");
-          	sbHeader = TextBuilder.appendItem(sbHeader, "Orig. Cost");
-          	sbHeader = TextBuilder.appendItem(sbHeader, "Total Gain"); 
-          	sbHeader = TextBuilder.appendItem(sbHeader, "Gain%");
+         	sbHeader = OptionExpiries.appendItem(sbHeader, "Quantity");
+         	sbHeader = OptionExpiries.appendItem(sbHeader, "Mkt Value");
+         	sbHeader = OptionExpiries.appendItem(sbHeader, "Day Chg");
+         	sbHeader = OptionExpiries.appendItem(sbHeader, "Day Chg%");
+          	sbHeader = OptionExpiries.appendItem(sbHeader, "Cost/Share");
+          	sbHeader = OptionExpiries.appendItem(sbHeader, "Orig. Cost");
+          	sbHeader = OptionExpiries.appendItem(sbHeader, "Total Gain"); 
+          	sbHeader = OptionExpiries.appendItem(sbHeader, "Gain%");
        	} 
     	sb.append(sbHeader); 
     	sb.append("\n");
@@ -536,9 +536,9 @@ public class Options extends Activity {
 				StringBuffer sb1;
 
 				sb1 = new StringBuffer(emptyToNA(item[0]));
-				sb1 = TextBuilder.appendItem(sb1, price);
-			    sb1 = TextBuilder.appendItem(sb1, change);
-			    sb1 = TextBuilder.appendItem(sb1, percentChange);
+				sb1 = OptionExpiries.appendItem(sb1, price);
+			    sb1 = OptionExpiries.appendItem(sb1, change);
+			    sb1 = OptionExpiries.appendItem(sb1, percentChange);
 				
 				String quantity = FinanceUtils.trimZeroToEmpty((String)quantities.get(item[0]));
 				String costPerShare = FinanceUtils.trimZeroToEmpty((String)costPerShares.get(item[0]));
@@ -560,14 +560,14 @@ public class Options extends Activity {
 					totalGain = FinanceUtils.addToRoundedSum(gainLoss, totalGain);
 
 
-					sb1 = TextBuilder.appendItem(sb1, quantity);
-					sb1 = TextBuilder.appendItem(sb1, FinanceUtils.formatMoneyString(mv));
-					sb1 = TextBuilder.appendItem(sb1, FinanceUtils.formatMoneyString(dayChange));
-					sb1 = TextBuilder.appendItem(sb1, dayPercentChange);
-			    	sb1 = TextBuilder.appendItem(sb1, costPerShare);
-			    	sb1 = TextBuilder.appendItem(sb1, FinanceUtils.formatMoneyString(totalCostValue));
-			    	sb1 = TextBuilder.appendItem(sb1, FinanceUtils.formatMoneyString(gainLoss));
-			    	sb1 = TextBuilder.appendItem(sb1, percentGainLoss);
+					sb1 = OptionExpiries.appendItem(sb1, quantity);
+					sb1 = OptionExpiries.appendItem(sb1, FinanceUtils.formatMoneyString(mv));
+					sb1 = OptionExpiries.appendItem(sb1, FinanceUtils.formatMoneyString(dayChange));
+					sb1 = OptionExpiries.appendItem(sb1, dayPercentChange);
+			    	sb1 = OptionExpiries.appendItem(sb1, costPerShare);
+			    	sb1 = OptionExpiries.appendItem(sb1, FinanceUtils.formatMoneyString(totalCostValue));
+			    	sb1 = OptionExpiries.appendItem(sb1, FinanceUtils.formatMoneyString(gainLoss));
+			    	sb1 = OptionExpiries.appendItem(sb1, percentGainLoss);
 		        }
 
 			    sb.append(sb1);
@@ -592,15 +592,15 @@ public class Options extends Activity {
     		if (!(totalDayChange.startsWith("-")) && !"".equals(totalDayChange)) totalDayChange = "+" + totalDayChange; 
         	totalPercentChange = FinanceUtils.formatPercentChange(totalMv, totalDayChange);
         	String totalGainPercentChange=FinanceUtils.percentOfRatio(totalCost, totalGain);
-         	sbFoot = TextBuilder.appendItem(sbFoot, "Total");
-    		sbFoot = TextBuilder.appendItem(sbFoot, FinanceUtils.formatMoneyString(totalMv));
-    		sbFoot = TextBuilder.appendItem(sbFoot, FinanceUtils.formatMoneyString(totalDayChange));
-    		sbFoot = TextBuilder.appendItem(sbFoot, totalPercentChange);
+         	sbFoot = OptionExpiries.appendItem(sbFoot, "Total");
+    		sbFoot = OptionExpiries.appendItem(sbFoot, FinanceUtils.formatMoneyString(totalMv));
+    		sbFoot = OptionExpiries.appendItem(sbFoot, FinanceUtils.formatMoneyString(totalDayChange));
+    		sbFoot = OptionExpiries.appendItem(sbFoot, totalPercentChange);
     		// Blank cell under Cost/Share, since per-share costs are not summed.
-    		sbFoot = TextBuilder.appendItem(sbFoot, "");
-    		sbFoot = TextBuilder.appendItem(sbFoot, FinanceUtils.formatMoneyString(totalCost));
-    		sbFoot = TextBuilder.appendItem(sbFoot, FinanceUtils.formatMoneyString(totalGain));
-    		sbFoot = TextBuilder.appendItem(sbFoot, totalGainPercentChange);
+    		sbFoot = OptionExpiries.appendItem(sbFoot, "");
+    		sbFoot = OptionExpiries.appendItem(sbFoot, FinanceUtils.formatMoneyString(totalCost));
+    		sbFoot = OptionExpiries.appendItem(sbFoot, FinanceUtils.formatMoneyString(totalGain));
+    		sbFoot = OptionExpiries.appendItem(sbFoot, totalGainPercentChange);
         }
     	sb.append(sbFoot);
 
@@ -709,7 +709,7 @@ public class Options extends Activity {
 			// holding header links and need the holding tables. Rows keep fetched order unless
 			// dirty is true.
 			if (sortIndex<15) sortedQuotes = FinanceUtils.sortRows(quotes, related, sortIndex);
-			else sortedQuotes= TextBuilder.sortRows(quotes, related, sortIndex, contractValues, costPerShares, origCosts);
+			else sortedQuotes= OptionExpiries.sortRows(quotes, related, sortIndex, contractValues, costPerShares, origCosts);
 		} else sortedQuotes = quotes;
 
 		String totalGainPercentChange="";

@@ -51,7 +51,7 @@ public class OptionsEdit extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		FinanceUtils2.setupActivity(this, true);
+		FinanceUtils2.applyActivityTheme(this, true);
 		
 		setContentView(R.layout.options_edit);
 		

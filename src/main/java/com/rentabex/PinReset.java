@@ -32,7 +32,7 @@ public class PinReset extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		FinanceUtils2.setupActivity(this, true);
+		FinanceUtils2.applyActivityTheme(this, true);
 
 		setTitle("Reset PIN");
 		setContentView(R.layout.pin_reset);

@@ -36,7 +36,7 @@ public class PinSetup extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		FinanceUtils2.setupActivity(this, true);
+		FinanceUtils2.applyActivityTheme(this, true);
 
 		setTitle(R.string.config);
 		setContentView(R.layout.pin_config);

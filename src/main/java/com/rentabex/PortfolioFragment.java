@@ -994,7 +994,7 @@ final public class PortfolioFragment extends Fragment {
 		}
 
 		String marketIndex = prefs.getString(portfolioTitle + "_MARKET_INDEX", "DOW,NASDAQ,S&P 500");
-		marketIndex = FinanceUtils.normalizeIndexList(marketIndex);
+		marketIndex = FinanceUtils.mapIndexSymbols(marketIndex);
 
 		// symbols to request, the selected indices first
 		String quoteSymbols = symbols;
@@ -1026,7 +1026,7 @@ final public class PortfolioFragment extends Fragment {
 		{
 			// Each online fetch is saved together with its time. The time format is the one shown
 			// in the offline prompt in createView.
-			allQuotes = FinanceUtils.fetchQuotes(quoteSymbols, "snl1c1p2voghwj1rdyt1d1", "US");
+			allQuotes = FinanceUtils.encodeQueryValue(quoteSymbols, "snl1c1p2voghwj1rdyt1d1", "US");
 
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(_portfolioTitle + "_SAVED_QUOTES", allQuotes);

@@ -24,7 +24,7 @@ public class PortfolioList extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		FinanceUtils2.setupCompatActivity(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
 		
 		setContentView(R.layout.list_activity);
 

@@ -72,7 +72,7 @@ public class QuoteDetails extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         // Applies orientation handling before passing the change to the superclass.
-        ScreenOrientationUtil.handleOrientation(QuoteDetails.this,newConfig.orientation);
+        AdHelper.setAdVisibility(QuoteDetails.this,newConfig.orientation);
         super.onConfigurationChanged(newConfig);
     }
     /**
@@ -88,7 +88,7 @@ public class QuoteDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FinanceUtils2.initActivity(this, false);
+        FinanceUtils2.applyAppCompatTheme(this, false);
         setContentView(R.layout.quote_details);
         title = getIntent().getStringExtra("title");
         symbol = getIntent().getStringExtra("symbol");
@@ -103,10 +103,10 @@ public class QuoteDetails extends AppCompatActivity {
         if ( symList == null )
         {
             symbols = getIntent().getStringArrayExtra("titles");
-            symList = FinanceUtils.join(symbols,",");
+            symList = FinanceUtils.joinTrimmed(symbols,",");
             String fromWidget = getIntent().getStringExtra("fromWidget");
             if ( "Major Indices".equals(title) && "YES".equalsIgnoreCase(fromWidget) ) {
-                String[] indices = FinanceConfig.indexGroups;
+                String[] indices = MarketSources.indexGroups;
                 // Keeps the text after the first colon of the first index group. For example,
                 // "Name:A,B,C" yields "A,B,C", which becomes both symList and symbols.
                 symList = indices[0].split(":")[1];
@@ -139,7 +139,7 @@ public class QuoteDetails extends AppCompatActivity {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         Toolbar toolbar = findViewById(R.id.lookupToolbar);
         setSupportActionBar(toolbar);
-        x().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Both sides are upper-case, so an exact match selects the requested symbol's tab. If
         // there is no match, the pager stays on tab 0.
         int tabPosition = symbolList.indexOf(symbol);
@@ -153,28 +153,28 @@ public class QuoteDetails extends AppCompatActivity {
     }
 
 
-    public static class SymbolsPagerAdapter extends androidx.fragment.app.m_2 {
-        public SymbolsPagerAdapter(androidx.fragment.app.i_2 fm) {
+    public static class SymbolsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        public SymbolsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return QuoteFragment.newInstance(position);
         }
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             // The modulo keeps the index inside the array if the page count ever exceeds it. For
             // example, with length 3, position 4 shows symbols[1].
             return symbols[position % symbols.length].toUpperCase();
         }
         @Override
-        public int c() {
+        public int getCount() {
             // Must stay equal to symbols.length; both onCreate and the search submit set it from
             // the array before the pager is touched.
             return tabCount;
         }
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE for every object marks each page as gone, so the pager rebuilds all
             // pages whenever it re-checks positions, not just the pages that changed.
             return POSITION_NONE;
@@ -223,14 +223,14 @@ public class QuoteDetails extends AppCompatActivity {
         private void loadQuote() {
             try {
                 String[] priceArr;
-                String tmp = FinanceUtils.toMarketSymbol(symbols[position], market);
+                String tmp = FinanceUtils.normalizeSymbols(symbols[position], market);
                 // Drops the "@" part from the market symbol before both the quote fetch and the
                 // chart load.
-                tmp = FinanceUtils.trimAt(tmp, "@");
-                quoteData = FinanceUtils.fetchQuotes(tmp, "snl1c1p2voghwj1rdyt1d1xpmt8a2eabq", market);
+                tmp = FinanceUtils.stripAfterDelimiter(tmp, "@");
+                quoteData = FinanceUtils.encodeQueryValue(tmp, "snl1c1p2voghwj1rdyt1d1xpmt8a2eabq", market);
                 if (position == 0)
                     defaultQuoteData = quoteData;
-                List quoteList = FinanceUtils.parseQuotes(quoteData, market);
+                List quoteList = FinanceUtils.parseCsvQuotes(quoteData, market);
                 if (quoteList == null || quoteList.size() == 0 )
                     return;
                 priceArr = (String[]) quoteList.get(0);
@@ -255,7 +255,7 @@ public class QuoteDetails extends AppCompatActivity {
             if ( quoteData == null || "".equals(quoteData.trim()) )
                 return scrollView;
             else {
-                List quoteList = FinanceUtils.parseQuotes(quoteData, market);
+                List quoteList = FinanceUtils.parseCsvQuotes(quoteData, market);
                 if (quoteList == null || quoteList.size() == 0 )
                     return scrollView;
                 float scale = getResources().getDisplayMetrics().density;
@@ -319,7 +319,7 @@ public class QuoteDetails extends AppCompatActivity {
                 if (largeScreen)
                     buttonWidth = Math.round(150 * scale);
                 Button newsBtn = new Button(getActivity());
-                FinanceUtils2.styleButton(getActivity(), newsBtn);
+                FinanceUtils2.setButtonTextSize(getActivity(), newsBtn);
                 newsBtn.setText("News");
                 newsBtn.setWidth(buttonWidth);
                 newsBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -330,7 +330,7 @@ public class QuoteDetails extends AppCompatActivity {
                     }
                 });
                 Button analystsBtn = new Button(getActivity());
-                FinanceUtils2.styleButton(getActivity(), analystsBtn);
+                FinanceUtils2.setButtonTextSize(getActivity(), analystsBtn);
                 analystsBtn.setText("Gain/Loss");
                 analystsBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 analystsBtn.setWidth(buttonWidth);
@@ -352,7 +352,7 @@ public class QuoteDetails extends AppCompatActivity {
                     }
                 });
                 Button historicalBtn = new Button(getActivity());
-                FinanceUtils2.styleButton(getActivity(), historicalBtn);
+                FinanceUtils2.setButtonTextSize(getActivity(), historicalBtn);
                 historicalBtn.setText("His.Price");
                 historicalBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 historicalBtn.setWidth(buttonWidth);
@@ -363,7 +363,7 @@ public class QuoteDetails extends AppCompatActivity {
                     }
                 });
                 Button chartsBtn = new Button(getActivity());
-                FinanceUtils2.styleButton(getActivity(), chartsBtn);
+                FinanceUtils2.setButtonTextSize(getActivity(), chartsBtn);
                 chartsBtn.setText("Charts");
                 chartsBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 chartsBtn.setWidth(buttonWidth);
@@ -374,7 +374,7 @@ public class QuoteDetails extends AppCompatActivity {
                     }
                 });
                 Button optionsBtn = new Button(getActivity());
-                FinanceUtils2.styleButton(getActivity(), optionsBtn);
+                FinanceUtils2.setButtonTextSize(getActivity(), optionsBtn);
                 optionsBtn.setText("Options");
                 optionsBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 optionsBtn.setWidth(buttonWidth);
@@ -385,7 +385,7 @@ public class QuoteDetails extends AppCompatActivity {
                     }
                 });
                 Button moreBtn = new Button(getActivity());
-                FinanceUtils2.styleButton(getActivity(), moreBtn);
+                FinanceUtils2.setButtonTextSize(getActivity(), moreBtn);
                 moreBtn.setText("More Info");
                 moreBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 moreBtn.setWidth(buttonWidth);
@@ -418,7 +418,7 @@ public class QuoteDetails extends AppCompatActivity {
                     scrollView.addView(contentLayout, new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
-                ScreenOrientationUtil.update(getActivity());
+                AdHelper.loadBanner(getActivity());
                 return scrollView;
             }
         }
@@ -505,7 +505,7 @@ public class QuoteDetails extends AppCompatActivity {
             int quoteColor = Color.BLACK;
             if ( priceArr[3].startsWith("-"))
                 quoteColor = Color.RED;
-            if ( FinanceUtils.toDouble(priceArr[3]) > 0 )
+            if ( FinanceUtils.parseDoubleSafe(priceArr[3]) > 0 )
                 quoteColor = Color.rgb(8, 138, 8);
             // Column widths are in dp and text sizes in sp, with larger values on large screens.
             int wid1 = 160, wid2 = 200, txtSize = 13;
@@ -517,11 +517,11 @@ public class QuoteDetails extends AppCompatActivity {
             String plusSign = "%";
             // The "%" is removed before formatting and added back once, so it never appears twice.
             priceArr[4] = priceArr[4].replace("%", "");
-            String temp1 = FinanceUtils.formatNumber(priceArr[3]) + " (" + FinanceUtils.formatNumber(priceArr[4]) + plusSign + ")";
+            String temp1 = FinanceUtils.formatMoneyString(priceArr[3]) + " (" + FinanceUtils.formatMoneyString(priceArr[4]) + plusSign + ")";
             addQuoteRow(quoteLayout, "Last Trade: " + priceArr[2], "Range: " + priceArr[18],  wid1, wid2, txtSize, Color.BLACK);
             addQuoteRow(quoteLayout, "Time(EST): " + priceArr[14], "52wk: " + priceArr[9],  wid1, wid2, txtSize, Color.BLACK);
             addQuoteRow(quoteLayout, "Change: " + temp1, "1y Target Est: " + priceArr[19], wid1, wid2, txtSize, quoteColor);
-            addQuoteRow(quoteLayout, "Volume: " + FinanceUtils.formatVolume(priceArr[5]), "Avg Vol (3m): " + FinanceUtils.formatVolume(priceArr[20]), wid1, wid2, txtSize, Color.BLACK);
+            addQuoteRow(quoteLayout, "Volume: " + FinanceUtils.formatWholeDollars(priceArr[5]), "Avg Vol (3m): " + FinanceUtils.formatWholeDollars(priceArr[20]), wid1, wid2, txtSize, Color.BLACK);
             addQuoteRow(quoteLayout, "Prev Close: " + priceArr[17], "Market Cap: " + priceArr[10], wid1, wid2, txtSize, Color.BLACK);
             addQuoteRow(quoteLayout, "Open: " + priceArr[6], "PE: " + priceArr[11], wid1, wid2, txtSize, Color.BLACK);
             String percentSign = "";
@@ -531,9 +531,9 @@ public class QuoteDetails extends AppCompatActivity {
                 percentSign = "%";
             // Fixed values for COP when the reported ones exceed these limits
             if ( "COP".equalsIgnoreCase(priceArr[0])) {
-                if ( priceArr.length > 12 && FinanceUtils.parseDouble(priceArr[13]) > 8.0 )
+                if ( priceArr.length > 12 && FinanceUtils.parseDoubleSafe(priceArr[13]) > 8.0 )
                     priceArr[13] = "4.40";
-                if ( priceArr.length > 13 && FinanceUtils.parseDouble(priceArr[14]) > 5.0 )
+                if ( priceArr.length > 13 && FinanceUtils.parseDoubleSafe(priceArr[14]) > 5.0 )
                     priceArr[14] = "2.64";
             }
             addQuoteRow(quoteLayout, "Bid: " + priceArr[23], "Div & Yield: " + priceArr[12] + " (" + priceArr[13] + percentSign + ")", wid1, wid2, txtSize, Color.BLACK);
@@ -594,8 +594,8 @@ public class QuoteDetails extends AppCompatActivity {
                 }
                 String price, change, quoteType, lastQuoteDate="";
                 if (quoteMap != null && quoteMap.size() > 0) {
-                    change = FinanceUtils.formatNumber((String)quoteMap.get("priceChange")) + " (" + (String)quoteMap.get("priceChangePercent") + "%) ";
-                    price = FinanceUtils.formatNumber((String)quoteMap.get("price"));
+                    change = FinanceUtils.formatMoneyString((String)quoteMap.get("priceChange")) + " (" + (String)quoteMap.get("priceChangePercent") + "%) ";
+                    price = FinanceUtils.formatMoneyString((String)quoteMap.get("price"));
                     String quoteTime = (String)quoteMap.get("quoteTime");
                     // Times arrive as "yyyy-MM-dd'T'HH:mm:ss'Z'" and are shown as, for example,
                     // "Mar 05 04:10PM".
@@ -605,8 +605,8 @@ public class QuoteDetails extends AppCompatActivity {
                     // After-hours values replace the regular ones only when the flag is "true" and
                     // an after-hours price exists.
                     if ("true".equalsIgnoreCase((String)quoteMap.get("isAfterHours")) && quoteMap.get("afterHoursPrice") != null) {
-                        change = FinanceUtils.formatNumber((String)quoteMap.get("afterHoursPriceChange")) + " (" + (String)quoteMap.get("afterHoursPriceChangePercent") + "%) ";
-                        price = FinanceUtils.formatNumber((String)quoteMap.get("afterHoursPrice"));
+                        change = FinanceUtils.formatMoneyString((String)quoteMap.get("afterHoursPriceChange")) + " (" + (String)quoteMap.get("afterHoursPriceChangePercent") + "%) ";
+                        price = FinanceUtils.formatMoneyString((String)quoteMap.get("afterHoursPrice"));
                         if (quoteMap.get("afterHoursQuoteTime") != null) {
                             lastQuoteDate = (String)quoteMap.get("afterHoursQuoteTime");
                         }
@@ -616,8 +616,8 @@ public class QuoteDetails extends AppCompatActivity {
                     // Pre-market reads the same afterHours keys. Because it is checked second, it
                     // wins if both flags are "true".
                     if ("true".equalsIgnoreCase((String)quoteMap.get("isPreMarket")) && quoteMap.get("afterHoursPrice") != null) {
-                        change = FinanceUtils.formatNumber((String)quoteMap.get("afterHoursPriceChange")) + " (" + (String)quoteMap.get("afterHoursPriceChangePercent") + "%) ";
-                        price = FinanceUtils.formatNumber((String)quoteMap.get("afterHoursPrice"));
+                        change = FinanceUtils.formatMoneyString((String)quoteMap.get("afterHoursPriceChange")) + " (" + (String)quoteMap.get("afterHoursPriceChangePercent") + "%) ";
+                        price = FinanceUtils.formatMoneyString((String)quoteMap.get("afterHoursPrice"));
                         quoteType = "Pre-market: ";
                         quoteTime = (String)quoteMap.get("afterHoursQuoteTime");
                         lastQuoteDate = FinanceUtils.convertTimeZone("UTC", (String)quoteMap.get("exchangeTimezone"), "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM dd hh:mma", quoteTime);
@@ -630,11 +630,11 @@ public class QuoteDetails extends AppCompatActivity {
                     String url = "https://finance.google.com/finance?output=json&q=" + yahooSymbol;
                     String quoteStr = (String)chartCache.get(yahooSymbol);
                     if ( quoteStr == null ) {
-                        quoteStr = FinanceUtils.getUrlContent(url);
+                        quoteStr = FinanceUtils.fetchUrlContent(url);
                         chartCache.put(yahooSymbol, quoteStr);
                     }
                     Map prices = new HashMap();
-                    List quoteDetailsList = FinanceUtils.parseJson(quoteStr);
+                    List quoteDetailsList = FinanceUtils.parseQuoteJson(quoteStr);
                     prices = (Map)quoteDetailsList.get(0);
                     String exchange = (String)prices.get("el");
                     change = " " + (String)prices.get("c");
@@ -690,10 +690,10 @@ public class QuoteDetails extends AppCompatActivity {
         }
 
         @Override
-        public void A0(Bundle outState) {
+        public void onSaveInstanceState(Bundle outState) {
             outState.putString("WORKAROUND_FOR_BUG_19917_KEY",
                     "WORKAROUND_FOR_BUG_19917_VALUE");
-            super.A0(outState);
+            super.onSaveInstanceState(outState);
         }
 
         /**
@@ -713,20 +713,20 @@ public class QuoteDetails extends AppCompatActivity {
         private void openHistoricalPrices() {
             Intent in1 = new Intent(getActivity(), HistoricalPrices.class);
             Bundle b1 = new Bundle();
-            b1.putString("symbol", FinanceUtils2.cleanSymbol(symbols[viewPager.getCurrentItem()]));
+            b1.putString("symbol", FinanceUtils2.removeAtSuffix(symbols[viewPager.getCurrentItem()]));
             b1.putString("quote", quoteText);
             b1.putString("market", market);
             in1.putExtras(b1);
             startActivity(in1);
         }
         private void openCharts() {
-            FinanceUtils2.openChart(getActivity(), FinanceUtils2.cleanSymbol(symbols[viewPager.getCurrentItem()]), symbols);
+            FinanceUtils2.openWebChart(getActivity(), FinanceUtils2.removeAtSuffix(symbols[viewPager.getCurrentItem()]), symbols);
         }
         private void openChartTab(String range) {
             ChartTab.cache = null;
             Intent in1 = new Intent(getActivity(), ChartTab.class);
             Bundle b1 = new Bundle();
-            b1.putString("symbol", FinanceUtils2.cleanSymbol(symbols[viewPager.getCurrentItem()]));
+            b1.putString("symbol", FinanceUtils2.removeAtSuffix(symbols[viewPager.getCurrentItem()]));
             b1.putStringArray("symbolsArr", symbols);
             b1.putString("market", market);
             b1.putString("fund", this.fund);
@@ -739,7 +739,7 @@ public class QuoteDetails extends AppCompatActivity {
             Bundle b1 = new Bundle();
             b1.putString("newsType", newsType);
             b1.putString("quote", quoteText);
-            b1.putString("symbol", FinanceUtils2.cleanSymbol(symbols[viewPager.getCurrentItem()]));
+            b1.putString("symbol", FinanceUtils2.removeAtSuffix(symbols[viewPager.getCurrentItem()]));
             b1.putString("market", market);
             b1.putString("companyName", companyName);
             in1.putExtras(b1);
@@ -752,14 +752,14 @@ public class QuoteDetails extends AppCompatActivity {
             QuoteFragment f = new QuoteFragment();
             Bundle args = new Bundle();
             args.putInt("num", position);
-            f.l1(args);
+            f.setArguments(args);
             return f;
         }
         private void openOptionChain() {
             Intent in1 = new Intent(getActivity(), OptionChainTab.class);
             Bundle b1 = new Bundle();
             b1.putString("quote", quoteText);
-            b1.putString("symbol", FinanceUtils2.cleanSymbol(symbols[viewPager.getCurrentItem()]));
+            b1.putString("symbol", FinanceUtils2.removeAtSuffix(symbols[viewPager.getCurrentItem()]));
             b1.putString("market", market);
             in1.putExtras(b1);
             startActivity(in1);
@@ -813,13 +813,13 @@ public class QuoteDetails extends AppCompatActivity {
                 public void run() {
                     // infoLinks holds ";"-separated entries. The keys become the dialog items, and
                     // toMap gives each key's URL.
-                    String[] keys = FinanceUtils.splitKeys(FinanceConfig.infoLinks, ";");
+                    String[] keys = FinanceUtils.firstFieldOfEach(MarketSources.stockLinks, ";");
                     final String[] keysArr = keys;
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("More Info").setItems(keys,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String url = (String)FinanceUtils.toMap(FinanceConfig.infoLinks, ";").get(keysArr[which]);
+                                    String url = (String)FinanceUtils.buildMap(MarketSources.stockLinks, ";").get(keysArr[which]);
                                     // Every "IBM" in the configured URL is replaced with this
                                     // tab's symbol.
                                     url = url.replaceAll("IBM", symbols[position]);
@@ -848,10 +848,10 @@ public class QuoteDetails extends AppCompatActivity {
             });
         }
         @Override
-        public void e0(Bundle savedInstanceState) {
-            super.e0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Reads the index stored by newInstance. Without arguments it falls back to 1.
-            position = q() != null ? q().getInt("num") : 1;
+            position = getArguments() != null ? getArguments().getInt("num") : 1;
         }
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -890,7 +890,7 @@ public class QuoteDetails extends AppCompatActivity {
                 // tabCount is updated before the adapter is notified, so the new symbol gets its
                 // own page.
                 tabCount = symbols.length;
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 if (symbolIdx != -1)
                     viewPager.setCurrentItem(symbolIdx);
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -908,7 +908,7 @@ public class QuoteDetails extends AppCompatActivity {
         // still falls through to the switch.
         if ( item.getItemId() >= 10 && item.getItemId() <= 29 ) {
             title = item.getTitle().toString().trim();
-            String search = (String) FinanceUtils.toMap(FinanceConfig.infoLinks, ";").get(title);
+            String search = (String) FinanceUtils.buildMap(MarketSources.stockLinks, ";").get(title);
             // The URL is the configured entry followed by the symbol and the title with spaces as
             // "+". For example, symbol "IBM" and title "Key Stats" append "IBM+Key+Stats".
             search = search + symbol + "+" + title.replace(" ", "+");
@@ -920,16 +920,16 @@ public class QuoteDetails extends AppCompatActivity {
                 onBackPressed();
                 return true;
             case R.id.refresh:
-                adapter.i();
+                adapter.notifyDataSetChanged();
                 return true;
             case R.id.more_menu:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle("External Links").setItems(FinanceUtils2.externalLinkNames,
+                builder.setTitle("External Links").setItems(FinanceUtils2.sourceNames,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The chosen list index goes straight to getExternalLinkUrl,
                                 // together with the tab currently on screen and the market.
-                                String url = FinanceUtils2.getExternalLinkUrl(symbols[viewPager.getCurrentItem()], market, which);
+                                String url = FinanceUtils2.buildQuoteUrl(symbols[viewPager.getCurrentItem()], market, which);
                                 Intent i = new Intent("android.intent.action.VIEW",
                                         Uri.parse(url));
                                 startActivity(i);

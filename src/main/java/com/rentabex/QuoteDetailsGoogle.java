@@ -70,7 +70,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle extras) {    
     super.onCreate(extras);
-    UiUtil.setupActivity(this, true);
+    FinanceUtils2.applyAppCompatTheme(this, true);
     title = getIntent().getStringExtra("title");
     symbol = getIntent().getStringExtra("symbol");
     market = getIntent().getStringExtra("market");
@@ -97,10 +97,10 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
     StrictMode.setThreadPolicy(policy);
     symbol.replace("-", ".");
     // A leading caret becomes a dot in the query, so "^DJI" is sent as ".DJI".
-    String data = StockUtil.getContent("https://www.google.com/finance?output=json&q=" + symbol.replace("^", "."));
+    String data = FinanceUtils.fetchUrlContent("https://www.google.com/finance?output=json&q=" + symbol.replace("^", "."));
     if (data != null && !"".equals(data)) {
       // Only the first element of the parsed JSON array is used.
-      quoteData = (Map) StockUtil.parseJson(data).get(0);
+      quoteData = (Map) FinanceUtils.parseQuoteJson(data).get(0);
     }
     ScrollView detailsScroll = (ScrollView) findViewById(R.id.detailsScroll);
     // Clears the previous build so that a refresh does not stack a second copy of the views.
@@ -174,7 +174,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
     int listButtonWidth = Math.round(100 * scale);
     if (isLargeScreen) listButtonWidth = Math.round(150 * scale);
     Button news = new Button(this);
-    UiUtil.styleButton(this, news);
+    FinanceUtils2.setButtonTextSize(this, news);
     news.setText("News");
     news.setWidth(listButtonWidth);
     news.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -185,7 +185,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       }
     });
     Button links = new Button(this);
-    UiUtil.styleButton(this, links);
+    FinanceUtils2.setButtonTextSize(this, links);
     links.setText("Links");
     links.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     links.setWidth(listButtonWidth);
@@ -196,7 +196,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       }
     });
     Button history = new Button(this);
-    UiUtil.styleButton(this, history);
+    FinanceUtils2.setButtonTextSize(this, history);
     history.setText("His.Price");
     history.setWidth(listButtonWidth);
     history.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -207,7 +207,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       }
     });
     Button charts = new Button(this);
-    UiUtil.styleButton(this, charts);
+    FinanceUtils2.setButtonTextSize(this, charts);
     charts.setText("Charts");
     charts.setWidth(listButtonWidth);
     charts.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -218,7 +218,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       }
     });
     Button options = new Button(this);
-    UiUtil.styleButton(this, options);
+    FinanceUtils2.setButtonTextSize(this, options);
     options.setText("Options");
     options.setWidth(listButtonWidth);
     options.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -229,7 +229,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       }
     });
     Button more = new Button(this);
-    UiUtil.styleButton(this, more);
+    FinanceUtils2.setButtonTextSize(this, more);
     more.setText("More Info");
     more.setWidth(listButtonWidth);
     more.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -265,7 +265,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       companyName = companyName.replace("inc", "");
       companyName = companyName.replace(" ", "+");
     }
-    DisplayUtil.applyLayout(this);
+    AdHelper.loadBanner(this);
     return detailsScroll;
   }
 
@@ -389,7 +389,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       // The yield suffix is added only when a yield is present, giving for example " (2.1%)".
       if (quoteData.get("yld")==null || "".equalsIgnoreCase((String)quoteData.get("yld"))) dy = "";
       else dy = " (" + (String)quoteData.get("yld") + "%)";
-      addRow(dataLayout1, "Volume: "+(String)quoteData.get("vo"), "Div & Yield: " + StockUtil.formatNumber((String) quoteData.get("div")) + dy,
+      addRow(dataLayout1, "Volume: "+(String)quoteData.get("vo"), "Div & Yield: " + FinanceUtils.formatMoneyString((String) quoteData.get("div")) + dy,
           textWidth1, textWidth2, timerTextSize, Color.BLACK);
 
       addRow(dataLayout1, "Avg Vol: "+(String)quoteData.get("avvo"), "EPS: " + (String)quoteData.get("eps"),
@@ -457,7 +457,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
    */
   private void loadChart() {
     try {
-      this.symbol = StockUtil.convertSymbol(symbol, market);
+      this.symbol = FinanceUtils2.getExchangeSymbol(symbol, market);
       ".DJI".equals(this.symbol);
       "SHA:000001".equals(this.symbol);
       "INDEXBOM:SENSEX".equals(this.symbol);
@@ -506,9 +506,9 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       public void run(){
         new AlertDialog.Builder(context)
             .setTitle("External Links")
-            .setItems(UiUtil.linkNames, new DialogInterface.OnClickListener() {
+            .setItems(FinanceUtils2.sourceNames, new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int item) {
-                String intlUrl = UiUtil.getLinkUrl(symbol, market, item);
+                String intlUrl = FinanceUtils2.buildQuoteUrl(symbol, market, item);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(intlUrl));
                 startActivity(i);
               }
@@ -521,7 +521,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
   private void showChart(final String selectFrom) {
     String[] symbols = new String[1];
     symbols[0] = symbol;
-    UiUtil.showChart(QuoteDetailsGoogle.this, symbol, symbols);
+    FinanceUtils2.openWebChart(QuoteDetailsGoogle.this, symbol, symbols);
   }
 
   public void showMoreCharts() {
@@ -557,12 +557,12 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       public void run(){
         // The keys and the map are both parsed from the same string with the same separator, so
         // the index of a tapped item maps to its URL.
-        final String[] keySet = StockUtil.getKeys(Constants.MORE_INFO_URLS, ";");
+        final String[] keySet = FinanceUtils.firstFieldOfEach(MarketSources.stockLinks, ";");
         new AlertDialog.Builder(QuoteDetailsGoogle.this
         ).setTitle("More Info").setItems(keySet,
             new DialogInterface.OnClickListener(){
               public void onClick(DialogInterface dialog, int item) {
-                String bseInfoUrl = (String) StockUtil.getMap(Constants.MORE_INFO_URLS, ";").get(keySet[item]);
+                String bseInfoUrl = (String) FinanceUtils.buildMap(MarketSources.stockLinks, ";").get(keySet[item]);
                 // Every "IBM" in the URL template is replaced with the current symbol.
                 bseInfoUrl = bseInfoUrl.replaceAll("IBM", symbol);
                 Intent i = new Intent(context, WebViewActivity.class);
@@ -595,7 +595,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
   public void onConfigurationChanged(Configuration newConfig) {
     // Orientation changes are handled here by adjusting the layout, without rebuilding the
     // activity.
-    DisplayUtil.changeOrientation(this, newConfig.orientation);
+    AdHelper.setAdVisibility(this, newConfig.orientation);
     super.onConfigurationChanged(newConfig);
   }
 

@@ -571,9 +571,9 @@ public class QuoteEdit extends AppCompatActivity{
 			symbolsEdit.setText(symbols);
 		}
 
-		// The market names are the parts before ":" in each Constants.exchangeSuffixes entry. The
+		// The market names are the parts before ":" in each MarketSources.exchangeSuffixes entry. The
 		// stored market selects the last matching name.
-		String[] items = FinanceUtils.firstFieldOfEach(Constants.exchangeSuffixes, ":");
+		String[] items = FinanceUtils.firstFieldOfEach(MarketSources.exchangeSuffixes, ":");
 		  ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_spinner_item,  items
 	                );
@@ -582,7 +582,7 @@ public class QuoteEdit extends AppCompatActivity{
 		marketSpinner = (Spinner) findViewById(R.id.marketSpinner);
      
 		marketSpinner.setAdapter(adapter);
-		marketSpinner.setSelection(FinanceUtils.lastIndexOfString(FinanceUtils.firstFieldOfEach(Constants.exchangeSuffixes, ":"), market));
+		marketSpinner.setSelection(FinanceUtils.lastIndexOfString(FinanceUtils.firstFieldOfEach(MarketSources.exchangeSuffixes, ":"), market));
 
 		nameCheck = (CheckBox)findViewById(R.id.nameCheckbox);
 		lastTradeCheck = (CheckBox)findViewById(R.id.lastTradeCheckbox);

@@ -105,7 +105,7 @@ public abstract class QuoteHtmlTable {
 					String name = astring[1];
 					if("".equals(name)){
 						// fall back to the built-in index name for this symbol
-						name = (String)FinanceUtils.buildReverseMap(Constants.indexSymbols, ":").get(astring[0]);
+						name = (String)FinanceUtils.buildReverseMap(MarketSources.indexSymbols, ":").get(astring[0]);
 					}
 					// Index names are cut to 25 characters; list-row names are cut to 16.
 					if(name.length() > 25) name = name.substring(0, 25);

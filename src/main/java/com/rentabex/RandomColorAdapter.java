@@ -29,19 +29,19 @@ public class RandomColorAdapter extends SimpleAdapter{
 
 			// Rows within the palette get a fixed color by position. Later rows get a random pick,
 			// which can change every time the row is rebound while scrolling.
-			if (Constants.chartColors.length<=position) {
+			if (MarketSources.chartColors.length<=position) {
 				// more rows than colors: pick a random one
 				try {
 					Random rand = new Random();
-					colorPos = rand.nextInt(Constants.chartColors.length);
-					color = Constants.chartColors[colorPos];
+					colorPos = rand.nextInt(MarketSources.chartColors.length);
+					color = MarketSources.chartColors[colorPos];
 				} catch (Exception e) {
 					e.printStackTrace();
 					color = Color.CYAN;
 				}
 			}
 			else {
-				color = Constants.chartColors[position];
+				color = MarketSources.chartColors[position];
 			}
 
 			view.findViewById(R.id.colorView1Id).setBackgroundColor(color);

@@ -56,7 +56,7 @@ public class RateFragment extends AppCompatActivity {
     // Window features must be requested before setContentView adds content, or Android throws at
     // runtime.
     requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-    ThemeHelper.applyAppCompatTheme(this, false);
+    FinanceUtils2.applyAppCompatTheme(this, false);
     setContentView(R.layout.activity_rate);
 
     pagerAdapter = new TabPagerAdapter(o());

@@ -197,7 +197,7 @@ public class ReportPdf extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.applyAppCompatTheme(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.report_pdf_activity);
 		html = getIntent().getStringExtra("html");

@@ -40,7 +40,7 @@ public class SearchMain extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.applyActivityTheme(this, true);
+		FinanceUtils2.applyActivityTheme(this, true);
 		setContentView(R.layout.search_main);
 		// Keeps the soft keyboard closed when the screen opens.
 		getWindow().setSoftInputMode(
@@ -86,7 +86,7 @@ public class SearchMain extends Activity {
 					String[] symbols = new String[1];
 					symbols[0] = symbol;
 					Activity activity = (Activity) context;
-					ActivityUtils.openWebChart(activity, symbol, symbols);
+					FinanceUtils2.openWebChart(activity, symbol, symbols);
 				}
 				if (companyNewsRadio.isChecked()) {
 					myIntent = new Intent(context, CompanyNewsTabs.class);
@@ -154,7 +154,7 @@ public class SearchMain extends Activity {
 			}
 		});
 
-		FinanceUtils2.loadBanner(this);
+		AdHelper.loadBanner(this);
 	}
 
 	@Override

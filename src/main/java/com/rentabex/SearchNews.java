@@ -79,7 +79,7 @@ public class SearchNews extends AppCompatActivity {
 			}
 		};
 		thread.start();
-		FinanceUtils2.loadBanner(this);
+		AdHelper.loadBanner(this);
 	}
 
 	final Runnable updateResults = new Runnable() {
@@ -141,7 +141,7 @@ public class SearchNews extends AppCompatActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		FinanceUtils2.setAdVisibility(this, newConfig.orientation);
+		AdHelper.setAdVisibility(this, newConfig.orientation);
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -172,7 +172,7 @@ public class SearchNews extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.applyAppCompatTheme(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
 		setContentView(R.layout.search_news);
 		newsList = (ListView) findViewById(R.id.newsList);
 

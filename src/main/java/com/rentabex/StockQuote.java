@@ -53,6 +53,9 @@ public class StockQuote implements Serializable {
 	private double extendedPrice;
 	private double extendedChange;
 	private double extendedChangePercentage;
+	private double regularDayLow;
+	private double regularDayHigh;
+	private double dividendYield;
 	
 	public double getBid() {return bid;}
 	public double getQuantity() {return quantity;}
@@ -93,6 +96,9 @@ public class StockQuote implements Serializable {
 	public void setQuantity(double quantity) {this.quantity = quantity;}
 	public void setSymbol(String symbol) {this.symbol = symbol;}
 	public void setRawQuote(String rawQuote) {this.rawQuote = rawQuote;}
+	public void setRegularDayLow(double regularDayLow) {this.regularDayLow = regularDayLow;}
+	public double getRegularDayHigh() {return regularDayHigh;}
+	public void setDividendYield(double dividendYield) {this.dividendYield = dividendYield;}
 	public void setShares(String shares) {
 		
 		// Every ".00" in the text is removed, so "100.00" is stored as "100" while "12.50" stays

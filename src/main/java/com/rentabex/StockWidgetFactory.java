@@ -55,7 +55,7 @@ public class StockWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 		
 		if ("Major Indices".equalsIgnoreCase(title)) {
 			// Takes the part after the first colon of the first symbol group.
-			symbols = Constants.symbolGroups[0].split(":")[1];
+			symbols = MarketSources.symbolGroups[0].split(":")[1];
 		}
 		
 		// symbolArray is indexed by the same position as quotes, so the quote order must match the

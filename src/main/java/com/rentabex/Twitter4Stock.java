@@ -177,7 +177,7 @@ public class Twitter4Stock extends AppCompatActivity {
       list.add(item);
     }
     pagerAdapter = new TweetsPagerAdapter(
-            o());
+            getSupportFragmentManager());
     // Set up the ViewPager with the sections adapter.
     viewPager = findViewById(R.id.pager);
     viewPager.setAdapter(pagerAdapter);
@@ -189,35 +189,35 @@ public class Twitter4Stock extends AppCompatActivity {
     toolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
     AppBarLayout appBarLayout = findViewById(R.id.appbarlayout);
     appBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
-    x().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
-  public static class TweetsPagerAdapter extends androidx.fragment.app.m_2
+  public static class TweetsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
   {
-    public TweetsPagerAdapter(androidx.fragment.app.i_2 fm) {
+    public TweetsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
       // Creates the fragment for the given page.
       return TweetsFragment.newInstance(position);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
       // The page count is always the built-in source count (11), fixed when the class loads,
       // whatever onCreate assigns to accounts.
       return newsSourceCount;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
       return getAccounts()[position % newsSources.length];
     }
   }
 
-  public static class TweetsFragment extends androidx.fragment.app.t_2 {
+  public static class TweetsFragment extends androidx.fragment.app.ListFragment {
 
     private ListView listView;
     int sectionNumber;
@@ -232,7 +232,7 @@ public class Twitter4Stock extends AppCompatActivity {
       TweetsFragment fragment = new TweetsFragment();
       Bundle args = new Bundle();
       args.putInt("num", sectionNumber);
-      fragment.l1(args);
+      fragment.setArguments(args);
       return fragment;
     }
 
@@ -240,10 +240,10 @@ public class Twitter4Stock extends AppCompatActivity {
       @Override
       public void run() {
         try {
-          TweetAdapter tweetsAdapter = new TweetAdapter(l(), R.layout.tweet,
+          TweetAdapter tweetsAdapter = new TweetAdapter(getActivity(), R.layout.tweet,
                   tweets, null);
           listView.setAdapter(tweetsAdapter);
-          AdHelper.loadBanner(TweetsFragment.this.l());
+          AdHelper.loadBanner(TweetsFragment.this.getActivity());
         }
         catch (Exception e){
           e.printStackTrace();
@@ -268,18 +268,18 @@ public class Twitter4Stock extends AppCompatActivity {
 
 
     @Override
-    public void A1(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-      super.e0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // Without arguments the page defaults to section 1.
-      sectionNumber = q() != null ? q().getInt("num") : 1;
+      sectionNumber = getArguments() != null ? getArguments().getInt("num") : 1;
     }
 
     @Override
-    public View i0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View v = inflater.inflate(R.layout.twitter_fragment, container, false);
       listView = v.findViewById(android.R.id.list);
       listView.setNestedScrollingEnabled(true);
@@ -305,7 +305,7 @@ public class Twitter4Stock extends AppCompatActivity {
     switch (item.getItemId()) {
       case 0:
         viewPager.setCurrentItem(0);
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
         return true;
       case 1:
         bookmarkDefaultAccount();

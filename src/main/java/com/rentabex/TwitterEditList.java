@@ -40,7 +40,7 @@ public class TwitterEditList extends ListActivity{
 		// The adapter is reordered first so the screen updates. Then the stored list is re-read
 		// and given the same from/to move before being written back. For example, "a,b,c" moved
 		// from 0 to 2 becomes "b,c,a".
-		public void onDrop(int from, int to) {
+		public void drop(int from, int to) {
 			
 			String item = (String) adapter.getItem(from);
 			
@@ -199,7 +199,7 @@ public class TwitterEditList extends ListActivity{
             public void onClick(DialogInterface dialog, int which) { 
             	SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
         		SharedPreferences.Editor edit = sp.edit();
-            	// tickers holds the string last read by onCreate or onDrop, plus anything the plus
+            	// tickers holds the string last read by onCreate or drop, plus anything the plus
             	// button appended.
             	String[] ar = tickers.split(",");
                 ArrayList list = new ArrayList<String>(Arrays.asList(ar));

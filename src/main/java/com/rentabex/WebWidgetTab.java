@@ -26,7 +26,7 @@ import java.util.List;
  * Shows one tab per title. Each tab renders the "html" extra in a WebView with that tab's symbol
  * substituted.
  */
-public class WebWidgetTab extends androidx.appcompat.app.c_2 {
+public class WebWidgetTab extends androidx.appcompat.app.AppCompatActivity {
 	static ViewPager viewPager;
 	TabPagerAdapter pagerAdapter;
 	/**
@@ -65,7 +65,7 @@ public class WebWidgetTab extends androidx.appcompat.app.c_2 {
 			html = html.replace("light", "dark");
 		}
 		
-		pagerAdapter = new TabPagerAdapter(o());
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 		// If title is not among the titles, indexOf gives -1, which ViewPager clamps to the first
@@ -75,7 +75,7 @@ public class WebWidgetTab extends androidx.appcompat.app.c_2 {
 		tabLayout.setupWithViewPager(viewPager);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        D(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 
         AppBarLayout tabsLayout = (AppBarLayout) findViewById(R.id.tabs_layout);
@@ -87,34 +87,34 @@ public class WebWidgetTab extends androidx.appcompat.app.c_2 {
         	tabsLayout.setVisibility(View.VISIBLE);
         }
 
-        x().s(true);
-        x().k();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().hide();
 	}
 	
 	static int themeMode = 1;
 	
-	public static class TabPagerAdapter extends androidx.fragment.app.m_2 {
+	public static class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-		public TabPagerAdapter(androidx.fragment.app.i_2 fm) {
+		public TabPagerAdapter(androidx.fragment.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		// page title
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			// The modulo keeps the index inside titles.
 			return getTitles()[position % getTitles().length];
 		}
 
 		// page fragment
 		@Override
-		public Fragment q(int position) {
+		public Fragment getItem(int position) {
 			return WebPageFragment.newInstance(position);
 		}
 
 		// page count
 		@Override
-		public int c() {
+		public int getCount() {
 			final int pageCount = getTitles().length;
 			return pageCount;
 		}
@@ -130,7 +130,7 @@ public class WebWidgetTab extends androidx.appcompat.app.c_2 {
 
 			Bundle args = new Bundle();
 			args.putInt("num", num);
-			f.l1(args);
+			f.setArguments(args);
 
 			return f;
 		}
@@ -138,17 +138,17 @@ public class WebWidgetTab extends androidx.appcompat.app.c_2 {
 		int pageIndex;
 
 		@Override
-		public void e0(Bundle savedInstanceState) {
-			super.e0(savedInstanceState);
-			// When q() is null, the page index falls back to 1.
-			pageIndex = q() != null ? q().getInt("num") : 1;
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// When getArguments() is null, the page index falls back to 1.
+			pageIndex = getArguments() != null ? getArguments().getInt("num") : 1;
 		}
 
 		@Override
-		public View i0(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 
-			WebView webView = new WebView(l());
+			WebView webView = new WebView(getActivity());
 			webView.getSettings().setJavaScriptEnabled(true);
 			
 			if (themeMode == 0) {

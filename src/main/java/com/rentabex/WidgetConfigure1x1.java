@@ -181,7 +181,7 @@ public class WidgetConfigure1x1 extends Activity {
 				// Major Indices uses the second ':'-separated field of indexGroups[0] instead of
 				// stored symbols.
 				if ("Major Indices".equalsIgnoreCase(portfolioName)) 
-					symbolsArray = Constants.indexGroups[0].split(":")[1].split(",");
+					symbolsArray = MarketSources.indexGroups[0].split(":")[1].split(",");
 					
 				ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(hostContext, android.R.layout.simple_spinner_item, symbolsArray);
 				spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -211,7 +211,7 @@ public class WidgetConfigure1x1 extends Activity {
 	       finish();
 	    
 	    // currency spinners
-	    ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Constants.currencyCodes);
+	    ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, MarketSources.currencyCodes);
 	    spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    
 	    currencyFirstSpinner = (Spinner) findViewById(R.id.currency_add_spinner_1);
@@ -224,7 +224,7 @@ public class WidgetConfigure1x1 extends Activity {
 	    currencySecondSpinner.setSelection(0);
 	    
 	    // futures spinners
-	    ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, FuturesCatalog.commodityNames());
+	    ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, ContractCatalog.commodityNames());
 	    spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    
 	    futuresCategorySpinner = (Spinner) findViewById(R.id.futures_add_spinner_1);
@@ -240,7 +240,7 @@ public class WidgetConfigure1x1 extends Activity {
 				
 				// list the upcoming contracts of the selected futures category
 				int contractType = pos;
-				String[] upcomingContracts = FuturesCatalog.upcomingContracts(FuturesCatalog.contractGroups[contractType], ",");
+				String[] upcomingContracts = ContractCatalog.upcomingContracts(ContractCatalog.contractsByCommodity[contractType], ",");
 				
 				ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<String>(hostContext, android.R.layout.simple_spinner_item, upcomingContracts);
 				spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -101,7 +101,7 @@ public class WidgetConfigureStockClock extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-		ActivityUtils.prepareActivity(this, true);
+		FinanceUtils2.applyActivityTheme(this, true);
 
 		// The result stays cancelled unless save is pressed, so backing out leaves no configured
 		// widget.

@@ -279,9 +279,9 @@ public class WidgetProvider extends AppWidgetProvider {
 		
 		if (isFutures) {
 			b.putString("name", name);
-			String baseCode = FuturesCatalog.symbolPrefix(symbol);
+			String baseCode = ContractCatalog.symbolPrefix(symbol);
 			b.putString("baseCode", baseCode);
-			b.putString("unit", FinanceUtils.trimZeroToEmpty((String) (FuturesCatalog.buildLookup(FuturesCatalog.commodities, ",").get(baseCode))));
+			b.putString("unit", FinanceUtils.trimZeroToEmpty((String) (ContractCatalog.buildLookup(ContractCatalog.commodities, ",").get(baseCode))));
 		}
 		
 		clickIntent.putExtras(b);
@@ -506,8 +506,8 @@ public class WidgetProvider extends AppWidgetProvider {
 							// For futures, portfolioName is used as the commodity name. The
 							// symbol's expiry is parsed as MM-dd-yyyy, and a ParseException leaves
 							// updateWidget.
-							int x = FuturesCatalog.indexOfCommodity(portfolioName);
-							Hashtable futuresExpDates = FinanceUtils.buildMap(FuturesCatalog.expirationDates[x], ",");
+							int x = ContractCatalog.indexOfCommodity(portfolioName);
+							Hashtable futuresExpDates = FinanceUtils.buildMap(ContractCatalog.contractsByCommodity[x], ",");
 
 							String expd = (String) futuresExpDates.get(symbols);
 

@@ -275,7 +275,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 		}
 
 		if ("Major Indices".equalsIgnoreCase(cPTitle)) {
-			symbols = Constants.symbolGroups[0].split(":")[1];
+			symbols = MarketSources.symbolGroups[0].split(":")[1];
 		}
 	}
 

@@ -429,24 +429,24 @@ public abstract class YahooFinanceClient {
 					if ("!DJI".equalsIgnoreCase(symbol) || "^DJI".equalsIgnoreCase(symbol)) {
 						colName = "Dow Industrial";
 					}
-					String colLast = FinanceUtils2.formatPlainNumber("" + sq.getLastPrice());
-					String colChg = FinanceUtils2.formatPlainNumber("" + sq.getChange());
+					String colLast = FinanceUtils2.formatPlainNumber(sq.getLastPrice());
+					String colChg = FinanceUtils2.formatPlainNumber(sq.getChange());
 					// Only positive changes get a "+"; zero and negative values keep their plain
 					// form.
 					if (FinanceUtils.toDoubleOrZero(colChg) > 0) {
-						colChg = "+" + FinanceUtils2.formatPlainNumber(colChg);
+						colChg = "+" + FinanceUtils2.formatPlainNumber(sq.getChange());
 					}
-					String colChgPct = FinanceUtils2.formatPlainNumber("" + sq.getChangePercentage());
+					String colChgPct = FinanceUtils2.formatPlainNumber(sq.getChangePercentage());
 					// A missing or non-numeric share count becomes 0.
 					String colQty = "" + FinanceUtils2.parseLongOrDefault(sq.getShares(), 0L);
-					String colVolume = FinanceUtils2.formatPlainNumber("" + sq.getVolume());
-					String colEPS = FinanceUtils2.formatPlainNumber("" + sq.getAsk());
-					String colDayHigh = FinanceUtils2.formatPlainNumber("" + sq.getRegularDayHigh());
-					String colPE = FinanceUtils2.formatPlainNumber("" + sq.getEps()) + " - " + FinanceUtils2.formatPlainNumber("" + sq.getPeRatio());
+					String colVolume = FinanceUtils2.formatPlainNumber(sq.getVolume());
+					String colEPS = FinanceUtils2.formatPlainNumber(sq.getAsk());
+					String colDayHigh = FinanceUtils2.formatPlainNumber(sq.getRegularDayHigh());
+					String colPE = FinanceUtils2.formatPlainNumber(sq.getEps()) + " - " + FinanceUtils2.formatPlainNumber(sq.getPeRatio());
 					String colMarketCap = FinanceUtils.orNotAvailable(sq.getNotes());
-					String colOpen = FinanceUtils2.formatPlainNumber("" + sq.getOpen());
-					String colClose = FinanceUtils2.formatPlainNumber("" + sq.getDayHigh());
-					String colPrevClose = FinanceUtils2.formatPlainNumber("" + sq.getPreviousClose());
+					String colOpen = FinanceUtils2.formatPlainNumber(sq.getOpen());
+					String colClose = FinanceUtils2.formatPlainNumber(sq.getDayHigh());
+					String colPrevClose = FinanceUtils2.formatPlainNumber(sq.getPreviousClose());
 
 					// This symbol gets blank close and previous close columns.
 					if ("MCB.TO".equalsIgnoreCase(symbol)) {
@@ -458,7 +458,7 @@ public abstract class YahooFinanceClient {
 					String colUpdated = FinanceUtils.trimZeroToEmpty(sq.getLastUpdated());
 					// A null exchange throws here and that symbol gets no line.
 					String colExchange = sq.getExchange().replaceAll(",", "");
-					String colBuySellPrice = FinanceUtils2.formatPlainNumber("" + sq.getBid());
+					String colBuySellPrice = FinanceUtils2.formatPlainNumber(sq.getBid());
 					String colDayRange = colEPS + " - " + colDayHigh;
 
 					//
@@ -481,10 +481,10 @@ public abstract class YahooFinanceClient {
 							+ colExchange + ","
 							+ colBuySellPrice + ","
 							+ colDayRange + ",,"
-							+ FinanceUtils2.formatPlainNumber(sq.getCurrency()) + ","
-							+ FinanceUtils2.formatPlainNumber("" + sq.getCostBasis()) + ","
-							+ FinanceUtils2.formatPlainNumber("" + sq.getAverageCost()) + ","
-							+ FinanceUtils2.formatPlainNumber("" + sq.getMarketPrice()) + ","
+							+ FinanceUtils2.formatPlainNumber(FinanceUtils.toDoubleOrZero(sq.getCurrency())) + ","
+							+ FinanceUtils2.formatPlainNumber(sq.getCostBasis()) + ","
+							+ FinanceUtils2.formatPlainNumber(sq.getAverageCost()) + ","
+							+ FinanceUtils2.formatPlainNumber(sq.getMarketPrice()) + ","
 							+ "N/A";
 					// Each line has 25 comma-separated columns, with an empty 20th column after
 					// the day range and N/A last. Name and exchange have their commas removed so

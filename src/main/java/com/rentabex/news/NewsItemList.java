@@ -85,7 +85,7 @@ public class NewsItemList extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeUtils.applyAppCompatTheme(this, false);
+		FinanceUtils2.applyAppCompatTheme(this, false);
 		setContentView(R.layout.news_layout);
 		// If the "title" extra is missing, title stays null, no branch below matches and the
 		// default topic list is used.
@@ -228,9 +228,9 @@ public class NewsItemList extends AppCompatActivity {
 		Toolbar myToolbar = findViewById(R.id.my_awesome_toolbar);
 		this.setSupportActionBar(myToolbar);
 
-		myToolbar.setBackgroundColor(ThemeUtils.getHeaderColor(this));
+		myToolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 		AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
-		appBarLayout.setBackgroundColor(ThemeUtils.getHeaderColor(this));
+		appBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 		this.x().s(true);
 	}
 

@@ -275,7 +275,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 					return;
 				}
 			
-				boolean success = ExportImport.writeFile(AppPaths.readingListPath, title, s);
+				boolean success = ExportImport.writeFile(MarketSources.readingListPath, title, s);
 
 				if (success)
 					Toast.makeText(l(),

@@ -270,7 +270,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 					return;
 				}
 
-				boolean success = ExportImport.writeFile(AppPaths.readingListPath, title, s);
+				boolean success = ExportImport.writeFile(MarketSources.readingListPath, title, s);
 				if (success)
 					Toast.makeText(l(),
 							"Download the item to SD card successfully.", Toast.LENGTH_LONG).show();

@@ -287,7 +287,7 @@ public class AssetAllocationCalculator extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeUtils.applyActivityTheme(this, true);
+        FinanceUtils2.applyActivityTheme(this, true);
         setTitle("Asset Allocation Calculator");
         setContentView(R.layout.asset_allocation_calculator);
         

@@ -98,7 +98,7 @@ public class Calculator401kTable extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ThemeUtils.applyAppCompatTheme(this, true);
+		FinanceUtils2.applyAppCompatTheme(this, true);
 		setContentView(R.layout.list);
 		x().s(true);
 		LinearLayout l = (LinearLayout) findViewById(R.id.ListView);

@@ -46,12 +46,12 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
 		resultLayout.setVisibility(View.VISIBLE);
 		double presentValue, futureValue, monthlySaving, N, annualRate, r; 
 		try{
-			presentValue = FinanceUtils.parseNumber(currentSavedField.getText().toString());
-			futureValue = FinanceUtils.parseNumber(amountField.getText().toString());
+			presentValue = FinanceUtils.parseDoubleSafe(currentSavedField.getText().toString());
+			futureValue = FinanceUtils.parseDoubleSafe(amountField.getText().toString());
 			// annual saving amount
-			monthlySaving = FinanceUtils.parseNumber(monthlyField.getText().toString())*12;
-			N = FinanceUtils.parseNumber(yearsField.getText().toString());
-			annualRate = FinanceUtils.parseNumber(rateField.getText().toString())/100;
+			monthlySaving = FinanceUtils.parseDoubleSafe(monthlyField.getText().toString())*12;
+			N = FinanceUtils.parseDoubleSafe(yearsField.getText().toString());
+			annualRate = FinanceUtils.parseDoubleSafe(rateField.getText().toString())/100;
 			r = annualRate;
 
 			// Solves FV = PV(1+r)^N + S((1+r)^N-1)/r for the yearly saving S. Example: PV 0, FV
@@ -63,15 +63,15 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
 				if(r!=0)	monthlySaving = -(futureValue-presentValue*Math.pow(1+r,N))/((1-Math.pow(1+r,N))/r);
 				else	monthlySaving = (futureValue-presentValue)/N;
 				resultLabel.setText("Monthly Saving for Retirement: ");
-				resultValue.setText(FinanceUtils.formatNumber(monthlySaving/12));
-				monthlyField.setText(FinanceUtils.formatNumber(monthlySaving/12));
+				resultValue.setText(FinanceUtils.formatCurrencyNoSymbol(monthlySaving/12));
+				monthlyField.setText(FinanceUtils.formatCurrencyNoSymbol(monthlySaving/12));
 			}
 			if(modeSpinner.getSelectedItemPosition()==1){
 				if(r!=0)	futureValue = presentValue*Math.pow(1+r, N) + (Math.pow(1+r,N)-1)*monthlySaving/r ;
 				else	futureValue = presentValue + monthlySaving*N;
 				resultLabel.setText("Amount at retirement: ");
-				resultValue.setText(FinanceUtils.formatNumber(futureValue));
-				amountField.setText(FinanceUtils.formatNumber(futureValue));
+				resultValue.setText(FinanceUtils.formatCurrencyNoSymbol(futureValue));
+				amountField.setText(FinanceUtils.formatCurrencyNoSymbol(futureValue));
 			}
 			// Inverts the same formula for N with logarithms. Double division by zero does not
 			// throw, so a zero saving or a non-positive log argument does not reach the catch
@@ -80,8 +80,8 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
 				if(r!=0)	N = Math.log((futureValue+monthlySaving/r)/(presentValue+monthlySaving/r))/Math.log(1+r);
 				else	N = (futureValue-presentValue)/monthlySaving;
 				resultLabel.setText("Years Until Retirement: ");
-				resultValue.setText(FinanceUtils.formatNumber(N));
-				yearsField.setText(FinanceUtils.formatNumber(N));
+				resultValue.setText(FinanceUtils.formatCurrencyNoSymbol(N));
+				yearsField.setText(FinanceUtils.formatCurrencyNoSymbol(N));
 			}
 			if(modeSpinner.getSelectedItemPosition()==3){
 				// Reset first so a zero saving shows 0% instead of the rate typed into the hidden
@@ -90,8 +90,8 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
 				if(Math.round(monthlySaving)!=0)
 					r = FinanceMath.computeRate(monthlySaving,presentValue,-futureValue,N,"Annually");
 				resultLabel.setText("Annual return rate: ");
-				resultValue.setText(FinanceUtils.formatNumber(r*100)+"%");
-				rateField.setText(FinanceUtils.formatNumber(r*100));
+				resultValue.setText(FinanceUtils.formatCurrencyNoSymbol(r*100)+"%");
+				rateField.setText(FinanceUtils.formatCurrencyNoSymbol(r*100));
 			}
 
 			// The solved field was just overwritten, so the summary lists the other three inputs
@@ -166,9 +166,9 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
 		rateField = (EditText)findViewById(R.id.interest_rate_field);
 
 		// Only the money fields get the number watcher. Years and rate are parsed as typed.
-		currentSavedField.addTextChangedListener(FinanceUtils.numberWatcher);
-		amountField.addTextChangedListener(FinanceUtils.numberWatcher);
-		monthlyField.addTextChangedListener(FinanceUtils.numberWatcher);
+		currentSavedField.addTextChangedListener(FinanceUtils.commaWatcher);
+		amountField.addTextChangedListener(FinanceUtils.commaWatcher);
+		monthlyField.addTextChangedListener(FinanceUtils.commaWatcher);
 
 		computeButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
@@ -196,7 +196,7 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
 				try{	
 					// The cast applies before the multiplication, so fractional years are dropped:
 					// 2.5 years gives 2*12 = 24 periods.
-					int periods = (int)FinanceUtils.parseNumber(yearsField.getText().toString())*12;
+					int periods = (int)FinanceUtils.parseDoubleSafe(yearsField.getText().toString())*12;
 					// Returns silently, with no dialog, when years are zero or no amount is
 					// present.
 					if(periods==0) return;

@@ -79,7 +79,7 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 
         earningsField = (EditText)findViewById(R.id.ssd_earnings_field);
         inflationField = (EditText)findViewById(R.id.annual_inflation_field);
-        earningsField.addTextChangedListener(FinanceUtils.numberWatcher);
+        earningsField.addTextChangedListener(FinanceUtils.commaWatcher);
         
         Button computeButton = (Button)findViewById(R.id.btn_compute);
         Button refreshButton = (Button)findViewById(R.id.btn_refresh);
@@ -111,7 +111,7 @@ public class RetirementSocialSecurity extends AppCompatActivity {
      * earnings and estimates each earlier year back to the year the worker was 21.
      */
     private double computeAverageEarnings(){
-		double current = FinanceUtils.parseNumber(earningsField.getText().toString());
+		double current = FinanceUtils.parseDoubleSafe(earningsField.getText().toString());
 		// cap the current earnings
 		if(current>120000) current = 120000;
 		double cappedEarnings = current;
@@ -142,8 +142,8 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 			HashMap<String, String> taxMap = YearlyDataTables.getEarningsCaps();
 			String taxableSS = taxMap.get(year+"");
 			
-			if(FinanceUtils.parseNumber(taxableSS)<current) current = FinanceUtils.parseNumber(taxableSS);
-			earnings.add((int)(FinanceUtils.parseNumber(wageIndex)*current));
+			if(FinanceUtils.parseDoubleSafe(taxableSS)<current) current = FinanceUtils.parseDoubleSafe(taxableSS);
+			earnings.add((int)(FinanceUtils.parseDoubleSafe(wageIndex)*current));
 			next.put(year+"", current);
 			
 			// stop after the year in which the worker was 21
@@ -175,19 +175,19 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 			int birthYear = Integer.parseInt(birthYears[birthYearSpinner.getSelectedItemPosition()]);
 			int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 			String inflationStr = inflationField.getText().toString();
-			double inflation = FinanceUtils.parseNumber(inflationStr)/100;
+			double inflation = FinanceUtils.parseDoubleSafe(inflationStr)/100;
 			
 			// Age 62 pays 75% and age 70 pays b/0.75 of the full benefit. With inflation, each
 			// amount grows for the years until that age, e.g. 17 years to 62 for someone now 45.
 			if(inflationRadio.isChecked()){
-				estimateAt62View.setText(FinanceUtils.formatNumber(b*0.75*Math.pow(1+inflation, birthYear+62-currentYear)));
-				estimateAt66View.setText(FinanceUtils.formatNumber(b*Math.pow(1+inflation, birthYear+66-currentYear)));
-				estimateAt70View.setText(FinanceUtils.formatNumber(b/0.75*Math.pow(1+inflation, birthYear+70-currentYear)));
+				estimateAt62View.setText(FinanceUtils.formatCurrencyNoSymbol(b*0.75*Math.pow(1+inflation, birthYear+62-currentYear)));
+				estimateAt66View.setText(FinanceUtils.formatCurrencyNoSymbol(b*Math.pow(1+inflation, birthYear+66-currentYear)));
+				estimateAt70View.setText(FinanceUtils.formatCurrencyNoSymbol(b/0.75*Math.pow(1+inflation, birthYear+70-currentYear)));
 			}
 			else{
-				estimateAt62View.setText(FinanceUtils.formatNumber(b*0.75));
-				estimateAt66View.setText(FinanceUtils.formatNumber(b));
-				estimateAt70View.setText(FinanceUtils.formatNumber(b/0.75));
+				estimateAt62View.setText(FinanceUtils.formatCurrencyNoSymbol(b*0.75));
+				estimateAt66View.setText(FinanceUtils.formatCurrencyNoSymbol(b));
+				estimateAt70View.setText(FinanceUtils.formatCurrencyNoSymbol(b/0.75));
 			}
 			
 			label62View.setText("Monthly income at 62 in "+(birthYear+62)+": ");

@@ -40,12 +40,12 @@ public class RetirementTimeline extends AppCompatActivity {
 		String[] timelineItems = getResources().getString(R.string.retirement_timeline).split(";");
 		List<Map<String,String>> retirementTimelineMap = new ArrayList<Map<String,String>>();
 		for(int i=0; i<timelineItems.length; i++){
-			String line = FinanceUtils.trimText(timelineItems[i]);
+			String line = FinanceUtils.trimNullToEmpty(timelineItems[i]);
 			if("".equals(line)) continue;
 			String[] items = line.split(":");
 			Map<String, String> timelineItem = new HashMap<String,String> ();
-			timelineItem.put("age", FinanceUtils.trimText(items[0]));
-			timelineItem.put("description", FinanceUtils.trimText(items[1]));
+			timelineItem.put("age", FinanceUtils.trimNullToEmpty(items[0]));
+			timelineItem.put("description", FinanceUtils.trimNullToEmpty(items[1]));
 			retirementTimelineMap.add(timelineItem);
 		}
 		

@@ -60,7 +60,7 @@ import org.xmlpull.v1.XmlPullParser;
  * form sent to the quote feed. The network helpers relax StrictMode and block the calling thread
  * until the response is read.
  */
-public abstract class QuoteFormatter {
+public abstract class FinanceUtils {
 
     /**
      * One shared watcher that rewrites an editable number with US grouping commas as the user
@@ -549,14 +549,14 @@ public abstract class QuoteFormatter {
     }
 
     /**
-     * Looks each name up in the "name:value" entries of Constants.toolResourceIds, and a missing
+     * Looks each name up in the "name:value" entries of MarketSources.toolResourceIds, and a missing
      * name gives 0. A value that is not an integer throws NumberFormatException, which is not
      * caught here.
      */
     public static int[] mapToIntValues(String[] array) {
         int[] nums = new int[array.length];
 
-        HashMap map = buildMap(Constants.toolResourceIds, ":");
+        HashMap map = buildMap(MarketSources.toolResourceIds, ":");
 
         for (int k = 0; k < array.length; k++) {
             String getValue = (String) map.get(array[k]);
@@ -758,7 +758,7 @@ public abstract class QuoteFormatter {
     }
 
     /**
-     * Maps each comma-separated symbol through Constants.indexSymbols and joins the results with
+     * Maps each comma-separated symbol through MarketSources.indexSymbols and joins the results with
      * commas. The map is rebuilt for every token.
      */
     public static String mapIndexSymbols(String value) {
@@ -766,7 +766,7 @@ public abstract class QuoteFormatter {
         String googleIndices = "";
 
         for (int j = 0; j < symbols.length; j++) {
-            String getValue = (String) buildMap(Constants.indexSymbols, ":").get(symbols[j]);
+            String getValue = (String) buildMap(MarketSources.indexSymbols, ":").get(symbols[j]);
 
             if (googleIndices.equals(""))
                 googleIndices = getValue;
@@ -997,15 +997,15 @@ public abstract class QuoteFormatter {
     }
 
     /**
-     * Returns true only when symbol equals one of Constants.countries, ignoring case.
+     * Returns true only when symbol equals one of MarketSources.countries, ignoring case.
      */
     public static boolean isIndexSymbol(String symbol) {
         boolean isIndex = false;
         if (symbol == null || "".equals(symbol)) {
             return false;
         } else {
-            for (int i = 0; i < Constants.countries.length; i++) {
-                if (symbol.equalsIgnoreCase(Constants.countries[i])) {
+            for (int i = 0; i < MarketSources.countries.length; i++) {
+                if (symbol.equalsIgnoreCase(MarketSources.countries[i])) {
                     isIndex = true;
                 }
             }
@@ -1717,7 +1717,7 @@ public abstract class QuoteFormatter {
                         continue;
                     // The plain split below would shift columns at any comma inside the quoted
                     // second field, so those commas are removed first. When country is in
-                    // Constants.countries, known comma patterns such as ", Inc" and a time
+                    // MarketSources.countries, known comma patterns such as ", Inc" and a time
                     // followed by a comma lose their commas instead.
                     if (!isIndexSymbol(country)) {
                         if (line.indexOf("^GSPC") != -1)
@@ -1919,9 +1919,9 @@ public abstract class QuoteFormatter {
             }
 
             // Symbols with no ".", outside the US and not starting with "^" get the country's
-            // suffix from Constants.exchangeSuffixes. A country with no entry adds nothing.
+            // suffix from MarketSources.exchangeSuffixes. A country with no entry adds nothing.
             if (symbol.indexOf(".") == -1 && !"US".equalsIgnoreCase(country) && !symbol.startsWith("^")) {
-                String exchangeSuffix = trimZeroToEmpty((String) buildMap(Constants.exchangeSuffixes, ":").get(country));
+                String exchangeSuffix = trimZeroToEmpty((String) buildMap(MarketSources.exchangeSuffixes, ":").get(country));
 
                 if ("China".equalsIgnoreCase(country)) {
                     // For China the suffix depends on the first digit: 6 or 9 gives ".SS", and 0
@@ -2155,7 +2155,7 @@ public abstract class QuoteFormatter {
     /**
      * Converts a comma list of suffixed symbols into the exchange-prefixed form the quote feed
      * expects, so "ABC.TO" gives "TSE:ABC". Symbols without a listed suffix go through
-     * Constants.toGoogleSymbol.
+     * MarketSources.toGoogleSymbol.
      */
     public static String toGoogleSymbols(String value) {
         if (value == null || "".equals(value))
@@ -2211,7 +2211,7 @@ public abstract class QuoteFormatter {
                 symbol = symbol.replace("=X", "");
                 st.set(k, "CURRENCY:" + symbol);
             } else {
-                st.set(k, Constants.toGoogleSymbol(symbol));
+                st.set(k, MarketSources.toGoogleSymbol(symbol));
             }
         }
 
@@ -2418,7 +2418,7 @@ public abstract class QuoteFormatter {
 
     /**
      * Opens a share chooser with subject and message plus a fixed footer. When text and filename
-     * are both given, text is also saved under Constants.readingListPath and attached.
+     * are both given, text is also saved under MarketSources.readingListPath and attached.
      */
     public static void shareText(Context context, String subject, String message, String text, String filename) {
         String body = "\n\nCalculation provided by Example Apps\n" + "https://play.google.com/store/apps/details?id=com.example.app";
@@ -2428,7 +2428,7 @@ public abstract class QuoteFormatter {
         boolean created = false;
 
         if (text != null && filename != null)
-            created = QuoteFormatter.saveTextFile(Constants.readingListPath, filename, text.toString());
+            created = FinanceUtils.saveTextFile(MarketSources.readingListPath, filename, text.toString());
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("plain/text");
@@ -2439,7 +2439,7 @@ public abstract class QuoteFormatter {
         if (created) {
             StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder().build();
             StrictMode.setVmPolicy(vmPolicy);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Constants.readingListPath + "/" + filename)));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(MarketSources.readingListPath + "/" + filename)));
         }
 
         context.startActivity(Intent.createChooser(sendIntent, "Send mail..."));
@@ -2554,12 +2554,12 @@ public abstract class QuoteFormatter {
             String costBasis = trimZeroToEmpty((String) costBasisHash.get(((String[]) rows.get(k))[0]));
             String commissions = trimZeroToEmpty((String) commissionsHash.get(((String[]) rows.get(k))[0]));
 
-            String todayTotal = QuoteFormatter.multiplyToString(qty, ((String[]) rows.get(k))[2]);
-            String yesterdayTotal = QuoteFormatter.multiplyToString(qty, ((String[]) rows.get(k))[3]);
-            String todayChange = QuoteFormatter.formatPercentChange(todayTotal, yesterdayTotal);
-            String gainLoss = QuoteFormatter.computeGainLoss(qty, costBasis, ((String[]) rows.get(k))[2], commissions);
-            String investment = QuoteFormatter.absProductPlus(qty, costBasis, commissions);
-            String totalPercentage = QuoteFormatter.computePercentOfValue(investment, gainLoss);
+            String todayTotal = FinanceUtils.multiplyToString(qty, ((String[]) rows.get(k))[2]);
+            String yesterdayTotal = FinanceUtils.multiplyToString(qty, ((String[]) rows.get(k))[3]);
+            String todayChange = FinanceUtils.formatPercentChange(todayTotal, yesterdayTotal);
+            String gainLoss = FinanceUtils.computeGainLoss(qty, costBasis, ((String[]) rows.get(k))[2], commissions);
+            String investment = FinanceUtils.absProductPlus(qty, costBasis, commissions);
+            String totalPercentage = FinanceUtils.computePercentOfValue(investment, gainLoss);
 
             // Only indexes 15 to 22 put sort keys in the map. With any other index the map stays
             // empty and the list comes back empty.

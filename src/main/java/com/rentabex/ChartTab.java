@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,7 +26,7 @@ import java.util.List;
  * Shows one chart page per symbol. Its state is kept in static fields so that the static adapter
  * and page fragments can read it. A new instance overwrites that state.
  */
-public class ChartFragment extends AppCompatActivity {
+public class ChartTab extends AppCompatActivity {
 
     static TabLayout tabLayout;
     static ViewPager viewPager;
@@ -40,12 +41,16 @@ public class ChartFragment extends AppCompatActivity {
 
     private List symbolList = new ArrayList();
 
+    static String currentSymbol;
+    static HashMap chartUrls = new HashMap();
+    static HashMap cache;
+
     static String getSymbol() {
         return symbol;
     }
 
     static void setSymbol(String symbol) {
-        ChartFragment.symbol = symbol;
+        ChartTab.symbol = symbol;
     }
 
     static String getChartUrl() {
@@ -53,7 +58,7 @@ public class ChartFragment extends AppCompatActivity {
     }
 
     static void setChartUrl(String chartUrl) {
-        ChartFragment.chartUrl = chartUrl;
+        ChartTab.chartUrl = chartUrl;
     }
 
     static String[] getSymbols() {
@@ -64,7 +69,7 @@ public class ChartFragment extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityUtil.setup(this, false);
+        FinanceUtils2.applyAppCompatTheme(this, false);
 
         initLayout();
 
@@ -74,9 +79,9 @@ public class ChartFragment extends AppCompatActivity {
 
         setContentView(R.layout.chart_pager);
         symbol = getIntent().getStringExtra("symbol");
-        ChartFragment.market = getIntent().getStringExtra("market");
-        if (ChartFragment.market == null) {
-            ChartFragment.market = "US";
+        ChartTab.market = getIntent().getStringExtra("market");
+        if (ChartTab.market == null) {
+            ChartTab.market = "US";
         }
         symbols = getIntent().getStringArrayExtra("symbolsArr");
         if (symbols != null) {
@@ -104,8 +109,8 @@ public class ChartFragment extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
-        if (x() != null) {
-            x().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // Reopen on the symbol that was shown last.
@@ -135,7 +140,7 @@ public class ChartFragment extends AppCompatActivity {
 
     }
 
-    public static class ChartPagerAdapter extends androidx.fragment.app.m_2 {
+    public static class ChartPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public ChartPagerAdapter(FragmentManager fm) {
 
@@ -161,13 +166,13 @@ public class ChartFragment extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
 
             // The modulo keeps the title lookup inside the symbols array.
-            return ChartFragment.getSymbols()[position % ChartFragment.getSymbols().length].toUpperCase();
+            return ChartTab.getSymbols()[position % ChartTab.getSymbols().length].toUpperCase();
         }
 
         @Override
         public Fragment getItem(int position) {
 
-            return ChartFragment.ChartPageFragment.newInstance(position);
+            return ChartTab.ChartPageFragment.newInstance(position);
         }
 
     }
@@ -187,24 +192,24 @@ public class ChartFragment extends AppCompatActivity {
             ChartPageFragment f = new ChartPageFragment();
             Bundle b = new Bundle();
             b.putInt("num", position);
-            f.l1(b);
+            f.setArguments(b);
 
             return f;
         }
 
         @Override
-        public void A0(Bundle outState) {
+        public void onSaveInstanceState(Bundle outState) {
 
             // Workaround for bug 19917.
             outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
-            super.A0(outState);
+            super.onSaveInstanceState(outState);
 
         }
 
         @Override
-        public void e0(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
 
-            super.e0(savedInstanceState);
+            super.onCreate(savedInstanceState);
             // newInstance always sets "num". Page 1 is used only if arguments are missing.
             pageNumber = getArguments() != null ? getArguments().getInt("num") : 1;
 
@@ -212,7 +217,7 @@ public class ChartFragment extends AppCompatActivity {
 
         private WebView createWebView(final String url) {
 
-            WebView webView = new WebView(l());
+            WebView webView = new WebView(getActivity());
 
             // Any navigation away from the chart shows the local "not found" page.
             webView.setWebViewClient(new WebViewClient() {
@@ -238,7 +243,7 @@ public class ChartFragment extends AppCompatActivity {
             webView.getSettings().setUseWideViewPort(true);
 
             // Theme value 0 gives the WebView a black background. The default value is 1.
-            if (l().getSharedPreferences("MY_PORTFOLIO_TITLES", 0).getInt("THEME_INT", 1) == 0) {
+            if (getActivity().getSharedPreferences("MY_PORTFOLIO_TITLES", 0).getInt("THEME_INT", 1) == 0) {
                 webView.setBackgroundColor(0xff000000);
             }
 
@@ -249,11 +254,11 @@ public class ChartFragment extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            SharedPreferences p = l().getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+            SharedPreferences p = getActivity().getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
             // This default is used until the settings screen has saved its own string.
             queryParams = p.getString("CHART_SETTINGS", "&type=2&style=340");
 
-            range = l().getIntent().getStringExtra("range");
+            range = getActivity().getIntent().getStringExtra("range");
 
             // The shared static symbol is set for this page. Because neighbouring pages are built
             // too, the shared value holds whichever page was built last.
@@ -291,7 +296,7 @@ public class ChartFragment extends AppCompatActivity {
 
             // Every occurrence of "IBM" in the chosen URL is replaced with this page's formatted
             // symbol.
-            setChartUrl(getChartUrl().replace("IBM", Util.formatSymbol(getSymbol())));
+            setChartUrl(getChartUrl().replace("IBM", FinanceUtils.mapSymbolToGoogle(getSymbol())));
             // Ensures a style parameter is always present. Strings saved by the settings screen
             // already contain one.
             if (queryParams.indexOf("style=") == -1) {
@@ -303,7 +308,7 @@ public class ChartFragment extends AppCompatActivity {
 
             // Records the visible page's symbol rather than this page's, since pages beside the
             // current one are created ahead of time.
-            ChartTab.currentSymbol = getSymbols()[ChartFragment.viewPager.getCurrentItem()];
+            ChartTab.currentSymbol = getSymbols()[ChartTab.viewPager.getCurrentItem()];
             // Stores this page's final URL under its symbol.
             ChartTab.chartUrls.put(getSymbol(), getChartUrl());
 

@@ -1,0 +1,69 @@
+/* Stand-in for androidx.fragment's FragmentPagerAdapter: makes each page's fragment once and shows one page at a time in its ViewPager. */
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.app.FragmentTransaction;
+
+import androidx.viewpager.widget.ViewPager;
+
+public abstract class FragmentPagerAdapter {
+	public static final int POSITION_UNCHANGED = -1;
+	public static final int POSITION_NONE = -2;
+
+	private final FragmentManager fragmentManager;
+	private ViewPager pager;
+
+	public FragmentPagerAdapter(FragmentManager fm) {
+		fragmentManager = fm;
+	}
+
+	public abstract Fragment getItem(int position);
+
+	public abstract int getCount();
+
+	public CharSequence getPageTitle(int position) {
+		return null;
+	}
+
+	public int getItemPosition(Object object) {
+		return POSITION_UNCHANGED;
+	}
+
+	/** Pages whose getItemPosition is POSITION_NONE are made again; the pager shows its page anew. */
+	public void notifyDataSetChanged() {
+		if (pager == null)
+			return;
+		FragmentTransaction transaction = fragmentManager.manager.beginTransaction();
+		for (int i = 0; i < getCount(); i++) {
+			android.app.Fragment f = fragmentManager.manager.findFragmentByTag(tag(i));
+			if (f != null && getItemPosition(f) == POSITION_NONE)
+				transaction.remove(f);
+		}
+		transaction.commitNowAllowingStateLoss();
+		pager.setCurrentItem(Math.min(pager.getCurrentItem(), getCount() - 1));
+	}
+
+	private String tag(int position) {
+		return "android:switcher:" + pager.getId() + ":" + position;
+	}
+
+	/** Called by ViewPager: shows the fragment of position and hides the others. */
+	public void showPage(ViewPager viewPager, int position) {
+		pager = viewPager;
+		android.app.FragmentManager fm = fragmentManager.manager;
+		FragmentTransaction transaction = fm.beginTransaction();
+		for (int i = 0; i < getCount(); i++) {
+			android.app.Fragment f = fm.findFragmentByTag(tag(i));
+			if (f != null && i != position)
+				transaction.hide(f);
+		}
+		android.app.Fragment page = fm.findFragmentByTag(tag(position));
+		if (page == null)
+			transaction.add(viewPager.getId(), getItem(position), tag(position));
+		else
+			transaction.show(page);
+		transaction.commitNowAllowingStateLoss();
+		if (viewPager.getContext() instanceof Activity)
+			((Activity) viewPager.getContext()).invalidateOptionsMenu();
+	}
+}

@@ -1,0 +1,65 @@
+/* Stand-in for androidx.viewpager's ViewPager: a frame that shows its adapter's current page; pages change through setCurrentItem (tabs call it), not by swiping. */
+package androidx.viewpager.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+public class ViewPager extends FrameLayout {
+	public interface OnPageChangeListener {
+		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+		void onPageSelected(int position);
+
+		void onPageScrollStateChanged(int state);
+	}
+
+	private FragmentPagerAdapter adapter;
+	private int currentItem;
+	private final ArrayList<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
+
+	public ViewPager(Context context) {
+		super(context);
+	}
+
+	public ViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdapter(FragmentPagerAdapter adapter) {
+		this.adapter = adapter;
+		currentItem = 0;
+		if (adapter.getCount() > 0)
+			adapter.showPage(this, 0);
+	}
+
+	public FragmentPagerAdapter getAdapter() {
+		return adapter;
+	}
+
+	public int getCurrentItem() {
+		return currentItem;
+	}
+
+	public void setCurrentItem(int item) {
+		if (adapter == null || adapter.getCount() == 0)
+			return;
+		currentItem = Math.max(0, Math.min(item, adapter.getCount() - 1));
+		adapter.showPage(this, currentItem);
+		for (OnPageChangeListener listener : new ArrayList<OnPageChangeListener>(listeners))
+			listener.onPageSelected(currentItem);
+	}
+
+	public void addOnPageChangeListener(OnPageChangeListener listener) {
+		listeners.add(listener);
+	}
+
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
+		listeners.clear();
+		listeners.add(listener);
+	}
+}
