@@ -314,7 +314,7 @@ public final class CurrencyConverterFragment extends Fragment {
                 rawRate = rawRate.replaceAll("\"", "");
                 String[] rates =  rawRate.split(",");
                 // The rate is the third comma-separated field once the quote marks are stripped.
-                rate = Double.valueOf(rates[2]);
+                rate = FinanceUtils.toDoubleOrZero(rates[2]);
             }
             // Fall back to the other quote source if there's no valid rate
             if( rate == 0 ){

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import feeds.NewsAdapter;
+import app.feeds.NewsAdapter;
 
 import java.util.HashMap;
 import java.util.List;

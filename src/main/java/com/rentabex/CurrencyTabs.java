@@ -45,7 +45,7 @@ public class CurrencyTabs extends androidx.appcompat.app.AppCompatActivity {
 
 		// Get the ViewPager and set its PagerAdapter so that it can display items
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new TabsPagerAdapter(o()));
+		pager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager()));
 
 		TabLayout tabLayout = (TabLayout)findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(pager);
@@ -54,7 +54,7 @@ public class CurrencyTabs extends androidx.appcompat.app.AppCompatActivity {
 		// insert the toolbar instead of the actionbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
-		this.x().s(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// With no "CURRENCY_TAB" extra this opens the Converter tab at index 0.
 		int tabIndex = this.getIntent().getIntExtra("CURRENCY_TAB",0);
@@ -77,25 +77,25 @@ public class CurrencyTabs extends androidx.appcompat.app.AppCompatActivity {
 	/**
 	 * Pager adapter for the tabs.
 	 */
-	class TabsPagerAdapter extends androidx.fragment.app.m_2 {
-		public TabsPagerAdapter(androidx.fragment.app.i_2 fm) {
+	class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+		public TabsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int c() {
-			// Adding a tab needs both a title here and a branch in q.
+		public int getCount() {
+			// Adding a tab needs both a title here and a branch in getItem.
 			return tabTitles.length;
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			// The modulo keeps the index inside tabTitles.
 			return tabTitles[position % tabTitles.length];
 		}
 		
 		@Override
-		public Fragment q(int position) {
+		public Fragment getItem(int position) {
 			if (position == 0) {
 				return CurrencyConverterFragment.newInstance("");
 			} else if (position == 1) {

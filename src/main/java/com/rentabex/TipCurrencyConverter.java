@@ -52,7 +52,7 @@ public class TipCurrencyConverter extends Activity {
 		String urlResult = FinanceUtils.encodeQueryValue(fromCurrency + toCurrency + "=X", "snl1d1t1", "US");
 		urlResult = urlResult.replaceAll("\"", "");
 		String[] values = urlResult.split(",");
-		Float forex = new Float(values[2]);
+		Float forex = FinanceUtils.isNumeric(values[2]) ? new Float(values[2]) : null;
 		// The same currency on both sides forces a rate of 1, whatever the reply held.
 		if (fromCurrency.equalsIgnoreCase(toCurrency)) {
 			forex = new Float("1");
