@@ -203,8 +203,9 @@ public class CalculatorActivity extends Activity implements OnClickListener {
 				String fromWhere = getActivity(CalculatorActivity.this)
 						.getIntent().getStringExtra("fromWhere");
 				
-				Intent returnAmount = new Intent(getActivity(CalculatorActivity.this),
-						ExpenseNewTransaction.class);
+				// named by text: ExpenseNewTransaction.class would pull the expense screens into the build
+				Intent returnAmount = new Intent().setClassName(getActivity(CalculatorActivity.this),
+						"com.rentabex.ExpenseNewTransaction");
 				
 				Bundle b = new Bundle();
 				b.putString("fromWhere", fromWhere);

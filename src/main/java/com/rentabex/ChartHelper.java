@@ -11,7 +11,19 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.PercentFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,10 +45,10 @@ public abstract class ChartHelper {
 		 {
 
 			 	//init bar chart
-			 	com.github.mikephil.charting.charts.a_2 mbarChart = new com.github.mikephil.charting.charts.a_2(context);
+			 	BarChart mbarChart = new BarChart(context);
 			 	mbarChart.setDrawBarShadow(false);
 			 	mbarChart.setDrawGridBackground(false);
-			 	mbarChart.f(2000);
+			 	mbarChart.animateY(2000);
 			 	mbarChart.setDrawValueAboveBar(true);
 			 	mbarChart.setDescription("");
 			 	mbarChart.setNoDataText("No Data Available.");
@@ -54,53 +66,53 @@ public abstract class ChartHelper {
 			 	int[] clrList = new int[yAxisValues.length]; 
 			 	for (int i=0; i<yAxisValues.length; i++) {
 			 		float value = (float)FinanceUtils.parseDoubleSafe(yAxisValues[i]);
-			 		yVals1.add(new H0.c_2(value, i));
+			 		yVals1.add(new BarEntry(value, i));
 			 		clrList[i] = MarketSources.chartColors[i];
 			 	}
 
-			 	H0.b_2 set1 = new H0.b_2(yVals1, propertyName);
-			 	set1.v(clrList);
+			 	BarDataSet set1 = new BarDataSet(yVals1, propertyName);
+			 	set1.setColors(clrList);
 			 	ArrayList dataSets = new ArrayList();
 			 	dataSets.add(set1);
-			 	H0.f_2 data = new H0.a_2(xVals, dataSets);
-			 	data.y(11f);
-			 	data.x(Color.BLACK);
+			 	ChartData data = new BarData(xVals, dataSets);
+			 	data.setValueTextSize(11f);
+			 	data.setValueTextColor(Color.BLACK);
 
 			 	//add data to the chart
 			 	mbarChart.setData(data);
 
-			 	G0.f_2 xAxis = mbarChart.getXAxis();
-			 	xAxis.v(G0.f_2.a_2.BOTTOM);
-			 	xAxis.p(false);
-			 	xAxis.h(Color.BLACK);
+			 	XAxis xAxis = mbarChart.getXAxis();
+			 	xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+			 	xAxis.setDrawGridLines(false);
+			 	xAxis.setTextColor(Color.BLACK);
 
-			 	G0.g_2 yAxis = mbarChart.getAxisLeft();
-			 	yAxis.h(Color.BLACK);
+			 	YAxis yAxis = mbarChart.getAxisLeft();
+			 	yAxis.setTextColor(Color.BLACK);
 
-			 	G0.g_2 yAxis2 = mbarChart.getAxisRight();	
-			 	yAxis2.g(false);
+			 	YAxis yAxis2 = mbarChart.getAxisRight();	
+			 	yAxis2.setEnabled(false);
 
-			 	G0.c_2 legend = mbarChart.getLegend();
+			 	Legend legend = mbarChart.getLegend();
 
-			 	legend.y(G0.c_2.b_2.BELOW_CHART_CENTER);
-			 	legend.h(Color.BLACK);
-			 	legend.g(true);
+			 	legend.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
+			 	legend.setTextColor(Color.BLACK);
+			 	legend.setEnabled(true);
 
 
 			 	//add average line as a limit line
 			 	if (mbarChart.getAverage()>0) {
-				 	G0.d_2 average = new G0.d_2((float)mbarChart.getAverage(), "Avg: " + FinanceUtils.formatCurrencyNoSymbol(mbarChart.getAverage()));
-				 	average.l(0.5f);
-				 	average.k(Color.BLACK);
-				 	average.a(20f, 10f, 0f);
-				 	average.j(G0.d_2.a_2.POS_RIGHT);
+				 	LimitLine average = new LimitLine((float)mbarChart.getAverage(), "Avg: " + FinanceUtils.formatCurrencyNoSymbol(mbarChart.getAverage()));
+				 	average.setLineWidth(0.5f);
+				 	average.setLineColor(Color.BLACK);
+				 	average.enableDashedLine(20f, 10f, 0f);
+				 	average.setLabelPosition(LimitLine.LimitLabelPosition.POS_RIGHT);
 				 	// The label sits on the right by default and moves left when the first value
 				 	// is below the second. This needs at least two y values.
 				 	if (FinanceUtils.toDoubleOrZero(yAxisValues[0])<FinanceUtils.toDoubleOrZero(yAxisValues[1]))
-				 		average.j(G0.d_2.a_2.POS_LEFT);
-				 	average.n(11f);
-				 	average.m(Color.BLACK);
-				 	yAxis.q(average);
+				 		average.setLabelPosition(LimitLine.LimitLabelPosition.POS_LEFT);
+				 	average.setTextSize(11f);
+				 	average.setTextColor(Color.BLACK);
+				 	yAxis.addLimitLine(average);
 			 	}
 
 			 	// context must be an Activity whose current layout contains chartContainerId, or
@@ -162,35 +174,35 @@ public abstract class ChartHelper {
 				
 				mChart.setCenterText(centerText);
 
-		        H0.j_2 dataSet = new H0.j_2(yVals, "");
-		        dataSet.D(3f);
-				dataSet.C(5f);
+		        PieDataSet dataSet = new PieDataSet(yVals, "");
+		        dataSet.setSliceSpace(3f);
+				dataSet.setSelectionShift(5f);
 
 				ArrayList<Integer> colors = new ArrayList<Integer>();
 
 		        for (int i = 0; i < xVals.size(); i++)
 		        	colors.add(MarketSources.chartColors[i]);
 		        
-		        dataSet.u(colors);
+		        dataSet.setColors(colors);
 
-		        H0.f_2 data = new H0.i_2(xVals, dataSet);
-		        data.w(new L0.d_2());
-		        data.y(11f);
-		        data.x(Color.WHITE);
+		        ChartData data = new PieData(xVals, dataSet);
+		        data.setValueFormatter(new PercentFormatter());
+		        data.setValueTextSize(11f);
+		        data.setValueTextColor(Color.WHITE);
 		        mChart.setData(data);
 
 		        // undo all highlights
-		        mChart.n(null);
+		        mChart.highlightValues(null);
 
 				// show or hide the slice labels
 				mChart.setDrawSliceText(isAllowedMovement);
 		        mChart.invalidate();
 		        
 		    	// customize legends
-				G0.c_2 l = mChart.getLegend();
-				l.y(G0.c_2.b_2.RIGHT_OF_CHART_INSIDE);
-				l.z(7f);
-				l.A(5f);
+				Legend l = mChart.getLegend();
+				l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART_INSIDE);
+				l.setXEntrySpace(7f);
+				l.setYEntrySpace(5f);
 
 		    }
 		 

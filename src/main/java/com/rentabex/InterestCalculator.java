@@ -228,12 +228,12 @@ public class InterestCalculator extends AppCompatActivity {
 						intAmount = apr = 0;
 					}
 
-					interestResult.setText(FinanceUtils.formatAmount(intAmount));
-					totalResult.setText(FinanceUtils.formatAmount(total));					
+					interestResult.setText(FinanceUtils.formatCurrencyNoSign(intAmount));
+					totalResult.setText(FinanceUtils.formatCurrencyNoSign(total));					
 					aprResult.setText(FinanceUtils.formatDecimal(apr, 4)+"%");
 					// Paid-in money only, not the compounded totalPrincipal above.
 					final double totalPrincipal2 = P + totalDeposit;
-					totalPrincipalResult.setText(FinanceUtils.formatAmount(totalPrincipal2));
+					totalPrincipalResult.setText(FinanceUtils.formatCurrencyNoSign(totalPrincipal2));
 					
 
 					//generate report whenever calculate pressed
@@ -249,9 +249,9 @@ public class InterestCalculator extends AppCompatActivity {
 
 					reportText += "\nBalance will be: \n\n";
 
-					reportText += "Total Principal Amount: "+FinanceUtils.formatAmount(totalPrincipal2)+"\n";
-					reportText += "Interest Amount: "+FinanceUtils.formatAmount(intAmount)+"\n";
-					reportText += "Maturity Value: "+FinanceUtils.formatAmount(total)+"\n";
+					reportText += "Total Principal Amount: "+FinanceUtils.formatCurrencyNoSign(totalPrincipal2)+"\n";
+					reportText += "Interest Amount: "+FinanceUtils.formatCurrencyNoSign(intAmount)+"\n";
+					reportText += "Maturity Value: "+FinanceUtils.formatCurrencyNoSign(total)+"\n";
 					reportText += "APY: "+aprResult.getText()+"\n";
 
 					// The label is saved only after a calculation that did not throw, and is read
@@ -376,7 +376,7 @@ public class InterestCalculator extends AppCompatActivity {
 	 * Builds CSV text with a header and one row per month, from 1 to ceil(period). A period of
 	 * 12.5 gives 13 rows. Each row uses the same formulas as the calculation, applied to i months.
 	 */
-	private String buildInterestCsv(String principal, String rate, String period, String monthlyDeposit, String compounding)
+	static String buildInterestCsv(String principal, String rate, String period, String monthlyDeposit, String compounding)
 	{
 		double P = FinanceUtils.parseDoubleSafe(principal);
 		final double depoAmount = FinanceUtils.parseDoubleSafe(monthlyDeposit);
@@ -446,7 +446,7 @@ public class InterestCalculator extends AppCompatActivity {
 			// Interest for month i excludes the i deposits made so far.
 			double intAmount = FinanceUtils.roundTo2(total - P-depoAmount*(double)i);
 
-			String line = i+","+FinanceUtils.formatCsvNumber(intAmount)+","+FinanceUtils.formatCsvNumber(total);
+			String line = i+","+FinanceUtils.formatDecimal(intAmount, 2)+","+FinanceUtils.formatDecimal(total, 2);
 			
 			sb.append("\n"+line);
 		}

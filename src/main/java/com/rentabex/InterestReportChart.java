@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.mikephil.charting.charts.PieChart;
 
+import com.github.mikephil.charting.data.Entry;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -108,7 +110,7 @@ public class InterestReportChart extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FinanceUtils2.applyAppCompatTheme(this, true);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.pie_chart_template);
 		setTitle("Interest Chart");
 		pieChart = (PieChart) findViewById(R.id.pie_chart);
@@ -129,17 +131,17 @@ public class InterestReportChart extends AppCompatActivity {
 		final double intAmount = FinanceUtils.parseDoubleSafe(interestAmount);
 
 		// Entries are indexed 0 to 2 in the same order as xValues and categoryLabels.
-		ArrayList<H0.h_2> values = new ArrayList<H0.h_2>();
+		ArrayList<Entry> values = new ArrayList<Entry>();
 		int i = 0;
-		values.add(new H0.h_2((float)p, i++));
-		values.add(new H0.h_2((float)FinanceUtils.parseDoubleSafe(monthlyDeposit)*months, i++));
-		values.add(new H0.h_2((float)intAmount, i++));
+		values.add(new Entry((float)p, i++));
+		values.add(new Entry((float)FinanceUtils.parseDoubleSafe(monthlyDeposit)*months, i++));
+		values.add(new Entry((float)intAmount, i++));
 
 		ArrayList<String> xValues = new ArrayList<String>();	
 		i = 0;
-		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatAmount(p));
-		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatAmount(FinanceUtils.parseDoubleSafe(monthlyDeposit)*months));
-		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatAmount(intAmount));	
+		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatCurrencyNoSign(p));
+		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatCurrencyNoSign(FinanceUtils.parseDoubleSafe(monthlyDeposit)*months));
+		xValues.add(categoryLabels[i++]+"-"+FinanceUtils.formatCurrencyNoSign(intAmount));	
 
 		String chartTitle = "Maturity Value:\n"+getIntent().getStringExtra("total");
 

@@ -103,9 +103,9 @@ public class LoanCalculator extends AppCompatActivity {
 			public void onClick(View v) {
 
 				AlertDialog.Builder b = new AlertDialog.Builder(LoanCalculator.getContext(LoanCalculator.this));
-				b.j(inflateDialogView());
-				b.i("Calculate Loan Amount");
-				b.h("OK", new DialogInterface.OnClickListener() {
+				b.setView(inflateDialogView());
+				b.setTitle("Calculate Loan Amount");
+				b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// calculate Loan Amount
 						double homePrice = FinanceUtils.parseDoubleSafe(homePriceField.getText().toString());
@@ -141,7 +141,7 @@ public class LoanCalculator extends AppCompatActivity {
 					}
 				});
 
-				b.k();
+				b.show();
 
 			}
 
@@ -390,12 +390,12 @@ public class LoanCalculator extends AppCompatActivity {
 				} catch (NumberFormatException e) {
 					// warn the user on incorrect or missing input
 					AlertDialog.Builder d = new AlertDialog.Builder(getContext(LoanCalculator.this));
-					d.i("Attention").f("Please enter a valid number!").h("Close", new DialogInterface.OnClickListener() {
+					d.setTitle("Attention").setMessage("Please enter a valid number!").setPositiveButton("Close", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 
 						}
-					}).k();
+					}).show();
 					return;
 				}
 
@@ -612,7 +612,7 @@ public class LoanCalculator extends AppCompatActivity {
 			}
 			String monthlyDisplay = "";
 
-			monthlyDisplay = j + "," + FinanceUtils.toCsvNumber(mPayment_saveAs) + "," + FinanceUtils.toCsvNumber(i) + "," + FinanceUtils.toCsvNumber(p) + "," + FinanceUtils.toCsvNumber(b);
+			monthlyDisplay = j + "," + FinanceUtils.formatDecimal(mPayment_saveAs, 2) + "," + FinanceUtils.formatDecimal(i, 2) + "," + FinanceUtils.formatDecimal(p, 2) + "," + FinanceUtils.formatDecimal(b, 2);
 			b2.append("\n" + monthlyDisplay);
 
 			// This stops early once the balance rounds to zero, for example when extra payments

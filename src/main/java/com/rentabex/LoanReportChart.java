@@ -12,7 +12,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import java.io.File;
 import java.util.ArrayList;
 
-import chart.ChartEntry;
+import com.github.mikephil.charting.data.Entry;
 
 /**
  * Shows a pie chart that splits the total paid into principal, interest and tax plus insurance.
@@ -80,7 +80,7 @@ public class LoanReportChart extends AppCompatActivity {
 		if (!"".equals(FinanceUtils.trimNullToEmpty(getIntent().getStringExtra("Property Tax")))) {
 			buffer.append("<tr>");
 			buffer = FinanceUtils
-					.appendCell(buffer, true, "Property Tax",
+					.appendTableCell(buffer, true, "Property Tax",
 							2, "30%", "BLACK", "left");
 			buffer = FinanceUtils.appendTableCell(buffer, true,
 					getIntent().getStringExtra("Property Tax"), 2, "30%",
@@ -126,12 +126,12 @@ public class LoanReportChart extends AppCompatActivity {
 				) {
 			buffer.append("<tr>");
 			buffer = FinanceUtils
-					.appendCell(buffer, true,  FinanceUtils
-							.nullToEmpty(getIntent().getStringExtra("pmiMonthlyPaymentLabel")), 2,
+					.appendTableCell(buffer, true,  FinanceUtils
+							.trimNullToEmpty(getIntent().getStringExtra("pmiMonthlyPaymentLabel")), 2,
 							"30%", "BLACK", "left");
 			buffer = FinanceUtils.appendTableCell(buffer,
 					true,  FinanceUtils
-							.nullToEmpty(getIntent().getStringExtra("mPaymentWithPmi")), 2, "30%",
+							.trimNullToEmpty(getIntent().getStringExtra("mPaymentWithPmi")), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 			
@@ -140,7 +140,7 @@ public class LoanReportChart extends AppCompatActivity {
 					"30%", "BLACK", "left");
 			buffer = FinanceUtils.appendTableCell(buffer, true,
 					 FinanceUtils
-							.nullToEmpty(getIntent().getStringExtra("pmiAmountText")), 2, "30%",
+							.trimNullToEmpty(getIntent().getStringExtra("pmiAmountText")), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 			
@@ -149,7 +149,7 @@ public class LoanReportChart extends AppCompatActivity {
 			// pair.
 			buffer.append("<td colspan=2 width=60% align=left><font size=2 color=BLACK>"
 					+ FinanceUtils.
-							nullToEmpty(getIntent().getStringExtra("pmiMonthlyPaymentText"))+"</font></td>");
+							trimNullToEmpty(getIntent().getStringExtra("pmiMonthlyPaymentText"))+"</font></td>");
 			
 			buffer.append("</tr>");
 			
@@ -161,27 +161,27 @@ public class LoanReportChart extends AppCompatActivity {
 				"30%", "BLACK", "left");
 		buffer = FinanceUtils.appendTableCell(buffer, true,
 				 FinanceUtils
-						.nullToEmpty(getIntent().getStringExtra("Monthly Payment")), 2, "30%",
+						.trimNullToEmpty(getIntent().getStringExtra("Monthly Payment")), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr><tr>");
 		buffer = FinanceUtils.appendTableCell(buffer, true, "Total Payment", 2,
 				"30%", "BLACK", "left");
 		buffer = FinanceUtils.appendTableCell(buffer, true,
 				 FinanceUtils
-						.nullToEmpty(getIntent().getStringExtra("Total Payment")), 2, "30%",
+						.trimNullToEmpty(getIntent().getStringExtra("Total Payment")), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr><tr>");
 		buffer = FinanceUtils.appendTableCell(buffer, true, "Total Interest",
 				2, "30%", "BLACK", "left");
 		buffer = FinanceUtils.appendTableCell(buffer, true,
 				 FinanceUtils
-						.nullToEmpty(getIntent().getStringExtra("Total Interest")), 2, "30%",
+						.trimNullToEmpty(getIntent().getStringExtra("Total Interest")), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr><tr>");
 		buffer = FinanceUtils.appendTableCell(buffer, true, "Annual Payment",
 				2, "30%", "BLACK", "left");
 		buffer = FinanceUtils.appendTableCell(buffer, true,  FinanceUtils
-						.nullToEmpty(getIntent().getStringExtra("Annual Payment")), 2, "30%",
+						.trimNullToEmpty(getIntent().getStringExtra("Annual Payment")), 2, "30%",
 				"BLACK", "left");
 		buffer.append("</tr>");
 		
@@ -195,14 +195,14 @@ public class LoanReportChart extends AppCompatActivity {
 			buffer = FinanceUtils.appendTableCell(buffer, true, "Interest Saving",
 					2, "30%", "BLACK", "left");
 			buffer = FinanceUtils.appendTableCell(buffer, true,  FinanceUtils
-							.nullToEmpty(getIntent().getStringExtra("Interest Saving")), 2, "30%",
+							.trimNullToEmpty(getIntent().getStringExtra("Interest Saving")), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 			buffer.append("<tr>");
 			buffer = FinanceUtils.appendTableCell(buffer, true, "Payoff Earlier by",
 					2, "30%", "BLACK", "left");
 			buffer = FinanceUtils.appendTableCell(buffer, true,  FinanceUtils
-							.nullToEmpty(getIntent().getStringExtra("Payoff Earlier by")), 2, "30%",
+							.trimNullToEmpty(getIntent().getStringExtra("Payoff Earlier by")), 2, "30%",
 					"BLACK", "left");
 			buffer.append("</tr>");
 		}
@@ -230,7 +230,7 @@ public class LoanReportChart extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FinanceUtils2.applyAppCompatTheme(this, true);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		setContentView(R.layout.chart_total_primary_interest);
 		setTitle("Loan Chart");
@@ -244,19 +244,19 @@ public class LoanReportChart extends AppCompatActivity {
 				iAmount = FinanceUtils.parseDoubleSafe(interest),
 				tAmount = FinanceUtils.parseDoubleSafe(total),
 		tax= tAmount-loan-iAmount;
-		ArrayList<ChartEntry> entries = new ArrayList<ChartEntry>();
+		ArrayList<Entry> entries = new ArrayList<Entry>();
 		// Each x-index matches the position of its text in labels and in entriesLables.
-		entries.add(new ChartEntry((float) loan, 0));
-		entries.add(new ChartEntry((float) iAmount, 1));
-		if((int)tax>0)entries.add(new ChartEntry((float) tax, 2));
+		entries.add(new Entry((float) loan, 0));
+		entries.add(new Entry((float) iAmount, 1));
+		if((int)tax>0)entries.add(new Entry((float) tax, 2));
 		
 		ArrayList<String> entriesLables = new ArrayList<String>();
-		entriesLables.add(labels[0]+"-"+ FinanceUtils.formatAmount(loan));
-		entriesLables.add(labels[1]+"-"+ FinanceUtils.formatAmount(iAmount));
-		if((int)tax>0) entriesLables.add(labels[2]+"-"+ FinanceUtils.formatAmount(tax));
+		entriesLables.add(labels[0]+"-"+ FinanceUtils.formatCurrencyNoSign(loan));
+		entriesLables.add(labels[1]+"-"+ FinanceUtils.formatCurrencyNoSign(iAmount));
+		if((int)tax>0) entriesLables.add(labels[2]+"-"+ FinanceUtils.formatCurrencyNoSign(tax));
 		// A missing "Total Payment" extra shows as "null" here.
 		String centerText="Total Payment:\n"+getIntent().getStringExtra("Total Payment");
-		ChartHelper.setupPieChart(chart, entriesLables, entries,
+		ChartHelper.populatePieChart(chart, entriesLables, entries,
 				centerText,true);
 	}
 	

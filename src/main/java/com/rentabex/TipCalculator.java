@@ -256,6 +256,10 @@ public class TipCalculator extends AppCompatActivity {
 			double split = FinanceUtils.parseDoubleSafe(splitInput.getText().toString());
 			// Percent reading of the tax: 50 * 1.08 = 54.
 			double billAmountWithTax = (salesTaxPercent / 100. + 1) * billAmount;
+			// In tax-amount mode the tax text is money: 50 + 4 = 54.
+			if (taxOptionSpinner.getSelectedItemPosition() == 1) {
+				billAmountWithTax = billAmount + salesTaxPercent;
+			}
 			
 			double tipTotal = 0.0;
 			// Choose the tip base: 15% of 54 = 8.10 after tax, 15% of 50 = 7.50 before.

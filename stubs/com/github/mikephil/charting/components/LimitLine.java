@@ -1,0 +1,53 @@
+/* Stand-in for MPAndroidChart's LimitLine: a labelled line at one value of an axis. */
+package com.github.mikephil.charting.components;
+
+public class LimitLine extends ComponentBase {
+	public enum LimitLabelPosition {
+		POS_LEFT, POS_RIGHT
+	}
+
+	private final float mLimit;
+	private final String mLabel;
+	private float mLineWidth = 2f;
+	private int mLineColor = 0xFFED5B5B;
+	private float[] mDash;
+	private LimitLabelPosition mLabelPosition = LimitLabelPosition.POS_RIGHT;
+	private float mTextSize = 10f;
+
+	public LimitLine(float limit, String label) {
+		mLimit = limit;
+		mLabel = label;
+	}
+
+	public float getLimit() {
+		return mLimit;
+	}
+
+	public String getLabel() {
+		return mLabel;
+	}
+
+	public void setLineWidth(float width) {
+		mLineWidth = width;
+	}
+
+	public void setLineColor(int color) {
+		mLineColor = color;
+	}
+
+	public int getLineColor() {
+		return mLineColor;
+	}
+
+	public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+		mDash = new float[] {lineLength, spaceLength, phase};
+	}
+
+	public void setLabelPosition(LimitLabelPosition pos) {
+		mLabelPosition = pos;
+	}
+
+	public void setTextSize(float size) {
+		mTextSize = size;
+	}
+}
