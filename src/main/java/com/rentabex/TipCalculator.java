@@ -206,6 +206,17 @@ public class TipCalculator extends AppCompatActivity {
 				startActivityForResult(intent, 0);
 			}
 		});
+		// the results in another currency, and from there to a new expense
+		((Button)findViewById(R.id.btnConvert)).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				Intent intent = new Intent(context, TipCurrencyConverter.class);
+				intent.putExtra("tipAmountResult", tipTotalView.getText().toString());
+				intent.putExtra("totalCheckResult", totalCheckView.getText().toString());
+				intent.putExtra("eachTipResult", eachTipView.getText().toString());
+				intent.putExtra("eachPaidResult", eachPayView.getText().toString());
+				startActivity(intent);
+			}
+		});
 	}
 
 	/**

@@ -117,7 +117,8 @@ public class TipCurrencyConverter extends Activity {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				Intent intent = new Intent(context, ExpenseNewTransaction.class);	
+				// named by text: ExpenseNewTransaction.class would pull the expense screens into the build
+				Intent intent = new Intent().setClassName(context, "com.rentabex.ExpenseNewTransaction");
 			    
 				// prefill the new transaction
 			    bundle.putString("category", "Food:Restuarant");

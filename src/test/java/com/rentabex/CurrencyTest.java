@@ -90,17 +90,48 @@ public class CurrencyTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Taps "Currency Converter" in Main's Home grid and builds the activity it starts. */
-	private CurrencyTabs openFromHome() {
+	/** Taps the tool in Main's Home grid and builds the activity it starts. */
+	private static <T extends android.app.Activity> T tool(String name, Class<T> type) {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		GridView grid = (GridView) main.findViewById(R.id.app_list2);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 1080, 4000);
-		int pos = Arrays.asList(MarketSources.toolNames).indexOf("Currency Converter");
+		int pos = Arrays.asList(MarketSources.toolNames).indexOf(name);
 		grid.performItemClick(grid.getChildAt(pos), pos, pos);
 		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(CurrencyTabs.class.getName(), open.getComponent().getClassName());
-		return Robolectric.buildActivity(CurrencyTabs.class, open).setup().get();
+		assertEquals(type.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(type, open).setup().get();
+	}
+
+	private CurrencyTabs openFromHome() {
+		return tool("Currency Converter", CurrencyTabs.class);
+	}
+
+	@Test
+	public void tipResultsAreConvertedAndHandedToANewExpense() throws Exception {
+		serveQuotes("EURUSD=X:1.25");
+		TipCalculator tip = tool("Tip Calculator", TipCalculator.class);
+		((EditText) tip.findViewById(R.id.edit_bill_amount)).setText("20");
+		tip.findViewById(R.id.btnConvert).performClick();
+		Intent open = shadowOf(tip).getNextStartedActivity();
+		assertEquals(text(tip.getWindow().getDecorView(), R.id.text_each_pay), open.getStringExtra("eachPaidResult"));
+		assertEquals("23.00", open.getStringExtra("totalCheckResult"));
+
+		// Euro to US dollar at the served rate: 23.00 * 1.25
+		TipCurrencyConverter fx = Robolectric.buildActivity(TipCurrencyConverter.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("From(EUR)", text(fx.getWindow().getDecorView(), R.id.text_from_label));
+		assertEquals("28.75", text(fx.getWindow().getDecorView(), R.id.text_total1));
+		fx.findViewById(R.id.btnAddExpense).performClick();
+		Intent expense = shadowOf(fx).getNextStartedActivityForResult().intent;
+		assertEquals("com.rentabex.ExpenseNewTransaction", expense.getComponent().getClassName());
+		assertEquals("28.75", expense.getStringExtra("amount"));
+		assertEquals("Food:Restuarant", expense.getStringExtra("category"));
+
+		// no rate to be had leaves the converted fields empty
+		new File(folder.getRoot(), "query1.finance.yahoo.com/v7/finance/quote").delete();
+		fx = Robolectric.buildActivity(TipCurrencyConverter.class, open).setup().get();
+		assertEquals("", text(fx.getWindow().getDecorView(), R.id.text_total1));
 	}
 
 	private static <T> T fragment(CurrencyTabs tabs, Class<T> type) {
