@@ -15,6 +15,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -93,7 +94,20 @@ public final class WebStub {
 		@Override
 		protected URLConnection openConnection(URL u, Proxy p) throws IOException {
 			String q = u.getQuery() == null ? "" : "?" + u.getQuery();
-			return new URL(BASE, "http://127.0.0.1:" + System.getProperty(PORT) + "/" + u.getHost() + u.getPath() + q).openConnection(Proxy.NO_PROXY);
+			return new URL(BASE, "http://127.0.0.1:" + System.getProperty(PORT) + "/" + escape(u.getHost() + u.getPath() + q)).openConnection(Proxy.NO_PROXY);
+		}
+
+		/** Percent-encodes what a URI may not hold (e.g. the "^" of index symbols), which the local server would refuse. */
+		private static String escape(String s) {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
+				int c = b & 0xff;
+				if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) != -1)
+					sb.append(String.format("%%%02X", c));
+				else
+					sb.append((char) c);
+			}
+			return sb.toString();
 		}
 	}
 }

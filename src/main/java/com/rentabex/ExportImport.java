@@ -133,7 +133,7 @@ public class ExportImport extends AppCompatActivity{
 					public void onClick(DialogInterface dialog, int which) {
 						String content="";
 						content=readFile(cacheDir,"MY_PORTFOLIO_TITLES.xml");
-						if(writeFile("data/data/com.rentabex/shared_prefs","MY_PORTFOLIO_TITLES.xml",content)){
+						if(writeFile(getFilesDir().getParent()+"/shared_prefs","MY_PORTFOLIO_TITLES.xml",content)){
 							Toast.makeText(context, "Import the data successfully.", 1).show();
 					        // Requests the preferences in multi-process mode so the framework
 					        // rechecks the file that was just replaced on disk.

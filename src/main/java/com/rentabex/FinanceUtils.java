@@ -174,7 +174,7 @@ public abstract class FinanceUtils {
             return buffer;
         }
 
-        buffer.append("<td nowrap><font color=" + color + "><b>" + encodeCellText(value) + "</b></font></td>");
+        buffer.append("<td nowrap><font color=" + color + "><b>" + value + "</b></font></td>");
         return buffer;
     }
 
@@ -229,7 +229,7 @@ public abstract class FinanceUtils {
         }
 
         align = (align == null || "".equals(align)) ? "left" : align;
-        buffer.append("<td nowrap align=" + align + "><font color=" + color + ">" + encodeCellText(value) + "</font></td>");
+        buffer.append("<td nowrap align=" + align + "><font color=" + color + ">" + value + "</font></td>");
         return buffer;
     }
 
@@ -2601,7 +2601,7 @@ public abstract class FinanceUtils {
             return buffer;
         }
         align = align == null || "".equals(align) ? "left" : align;
-        buffer.append("<td nowrap align=" + align + "><font color=" + color + "><b>" + encodeCellText(value) + "</b></font></td>");
+        buffer.append("<td nowrap align=" + align + "><font color=" + color + "><b>" + value + "</b></font></td>");
         return buffer;
     }
 }

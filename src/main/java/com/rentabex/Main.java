@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class Main extends androidx.appcompat.app.AppCompatActivity {
 	/** Tab title text. */
-	private static final String[] tabTitles = {"Home"};
+	private static final String[] tabTitles = {"Home", "Portfolio"};
 
 	private HomeAppsFragment homeFragment;
 
@@ -158,6 +158,9 @@ public class Main extends androidx.appcompat.app.AppCompatActivity {
 
 		@Override
 		public Fragment getItem(int position) {
+			if (position == 1) {
+				return PortfolioFragment.newInstance("");
+			}
 			return HomeAppsFragment.newInstance("");
 		}
 	}

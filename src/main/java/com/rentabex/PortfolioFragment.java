@@ -169,7 +169,7 @@ final public class PortfolioFragment extends Fragment {
 			break;
 
 		case R.id.menu_view_portfolios:
-			startActivity(new Intent(getActivity(), PortfoliosListView.class));
+			startActivity(new Intent(getActivity(), PortfolioList.class));
 			break;
 
 		}
@@ -269,7 +269,11 @@ final public class PortfolioFragment extends Fragment {
 		// is loaded and the page keeps showing "Loading...".
 		if (!networkAvailable) {
 			SharedPreferences prefs = getActivity().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
-			savedTime = prefs.getString(selectedPortfolio + "_SAVED_TIME", null);
+			String savedTitle = selectedPortfolio;
+			// Without a title (a start from the launcher) it is the portfolio that buildQuoteHtml picks.
+			if (savedTitle == null || "".equals(savedTitle))
+				savedTitle = prefs.getString("DEFAULT_PORTFOLIO", prefs.getString("MY_PORTFOLIO_TITLES_KEY", "My Portfolio").split(",")[0]);
+			savedTime = prefs.getString(savedTitle + "_SAVED_TIME", null);
 			if (savedTime != null) {
 				clickYesListener = new DialogInterface.OnClickListener(){
                     @Override
@@ -615,7 +619,7 @@ final public class PortfolioFragment extends Fragment {
 			refresh.post(new Runnable() {
 
 				public void run() {
-					Intent i = new Intent(getActivity(), CurrencyTabs.class);
+					Intent i = new Intent().setClassName(getActivity(), "com.rentabex.CurrencyTabs");
 					Bundle bundle = new Bundle();
 					bundle.putInt("CURRENCY_TAB", 1);
 					i.putExtras(bundle);
@@ -630,7 +634,7 @@ final public class PortfolioFragment extends Fragment {
 			refresh.post(new Runnable() {
 
 				public void run() {
-					Intent i = new Intent(getActivity(), CommodityFuture.class);
+					Intent i = new Intent().setClassName(getActivity(), "com.rentabex.CommodityFuture");
 					startActivity(i);
 				}
 			});       
@@ -658,7 +662,7 @@ final public class PortfolioFragment extends Fragment {
 			refresh.post(new Runnable() {
 
 				public void run() {
-					Intent i = new Intent(getActivity(), MarketMoversNew.class);
+					Intent i = new Intent().setClassName(getActivity(), "com.rentabex.MarketMoversNew");
 					startActivity(i);
 				}
 			});       

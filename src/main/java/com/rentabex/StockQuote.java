@@ -97,8 +97,11 @@ public class StockQuote implements Serializable {
 	public void setSymbol(String symbol) {this.symbol = symbol;}
 	public void setRawQuote(String rawQuote) {this.rawQuote = rawQuote;}
 	public void setRegularDayLow(double regularDayLow) {this.regularDayLow = regularDayLow;}
+	public double getRegularDayLow() {return regularDayLow;}
+	public void setRegularDayHigh(double regularDayHigh) {this.regularDayHigh = regularDayHigh;}
 	public double getRegularDayHigh() {return regularDayHigh;}
 	public void setDividendYield(double dividendYield) {this.dividendYield = dividendYield;}
+	public double getDividendYield() {return dividendYield;}
 	public void setShares(String shares) {
 		
 		// Every ".00" in the text is removed, so "100.00" is stored as "100" while "12.50" stays

@@ -1,6 +1,7 @@
 package com.rentabex;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -25,8 +26,9 @@ import java.util.Map;
 
 /**
  * Symbol search: looks a company name or symbol up in the Yahoo search service and lists the
- * matches; a tap opens QuoteDetails on the chosen symbol. Extras: "symbol" (searched at once when
- * given), "title" (the portfolio, passed on to QuoteDetails) and "fromWhere" (the caller).
+ * matches; a tap opens QuoteDetails on the chosen symbol, or, when started for a result, adds it to
+ * the portfolio "title" and returns that title. Extras: "symbol" (searched at once when given),
+ * "title" (the portfolio) and "fromWhere" (the caller).
  */
 public class SymbolLookup extends AppCompatActivity {
 
@@ -76,6 +78,15 @@ public class SymbolLookup extends AppCompatActivity {
 		resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Map row = (Map) parent.getItemAtPosition(position);
+				// Started for a result (the portfolio page): the symbol joins that portfolio, whose title goes back.
+				if (getCallingActivity() != null) {
+					SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", MODE_PRIVATE);
+					String symbols = prefs.getString(title + "_symbols", "GOOGL,MSFT,AMZN,INTC,ORCL,AAPL,IBM") + "," + row.get("symbol");
+					prefs.edit().putString(title + "_symbols", FinanceUtils.normalizeSymbols(symbols, prefs.getString(title + "_MARKET", "US"))).commit();
+					setResult(RESULT_OK, new Intent().putExtra("title", title));
+					finish();
+					return;
+				}
 				Intent intent = new Intent(SymbolLookup.this, QuoteDetails.class);
 				Bundle b = new Bundle();
 				b.putString("symbol", (String) row.get("symbol"));

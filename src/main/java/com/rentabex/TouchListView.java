@@ -54,6 +54,10 @@ public class TouchListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		// Rows that take no touch of their own send the moves here, past onInterceptTouchEvent.
+		if (!dragging && ev.getAction() == MotionEvent.ACTION_MOVE) {
+			onInterceptTouchEvent(ev);
+		}
 		if (!dragging) {
 			return super.onTouchEvent(ev);
 		}

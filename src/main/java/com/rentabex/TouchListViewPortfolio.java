@@ -127,12 +127,12 @@ public class TouchListViewPortfolio extends AppCompatActivity {
         setSupportActionBar(myChildToolbar);
 
         ActionBar supportBar = getSupportActionBar();
-        supportBar.s(true);
+        supportBar.setDisplayHomeAsUpEnabled(true);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void c(int arg0) {
+                public void onPageSelected(int arg0) {
                     // The totals are blanked before a new load so the previous page's figures
                     // don't stay on screen while the task runs.
                     valueView.setText("");
@@ -143,7 +143,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
 
                 }
 
@@ -187,7 +187,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                     // The last added symbol stays visible as the hint once the box is cleared.
                     symbolBox.setHint(symbol);
                     symbolBox.setText("");
-                    pagerAdapter.i();
+                    pagerAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -215,12 +215,12 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                 if ("Edit".equals(editButton.getText())) {
                     editButton.setText("Done");
                     editMode = true;
-                    pagerAdapter.i();
+                    pagerAdapter.notifyDataSetChanged();
                     searchBar.setVisibility(View.VISIBLE);
                 } else {
                     editButton.setText("Edit");
                     editMode = false;
-                    pagerAdapter.i();
+                    pagerAdapter.notifyDataSetChanged();
                     searchBar.setVisibility(View.GONE);
                 }
             }
@@ -274,7 +274,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                 cache = null;
                 new QuoteLoadTask().execute(activity);
                 //update view for current tab
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
 
                 break;
 
@@ -297,7 +297,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
         // makes the next visit reload.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             editMode = false;
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
             if (cache != null) cache.clear();
             cache = null;
 
@@ -329,7 +329,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
         if (requestCode == 0) {
             if (RESULT_OK == resultCode) {
                 //refresh the pages
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -515,7 +515,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
 
     }
 
-    public static class PortfolioPagerAdapter extends androidx.fragment.app.m_2 {
+    public static class PortfolioPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public PortfolioPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -523,23 +523,23 @@ public class TouchListViewPortfolio extends AppCompatActivity {
 
         // Update the ViewPager when the data set changed
             @Override
-            public int d(Object object) {
+            public int getItemPosition(Object object) {
                 return -2; // POSITION_NONE
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Tab count follows the static pageCount, which loadQuotesInBackground also rewrites.
             return pageCount;
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             return PortfolioFragment.newInstance(position);
         }
 
         @Override //returns the title for the page
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
 
             // The modulo keeps the index in range if pageCount exceeds the titles array. For
             // example, position 7 with 7 titles shows title 0.
@@ -548,7 +548,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
 
     }
 
-    public static class PortfolioFragment extends androidx.fragment.app.t_2 {
+    public static class PortfolioFragment extends androidx.fragment.app.ListFragment {
 
         private ListView listView;
         private List rows;
@@ -569,7 +569,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                 adapter.insert(item, to);
 
                 selectedTitle = titles[viewPager.getCurrentItem()];
-                SharedPreferences settings = l().getSharedPreferences(
+                SharedPreferences settings = getActivity().getSharedPreferences(
                         MY_PORTFOLIO_TITLES, MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = settings.edit();
@@ -641,16 +641,16 @@ public class TouchListViewPortfolio extends AppCompatActivity {
             Bundle args = new Bundle();
             // The page index is read back under "num" when the fragment is created.
             args.putInt("num", num);
-            fragment.l1(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
 
         @Override
-        public void e0(Bundle savedInstanceState) {
-            super.e0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Without arguments the page index defaults to 1.
-            pageNumber = q() != null ? q().getInt("num") : 1;
+            pageNumber = getArguments() != null ? getArguments().getInt("num") : 1;
 
         }
 
@@ -659,7 +659,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
          */
 
         @Override
-        public View i0(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                       Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.portfolio_fragment,
                     container, false);
@@ -696,11 +696,11 @@ public class TouchListViewPortfolio extends AppCompatActivity {
 
                             // Each load builds a new adapter, so holdings are re-read from
                             // preferences.
-                            adapter = new QuoteAdapter(l(),
+                            adapter = new QuoteAdapter(getActivity(),
                                     R.layout.portfolio_list_item, rows, pageNumber);
-                            B1(adapter);
+                            setListAdapter(adapter);
 
-                            TouchListView tlv = (TouchListView) z1();
+                            TouchListView tlv = (TouchListView) getListView();
 
                             tlv.setDropListener(dropListener);
                             tlv.setRemoveListener(removeListener);
@@ -714,13 +714,13 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                                     // opens details as "UK", and every other symbol opens as "US".
                                     String market = FinanceUtils.hasExchangeSuffix(quote[0]) ? "UK" : "US";
 
-                                    Intent myIntent = new Intent(l(), QuoteDetails.class);
+                                    Intent myIntent = new Intent(getActivity(), QuoteDetails.class);
                                     Bundle b = new Bundle();
                                     b.putString("symbol", quote[0]);
                                     b.putString("market", market);
                                     b.putString("title", titles[viewPager.getCurrentItem()]);
                                     myIntent.putExtras(b);
-                                    u1(myIntent);
+                                    startActivity(myIntent);
 
                                 }
                             });
@@ -743,7 +743,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                 public void run() {
                     String titlesValue = null;
 
-                    SharedPreferences settings = l().getSharedPreferences(
+                    SharedPreferences settings = getActivity().getSharedPreferences(
                             MY_PORTFOLIO_TITLES, MODE_PRIVATE);
                     //get the titles
                     titlesValue = settings.getString(MY_PORTFOLIO_TITLES_KEY, MY_PORTFOLIO_TITLES_DEFAULT);
@@ -777,13 +777,13 @@ public class TouchListViewPortfolio extends AppCompatActivity {
 
         private void requestDelete(String symbol, final int selectedItem){
 
-            new AlertDialog.Builder(l())
+            new AlertDialog.Builder(getActivity())
                     .setTitle("Delete confirmation?")
                     .setMessage("Are you sure that you want to delete quote: " + symbol + "?")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             selectedTitle = titles[viewPager.getCurrentItem()];
-                            SharedPreferences settings = l()
+                            SharedPreferences settings = getActivity()
                                     .getSharedPreferences(MY_PORTFOLIO_TITLES, MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
 
@@ -817,7 +817,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
 
                             QuoteEdit.removeDividendEntry(symbol, selectedTitle, editor);
 
-                            pagerAdapter.i();
+                            pagerAdapter.notifyDataSetChanged();
 
                         }
                     })
@@ -869,7 +869,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                 try {
                     // Recycled rows are reused, so every field below is reset on each call.
                     if (row == null) {
-                        row = l().getLayoutInflater().inflate(rowLayout, parent, false);
+                        row = getActivity().getLayoutInflater().inflate(rowLayout, parent, false);
                     }
 
                     TextView symbol, shares, price, change, value, yield;

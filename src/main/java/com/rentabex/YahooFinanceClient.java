@@ -300,7 +300,7 @@ public abstract class YahooFinanceClient {
 					if (obj.has("regularMarketPreviousClose")) sq.setPreviousClose(FinanceUtils.toDoubleOrZero(FinanceUtils2.getJsonString(obj, "regularMarketPreviousClose")));
 					if (obj.has("regularMarketOpen")) sq.setVolume(FinanceUtils.toDoubleOrZero(FinanceUtils2.getJsonString(obj, "regularMarketOpen")));
 					if (obj.has("regularMarketDayLow")) sq.setRegularDayLow(FinanceUtils.toDoubleOrZero(FinanceUtils2.getJsonString(obj, "regularMarketDayLow")));
-					if (obj.has("regularMarketDayHigh")) sq.setAsk(FinanceUtils.toDoubleOrZero(FinanceUtils2.getJsonString(obj, "regularMarketDayHigh")));
+					if (obj.has("regularMarketDayHigh")) sq.setRegularDayHigh(FinanceUtils.toDoubleOrZero(FinanceUtils2.getJsonString(obj, "regularMarketDayHigh")));
 					if (obj.has("regularMarketVolume")) sq.setStopLoss(FinanceUtils.toDoubleOrZero(FinanceUtils2.getJsonString(obj, "regularMarketVolume")));
 					if (obj.has("regularMarketVolume")) sq.setShares(FinanceUtils2.getJsonString(obj, "regularMarketVolume"));
 					if (obj.has("averageDailyVolume3Month")) sq.setTargetPrice(FinanceUtils.toDoubleOrZero(FinanceUtils2.getJsonString(obj, "averageDailyVolume3Month")));
@@ -440,7 +440,7 @@ public abstract class YahooFinanceClient {
 					// A missing or non-numeric share count becomes 0.
 					String colQty = "" + FinanceUtils2.parseLongOrDefault(sq.getShares(), 0L);
 					String colVolume = FinanceUtils2.formatPlainNumber(sq.getVolume());
-					String colEPS = FinanceUtils2.formatPlainNumber(sq.getAsk());
+					String colEPS = FinanceUtils2.formatPlainNumber(sq.getRegularDayLow());
 					String colDayHigh = FinanceUtils2.formatPlainNumber(sq.getRegularDayHigh());
 					String colPE = FinanceUtils2.formatPlainNumber(sq.getEps()) + " - " + FinanceUtils2.formatPlainNumber(sq.getPeRatio());
 					String colMarketCap = FinanceUtils.orNotAvailable(sq.getNotes());
@@ -458,7 +458,6 @@ public abstract class YahooFinanceClient {
 					String colUpdated = FinanceUtils.trimZeroToEmpty(sq.getLastUpdated());
 					// A null exchange throws here and that symbol gets no line.
 					String colExchange = sq.getExchange().replaceAll(",", "");
-					String colBuySellPrice = FinanceUtils2.formatPlainNumber(sq.getBid());
 					String colDayRange = colEPS + " - " + colDayHigh;
 
 					//
@@ -475,11 +474,11 @@ public abstract class YahooFinanceClient {
 							+ colMarketCap + ","
 							+ colOpen + ","
 							+ colClose + ","
-							+ colPrevClose + ","
+							+ FinanceUtils2.formatPlainNumber(sq.getDividendYield()) + ","
 							+ colTime + ","
 							+ colUpdated + ","
 							+ colExchange + ","
-							+ colBuySellPrice + ","
+							+ colPrevClose + ","
 							+ colDayRange + ",,"
 							+ FinanceUtils2.formatPlainNumber(FinanceUtils.toDoubleOrZero(sq.getCurrency())) + ","
 							+ FinanceUtils2.formatPlainNumber(sq.getCostBasis()) + ","
