@@ -52,7 +52,7 @@ public class Main extends androidx.appcompat.app.AppCompatActivity {
 		this.setSupportActionBar(toolbar);
 
 		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", MODE_PRIVATE);
-		if (pref.getBoolean("ENABLE_SECURITY", false) && savedInstanceState == null) {
+		if (pref.getBoolean("ENABLE_SECURITY", false) && (savedInstanceState == null || !savedInstanceState.getBoolean("unlocked"))) {
 			askPin(pref);
 		} else {
 			showTabs();
@@ -103,11 +103,17 @@ public class Main extends androidx.appcompat.app.AppCompatActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("unlocked", pager != null);
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		if (pager != null) {
-			pager.setCurrentItem(intent.getIntExtra("HOME_TAB", pager.getCurrentItem()));
+			pager.setCurrentItem("YES".equals(intent.getStringExtra("fromWidget")) ? 1 : intent.getIntExtra("HOME_TAB", pager.getCurrentItem()));
 		}
 	}
 

@@ -105,9 +105,6 @@ public class PinSetup extends Activity {
 		pinButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (enableSecurityBox.isChecked()) {
-					ed.putBoolean("ENABLE_SECURITY", true);
-					ed.commit();
-
 					String newPin = newPinEdit.getText().toString();
 					String confirmPin = confirmPinEdit.getText().toString();
 					String securityQuestion = securityQuestionEdit.getText().toString();
@@ -122,6 +119,7 @@ public class PinSetup extends Activity {
 					
 					if(newPin.equals(confirmPin)) {
 						String encodedPasswordMask = Base64.encodeToString(newPin);
+						ed.putBoolean("ENABLE_SECURITY", true);
 						ed.putString("NEW_PIN", encodedPasswordMask);
 						ed.putString("SECURITY_QUESTION", securityQuestion);
 		        		ed.putString("SECURITY_ANSWER", securityAnswer);

@@ -226,6 +226,39 @@ public class MainTest {
 	}
 
 	@Test
+	public void aRefusedPinLeavesTheLockAsItWas() {
+		PinSetup setup = Robolectric.buildActivity(PinSetup.class).setup().get();
+		setup.findViewById(R.id.enableSecurityBox).performClick();
+		((EditText) setup.findViewById(R.id.newPinEdit)).setText("12");
+		((EditText) setup.findViewById(R.id.confirmPinEdit)).setText("12");
+		setup.findViewById(R.id.pinNextButton).performClick();
+		assertFalse(setup.isFinishing());
+		assertFalse(prefs.getBoolean("ENABLE_SECURITY", false));
+		assertNotNull(startMain().findViewById(R.id.app_list2));
+	}
+
+	@Test
+	public void aLockedMainRecreatedAsksAgainAndAnUnlockedOneDoesNot() {
+		prefs.edit().putBoolean("ENABLE_SECURITY", true).putString("NEW_PIN", Base64.encodeToString("1234")).commit();
+		org.robolectric.android.controller.ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		c.recreate();
+		assertNull(c.get().findViewById(R.id.app_list2));
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		field(ask).setText("1234");
+		button(ask, DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		c.recreate();
+		assertNotNull(c.get().findViewById(R.id.app_list2));
+	}
+
+	@Test
+	public void aWidgetIntentReachingARunningMainOpensThePortfolioTab() {
+		org.robolectric.android.controller.ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		c.newIntent(new Intent().putExtra("fromWidget", "YES"));
+		assertEquals(1, ((androidx.viewpager.widget.ViewPager) c.get().findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
 	public void quickQuoteWithAnEmptyQueryOpensNothing() {
 		Main main = startMain();
 		HomeAppsFragment home = (HomeAppsFragment) main.getFragmentManager().getFragments().get(0);
