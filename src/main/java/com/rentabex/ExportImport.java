@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -708,7 +709,7 @@ public class ExportImport extends AppCompatActivity{
 			return false;
 		
 		//add the imported title to the list if it is not there yet
-		if(portfolioTitlesCache.indexOf(importedTitle)==-1){
+		if(!Arrays.asList(portfolioTitlesCache.split(",")).contains(importedTitle)){
 			portfolioTitlesCache=portfolioTitlesCache+","+importedTitle;
 		}
 		

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -245,8 +247,9 @@ public class QuoteEdit extends AppCompatActivity{
 				
 				String titleString = shared.getString("MY_PORTFOLIO_TITLES_KEY", "My Portfolio");
 				final SharedPreferences.Editor editor1 = shared.edit();
-				// Only an occurrence preceded by a comma is removed from the title list.
-				editor1.putString("MY_PORTFOLIO_TITLES_KEY",titleString.replace("," + originalTitle, ""));
+				List<String> titleList = FinanceUtils.toArrayList(titleString.split(","));
+				titleList.remove(originalTitle);
+				editor1.putString("MY_PORTFOLIO_TITLES_KEY", TextUtils.join(",", titleList));
 				editor1.commit();
 
 			Bundle resultBundle = new Bundle();
@@ -432,9 +435,8 @@ public class QuoteEdit extends AppCompatActivity{
 			editor.putString(title + "_SHARE_COST_FUNCTION", sharecostmethod);
 			editor.putString(title + "_MARKET", market);
 		}else{
-			// Every occurrence of the original title inside the joined list is replaced, not only
-			// a whole entry.
-			String newTitleString = titleString.replace(originalTitle, title);
+			Collections.replaceAll(titles, originalTitle, title);
+			String newTitleString = TextUtils.join(",", titles);
 			final SharedPreferences shared2 = getSharedPreferences("MY_PORTFOLIO_TITLES", MODE_PRIVATE);
 			editor = shared2.edit();
 			editor.putString("MY_PORTFOLIO_TITLES_KEY", newTitleString);

@@ -116,6 +116,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
         pagerAdapter = new PortfolioPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.myviewpager);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(Math.max(0, Arrays.asList(titles).indexOf(selectedTitle)));
 
         TabLayout tabLayout = findViewById(R.id.tabs);
         //associate fixed number of tab layouts with the view pager

@@ -157,6 +157,20 @@ public class PortfolioTest {
 	}
 
 	@Test
+	public void deleteAndRenameTouchWholeTitlesOnly() throws Exception {
+		prefs.edit().putString("MY_PORTFOLIO_TITLES_KEY", "Income,Tech,Income Growth,Tech Giants").commit();
+		QuoteEdit delete = start(QuoteEdit.class, new Intent().putExtra("title", "Income"));
+		delete.findViewById(R.id.deleteButton).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Tech,Income Growth,Tech Giants", prefs.getString("MY_PORTFOLIO_TITLES_KEY", null));
+
+		QuoteEdit rename = start(QuoteEdit.class, new Intent().putExtra("title", "Tech"));
+		type(rename, R.id.titleEditText, "Growth");
+		rename.findViewById(R.id.okButton).performClick();
+		assertEquals("Growth,Income Growth,Tech Giants", prefs.getString("MY_PORTFOLIO_TITLES_KEY", null));
+	}
+
+	@Test
 	public void pageShowsFetchedQuotesWithIndexRowsAndOffersTheSavedCopyOffline() throws Exception {
 		prefs.edit().putString("My Portfolio_function", "snl1c1p2ghy").commit();
 		String html = portfolioTab();
@@ -319,6 +333,8 @@ public class PortfolioTest {
 		touch(rows, MotionEvent.ACTION_UP, second.getTop() + second.getHeight() / 2f);
 		assertEquals("IBM,AAPL", prefs.getString("My Portfolio_symbols", null));
 		assertEquals("IBM:20,AAPL:10", prefs.getString("My Portfolio_STOCK_SHARES", null));
+		TouchListViewPortfolio tech = start(TouchListViewPortfolio.class, new Intent(open).putExtra("title", "Tech"));
+		assertEquals(1, ((androidx.viewpager.widget.ViewPager) tech.findViewById(R.id.myviewpager)).getCurrentItem());
 	}
 
 	@Test
@@ -366,6 +382,12 @@ public class PortfolioTest {
 		assertEquals("AAPL:10,IBM:20", prefs.getString("Growth_STOCK_SHARES", null));
 		assertEquals("1000", prefs.getString("Growth_CASH_BALANCE", null));
 		assertEquals("Growth", shadowOf(port).getResultIntent().getStringExtra("title"));
+
+		new File(cache, "user/Growth.csv").delete();
+		Files.writeString(new File(cache, "user/Portfolio.csv").toPath(), "Title,Portfolio\nMarket,US\nCash,0\nSymbol,Shares,Cost/Sh,Fee\nMSFT,1,90,0\n");
+		port.findViewById(R.id.button217).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("My Portfolio,Growth,Portfolio", prefs.getString("MY_PORTFOLIO_TITLES_KEY", null));
 
 		ExportImport backup = start(ExportImport.class, new Intent().putExtra("title", "Growth"));
 		backup.findViewById(R.id.button204).performClick();
