@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -29,8 +30,11 @@ public class FileProvider extends ContentProvider {
 		return null;
 	}
 
+	/** The type that the file's extension names, e.g. "text/csv" for a .csv file. */
 	public String getType(Uri uri) {
-		return "text/csv";
+		String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+		return type != null ? type : "application/octet-stream";
 	}
 
 	public Uri insert(Uri uri, ContentValues values) {

@@ -290,18 +290,19 @@ public class LoanCalculator extends AppCompatActivity {
 							double pmiAmount = FinanceUtils.parseDoubleSafe(pmiField.getText().toString()) / 100 * loanAmount / 12;
 							mPayment_pmi = (mPayment + pmiAmount);
 							pmiFlag = true;
-							// PMI is paid until the balance falls to 80% of the property price
+							// PMI is paid on each payment made while the balance is at least 80% of
+							// the property price, as in buildCsv
 							double b = loanAmount;
 							for (int i2 = 1; i2 < loanPeriod; i2++) {
 								// The rate is an annual percent, so b * rate / 100 / 12 is that
 								// month's interest. Only the remainder of the payment reduces the
 								// balance.
 								b -= (mPaymentWithAdditionalCost - (b * rate / 100 / 12));
-								if (b / propertyPrice <= 0.8) {
-									j = i2 - 1;
+								totalPayment += pmiAmount;
+								if (b / propertyPrice < 0.8) {
+									j = i2;
 									break;
 								}
-								totalPayment += pmiAmount;
 							}
 							monthlyPayment_pmi_afterView.setText("First " + j + " months: ");
 							mPayment_pmi_monthsView.setText(FinanceUtils.formatCurrencyNoSymbol(mPayment_pmi));

@@ -24,15 +24,15 @@ public class TipCurrencyConverter extends Activity {
 	Context context = this;
 		
 	/**
-	 * Null, or text that Float cannot parse (grouping commas included), gives an empty string.
-	 * Otherwise the result is value times rate through roundTo2f, e.g. "20" at 0.5 gives 10.
+	 * Null, or text that Float cannot parse, gives an empty string. Otherwise the result is value
+	 * (grouping commas dropped) times rate through roundTo2f, e.g. "20" at 0.5 gives 10.
 	 */
 	private String convertValue(Float fx, String value) {
 		if (value == null) {
 			return "";
 		}
 		try {
-			String result = "" + FinanceUtils.roundTo2f(new Float(value) * fx);
+			String result = "" + FinanceUtils.roundTo2f(new Float(value.replace(",", "")) * fx);
 			return result;
 		} catch (Exception e) {
 			return "";	

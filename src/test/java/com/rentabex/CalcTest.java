@@ -200,9 +200,9 @@ public class CalcTest {
 		type(loan, R.id.propertyprice, "220000");
 		loan.findViewById(R.id.calculate).performClick();
 		// PMI of 0.5% of the loan a year until the balance falls to 80% of the price
-		assertArrayEquals(new String[] {"First 94 months: ", "1,282.43", "83.33", "After 94 months"},
+		assertArrayEquals(new String[] {"First 95 months: ", "1,282.43", "83.33", "After 95 months"},
 				shown(loan, R.id.monthlyPayment_pmi_after, R.id.mPayment_pmi_months, R.id.pmiAmount, R.id.monthlyPayment_pmi));
-		assertEquals("439,509.33", text(loan, R.id.totalPayment));
+		assertEquals("439,592.67", text(loan, R.id.totalPayment));
 		assertEquals("0.5", prefs.getString("pmi", null));
 
 		loan.findViewById(R.id.btn_schedule).performClick();
@@ -211,6 +211,27 @@ public class CalcTest {
 		// the CSV's payment column carries the PMI while the balance is at least 80% of the price
 		assertArrayEquals(new String[] {"1", "1,282.43", "1,000.00", "199.10", "199,800.90"}, row(list, 1));
 		assertEquals("0.00", row(list, 360)[4]);
+	}
+
+	@Test
+	public void pmiMonthsAndTotalFollowTheSchedule() {
+		LoanCalculator loan = tool("Loan Calculator", LoanCalculator.class);
+		loan.findViewById(R.id.modeButton).performClick();
+		type(loan, R.id.loanamount, "185000");
+		type(loan, R.id.interestRate, "5.4");
+		type(loan, R.id.years, "15");
+		type(loan, R.id.pmi, "0.6");
+		type(loan, R.id.propertyprice, "205000");
+		loan.findViewById(R.id.calculate).performClick();
+		// the balance after payment 29 is 164,316.17, 80.15% of the price: payment 30 still carries PMI
+		assertEquals("First 30 months: ", text(loan, R.id.monthlyPayment_pmi_after));
+		double pmiTotal = FinanceUtils.parseDoubleSafe(text(loan, R.id.totalPayment).replace(",", "")) - 180 * FinanceUtils.parseDoubleSafe(text(loan, R.id.monthlyPayment).replace(",", ""));
+		assertEquals(30 * 92.5, pmiTotal, 0.5);
+		loan.findViewById(R.id.btn_schedule).performClick();
+		ListView list = rows(start(loan, AmortizationSchedule.class));
+		assertEquals("164,316.17", row(list, 29)[4]);
+		assertEquals(text(loan, R.id.mPayment_pmi_months), row(list, 30)[1]);
+		assertNotEquals(text(loan, R.id.mPayment_pmi_months), row(list, 31)[1]);
 	}
 
 	private static String[] row(ListView list, int i) {

@@ -111,21 +111,21 @@ public class CurrencyTest {
 	public void tipResultsAreConvertedAndHandedToANewExpense() throws Exception {
 		serveQuotes("EURUSD=X:1.25");
 		TipCalculator tip = tool("Tip Calculator", TipCalculator.class);
-		((EditText) tip.findViewById(R.id.edit_bill_amount)).setText("20");
+		((EditText) tip.findViewById(R.id.edit_bill_amount)).setText("1150");
 		tip.findViewById(R.id.btnConvert).performClick();
 		Intent open = shadowOf(tip).getNextStartedActivity();
 		assertEquals(text(tip.getWindow().getDecorView(), R.id.text_each_pay), open.getStringExtra("eachPaidResult"));
-		assertEquals("23.00", open.getStringExtra("totalCheckResult"));
+		assertEquals("1,322.50", open.getStringExtra("totalCheckResult"));
 
-		// Euro to US dollar at the served rate: 23.00 * 1.25
+		// Euro to US dollar at the served rate: 1,322.50 * 1.25
 		TipCurrencyConverter fx = Robolectric.buildActivity(TipCurrencyConverter.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("From(EUR)", text(fx.getWindow().getDecorView(), R.id.text_from_label));
-		assertEquals("28.75", text(fx.getWindow().getDecorView(), R.id.text_total1));
+		assertEquals("1653.13", text(fx.getWindow().getDecorView(), R.id.text_total1));
 		fx.findViewById(R.id.btnAddExpense).performClick();
 		Intent expense = shadowOf(fx).getNextStartedActivityForResult().intent;
 		assertEquals("com.rentabex.ExpenseNewTransaction", expense.getComponent().getClassName());
-		assertEquals("28.75", expense.getStringExtra("amount"));
+		assertEquals("1653.13", expense.getStringExtra("amount"));
 		assertEquals("Food:Restuarant", expense.getStringExtra("category"));
 
 		// no rate to be had leaves the converted fields empty

@@ -369,6 +369,8 @@ public class PortfolioTest {
 		Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("com.rentabex.fileprovider", attached.getAuthority());
 		assertEquals(new File(cache, "My Portfolio.csv").getPath(), attached.getPath());
+		// the mail app reads the attachment's type from the provider
+		assertEquals("text/comma-separated-values", port.getContentResolver().getType(attached));
 
 		port.findViewById(R.id.button200).performClick();
 		File holdings = new File(cache, "user/My Portfolio.csv");
