@@ -11,8 +11,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.rentabex.dropbox.DropboxMainActivity;
+
 /**
- * Saves the preferences that the screens read and opens the tool list and PIN screens. Home
+ * Saves the preferences that the screens read and opens the tool list, PIN and backup screens. Home
  * restarts Main when this screen returns.
  */
 public class Settings extends Activity {
@@ -51,6 +53,12 @@ public class Settings extends Activity {
 		((Button) findViewById(R.id.pinButton)).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(Settings.this, PinSetup.class));
+			}
+		});
+
+		((Button) findViewById(R.id.backupButton)).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(Settings.this, DropboxMainActivity.class));
 			}
 		});
 

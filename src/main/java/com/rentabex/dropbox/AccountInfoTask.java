@@ -1,35 +1,37 @@
 package com.rentabex.dropbox;
 
-import Y.j_2;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.users.FullAccount;
 
 import android.os.AsyncTask;
 
 /**
  * Fetches account details off the UI thread. The callback runs on the UI thread.
  */
-class AccountInfoTask extends AsyncTask<Void, Void, u0.c_2> {
+class AccountInfoTask extends AsyncTask<Void, Void, FullAccount> {
 
-    private final g0.a_2 client;
+    private final DbxClientV2 client;
     private final AccountInfoCallback callback;
     private Exception error;
 
     public interface AccountInfoCallback {
-        void onSuccess(u0.c_2 account);
+        void onSuccess(FullAccount account);
         void onError(Exception error);
     }
 
-    AccountInfoTask(g0.a_2 client, AccountInfoCallback callback) {
+    AccountInfoTask(DbxClientV2 client, AccountInfoCallback callback) {
         this.client = client;
         this.callback = callback;
     }
 
     /**
-     * Only Y.j_2 is caught; it is stored in error and null is returned.
+     * Only DbxException is caught; it is stored in error and null is returned.
      */
-    protected u0.c_2 fetchAccountInfo(Void... params) {
+    protected FullAccount fetchAccountInfo(Void... params) {
         try {
-            return client.c().a();
-        } catch (j_2 exp) {
+            return client.users().getCurrentAccount();
+        } catch (DbxException exp) {
             error = exp;
         }
 
@@ -39,7 +41,7 @@ class AccountInfoTask extends AsyncTask<Void, Void, u0.c_2> {
     /**
      * onError when a fetch exception was stored, otherwise onSuccess with the fetched value.
      */
-    protected void deliverResult(u0.c_2 result) {
+    protected void deliverResult(FullAccount result) {
         super.onPostExecute(result);
 
         if (error != null) {
@@ -50,12 +52,12 @@ class AccountInfoTask extends AsyncTask<Void, Void, u0.c_2> {
     }
 
     @Override
-    protected u0.c_2 doInBackground(Void... params) {
+    protected FullAccount doInBackground(Void... params) {
         return fetchAccountInfo(params);
     }
 
     @Override
-    protected void onPostExecute(u0.c_2 result) {
+    protected void onPostExecute(FullAccount result) {
         deliverResult(result);
     }
 }

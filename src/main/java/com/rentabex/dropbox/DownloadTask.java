@@ -8,15 +8,16 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import p0.j_2;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
 
 /**
  * Downloads one remote file into the app cache directory off the UI thread. The callback runs on
  * the UI thread.
  */
-class DownloadTask extends AsyncTask<j_2, Void, File> {
+class DownloadTask extends AsyncTask<FileMetadata, Void, File> {
 
-    private final g0.a_2 client;
+    private final DbxClientV2 client;
     private final DownloadCallback callback;
     private final Context context;
     private Exception error;
@@ -27,7 +28,7 @@ class DownloadTask extends AsyncTask<j_2, Void, File> {
         void onError(Exception error);
     }
 
-    DownloadTask(Context context, g0.a_2 client, String remotePath, DownloadCallback callback) {
+    DownloadTask(Context context, DbxClientV2 client, String remotePath, DownloadCallback callback) {
         this.context = context;
         this.client = client;
         this.callback = callback;
@@ -38,16 +39,16 @@ class DownloadTask extends AsyncTask<j_2, Void, File> {
      * params[0] may be null, and then the entry is looked up from remotePath. Any exception is
      * stored in error and null is returned, which leads to onError.
      */
-    protected File download(j_2... params) {
-        j_2 entry = params[0];
+    protected File download(FileMetadata... params) {
+        FileMetadata entry = params[0];
         try {
             if(entry == null) {
                 // Look up the remote entry when none was given
-                entry = (j_2) client.b().c(remotePath).b().k();
+                entry = (FileMetadata) client.files().downloadBuilder(remotePath).start().getResult();
             }
 
             File path = new File(context.getCacheDir().getAbsolutePath());
-            File file = new File(path, entry.b());
+            File file = new File(path, entry.getName());
 
             // If mkdirs fails, the error is recorded but the write still goes ahead. The callback
             // then gets onError even if the file was written.
@@ -62,8 +63,8 @@ class DownloadTask extends AsyncTask<j_2, Void, File> {
 
             // Download the file.
             FileOutputStream outputStream = new FileOutputStream(file);
-            client.b().a(entry.c(), entry.d())
-                    .c(outputStream);
+            client.files().download(entry.getPathLower(), entry.getRev())
+                    .download(outputStream);
 
             // Tell android about the file
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -91,7 +92,7 @@ class DownloadTask extends AsyncTask<j_2, Void, File> {
     }
 
     @Override
-    protected File doInBackground(j_2... params) {
+    protected File doInBackground(FileMetadata... params) {
         return download(params);
     }
 

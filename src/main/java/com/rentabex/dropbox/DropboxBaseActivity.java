@@ -3,14 +3,18 @@ package com.rentabex.dropbox;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dropbox.core.android.Auth;
+
 /**
  * The access token is stored as "access-token" in the "MY_PORTFOLIO_TITLES" prefs, the same file
  * the titles sync moves.
  */
-public abstract class DropboxBaseActivity extends androidx.appcompat.app.c_2 {
+public abstract class DropboxBaseActivity extends AppCompatActivity {
 
     private void onAccessTokenReady(String accessToken) {
-        u1.a_2.b(accessToken);
+        DropboxClientFactory.init(accessToken);
         loadAccountInfo();
     }
 
@@ -21,10 +25,10 @@ public abstract class DropboxBaseActivity extends androidx.appcompat.app.c_2 {
         SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
         String accessToken = prefs.getString("access-token", null);
 
-        // With no stored token, a token from Z.a_2.a() is saved and used. If that is null too,
+        // With no stored token, a token from Auth.getOAuth2Token() is saved and used. If that is null too,
         // loadAccountInfo is not called.
         if (accessToken == null) {
-            String tempAccessToken = Z.a_2.a();
+            String tempAccessToken = Auth.getOAuth2Token();
             if (tempAccessToken != null) {
                 prefs.edit().putString("access-token", tempAccessToken).apply();
                 onAccessTokenReady(tempAccessToken);

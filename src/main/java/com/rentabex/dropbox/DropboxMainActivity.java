@@ -13,13 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dropbox.core.android.Auth;
+import com.dropbox.core.v2.DbxClientV2Base;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.users.FullAccount;
 import com.rentabex.FinanceUtils2;
 import com.rentabex.R;
 
 import java.io.File;
 import java.text.DateFormat;
-
-import p0.j_2;
 
 /**
  * Links or unlinks the account and moves the titles prefs file and the database between local
@@ -53,16 +55,16 @@ public class DropboxMainActivity extends DropboxBaseActivity {
         super.onCreate(savedInstanceState);
         FinanceUtils2.applyAppCompatTheme(this, true);
         setContentView(R.layout.v2_activity_dropboxmain);
-        if (x() != null) {
-            x().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         connectButton = (Button) findViewById(R.id.buttonConnect);
         connectButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // When not linked, the click only passes the need-link message to Z.a_2.b.
+                // When not linked, the click only passes the need-link message to Auth.startOAuth2Authentication.
                 if (!isLinked()) {
-                    Z.a_2.b(con, getString(R.string.dropbox_need_link));
+                    Auth.startOAuth2Authentication(con, getString(R.string.dropbox_need_link));
                 } else {
                     // Removing the token first makes isLinked() report false from here on.
                     SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES",
@@ -72,7 +74,7 @@ public class DropboxMainActivity extends DropboxBaseActivity {
                     edit.apply();
                     edit.commit();
 
-                    g0.b_2 client = u1.a_2.a();
+                    DbxClientV2Base client = DropboxClientFactory.getClient();
                     try {
 
                         // Permitting everything on this thread lets the client call run from the
@@ -81,7 +83,7 @@ public class DropboxMainActivity extends DropboxBaseActivity {
                                 .permitAll()
                                 .build();
                         StrictMode.setThreadPolicy(policy);
-                        client.a().a();
+                        client.auth().tokenRevoke();
                         // System.exit does not return, so the UI reset below runs only when the
                         // call above throws.
                         System.exit(0);
@@ -156,13 +158,13 @@ public class DropboxMainActivity extends DropboxBaseActivity {
      * into prefsDirectory. A toast shows only if the rename worked, and a null result just closes
      * the dialog.
      */
-    private void downloadFile(j_2 file, String remoteFileName) {
+    private void downloadFile(FileMetadata file, String remoteFileName) {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setCancelable(false);
         pd.setMessage("Downloading");
         pd.show();
-        DownloadTask download = new DownloadTask(this, u1.a_2.a(), remoteFileName,
+        DownloadTask download = new DownloadTask(this, DropboxClientFactory.getClient(), remoteFileName,
                 new DownloadTask.DownloadCallback() {
 
                     @Override
@@ -201,17 +203,17 @@ public class DropboxMainActivity extends DropboxBaseActivity {
         pd.setCancelable(false);
         pd.setMessage("Uploading");
         pd.show();
-        UploadTask upload = new UploadTask(this, u1.a_2.a(),
+        UploadTask upload = new UploadTask(this, DropboxClientFactory.getClient(),
                 new UploadTask.UploadCallback() {
 
                     @Override
-                    public void onSuccess(j_2 result) {
+                    public void onSuccess(FileMetadata result) {
                         // Close progress dialog
                         pd.dismiss();
 
-                        String text = result.b() + " size "
-                                + result.e() + " modified " +
-                                DateFormat.getDateTimeInstance().format(result.a());
+                        String text = result.getName() + " size "
+                                + result.getSize() + " modified " +
+                                DateFormat.getDateTimeInstance().format(result.getClientModified());
                         Toast.makeText(DropboxMainActivity.this, text, Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -230,10 +232,10 @@ public class DropboxMainActivity extends DropboxBaseActivity {
     @Override
     protected void loadAccountInfo() {
         // On success the account details are not used. A failure is only logged.
-        new AccountInfoTask(u1.a_2.a(), new AccountInfoTask.AccountInfoCallback() {
+        new AccountInfoTask(DropboxClientFactory.getClient(), new AccountInfoTask.AccountInfoCallback() {
 
             @Override
-            public void onSuccess(u0.c_2 account) {
+            public void onSuccess(FullAccount account) {
             }
 
             @Override
@@ -246,7 +248,7 @@ public class DropboxMainActivity extends DropboxBaseActivity {
     /**
      * These static helpers reach private members on behalf of the anonymous listener classes.
      */
-    static void startDownload(DropboxMainActivity activity, j_2 file,
+    static void startDownload(DropboxMainActivity activity, FileMetadata file,
                               String remoteFileName) {
         activity.downloadFile(file, remoteFileName);
     }

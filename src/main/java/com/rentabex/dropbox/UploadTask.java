@@ -7,33 +7,35 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import p0.C_2;
-import p0.j_2;
+import com.dropbox.core.DbxException;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.files.WriteMode;
 
 /**
  * params[0] is the local file path and params[1] the remote directory. The remote path is the
  * directory, "/" and the local name, e.g. "/backup" and "a/MY_PORTFOLIO_TITLES.xml" give
  * "/backup/MY_PORTFOLIO_TITLES.xml".
  */
-class UploadTask extends AsyncTask<String, Void, j_2> {
+class UploadTask extends AsyncTask<String, Void, FileMetadata> {
 
-    private final g0.a_2 client;
+    private final DbxClientV2 client;
     private final UploadCallback callback;
     private final Context context;
     private Exception error;
 
     public interface UploadCallback {
-        void onSuccess(j_2 result);
+        void onSuccess(FileMetadata result);
         void onError(Exception error);
     }
 
-    UploadTask(Context context, g0.a_2 client, UploadCallback callback) {
+    UploadTask(Context context, DbxClientV2 client, UploadCallback callback) {
         this.context = context;
         this.client = client;
         this.callback = callback;
     }
 
-    protected j_2 upload(String... params) {
+    protected FileMetadata upload(String... params) {
         String localUri = params[0];
         File localFile = new File(localUri);
         String remoteDir = params[1];
@@ -42,11 +44,11 @@ class UploadTask extends AsyncTask<String, Void, j_2> {
         FileInputStream inputStream;
         try {
             inputStream = new FileInputStream(localFile);
-            return (j_2) client.b()
-                    .e(remoteDir + "/" + fileName)
-                    .d(C_2.d)
-                    .b(inputStream);
-        } catch (Y.j_2 | IOException e) {
+            return (FileMetadata) client.files()
+                    .uploadBuilder(remoteDir + "/" + fileName)
+                    .withMode(WriteMode.OVERWRITE)
+                    .uploadAndFinish(inputStream);
+        } catch (DbxException | IOException e) {
             error = e;
         }
         return null;
@@ -56,7 +58,7 @@ class UploadTask extends AsyncTask<String, Void, j_2> {
      * A stored error gives onError(error), and a null result with no error gives onError(null), so
      * callbacks must accept a null exception.
      */
-    protected void deliverResult(j_2 result) {
+    protected void deliverResult(FileMetadata result) {
         super.onPostExecute(result);
 
         if (error != null ) {
@@ -69,12 +71,12 @@ class UploadTask extends AsyncTask<String, Void, j_2> {
     }
 
     @Override
-    protected j_2 doInBackground(String... params) {
+    protected FileMetadata doInBackground(String... params) {
         return upload(params);
     }
 
     @Override
-    protected void onPostExecute(j_2 result) {
+    protected void onPostExecute(FileMetadata result) {
         deliverResult(result);
     }
 
