@@ -31,10 +31,10 @@ public class DropboxMainActivity extends DropboxBaseActivity {
 
     public static String titlesFileName = "MY_PORTFOLIO_TITLES.xml";
     /**
-     * A relative path to the app's shared preferences folder. Downloaded files are moved into it
-     * under their own names.
+     * The app's shared preferences folder, set in onCreate. Downloaded files other than the
+     * database are moved into it under their own names.
      */
-    public static String prefsDirectory = "data/data/com.rentabex/shared_prefs";
+    public static String prefsDirectory;
     public static String remoteDirectory = "";
 
     public static String databaseFileName = "personal_finance.db";
@@ -55,6 +55,7 @@ public class DropboxMainActivity extends DropboxBaseActivity {
         super.onCreate(savedInstanceState);
         FinanceUtils2.applyAppCompatTheme(this, true);
         setContentView(R.layout.v2_activity_dropboxmain);
+        prefsDirectory = getApplicationInfo().dataDir + "/shared_prefs";
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -102,17 +103,18 @@ public class DropboxMainActivity extends DropboxBaseActivity {
         linkedLayout = (LinearLayout) findViewById(R.id.linkedLayout);
         statusText = (TextView) findViewById(R.id.textViewStatus);
 
-        downloadButton = (Button) findViewById(R.id.buttonDownload);
-        downloadButton.setOnClickListener(new View.OnClickListener() {
+        uploadButton = (Button) findViewById(R.id.buttonUpload);
+        uploadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Upload the local titles file
+                // Upload the local titles file and database
                 String fileName = prefsDirectory + "/" + titlesFileName;
                 startUpload(DropboxMainActivity.this, fileName);
+                startUpload(DropboxMainActivity.this, getDatabasePath(databaseFileName).getPath());
             }
         });
 
-        uploadButton = (Button) findViewById(R.id.buttonUpload);
-        uploadButton.setOnClickListener(new View.OnClickListener() {
+        downloadButton = (Button) findViewById(R.id.buttonDownload);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Download the remote titles file and database
                 String remoteFileName = remoteDirectory + "/" + titlesFileName;
@@ -155,8 +157,8 @@ public class DropboxMainActivity extends DropboxBaseActivity {
 
     /**
      * A null file makes the task look up remoteFileName. On success the cached file is renamed
-     * into prefsDirectory. A toast shows only if the rename worked, and a null result just closes
-     * the dialog.
+     * to the database's path or into prefsDirectory. A toast shows only if the rename worked, and a
+     * null result just closes the dialog.
      */
     private void downloadFile(FileMetadata file, String remoteFileName) {
         final ProgressDialog pd = new ProgressDialog(this);
@@ -173,7 +175,9 @@ public class DropboxMainActivity extends DropboxBaseActivity {
                         pd.dismiss();
 
                         if (result != null) {
-                            boolean res = result.renameTo(new File(prefsDirectory + "/" + result.getName()));
+                            boolean res = result.renameTo(databaseFileName.equals(result.getName())
+                                    ? getDatabasePath(databaseFileName)
+                                    : new File(prefsDirectory + "/" + result.getName()));
                             // Re-open the preferences in multi-process mode after the file was replaced
                             getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_MULTI_PROCESS);
                             if (res) {
