@@ -13,13 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dropbox.core.android.Auth;
+import com.dropbox.core.v2.DbxClientV2Base;
+import com.dropbox.core.v2.files.FileMetadata;
+import com.dropbox.core.v2.users.FullAccount;
 import com.rentabex.FinanceUtils2;
 import com.rentabex.R;
 
 import java.io.File;
 import java.text.DateFormat;
-
-import p0.j_2;
 
 /**
  * Links or unlinks the account and moves the titles prefs file and the database between local
@@ -29,10 +31,10 @@ public class DropboxMainActivity extends DropboxBaseActivity {
 
     public static String titlesFileName = "MY_PORTFOLIO_TITLES.xml";
     /**
-     * A relative path to the app's shared preferences folder. Downloaded files are moved into it
-     * under their own names.
+     * The app's shared preferences folder, set in onCreate. Downloaded files other than the
+     * database are moved into it under their own names.
      */
-    public static String prefsDirectory = "data/data/com.rentabex/shared_prefs";
+    public static String prefsDirectory;
     public static String remoteDirectory = "";
 
     public static String databaseFileName = "personal_finance.db";
@@ -53,16 +55,17 @@ public class DropboxMainActivity extends DropboxBaseActivity {
         super.onCreate(savedInstanceState);
         FinanceUtils2.applyAppCompatTheme(this, true);
         setContentView(R.layout.v2_activity_dropboxmain);
-        if (x() != null) {
-            x().s(true);
+        prefsDirectory = getApplicationInfo().dataDir + "/shared_prefs";
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         connectButton = (Button) findViewById(R.id.buttonConnect);
         connectButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // When not linked, the click only passes the need-link message to Z.a_2.b.
+                // When not linked, the click only passes the need-link message to Auth.startOAuth2Authentication.
                 if (!isLinked()) {
-                    Z.a_2.b(con, getString(R.string.dropbox_need_link));
+                    Auth.startOAuth2Authentication(con, getString(R.string.dropbox_need_link));
                 } else {
                     // Removing the token first makes isLinked() report false from here on.
                     SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES",
@@ -72,7 +75,7 @@ public class DropboxMainActivity extends DropboxBaseActivity {
                     edit.apply();
                     edit.commit();
 
-                    g0.b_2 client = u1.a_2.a();
+                    DbxClientV2Base client = DropboxClientFactory.getClient();
                     try {
 
                         // Permitting everything on this thread lets the client call run from the
@@ -81,7 +84,7 @@ public class DropboxMainActivity extends DropboxBaseActivity {
                                 .permitAll()
                                 .build();
                         StrictMode.setThreadPolicy(policy);
-                        client.a().a();
+                        client.auth().tokenRevoke();
                         // System.exit does not return, so the UI reset below runs only when the
                         // call above throws.
                         System.exit(0);
@@ -100,17 +103,18 @@ public class DropboxMainActivity extends DropboxBaseActivity {
         linkedLayout = (LinearLayout) findViewById(R.id.linkedLayout);
         statusText = (TextView) findViewById(R.id.textViewStatus);
 
-        downloadButton = (Button) findViewById(R.id.buttonDownload);
-        downloadButton.setOnClickListener(new View.OnClickListener() {
+        uploadButton = (Button) findViewById(R.id.buttonUpload);
+        uploadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Upload the local titles file
+                // Upload the local titles file and database
                 String fileName = prefsDirectory + "/" + titlesFileName;
                 startUpload(DropboxMainActivity.this, fileName);
+                startUpload(DropboxMainActivity.this, getDatabasePath(databaseFileName).getPath());
             }
         });
 
-        uploadButton = (Button) findViewById(R.id.buttonUpload);
-        uploadButton.setOnClickListener(new View.OnClickListener() {
+        downloadButton = (Button) findViewById(R.id.buttonDownload);
+        downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Download the remote titles file and database
                 String remoteFileName = remoteDirectory + "/" + titlesFileName;
@@ -153,16 +157,16 @@ public class DropboxMainActivity extends DropboxBaseActivity {
 
     /**
      * A null file makes the task look up remoteFileName. On success the cached file is renamed
-     * into prefsDirectory. A toast shows only if the rename worked, and a null result just closes
-     * the dialog.
+     * to the database's path or into prefsDirectory. A toast shows only if the rename worked, and a
+     * null result just closes the dialog.
      */
-    private void downloadFile(j_2 file, String remoteFileName) {
+    private void downloadFile(FileMetadata file, String remoteFileName) {
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setCancelable(false);
         pd.setMessage("Downloading");
         pd.show();
-        DownloadTask download = new DownloadTask(this, u1.a_2.a(), remoteFileName,
+        DownloadTask download = new DownloadTask(this, DropboxClientFactory.getClient(), remoteFileName,
                 new DownloadTask.DownloadCallback() {
 
                     @Override
@@ -171,7 +175,9 @@ public class DropboxMainActivity extends DropboxBaseActivity {
                         pd.dismiss();
 
                         if (result != null) {
-                            boolean res = result.renameTo(new File(prefsDirectory + "/" + result.getName()));
+                            boolean res = result.renameTo(databaseFileName.equals(result.getName())
+                                    ? getDatabasePath(databaseFileName)
+                                    : new File(prefsDirectory + "/" + result.getName()));
                             // Re-open the preferences in multi-process mode after the file was replaced
                             getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_MULTI_PROCESS);
                             if (res) {
@@ -201,17 +207,17 @@ public class DropboxMainActivity extends DropboxBaseActivity {
         pd.setCancelable(false);
         pd.setMessage("Uploading");
         pd.show();
-        UploadTask upload = new UploadTask(this, u1.a_2.a(),
+        UploadTask upload = new UploadTask(this, DropboxClientFactory.getClient(),
                 new UploadTask.UploadCallback() {
 
                     @Override
-                    public void onSuccess(j_2 result) {
+                    public void onSuccess(FileMetadata result) {
                         // Close progress dialog
                         pd.dismiss();
 
-                        String text = result.b() + " size "
-                                + result.e() + " modified " +
-                                DateFormat.getDateTimeInstance().format(result.a());
+                        String text = result.getName() + " size "
+                                + result.getSize() + " modified " +
+                                DateFormat.getDateTimeInstance().format(result.getClientModified());
                         Toast.makeText(DropboxMainActivity.this, text, Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -230,10 +236,10 @@ public class DropboxMainActivity extends DropboxBaseActivity {
     @Override
     protected void loadAccountInfo() {
         // On success the account details are not used. A failure is only logged.
-        new AccountInfoTask(u1.a_2.a(), new AccountInfoTask.AccountInfoCallback() {
+        new AccountInfoTask(DropboxClientFactory.getClient(), new AccountInfoTask.AccountInfoCallback() {
 
             @Override
-            public void onSuccess(u0.c_2 account) {
+            public void onSuccess(FullAccount account) {
             }
 
             @Override
@@ -246,7 +252,7 @@ public class DropboxMainActivity extends DropboxBaseActivity {
     /**
      * These static helpers reach private members on behalf of the anonymous listener classes.
      */
-    static void startDownload(DropboxMainActivity activity, j_2 file,
+    static void startDownload(DropboxMainActivity activity, FileMetadata file,
                               String remoteFileName) {
         activity.downloadFile(file, remoteFileName);
     }
