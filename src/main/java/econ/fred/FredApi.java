@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helpers that fetch a URL and flatten one JSON array into a list of string maps. On a
- * JSONException the loop stops, and the method returns whatever was collected before the failure.
+ * Static helpers that fetch a URL and flatten one JSON array into a list of string maps. A failed
+ * fetch gives an empty list. On a JSONException the loop stops, and the method returns whatever was
+ * collected before the failure.
  */
 public abstract class FredApi {
   /**
@@ -39,6 +40,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
 
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("release_dates");
@@ -116,7 +118,7 @@ public abstract class FredApi {
   }
 
   /**
-   * Returns null only when the fetch fails; a parse failure returns the partial list. Every field
+   * A failed fetch gives an empty list; a parse failure returns the partial list. Every field
    * except notes is read with getString, so a series missing any of them ends the loop.
    */
   public static List getSeries(String seriesUrl)
@@ -130,7 +132,7 @@ public abstract class FredApi {
       seriesText = fetchUrl(seriesUrl);
       if (seriesText == null)
       {
-        return null;
+        return result;
       }
       JSONObject jObject = new JSONObject(seriesText);
       jsonArray = jObject.getJSONArray("seriess");
@@ -200,6 +202,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
 
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("releases");
@@ -247,6 +250,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("sources");
 
@@ -326,6 +330,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
 
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("categories");
@@ -392,6 +397,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
 
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("tags");

@@ -46,6 +46,14 @@ public class SeriesAdapter
     this.rootView = paramView;
   }
 
+  /**
+   * A list without a header row: the five value columns carry no date labels.
+   */
+  public SeriesAdapter(Context context, String[] entries)
+  {
+    this(context, entries, null);
+  }
+
   public int getCount()
   {
     return this.seriesEntries.length;
@@ -177,7 +185,7 @@ public class SeriesAdapter
       {
         // The header dates in rootView come only from the series at position 0, and every other
         // column is labelled with them.
-        if (this.position == 0)
+        if ((this.position == 0) && (rootView != null))
         {
           TextView date1 = (TextView)rootView.findViewById(R.id.hd_head_1);
           TextView date2 = (TextView)rootView.findViewById(R.id.hd_head_2);

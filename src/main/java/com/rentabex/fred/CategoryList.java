@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentabex.FinanceUtils;
 import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
 import com.rentabex.RandomColorAdapter;
 
 import econ.fred.SeriesCatalog;

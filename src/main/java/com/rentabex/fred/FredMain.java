@@ -17,18 +17,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.w_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
 
 import econ.fred.FredApi;
-import econ.fred.SeriesAdapter2;
+import econ.fred.SeriesAdapter;
 import econ.fred.SeriesCatalog;
 
 /**
@@ -74,7 +75,7 @@ public class FredMain extends AppCompatActivity {
         setTitle("Economic Indicators");
 		
 		//Create the adapter for the tabbed fragments
-        pagerAdapter = new  SectionsPagerAdapter(o());
+        pagerAdapter = new  SectionsPagerAdapter(getSupportFragmentManager());
 
         //Create ViewPager
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -97,16 +98,16 @@ public class FredMain extends AppCompatActivity {
         appBar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 
         //Configure the action bar
-        x().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
 //------------------------------------------------------------------
 
-    public static class SectionsPagerAdapter extends m_2 {
+    public static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         //Constructor
-        public SectionsPagerAdapter(i_2 fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -142,16 +143,16 @@ public class FredMain extends AppCompatActivity {
             SeriesListFragment f = new SeriesListFragment();
             Bundle args = new Bundle();
             args.putInt("num", page);
-            f.l1(args);
+            f.setArguments(args);
             return f;
         }
 
         @Override
-        public void e0(Bundle savedInstanceState) {
-            super.e0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // With no argument bundle, pageNum falls back to 1, which selects the World list
             // rather than US.
-            pageNum = q() != null ? q().getInt("num") : 1;
+            pageNum = getArguments() != null ? getArguments().getInt("num") : 1;
         }
 
         @Override
@@ -164,17 +165,17 @@ public class FredMain extends AppCompatActivity {
             listView = (ListView) v.findViewById(android.R.id.list);
             TextView emptyText = (TextView) v.findViewById(android.R.id.empty);
             emptyText.setVisibility(View.GONE);
-            w_2.j0(listView, true);
+            ViewCompat.setNestedScrollingEnabled(listView, true);
 
             //Set adapter (for US series)
-            final SeriesAdapter2 usAdapter = new SeriesAdapter2(l(),SeriesCatalog.usSeries);
+            final SeriesAdapter usAdapter = new SeriesAdapter(getActivity(),SeriesCatalog.usSeries);
             // US is the default, and only pageNum 1 switches to World, so any other value,
             // including 0, shows US.
-            SeriesAdapter2 listAdapter = usAdapter;
+            SeriesAdapter listAdapter = usAdapter;
 
             //Set adapter (for World series)
             if (pageNum==1) {
-                final SeriesAdapter2 worldAdapter = new SeriesAdapter2(l(), SeriesCatalog.worldSeries);
+                final SeriesAdapter worldAdapter = new SeriesAdapter(getActivity(), SeriesCatalog.worldSeries);
                 listAdapter = worldAdapter;
             }
 
@@ -192,12 +193,12 @@ public class FredMain extends AppCompatActivity {
                     }
 
                     //Launch series detail activity
-                    Intent intent = new Intent(l(), SeriesMain.class);
+                    Intent intent = new Intent(getActivity(), SeriesMain.class);
                     Bundle getParams = new Bundle();
                     // SeriesMain receives the series id under the "series" key.
                     getParams.putString("series", seriesName);
                     intent.putExtras(getParams);
-                    u1(intent);
+                    startActivity(intent);
                     return;
                 }
             };
@@ -222,6 +223,7 @@ public class FredMain extends AppCompatActivity {
         //Load menu XML resource
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.menu_fred, menu);
+        menu.add(Menu.NONE, R.id.action_key_indicators, Menu.NONE, "Key Indicators");
 
         //Get the menu item (for text box)
         final MenuItem searchItem = menu.findItem(R.id.action_search);
@@ -330,6 +332,12 @@ public class FredMain extends AppCompatActivity {
         //Go to release calendar
         if (id == R.id.action_release_calendar) {
             startActivity(new Intent(this, ReleaseCalendar.class));
+            return true;
+        }
+
+        //Go to key indicators
+        if (id == R.id.action_key_indicators) {
+            startActivity(new Intent(this, KeyIndicatorList.class));
             return true;
         }
 

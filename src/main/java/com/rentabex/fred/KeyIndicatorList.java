@@ -14,9 +14,10 @@ import android.widget.SearchView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
 
 import econ.fred.FredApi;
-import econ.fred.SeriesAdapter2;
+import econ.fred.SeriesAdapter;
 import econ.fred.SeriesCatalog;
 
 /**
@@ -45,7 +46,7 @@ public class KeyIndicatorList extends AppCompatActivity {
         this.setTitle("Key Indicators");
 
         //Map list to adapter
-        SeriesAdapter2 listAdapter = new SeriesAdapter2(this, SeriesCatalog.usSeries);
+        SeriesAdapter listAdapter = new SeriesAdapter(this, SeriesCatalog.usSeries);
 
         //Get the ListView
         ListView listView = (ListView) findViewById(R.id.CategoryListView);

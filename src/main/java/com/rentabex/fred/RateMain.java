@@ -14,15 +14,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.w_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
 
 import econ.fred.SeriesAdapter;
 
@@ -221,7 +222,7 @@ public class RateMain extends AppCompatActivity {
         AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.appbarlayout);
         appBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     /**
      * Handle back button for 'up' navigation
@@ -244,7 +245,7 @@ public class RateMain extends AppCompatActivity {
      * array. Page order has to match the pageIndex branches in RateListFragment.onCreateView (0
      * loans through 8 corporate bonds), or a tab shows another category's series.
      */
-    public static class RatePagerAdapter extends m_2 {
+    public static class RatePagerAdapter extends FragmentPagerAdapter {
         public RatePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -320,10 +321,10 @@ public class RateMain extends AppCompatActivity {
             // text is kept hidden.
             emptyText.setVisibility(View.GONE);
 
-            w_2.j0(listView, true);
+            ViewCompat.setNestedScrollingEnabled(listView, true);
 
             // Add column labels header to listview
-            LayoutInflater listInflator = LayoutInflater.from( this.l() );
+            LayoutInflater listInflator = LayoutInflater.from( this.getActivity() );
             View listheader = listInflator.inflate(R.layout.list_header_single_column, null);
 
             // The header is added only when the list has none, so position 0 is always that single
@@ -337,47 +338,47 @@ public class RateMain extends AppCompatActivity {
 
             // Display appropriate list of Rates based on pageIndex
             if(pageIndex == 0){
-                array_adapter = new SeriesAdapter( this.l(), loanRates, listheader);
+                array_adapter = new SeriesAdapter( this.getActivity(), loanRates, listheader);
                 items = extractSeriesIds(loanRates);
             }
 
             if(pageIndex == 1){
-                array_adapter = new SeriesAdapter( this.l(), cdRates, listheader);
+                array_adapter = new SeriesAdapter( this.getActivity(), cdRates, listheader);
                 items = extractSeriesIds(cdRates);
             }
 
             if(pageIndex == 2){
-                array_adapter =  new SeriesAdapter( this.l(), depositAccountRates, listheader);
+                array_adapter =  new SeriesAdapter( this.getActivity(), depositAccountRates, listheader);
                 items = extractSeriesIds(depositAccountRates);
             }
 
             if(pageIndex == 3){
-                array_adapter =  new SeriesAdapter( this.l(), commercialPaperRates, listheader);
+                array_adapter =  new SeriesAdapter( this.getActivity(), commercialPaperRates, listheader);
                 items = extractSeriesIds(commercialPaperRates);
             }
 
             if(pageIndex == 4){
-                array_adapter =  new SeriesAdapter( this.l(), fedFundsRates, listheader);
+                array_adapter =  new SeriesAdapter( this.getActivity(), fedFundsRates, listheader);
                 items = extractSeriesIds(fedFundsRates);
             }
 
             if(pageIndex == 5){
-                array_adapter =  new SeriesAdapter( this.l(), mortgageRates, listheader);
+                array_adapter =  new SeriesAdapter( this.getActivity(), mortgageRates, listheader);
                 items = extractSeriesIds(mortgageRates);
             }
 
             if(pageIndex == 6){
-                array_adapter =  new SeriesAdapter( this.l(), treasuryBillRates, listheader);
+                array_adapter =  new SeriesAdapter( this.getActivity(), treasuryBillRates, listheader);
                 items = extractSeriesIds(treasuryBillRates);
             }
 
             if(pageIndex == 7){
-                array_adapter =  new SeriesAdapter( this.l(), tipsRates, listheader);
+                array_adapter =  new SeriesAdapter( this.getActivity(), tipsRates, listheader);
                 items = extractSeriesIds(tipsRates);
             }
 
             if(pageIndex == 8){
-                array_adapter =  new SeriesAdapter( this.l(), corporateBondYields, listheader);
+                array_adapter =  new SeriesAdapter( this.getActivity(), corporateBondYields, listheader);
                 items = extractSeriesIds(corporateBondYields);
             }
 
@@ -392,7 +393,7 @@ public class RateMain extends AppCompatActivity {
                         return;
                     }
 
-                    Intent intent = new Intent(l(), SeriesMain.class);
+                    Intent intent = new Intent(getActivity(), SeriesMain.class);
                     Bundle bundle = new Bundle();
                     // Worked example: on the CD page, tapping the first rate gives position 1, and
                     // items.get(0) is "CD1NRJD".

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentabex.AlternatingColorAdapter;
 import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
 
 import econ.fred.FredApi;
 

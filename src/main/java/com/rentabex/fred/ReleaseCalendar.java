@@ -18,13 +18,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.rentabex.AlternatingColorAdapter;
 import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
 
 import econ.fred.FredApi;
 
@@ -79,7 +80,7 @@ public class ReleaseCalendar extends AppCompatActivity {
         AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.appbarlayout);
         appBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Default page is the most recent date range
         viewPager.setCurrentItem(pageCount - 1);
@@ -102,7 +103,7 @@ public class ReleaseCalendar extends AppCompatActivity {
         }
     }
 
-    public static class CalendarPagerAdapter extends m_2 {
+    public static class CalendarPagerAdapter extends FragmentPagerAdapter {
         public CalendarPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -177,7 +178,7 @@ public class ReleaseCalendar extends AppCompatActivity {
 
             // The adapter starts on the empty list. LoadCalendarTask binds a new adapter once the
             // dates arrive.
-            AlternatingColorAdapter adapter = new AlternatingColorAdapter(this.l(), items,
+            AlternatingColorAdapter adapter = new AlternatingColorAdapter(this.getActivity(), items,
                     R.layout.list_item_simple, new String[] {"date", "name"},
                     new int[] {R.id.textview, R.id.textview2});
             listView.setAdapter(adapter);
@@ -191,7 +192,7 @@ public class ReleaseCalendar extends AppCompatActivity {
                     Map itemMap = (Map)items.get(position);
                     String selectedValue = (String)itemMap.get("id");
 
-                    Intent intent = new Intent(l(), SeriesList.class);
+                    Intent intent = new Intent(getActivity(), SeriesList.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("mode", "release");
                     bundle.putString("releaseId", selectedValue);
@@ -203,7 +204,7 @@ public class ReleaseCalendar extends AppCompatActivity {
             // This uses the same offset formula as getPageTitle, so each page loads exactly the
             // range shown on its tab.
             String dateRange = FinanceUtils2.getWeekRangeLabel(pageIndex - pageCount + 1);
-            new LoadCalendarTask(dateRange).execute(l());
+            new LoadCalendarTask(dateRange).execute(getActivity());
 
             return v;
         }
@@ -243,7 +244,7 @@ public class ReleaseCalendar extends AppCompatActivity {
                 // The adapter is rebuilt rather than notified, because the old one wraps the list
                 // that was just replaced.
                 if (listView != null) {
-                    BaseAdapter adapter = new AlternatingColorAdapter(l(), items,
+                    BaseAdapter adapter = new AlternatingColorAdapter(getActivity(), items,
                             R.layout.list_item_simple, new String[] {"date", "name"},
                             new int[] {R.id.textview, R.id.textview2});
                     listView.setAdapter(adapter);
