@@ -100,10 +100,8 @@ public abstract class FredApi {
           value = obj.getString("value");
           if (FinanceUtils.isNumeric(value))
           {
-            // The value is narrowed to float and turned back into text. This keeps about seven
-            // significant digits, for example 123456.789 becomes "123456.79". Values of 10^7 or
-            // more switch to scientific notation, for example 15000000 becomes "1.5E7".
-            obs.put("value", "" + (float)FinanceUtils.toDoubleOrZero(value).doubleValue());
+            // The value keeps the text it came with, so 101343797000000 is not shown as 1.01343797E14.
+            obs.put("value", value);
             obs.put("date", date);
             result.add(obs);
           }

@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.rentabex.FinanceUtils;
 import com.rentabex.R;
 
 import econ.fred.FredApi;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Data tab: lists the series observations as date, value and change rows.
@@ -89,6 +91,12 @@ public class DataFragment extends Fragment {
 			// Fetches only when nothing is held yet. An empty result is retried on the next load.
 			if(observations == null || observations.size() == 0)
 				observations = FredApi.getObservations(url);		
+			// Newest first, so each value's change is from the next row's value.
+			for (int i = 0; i + 1 < observations.size(); i++) {
+				Map obs = (Map) observations.get(i);
+				obs.put("change", FinanceUtils.formatDecimal(Double.parseDouble((String) obs.get("value"))
+						- Double.parseDouble((String) ((Map) observations.get(i + 1)).get("value")), 2));
+			}
 			return "";
 		}
 

@@ -41,7 +41,7 @@ public class RateMain extends AppCompatActivity {
     public static final String[] loanRates = new String[]{
             "Auto Loan 48 Month;TERMCBAUTO48NS;Percent",
             "Credit Card Interest All Accounts;TERMCBCCALLNS;Percent",
-            "Credit Card Interest Accounts Assessed Interest;TERMCBCCALLNS;Percent",
+            "Credit Card Interest Accounts Assessed Interest;TERMCBCCINTNS;Percent",
             "Personal Loan 24 Month;TERMCBPER24NS;Percent"
     };
 
@@ -68,7 +68,7 @@ public class RateMain extends AppCompatActivity {
             "Checking Account Non-Jumbo Deposits (<$100,000);ICNRNJ;Percent",
             "Savings Account Non-Jumbo Deposits (<$100,000);SAVNRNJ;Percent",
             "Money Market Jumbo Deposits (>=$100,000);MMNRJD;Percent",
-            "Money Market Non-Jumbo Deposits (<$100,000);CD1NRNJ;Percent"
+            "Money Market Non-Jumbo Deposits (<$100,000);MMNRNJ;Percent"
     };
 
     // Commercial Paper Rate

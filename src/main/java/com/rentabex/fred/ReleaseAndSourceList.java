@@ -89,7 +89,8 @@ public class ReleaseAndSourceList extends AppCompatActivity {
                 }
 
                 if ("source".equalsIgnoreCase(mode)) {
-                    Intent intent = new Intent(context, SeriesList.class);
+                    // A source lists its releases on this same screen, in "source_release" mode.
+                    Intent intent = new Intent(context, ReleaseAndSourceList.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("sourceId", itemId);
                     bundle.putString("mode", "source_release");

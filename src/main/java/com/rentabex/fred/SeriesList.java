@@ -2,6 +2,7 @@ package com.rentabex.fred;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -79,10 +80,10 @@ public class SeriesList extends AppCompatActivity{
 
 		if("search".equalsIgnoreCase(mode)){
 			String keyword = intent.getStringExtra("keyword");
-			// Spaces become '+' so a multi-word keyword stays one query parameter, e.g. "oil
-			// price" -> "oil+price".
+			// Spaces become '+' and other reserved characters are escaped, so the keyword stays one
+			// query parameter, e.g. "S&P 500" -> "S%26P+500".
 			if(keyword != null)
-				keyword = keyword.replaceAll(" ", "+");
+				keyword = Uri.encode(keyword).replace("%20", "+");
 			url = "https://api.stlouisfed.org/fred/series/search?api_key=YOUR_FRED_API_KEY&file_type=json&search_text=" + keyword;
 		}else if("category".equalsIgnoreCase(mode)){
 			url = "https://api.stlouisfed.org/fred/category/series?api_key=YOUR_FRED_API_KEY&file_type=json&category_id=";
