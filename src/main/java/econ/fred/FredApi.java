@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static helpers that fetch a URL and flatten one JSON array into a list of string maps. On a
- * JSONException the loop stops, and the method returns whatever was collected before the failure.
+ * Static helpers that fetch a URL and flatten one JSON array into a list of string maps. A failed
+ * fetch gives an empty list. On a JSONException the loop stops, and the method returns whatever was
+ * collected before the failure.
  */
 public abstract class FredApi {
   /**
@@ -39,6 +40,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
 
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("release_dates");
@@ -98,10 +100,8 @@ public abstract class FredApi {
           value = obj.getString("value");
           if (FinanceUtils.isNumeric(value))
           {
-            // The value is narrowed to float and turned back into text. This keeps about seven
-            // significant digits, for example 123456.789 becomes "123456.79". Values of 10^7 or
-            // more switch to scientific notation, for example 15000000 becomes "1.5E7".
-            obs.put("value", "" + (float)FinanceUtils.toDoubleOrZero(value).doubleValue());
+            // The value keeps the text it came with, so 101343797000000 is not shown as 1.01343797E14.
+            obs.put("value", value);
             obs.put("date", date);
             result.add(obs);
           }
@@ -116,7 +116,7 @@ public abstract class FredApi {
   }
 
   /**
-   * Returns null only when the fetch fails; a parse failure returns the partial list. Every field
+   * A failed fetch gives an empty list; a parse failure returns the partial list. Every field
    * except notes is read with getString, so a series missing any of them ends the loop.
    */
   public static List getSeries(String seriesUrl)
@@ -130,7 +130,7 @@ public abstract class FredApi {
       seriesText = fetchUrl(seriesUrl);
       if (seriesText == null)
       {
-        return null;
+        return result;
       }
       JSONObject jObject = new JSONObject(seriesText);
       jsonArray = jObject.getJSONArray("seriess");
@@ -200,6 +200,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
 
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("releases");
@@ -247,6 +248,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("sources");
 
@@ -326,6 +328,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
 
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("categories");
@@ -392,6 +395,7 @@ public abstract class FredApi {
     try
     {
       jsonContent = fetchUrl(apiUrl);
+      if (jsonContent == null) return result;
 
       JSONObject jObject = new JSONObject(jsonContent);
       jsonArray = jObject.getJSONArray("tags");

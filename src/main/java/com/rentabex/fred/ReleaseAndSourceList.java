@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentabex.AlternatingColorAdapter;
 import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
 
 import econ.fred.FredApi;
 
@@ -88,7 +89,8 @@ public class ReleaseAndSourceList extends AppCompatActivity {
                 }
 
                 if ("source".equalsIgnoreCase(mode)) {
-                    Intent intent = new Intent(context, SeriesList.class);
+                    // A source lists its releases on this same screen, in "source_release" mode.
+                    Intent intent = new Intent(context, ReleaseAndSourceList.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("sourceId", itemId);
                     bundle.putString("mode", "source_release");
