@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.rentabex.AdHelper;
 import com.rentabex.FinanceUtils;
 import com.rentabex.R;
-import com.rentabex.ThemeUtils;
+import com.rentabex.FinanceUtils2;
 
 public class AssetAllocationCalculator extends Activity {
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.rentabex.AlternatingColorAdapter;
 import com.rentabex.FinanceUtils;
 import com.rentabex.R;
-import com.rentabex.ThemeUtils;
+import com.rentabex.FinanceUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,8 +99,8 @@ public class Calculator401kTable extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FinanceUtils2.applyAppCompatTheme(this, true);
-		setContentView(R.layout.list);
-		x().s(true);
+		setContentView(R.layout.calculator_401k_table);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		LinearLayout l = (LinearLayout) findViewById(R.id.ListView);
 		setTitle("Retirement Savings Table");
 		showSavingsTable();

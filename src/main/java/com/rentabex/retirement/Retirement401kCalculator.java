@@ -144,22 +144,22 @@ public class Retirement401kCalculator extends AppCompatActivity {
 						if("Daily".equalsIgnoreCase(compounding)) {
 							// The balance carried from earlier years compounds for one year, e.g.
 							// 6% daily: (1 + 0.06/365)^365.
-							allBalances = allBalances * Math.pow(iyPercent / 365 + 1, 365) + InterestCalculator.interestForYear(contAmount, returnRate, 365, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 365 + 1, 365) + InterestCalculator.depositFutureValue(contAmount, returnRate, 365, 12);
 						}
 						if("Weekly".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent / 52 + 1, 52) + InterestCalculator.interestForYear(contAmount, returnRate, 52, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 52 + 1, 52) + InterestCalculator.depositFutureValue(contAmount, returnRate, 52, 12);
 						}
 						if("Monthly".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent / 12 + 1, 12) + InterestCalculator.interestForYear(contAmount, returnRate, 12, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 12 + 1, 12) + InterestCalculator.depositFutureValue(contAmount, returnRate, 12, 12);
 						}
 						if("Quarterly".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent / 4 + 1, 4) + InterestCalculator.interestForYear(contAmount, returnRate, 4, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 4 + 1, 4) + InterestCalculator.depositFutureValue(contAmount, returnRate, 4, 12);
 						}
 						if("Semiannually".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent / 2 + 1, 2) + InterestCalculator.interestForYear(contAmount, returnRate, 2, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 2 + 1, 2) + InterestCalculator.depositFutureValue(contAmount, returnRate, 2, 12);
 						}
 						if("Annually".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent + 1, 1) + InterestCalculator.interestForYear(contAmount, returnRate, 1, 12);
+							allBalances = allBalances * Math.pow(iyPercent + 1, 1) + InterestCalculator.depositFutureValue(contAmount, returnRate, 1, 12);
 						}
 						if("No Compound".equalsIgnoreCase(compounding)) {
 							allBalances = allBalances * (months / 12 * iyPercent / 100 + 1) + contAmount * months;
@@ -188,14 +188,14 @@ public class Retirement401kCalculator extends AppCompatActivity {
 					allBalances = currentSavings * ret;
 					// (int) drops a fractional month, e.g. 2.55 years gives 30.6 months and passes
 					// 30.
-					allBalances = allBalances + InterestCalculator.interestForYear(payment, returnRate, 365, (int) months);
+					allBalances = allBalances + InterestCalculator.depositFutureValue(payment, returnRate, 365, (int) months);
 				}
 				if("Weekly".equalsIgnoreCase(compounding)) {
 					double monthlyRatio = (returnRate/52)/100;
 					double exp = (months/12) * 52;
 					ret = Math.pow((1 + monthlyRatio), exp);
 					allBalances = currentSavings * ret;
-					allBalances = allBalances + InterestCalculator.interestForYear(payment, returnRate, 52, (int) months);
+					allBalances = allBalances + InterestCalculator.depositFutureValue(payment, returnRate, 52, (int) months);
 				}
 				
 				if("Monthly".equalsIgnoreCase(compounding)) {
@@ -203,7 +203,7 @@ public class Retirement401kCalculator extends AppCompatActivity {
 					double exp = (months/12) * 12;
 					ret = Math.pow((1 + monthlyRatio), exp);
 					allBalances = currentSavings * ret;
-					allBalances = allBalances + InterestCalculator.interestForYear(payment, returnRate, 12, (int) months);
+					allBalances = allBalances + InterestCalculator.depositFutureValue(payment, returnRate, 12, (int) months);
 				}
 				
 				if("Quarterly".equalsIgnoreCase(compounding)) {
@@ -212,7 +212,7 @@ public class Retirement401kCalculator extends AppCompatActivity {
 					double exp = months/3;
 					ret = Math.pow((1 + monthlyRatio), exp);
 					allBalances = currentSavings * ret;
-					allBalances = allBalances + InterestCalculator.interestForYear(payment, returnRate, 4, (int) months);
+					allBalances = allBalances + InterestCalculator.depositFutureValue(payment, returnRate, 4, (int) months);
 				}
 				
 				if("Semiannually".equalsIgnoreCase(compounding)) {
@@ -220,14 +220,14 @@ public class Retirement401kCalculator extends AppCompatActivity {
 					double exp = months/6;
 					ret = Math.pow((1 + monthlyRatio), exp);
 					allBalances = currentSavings * ret;
-					allBalances = allBalances + InterestCalculator.interestForYear(payment, returnRate, 2, (int) months);
+					allBalances = allBalances + InterestCalculator.depositFutureValue(payment, returnRate, 2, (int) months);
 				}
 				
 				if("Annually".equalsIgnoreCase(compounding)) {
 					// months / 12 is a double, so part-years compound fractionally.
 					ret = Math.pow((1 + iyPercent), months/12);
 					allBalances = currentSavings * ret;
-					allBalances = allBalances + InterestCalculator.interestForYear(payment, returnRate, 1, (int) months);
+					allBalances = allBalances + InterestCalculator.depositFutureValue(payment, returnRate, 1, (int) months);
 					
 				}
 				

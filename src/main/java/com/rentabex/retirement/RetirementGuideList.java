@@ -42,7 +42,7 @@ public class RetirementGuideList extends AppCompatActivity {
 
 		// This runs before setContentView, so the layout is inflated under whatever theme it sets.
 		FinanceUtils2.applyAppCompatTheme(this, true);
-		setContentView(R.layout.list);
+		setContentView(R.layout.retirement_menu);
 
 		setTitle("Retirement Guide");
 

@@ -43,7 +43,7 @@ public class RetirementHomeList extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// This runs before setContentView, so the list is inflated under whatever theme it sets.
 		FinanceUtils2.applyAppCompatTheme(this, true);
-		setContentView(R.layout.list);
+		setContentView(R.layout.retirement_menu);
 
 		setTitle("Retirement Center");
 
@@ -78,7 +78,7 @@ public class RetirementHomeList extends AppCompatActivity {
 				if ("Retirement Planner".equalsIgnoreCase(str)) {
 					startActivity(new Intent(context, RetirementGuideList.class));
 				} else if ("Retirement News".equalsIgnoreCase(str)) {
-					startActivity(new Intent(context, RetirementNews.class));
+					startActivity(new Intent(context, SearchNews.class).putExtra("keyword", "retirement"));
 				} else if ("Retirement Information".equalsIgnoreCase(str)) {
 					startActivity(new Intent(context, RetirementInfoList.class));
 				} else if ("Retirement Income Calculator".equalsIgnoreCase(str)) {

@@ -209,7 +209,7 @@ public class RetirementIncome extends AppCompatActivity {
 		restartButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FinanceUtils.restartActivity(null);
+				FinanceUtils.restartActivity(context);
 			}
 		});
 

@@ -25,7 +25,7 @@ import com.rentabex.R;
 
 import java.util.Map;
 
-import tables.YearlyDataTables;
+import finance.YearlyDataTables;
 
 /**
  * Activity that computes a required minimum distribution as the prior year-end balance divided by

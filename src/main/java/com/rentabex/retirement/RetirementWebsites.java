@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rentabex.FinanceUtils;
+import com.rentabex.R;
 import com.rentabex.RandomColorAdapter;
 
 import java.util.ArrayList;

@@ -19,7 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
 import com.rentabex.FinanceUtils;
-import com.rentabex.NewsAdapter;
+import com.rentabex.NewsListAdapter;
+import com.rentabex.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +99,7 @@ public class SearchNews extends AppCompatActivity
           // If the feed returns null, nothing changes and the list stays empty.
           if (context != null && newsItems != null)
           {                 
-            NewsAdapter adapter = new NewsAdapter(context, R.layout.fv_newslist_row, newsItems);
+            NewsListAdapter adapter = new NewsListAdapter(context, R.layout.fv_newslist_row, newsItems);
             listView.setAdapter(adapter);            
             
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
