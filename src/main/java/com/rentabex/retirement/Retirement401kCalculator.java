@@ -162,7 +162,7 @@ public class Retirement401kCalculator extends AppCompatActivity {
 							allBalances = allBalances * Math.pow(iyPercent + 1, 1) + InterestCalculator.depositFutureValue(contAmount, returnRate, 1, 12);
 						}
 						if("No Compound".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * (months / 12 * iyPercent / 100 + 1) + contAmount * months;
+							allBalances = allBalances + currentSavings * iyPercent + contAmount * 12;
 						}
 					}
 					// Totals follow the raised salary regardless of return rate or compounding
@@ -435,7 +435,7 @@ public class Retirement401kCalculator extends AppCompatActivity {
 				{
 			    	int newYear = years.intValue() - 1;
 			    	if(newYear < 0){
-			    		newYear = 1;
+			    		newYear = 0;
 			    	}
 			    	yearsInput.setText(""+newYear);
 				}

@@ -84,6 +84,7 @@ public class RetirementIRACompare extends AppCompatActivity {
 			traditionalAfterTaxView.setText(FinanceUtils.formatCurrencyNoSymbol(totalBeforeTax * (1 - (taxAfter / 100))));
 
 			// Roth IRA
+			rothBeforeTaxView.setText(FinanceUtils.formatCurrencyNoSymbol(rothAfterTax));
 			rothAfterTaxView.setText(FinanceUtils.formatCurrencyNoSymbol(rothAfterTax));
 
 			// Save for later

@@ -76,7 +76,7 @@ public class RetirementRMD extends AppCompatActivity {
 				if (ageSpinner.getSelectedItemPosition() == 0 || ageSpinner.getSelectedItemPosition() == 1) {
 					// This overrides only the value used for the joint-table comparison and row
 					// lookup; the summary still shows the spinner label.
-					age = "70";// the first two choices are treated as age 70
+					age = "73";// the first two choices are treated as age 73
 				}
 				// The test is strict: a gap of exactly ten years keeps the single-life divisor.
 				if (Double.parseDouble(age) - spouseAge > 10) {

@@ -84,13 +84,13 @@ public class RetirementSaving extends AppCompatActivity {
 
 			// This is the present value at retirement of 12 × monthContri per year for
 			// retireYears. Example: 60,000 a year at 5% for 25 years gives ≈ 14.094 × 60,000 ≈
-			// 845,640. A zero postReturn makes this 0/0, which is NaN rather than an exception.
-			double totalSaving = (Math.pow(1 + postReturn, retireYears) - 1) / postReturn * (12 * monthContri)
+			// 845,640. A zero postReturn gives the plain sum.
+			double totalSaving = postReturn == 0 ? 12 * monthContri * retireYears : (Math.pow(1 + postReturn, retireYears) - 1) / postReturn * (12 * monthContri)
 					/ Math.pow(1 + postReturn, retireYears);
 
 			// now calculate minimum monthly contribution before retirement
 			double minContribution = (totalSaving - saved * Math.pow(1 + preReturn, years))
-					/ ((Math.pow(1 + preReturn, years) - 1) / preReturn) / 12;
+					/ (preReturn == 0 ? years : (Math.pow(1 + preReturn, years) - 1) / preReturn) / 12;
 
 			// If the current saving alone already covers the required amount,
 			// show the monthly income it provides and no contribution is needed
@@ -107,7 +107,7 @@ public class RetirementSaving extends AppCompatActivity {
 				note.setText("Note: Current saving will provide monthly income: "
 						+ FinanceUtils.formatCurrencyNoSymbol(
 								-(totalSaving * Math.pow(1 + postReturn, retireYears))
-										/ ((1 - Math.pow(1 + postReturn, retireYears)) / postReturn) / 12)
+										/ (postReturn == 0 ? -retireYears : (1 - Math.pow(1 + postReturn, retireYears)) / postReturn) / 12)
 						+ ", which is more than required income at the retirement.");
 				minContribution = 0;
 			}

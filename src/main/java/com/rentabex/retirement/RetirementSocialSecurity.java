@@ -168,10 +168,10 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 			// 0.32*(4917-816). Above the first bend, each marginal dollar adds 32%; above the
 			// second it adds 15%.
 			if (earnings > 4917.0) benefit1 = 1312.32 + .15*(earnings - 4917.0);
-			if (earnings > 817.0 && earnings < 4917) benefit2 = .32*(earnings-816.0);
+			if (earnings > 816.0 && earnings <= 4917) benefit2 = .32*(earnings-816.0);
 			
 			// primary insurance amount (full monthly benefit)
-			double b = benefit1 + benefit2 + 734.4; 
+			double b = benefit1 + benefit2 + .9*Math.min(earnings, 816.0);
 			int birthYear = Integer.parseInt(birthYears[birthYearSpinner.getSelectedItemPosition()]);
 			int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 			String inflationStr = inflationField.getText().toString();

@@ -210,21 +210,21 @@ public class SearchNews extends AppCompatActivity
     public boolean onContextItemSelected(MenuItem item) 
     {
       AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-      int index = info.position - 1;
+      int index = info.position;
 
       if (index < 0)
       {
         return false;
       }
             
-      HashMap x = (HashMap) newsItems.get(index + 1);
+      HashMap x = (HashMap) newsItems.get(index);
       String title = (String) x.get("title");
-      String url = (String) x.get("url");
+      String url = (String) x.get("link");
       String description = (String) x.get("description");
                 
       if (item.getItemId() == 11) 
       {
-        // The share text is the item's "url" value and its description on separate lines, with the
+        // The share text is the item's link and its description on separate lines, with the
         // title as subject.
         String shareMsg = url + "\n" + description;
 
