@@ -187,60 +187,39 @@ public class RetirementTest {
 		return b.toString();
 	}
 
+	/** Opens the chart titled title from the planner, types each "id=text" input, and gives its bars. */
+	private static String chart(RetirementGuideList guide, String title, Class<? extends Activity> type, Object... inputs) {
+		Activity chart = open(guide, title, type);
+		for (int i = 0; i < inputs.length; i += 2)
+			type(chart, (Integer) inputs[i], (String) inputs[i + 1]);
+		return bars(chart);
+	}
+
 	@Test
 	public void plannerChartsRedrawFromTheirInputs() {
 		RetirementGuideList guide = open(centre(), "Retirement Planner", RetirementGuideList.class);
-
-		RetirementChartStartEarly early = open(guide, "Start Early and Save Regularly", RetirementChartStartEarly.class);
-		type(early, R.id.retirement_chart_monthly_saving, "500");
-		type(early, R.id.retirement_chart_return_rate, "6");
-		type(early, R.id.retirement_chart_retire_age, "65");
-		assertEquals("Total Savings at Age 65 25=928571.0 30=668608.0 35=474349.0 40=329187.0 45=220713.0 50=139655.0 55=79084.0", bars(early));
+		int saving = R.id.retirement_chart_monthly_saving, rate = R.id.retirement_chart_return_rate, age = R.id.retirement_chart_retire_age;
+		assertEquals("Total Savings at Age 65 25=928571.0 30=668608.0 35=474349.0 40=329187.0 45=220713.0 50=139655.0 55=79084.0",
+				chart(guide, "Start Early and Save Regularly", RetirementChartStartEarly.class, saving, "500", rate, "6", age, "65"));
 		// a zero rate saves the plain sum
-		type(early, R.id.retirement_chart_return_rate, "");
-		assertTrue(bars(early).startsWith("Total Savings at Age 65 25=240000.0 30=210000.0"));
-
-		RetirementChartSetGoal goal = open(guide, "Set Goal for Retirement", RetirementChartSetGoal.class);
-		type(goal, R.id.retirement_chart_goal_amount, "1,000,000");
-		type(goal, R.id.retirement_chart_return_rate, "6");
-		type(goal, R.id.retirement_chart_retire_age, "65");
-		assertEquals("Monthly Saving 25=538.0 30=747.0 35=1054.0 40=1518.0 45=2265.0 50=3580.0 55=6322.0", bars(goal));
-
-		RetirementChart401k max = open(guide, "Max Out 401k/IRA Saving", RetirementChart401k.class);
-		type(max, R.id.retirement_chart_current_savings, "5,000");
-		type(max, R.id.retirement_chart_return_rate, "6");
-		type(max, R.id.retirement_chart_annual_saving, "60,000");
-		type(max, R.id.retirement_chart_salary_growth, "10");
-		type(max, R.id.retirement_chart_retire_age, "65");
-		assertEquals("Total Savings at Age 65 25=1702381.0 30=1225782.0 35=869640.0 40=603509.0 45=404641.0 50=256035.0 55=144988.0", bars(max));
-
-		RetirementChartWiseInvestment wise = open(guide, "Invest Wisely", RetirementChartWiseInvestment.class);
-		type(wise, R.id.retirement_chart_monthly_saving, "500");
-		type(wise, R.id.retirement_chart_current_age, "35");
-		type(wise, R.id.retirement_chart_retire_age, "65");
-		assertEquals("Total Savings at Age 65 4%=336509.0 5%=398633.0 6%=474349.0 7%=566764.0 8%=679699.0 9%=817845.0 10%=986964.0", bars(wise));
-
-		RetirementChartMoneyNeeded needed = open(guide, "How Much Money Will I Need?", RetirementChartMoneyNeeded.class);
-		type(needed, R.id.retirement_chart_years_retired, "25");
-		type(needed, R.id.retirement_chart_return_rate, "5");
-		assertEquals("Money Needed at Retirement 3000=507382.0 4000=676509.0 5000=845636.0 6000=1014764.0 7000=1183891.0 8000=1353018.0 9000=1522146.0 10000=1691273.0", bars(needed));
-
+		assertTrue(chart(guide, "Start Early and Save Regularly", RetirementChartStartEarly.class, saving, "500", age, "65")
+				.startsWith("Total Savings at Age 65 25=240000.0 30=210000.0"));
+		assertEquals("Monthly Saving 25=538.0 30=747.0 35=1054.0 40=1518.0 45=2265.0 50=3580.0 55=6322.0",
+				chart(guide, "Set Goal for Retirement", RetirementChartSetGoal.class, R.id.retirement_chart_goal_amount, "1,000,000", rate, "6", age, "65"));
+		assertEquals("Total Savings at Age 65 25=1702381.0 30=1225782.0 35=869640.0 40=603509.0 45=404641.0 50=256035.0 55=144988.0",
+				chart(guide, "Max Out 401k/IRA Saving", RetirementChart401k.class, R.id.retirement_chart_current_savings, "5,000", rate, "6",
+						R.id.retirement_chart_annual_saving, "60,000", R.id.retirement_chart_salary_growth, "10", age, "65"));
+		assertEquals("Total Savings at Age 65 4%=336509.0 5%=398633.0 6%=474349.0 7%=566764.0 8%=679699.0 9%=817845.0 10%=986964.0",
+				chart(guide, "Invest Wisely", RetirementChartWiseInvestment.class, saving, "500", R.id.retirement_chart_current_age, "35", age, "65"));
+		assertEquals("Money Needed at Retirement 3000=507382.0 4000=676509.0 5000=845636.0 6000=1014764.0 7000=1183891.0 8000=1353018.0 9000=1522146.0 10000=1691273.0",
+				chart(guide, "How Much Money Will I Need?", RetirementChartMoneyNeeded.class, R.id.retirement_chart_years_retired, "25", rate, "5"));
 		// the bars start above the income that the return alone pays
-		RetirementChartYearsLast last = open(guide, "How Long My Money Lasts?", RetirementChartYearsLast.class);
-		type(last, R.id.retirement_chart_balance, "1,000,000");
-		type(last, R.id.retirement_chart_return_rate, "5");
-		assertEquals("Years Retirement Fund Lasts 5000=36.72 6000=24.3 7000=18.54 8000=15.08 9000=12.74 10000=11.05 11000=9.76 12000=8.74", bars(last));
-
-		RetirementChartMonthlyWithdraw withdraw = open(guide, "How Much Should I Withdraw?", RetirementChartMonthlyWithdraw.class);
-		type(withdraw, R.id.retirement_chart_balance, "1,000,000");
-		type(withdraw, R.id.retirement_chart_return_rate, "5");
-		assertEquals("Monthly Withdraw from Retirement Fund 10=10792.0 15=8028.0 20=6686.0 25=5912.0 30=5420.0 35=5089.0", bars(withdraw));
-
-		RetirementChartInflation inflation = open(guide, "Inflation Matters", RetirementChartInflation.class);
-		type(inflation, R.id.retirement_chart_inflation_rate, "3");
-		type(inflation, R.id.retirement_chart_amount, "1,000");
-		type(inflation, R.id.retirement_chart_retire_age, "65");
-		assertEquals("At Age 65 in Current Dollar 25=3262.0 30=2813.0 35=2427.0 40=2093.0 45=1806.0 50=1557.0 55=1343.0", bars(inflation));
+		assertEquals("Years Retirement Fund Lasts 5000=36.72 6000=24.3 7000=18.54 8000=15.08 9000=12.74 10000=11.05 11000=9.76 12000=8.74",
+				chart(guide, "How Long My Money Lasts?", RetirementChartYearsLast.class, R.id.retirement_chart_balance, "1,000,000", rate, "5"));
+		assertEquals("Monthly Withdraw from Retirement Fund 10=10792.0 15=8028.0 20=6686.0 25=5912.0 30=5420.0 35=5089.0",
+				chart(guide, "How Much Should I Withdraw?", RetirementChartMonthlyWithdraw.class, R.id.retirement_chart_balance, "1,000,000", rate, "5"));
+		assertEquals("At Age 65 in Current Dollar 25=3262.0 30=2813.0 35=2427.0 40=2093.0 45=1806.0 50=1557.0 55=1343.0",
+				chart(guide, "Inflation Matters", RetirementChartInflation.class, R.id.retirement_chart_inflation_rate, "3", R.id.retirement_chart_amount, "1,000", age, "65"));
 	}
 
 	private static final int[] RESULTS_401K = {R.id.retirement_401k_employee, R.id.retirement_401k_match, R.id.retirement_automatic_gain, R.id.retirement_return};
