@@ -19,7 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
 import com.rentabex.FinanceUtils;
-import com.rentabex.NewsAdapter;
+import com.rentabex.NewsListAdapter;
+import com.rentabex.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +99,7 @@ public class SearchNews extends AppCompatActivity
           // If the feed returns null, nothing changes and the list stays empty.
           if (context != null && newsItems != null)
           {                 
-            NewsAdapter adapter = new NewsAdapter(context, R.layout.fv_newslist_row, newsItems);
+            NewsListAdapter adapter = new NewsListAdapter(context, R.layout.fv_newslist_row, newsItems);
             listView.setAdapter(adapter);            
             
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
@@ -209,21 +210,21 @@ public class SearchNews extends AppCompatActivity
     public boolean onContextItemSelected(MenuItem item) 
     {
       AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-      int index = info.position - 1;
+      int index = info.position;
 
       if (index < 0)
       {
         return false;
       }
             
-      HashMap x = (HashMap) newsItems.get(index + 1);
+      HashMap x = (HashMap) newsItems.get(index);
       String title = (String) x.get("title");
-      String url = (String) x.get("url");
+      String url = (String) x.get("link");
       String description = (String) x.get("description");
                 
       if (item.getItemId() == 11) 
       {
-        // The share text is the item's "url" value and its description on separate lines, with the
+        // The share text is the item's link and its description on separate lines, with the
         // title as subject.
         String shareMsg = url + "\n" + description;
 
