@@ -125,7 +125,7 @@ public class CommodityFuture extends AppCompatActivity {
         this.setContentView(R.layout.commodity_category_layout);
 
         //viewpager
-        this.pagerAdapter = new CategoryPagerAdapter(this.o());
+        this.pagerAdapter = new CategoryPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (ViewPager) this.findViewById(R.id.category_pager);
         viewPager.setAdapter(this.pagerAdapter);
 
@@ -139,7 +139,7 @@ public class CommodityFuture extends AppCompatActivity {
         toolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
         AppBarLayout appbar=this.findViewById(R.id.appbar);
         appbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
-        this.x().s(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // category
         SharedPreferences pref = this.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
@@ -545,7 +545,7 @@ public class CommodityFuture extends AppCompatActivity {
         int  id = item.getItemId();
 
         if (id == R.id.option_refresh) {
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
 
             return true;
         }
@@ -588,7 +588,7 @@ public class CommodityFuture extends AppCompatActivity {
                     adapter= new QuoteAdapter(quotes);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -824,7 +824,7 @@ public class CommodityFuture extends AppCompatActivity {
             CategoryFragment f = new CategoryFragment();
             Bundle args = new Bundle();
             args.putInt("num", position);
-            f.l1(args);
+            f.setArguments(args);
             return f;
         }
 
@@ -833,7 +833,7 @@ public class CommodityFuture extends AppCompatActivity {
             // Only the first page shows the loading dialog, so pages built alongside it do not
             // stack dialogs.
             if (this.position == 0) {
-                this.progressDialog = ProgressDialog.show(this.l(), null, "Loading...",
+                this.progressDialog = ProgressDialog.show(this.getActivity(), null, "Loading...",
                         true, true);
             }
 
@@ -857,10 +857,10 @@ public class CommodityFuture extends AppCompatActivity {
 
         // extend frament lifecycle
         @Override
-        public void e0(Bundle savedInstanceState) {
-            super.e0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // With no arguments the page falls back to position 1.
-            this.position = q() != null ? q().getInt("num")
+            this.position = getArguments() != null ? getArguments().getInt("num")
                     : 1;
         }
 
@@ -922,7 +922,7 @@ public class CommodityFuture extends AppCompatActivity {
                     public void onClick(View v) {
                         Map q = (Map) QuoteAdapter.this.items.get(position);
                         Bundle data = new Bundle();
-                        Intent intent = new Intent(CategoryFragment.this.l(),
+                        Intent intent = new Intent(CategoryFragment.this.getActivity(),
                                 CommodityFutureChain.class);
                         data.putString("symbol", (String) q.get("symbol"));
                         data.putString("name", (String) q.get("name"));
@@ -955,7 +955,7 @@ public class CommodityFuture extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AdHelper.loadBanner(this.l());
+            AdHelper.loadBanner(this.getActivity());
             return recyclerView;
         }
 
@@ -999,8 +999,8 @@ public class CommodityFuture extends AppCompatActivity {
     }
 
     // category pager adapter
-    public static class CategoryPagerAdapter extends androidx.fragment.app.m_2 {
-        public CategoryPagerAdapter(androidx.fragment.app.i_2 fm) {
+    public static class CategoryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        public CategoryPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
 
         }

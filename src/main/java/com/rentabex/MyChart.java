@@ -229,7 +229,8 @@ public class MyChart extends Activity {
         	return true;
         		    	
 	    case (3):
-	    	intent = new Intent(this, ChartWatchlistEdit.class);
+	    	// The watch list is edited in Settings (CHART_WATCHLIST), which returns RESULT_OK on save.
+	    	intent = new Intent(this, Settings.class);
 	    	startActivityForResult(intent,0);
 	    	return true;
 	    

@@ -634,8 +634,7 @@ final public class PortfolioFragment extends Fragment {
 			refresh.post(new Runnable() {
 
 				public void run() {
-					// named by text: CommodityFuture.class would pull its area, not built yet, into the build
-					Intent i = new Intent().setClassName(getActivity(), "com.rentabex.CommodityFuture");
+					Intent i = new Intent(getActivity(), CommodityFuture.class);
 					startActivity(i);
 				}
 			});       

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -59,7 +59,7 @@ public class RateFragment extends AppCompatActivity {
     FinanceUtils2.applyAppCompatTheme(this, false);
     setContentView(R.layout.activity_rate);
 
-    pagerAdapter = new TabPagerAdapter(o());
+    pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
     viewPager = (ViewPager) findViewById(R.id.pager);
     viewPager.setAdapter(pagerAdapter);
     TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -68,7 +68,7 @@ public class RateFragment extends AppCompatActivity {
     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(actionBar);
-    x().s(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle("Rate");
 
   }
@@ -96,7 +96,7 @@ public class RateFragment extends AppCompatActivity {
      return super.onOptionsItemSelected(item);
    }
 
-  public static class TabPagerAdapter extends m_2 {
+  public static class TabPagerAdapter extends FragmentPagerAdapter {
     public TabPagerAdapter(FragmentManager fm) {
       super(fm);
     }
@@ -125,25 +125,25 @@ public class RateFragment extends AppCompatActivity {
     static RateAveragesFragment newInstance(int index) {
       RateAveragesFragment f = new RateAveragesFragment();
       Bundle args = new Bundle();
-      // The key "num" must match the one read back in e0.
+      // The key "num" must match the one read back in onCreate.
       args.putInt("num", index);
-      f.l1(args);
+      f.setArguments(args);
       return f;
     }
 
     @Override
-    public void A0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
       // The outgoing state bundle always carries at least this one entry before it is passed to
       // the superclass.
       outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
-      super.A0(outState);
+      super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-      super.e0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // getting tab index from the arguments
-      tabIndex = (q() != null) ? q().getInt("num") : 1;
+      tabIndex = (getArguments() != null) ? getArguments().getInt("num") : 1;
     }
 
     ProgressDialog progressDialog;
@@ -161,7 +161,7 @@ public class RateFragment extends AppCompatActivity {
               // The dialog opens on the first progress report, or on any later report while none
               // is showing.
               if(progressDialog == null || !progressDialog.isShowing()){
-                progressDialog = ProgressDialog.show(l(), null, "Loading...", true, true);
+                progressDialog = ProgressDialog.show(getActivity(), null, "Loading...", true, true);
               }
               // The dialog closes once progress passes 90, not only at 100, so it does not linger
               // on the last few percent.
@@ -177,7 +177,7 @@ public class RateFragment extends AppCompatActivity {
           }
         });
       DisplayMetrics metrics = new DisplayMetrics();
-      l().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+      getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
       // The width is in physical pixels, not density-independent units, so most current phones
       // exceed 320 here.
       int w = metrics.widthPixels;
@@ -285,7 +285,7 @@ public class RateFragment extends AppCompatActivity {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
       // Each page creates a new WebView and publishes it through the static field before loading,
       // because loadRateWidget works on that field, not on a local view.
-      webView = new WebView(l());
+      webView = new WebView(getActivity());
       loadRateWidget();
       return webView;
     }
