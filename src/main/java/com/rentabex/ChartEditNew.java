@@ -319,8 +319,7 @@ public class ChartEditNew extends AppCompatActivity {
 					final Bundle b = new Bundle();
 					b.putString("urlParam", settings);				
 
-					// The incoming "fund" extra is passed on under the key "isFund".
-					b.putString("isFund", ChartEditNew.this.getIntent().getStringExtra("fund"));
+					b.putString("fund", ChartEditNew.this.getIntent().getStringExtra("fund"));
 
 					b.putString("symbol", ChartEditNew.this.getIntent().getStringExtra("symbol"));
 					b.putString("range", ChartEditNew.this.getIntent().getStringExtra("range"));

@@ -1,9 +1,12 @@
 package com.rentabex;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,9 +44,9 @@ public class ChartTab extends AppCompatActivity {
 
     private List symbolList = new ArrayList();
 
-    static String currentSymbol;
+    // The symbol on screen last; the chart's callers clear it so that the symbol they send opens.
+    static String cache;
     static HashMap chartUrls = new HashMap();
-    static HashMap cache;
 
     static String getSymbol() {
         return symbol;
@@ -114,7 +117,7 @@ public class ChartTab extends AppCompatActivity {
         }
 
         // Reopen on the symbol that was shown last.
-        String savedSymbol = ChartTab.currentSymbol;
+        String savedSymbol = ChartTab.cache;
         if (savedSymbol != null) {
             symbol = savedSymbol;
 
@@ -138,6 +141,29 @@ public class ChartTab extends AppCompatActivity {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menu.add(0, 0, 0, "Chart Settings");
+        menu.add(0, 1, 1, "Company Chart");
+        menu.add(0, 2, 2, "Watch List Charts");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Each of these screens reads this pager's extras (fund, symbol, range, symbolsArr); the
+        // symbol is the one on screen.
+        Class[] screens = { ChartEditNew.class, MoreCompanyChart.class, MyChartTab.class };
+        if (item.getItemId() < 0 || item.getItemId() >= screens.length) {
+            return super.onOptionsItemSelected(item);
+        }
+        Intent intent = new Intent(this, screens[item.getItemId()]).putExtras(getIntent());
+        intent.putExtra("symbol", symbols[viewPager.getCurrentItem()]);
+        startActivity(intent);
+        return true;
     }
 
     public static class ChartPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
@@ -308,7 +334,7 @@ public class ChartTab extends AppCompatActivity {
 
             // Records the visible page's symbol rather than this page's, since pages beside the
             // current one are created ahead of time.
-            ChartTab.currentSymbol = getSymbols()[ChartTab.viewPager.getCurrentItem()];
+            ChartTab.cache = getSymbols()[ChartTab.viewPager.getCurrentItem()];
             // Stores this page's final URL under its symbol.
             ChartTab.chartUrls.put(getSymbol(), getChartUrl());
 

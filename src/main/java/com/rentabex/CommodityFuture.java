@@ -741,8 +741,10 @@ public class CommodityFuture extends AppCompatActivity {
                 }
             }
 
-            if(qList==null || qList.size()==0 || "0.00".equals(pStr) || "0".equals(pStr) || "".equals(pStr) || !FinanceUtils.isNumeric(pStr))
+            if(qList==null || qList.size()==0 || "0.00".equals(pStr) || "0".equals(pStr) || "".equals(pStr) || !FinanceUtils.isNumeric(pStr)) {
                 qList = CommodityFuture.fetchYahooChartQuotes(tickerList);
+                pStr = qList == null || qList.size() == 0 ? "" : ((String[]) qList.get(0))[2];
+            }
 
             if(qList==null || qList.size()==0 || "0.00".equals(pStr) || "0".equals(pStr) || "".equals(pStr) || !FinanceUtils.isNumeric(pStr))
                 qList = CommodityFuture.fetchStooqQuotes(tickerList);
@@ -797,9 +799,10 @@ public class CommodityFuture extends AppCompatActivity {
                     contractMonth = FinanceUtils.trimZeroToEmpty(contractMonth);
                     map.put("contractMonth", contractMonth);
 
-                    // If the date list is shorter than the quote list, this throws and the catch
-                    // drops the row.
-                    map.put("lastTradingDate", "LTD:" + (String)lastTradingDateList.get(i));
+                    // The date is the one of this quote's ticker in the request, so a ticker
+                    // that a source leaves out does not shift the dates of the rows after it.
+                    int requested = Arrays.asList(tickerList.split(",")).indexOf(qArr[0]);
+                    map.put("lastTradingDate", "LTD:" + (String)lastTradingDateList.get(requested == -1 ? i : requested));
                     map.put("baseCode", ticker);
 
                     // A unit of "NA" is shown as blank.

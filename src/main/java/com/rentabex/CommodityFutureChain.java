@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -237,8 +238,6 @@ public class CommodityFutureChain extends AppCompatActivity {
 
 			String lastTrade = FinanceUtils2.reformatDate(quote[5],"MM/dd/yyyy","MM/dd/yyyy")
 					+ " " + quote[6];
-			// Drops the final character of the combined date and time string.
-			lastTrade = lastTrade.substring(0, lastTrade.length() - 1);
 
 			Map rowMap = new HashMap();
 
@@ -354,8 +353,19 @@ public class CommodityFutureChain extends AppCompatActivity {
 	};
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(0, 0, 0, "Chart");
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
             switch (item.getItemId()) {
+                    case 0:
+                            // The chart of the contract tapped on the futures page
+                            startActivity(new Intent(this, CommodityFutureChart.class).putExtra("symbol", getIntent().getStringExtra("symbol")));
+                            return true;
                     case android.R.id.home:
                             onBackPressed();
                             return true;

@@ -24,8 +24,8 @@ public class LoanCalculator extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// No items are added, but returning true still displays the menu.
 		super.onCreateOptionsMenu(menu);
+		menu.add(0, 1, 0, "Rate Averages");
 		return true;
 	}
 
@@ -34,6 +34,9 @@ public class LoanCalculator extends AppCompatActivity {
 		// The toolbar up arrow acts as the back button.
 		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
+			return true;
+		} else if (item.getItemId() == 1) {
+			startActivity(new Intent(this, RateFragment.class));
 			return true;
 		} else {
 			return false;

@@ -22,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -211,7 +210,7 @@ public class CurrencyTest {
 		ListView list = currencies(tabs, 2);
 		assertEquals("EURUSD=X 1.10 0.01 0.50% 2023-11-14 10:13PM GMT", row(list, 0));
 		assertEquals("USDJPY=X 150.50 -0.30 -0.20% 2023-11-14 10:13PM GMT", row(list, 1));
-		ChartTab.cache = new HashMap();
+		ChartTab.cache = "GBPUSD=X";
 		list.getChildAt(1).performClick();
 		Intent chart = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(ChartTab.class.getName(), chart.getComponent().getClassName());

@@ -1,0 +1,213 @@
+package com.rentabex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The chart and futures jobs: futures by category, contract chains, the chart pager and its settings, watch-list, company and futures charts, rate averages. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartsTest {
+	@Rule public TemporaryFolder folder = new TemporaryFolder();
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
+		web.WebStub.start(folder.getRoot());
+	}
+
+	private void serve(String path, String body) throws Exception {
+		File f = new File(folder.getRoot(), path);
+		f.getParentFile().mkdirs();
+		Files.writeString(f.toPath(), body);
+	}
+
+	/** The nearest contract of a table, "symbol,last trading date". */
+	private static String upcoming(String[] contracts) {
+		return ContractCatalog.upcomingContracts(contracts, ",")[0];
+	}
+
+	private static String nearest(String[] contracts) {
+		return upcoming(contracts).split(",")[0];
+	}
+
+	/** Yahoo's quick-quote answer, one result per "symbol:price:change". */
+	private void quotes(String... rows) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (String r : rows) {
+			String[] v = r.split(":");
+			b.append(b.length() == 0 ? "" : ",").append("{\"symbol\":\"").append(v[0]).append("\",\"shortName\":\"").append(v[0]).append("\",\"regularMarketPrice\":").append(v[1])
+					.append(",\"regularMarketChange\":").append(v[2]).append(",\"regularMarketChangePercent\":1.5,\"exchangeTimezoneName\":\"America/New_York\",\"regularMarketTime\":1700000000}");
+		}
+		serve("query1.finance.yahoo.com/v7/finance/quote", "{\"quoteResponse\":{\"result\":[" + b + "]}}");
+	}
+
+	private static void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static <T extends View> T layOut(T v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 1080, 4000);
+		return v;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps the tool in Main's Home grid and builds the activity it starts. */
+	private static <T extends Activity> T tool(String name, Class<T> type) {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		GridView grid = layOut((GridView) main.findViewById(R.id.app_list2));
+		int pos = Arrays.asList(MarketSources.toolNames).indexOf(name);
+		grid.performItemClick(grid.getChildAt(pos), pos, pos);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(type.getName(), open.getComponent().getClassName());
+		return start(type, open);
+	}
+
+	/** The rows the futures page of position shows, once loaded. */
+	private static ListView futuresRows(CommodityFuture futures, int position) throws Exception {
+		android.app.Fragment page = futures.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.category_pager + ":" + position);
+		until(() -> page.getView() != null && ((ListView) page.getView()).getAdapter() != null);
+		return layOut((ListView) page.getView());
+	}
+
+	private static String futuresRow(ListView rows, int i) {
+		View r = rows.getChildAt(i);
+		return text(r, R.id.name) + "|" + text(r, R.id.price) + "|" + text(r, R.id.change_up) + text(r, R.id.change_down) + "|" + text(r, R.id.symbol) + "|"
+				+ text(r, R.id.unit) + "|" + text(r, R.id.contract_month) + "|" + text(r, R.id.last_trading_date);
+	}
+
+	/** A futures row as shown: the quote's fields, then the contract's symbol, unit, month and last trading date. */
+	private static String expected(String quote, String contract, String unit) {
+		String symbol = contract.split(",")[0];
+		return quote + symbol + unit + ContractCatalog.formatContractLabel(symbol, FinanceUtils.buildMap(ContractCatalog.monthCodes, ",")) + "|LTD:" + contract.split(",")[1];
+	}
+
+	@Test
+	public void futuresShowEachCategoryAndOpenOnTheDefaultOneChosenInSettings() throws Exception {
+		quotes(nearest(ContractCatalog.crudeOilContracts) + ":71.25:-0.5", nearest(ContractCatalog.heatingOilContracts) + ":2.31:0.01", nearest(ContractCatalog.brentCrudeContracts) + ":1234.5:2");
+		CommodityFuture futures = tool("Commodity Futures", CommodityFuture.class);
+		ViewGroup tabs = (ViewGroup) futures.findViewById(R.id.category_tab_layout);
+		assertEquals(6, tabs.getChildCount());
+		ListView rows = futuresRows(futures, 0);
+		assertEquals(3, rows.getChildCount());
+		assertEquals(expected("Crude Oil|71.25|-0.50 (1.50%)|", upcoming(ContractCatalog.crudeOilContracts), "|USD/barrel|"), futuresRow(rows, 0));
+		// a ticker left out of the answer does not shift the last trading dates of the rows after it
+		assertEquals(expected("Brent Crude|1,234.50|2.00 (1.50%)|", upcoming(ContractCatalog.brentCrudeContracts), "|USD/bbl.|"), futuresRow(rows, 2));
+
+		shadowOf(futures).clickMenuItem(R.id.portfolio_settings);
+		Intent open = shadowOf(futures).getNextStartedActivityForResult().intent;
+		CommoditySettings settings = start(CommoditySettings.class, open);
+		settings.findViewById(R.id.metalsButton).performClick();
+		settings.findViewById(R.id.buttonSelect).performClick();
+		assertEquals("Metals", prefs.getString("DEFAULT_FUTURES", null));
+		shadowOf(futures).receiveResult(open, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+		assertEquals(1, ((androidx.viewpager.widget.ViewPager) futures.findViewById(R.id.category_pager)).getCurrentItem());
+
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
+		((PortfolioFragment.QuoteJsInterface) shadowOf((android.webkit.WebView) main.findViewById(R.id.symbolQuotes)).getJavascriptInterface("quote")).futures();
+		ShadowLooper.idleMainLooper();
+		CommodityFuture fromPortfolio = start(CommodityFuture.class, shadowOf(main).getNextStartedActivity());
+		assertEquals(1, ((androidx.viewpager.widget.ViewPager) fromPortfolio.findViewById(R.id.category_pager)).getCurrentItem());
+	}
+
+	private static String chainRow(ListView rows, int i) {
+		View r = rows.getChildAt(i);
+		return text(r, R.id.symbol) + "|" + text(r, R.id.price) + "|" + text(r, R.id.changeUp) + text(r, R.id.changeDown) + "|" + text(r, R.id.contractMonth) + "|"
+				+ text(r, R.id.lastTradingDate) + "|" + text(r, R.id.time);
+	}
+
+	private static ListView chainRows(CommodityFutureChain chain) throws Exception {
+		ListView rows = (ListView) chain.findViewById(R.id.list);
+		until(() -> rows.getAdapter() != null);
+		return layOut(rows);
+	}
+
+	@Test
+	public void aFuturesRowOpensTheCommoditysContractChain() throws Exception {
+		String cl = nearest(ContractCatalog.crudeOilContracts);
+		quotes(cl + ":71.25:-0.5");
+		serve("finance.yahoo.com/quote/CL=F/futures", "<script>{\"futuresChain\":{\"futures\":[\"CLF27.NYM\",\"CLG27.NYM\"],\"futuresChainDetails\":{"
+				+ "\"CLG27.NYM\":{\"shortName\":\"Crude Oil Feb 27\",\"regularMarketPrice\":1071.5,\"regularMarketChange\":0.25,\"regularMarketChangePercent\":0.35,\"regularMarketTime\":1700000000,\"expireDate\":1800000000},"
+				+ "\"CLF27.NYM\":{\"shortName\":\"Crude Oil Jan 27\",\"regularMarketPrice\":71.25,\"regularMarketChange\":-0.5,\"regularMarketChangePercent\":-0.69,\"regularMarketTime\":1700000000,\"expireDate\":1797897600}}},"
+				+ "\"FinanceConfigStore\":{}}</script>");
+		CommodityFuture futures = tool("Commodity Futures", CommodityFuture.class);
+		futuresRows(futures, 0).getChildAt(0).performClick();
+		Intent open = shadowOf(futures).getNextStartedActivity();
+		assertEquals(CommodityFutureChain.class.getName(), open.getComponent().getClassName());
+		assertEquals(cl + "|Crude Oil|USD/barrel|CL", open.getStringExtra("symbol") + "|" + open.getStringExtra("name") + "|" + open.getStringExtra("unit") + "|" + open.getStringExtra("baseCode"));
+		CommodityFutureChain chain = start(CommodityFutureChain.class, open);
+		ListView rows = chainRows(chain);
+		assertEquals("Crude Oil", chain.getTitle());
+		assertEquals(2, rows.getChildCount());
+		assertEquals("CLF27.NYM|71.25|-0.5 (-0.69)|Crude Oil Jan 27|LTD: 2026-12-21|2023-11-14 05:13 PM EST", chainRow(rows, 0));
+		assertEquals("CLG27.NYM|1,071.50|+0.25 (0.35)|Crude Oil Feb 27|LTD: 2027-01-15|2023-11-14 05:13 PM EST", chainRow(rows, 1));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertEquals("https://finance.yahoo.com/quote/CLG27.NYM", shadowOf(chain).getNextStartedActivity().getDataString());
+	}
+
+	/** Yahoo's chart answer with comparisons, one per "symbol:previousClose:lastClose". */
+	private void chartQuotes(String... rows) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (String r : rows) {
+			String[] v = r.split(":");
+			b.append(b.length() == 0 ? "" : ",").append("{\"symbol\":\"").append(v[0]).append("\",\"previousClose\":").append(v[1]).append(",\"close\":[").append(v[1]).append(",").append(v[2]).append("]}");
+		}
+		serve("query1.finance.yahoo.com/v7/finance/chart/GC=F", "{\"chart\":{\"error\":null,\"result\":[{\"meta\":{\"exchangeTimezoneName\":\"America/New_York\"},"
+				+ "\"timestamp\":[1700000000,1700001800],\"comparisons\":[" + b + "]}]}}");
+	}
+
+	@Test
+	public void withoutQuickQuotesPagesTakeTheChartQuotesAndChainsTheTableFromTheTappedContract() throws Exception {
+		String[] oatsTable = ContractCatalog.upcomingContracts(ContractCatalog.oatsContracts, ",");
+		String oats = oatsTable[0].split(",")[0], next = oatsTable[1].split(",")[0];
+		chartQuotes(nearest(ContractCatalog.cornContracts) + ":400:410", oats + ":300:297", next + ":310:320");
+		prefs.edit().putString("DEFAULT_FUTURES", "Grains").commit();
+		CommodityFuture futures = tool("Commodity Futures", CommodityFuture.class);
+		ListView rows = futuresRows(futures, 2);
+		assertEquals(2, rows.getChildCount());
+		assertEquals(expected("Oats|297.00|-3.00 (-1.00%)|", oatsTable[0], "|US cents/bushel|"), futuresRow(rows, 1));
+		rows.getChildAt(1).performClick();
+		CommodityFutureChain chain = start(CommodityFutureChain.class, shadowOf(futures).getNextStartedActivity());
+		ListView chainRows = chainRows(chain);
+		assertEquals(2, chainRows.getChildCount());
+		assertTrue(chainRow(chainRows, 1), chainRow(chainRows, 1).startsWith(next + "|320.00|10.00 (3.23%)|"));
+		assertTrue(chainRow(chainRows, 1), chainRow(chainRows, 1).endsWith(" PM EST"));
+	}
+}
