@@ -168,13 +168,12 @@ public class ChartEdit extends Activity {
 			}
 			if(items.length>3){
 				String sym=items[3].substring(2);
-				String[] sy=sym.split(",");
-				// With no typed symbol, the saved list starts with a comma (",^GSPC"), so sy[0] is
-				// empty and the edit box is left blank. The index symbols are restored separately
+				// The typed symbols are the list without the index symbols that Apply appends; with
+				// none typed the edit box is left blank. The index symbols are restored separately
 				// through their checkboxes.
-				String s=sy[0];
+				String s=sym.replace(",^GSPC", "").replace(",^IXIC", "").replace(",^DJI", "");
 				if(s!=null && !"".equals(s)){
-					symbolsEdit.setText(sy[0]);
+					symbolsEdit.setText(s);
 				}
 				if(sym.indexOf("^GSPC")!=-1){
 					gspcCheck.setChecked(true);

@@ -28,7 +28,7 @@ import java.util.List;
 public class ChartEditNew extends AppCompatActivity {
 
 	// Each entry is a "label:chart code" pair.
-	public static String[] chartTypes = { "HLC:l", "OHLC:2", "Candlestick:4", "Mountain:8", "Bar Charts:l6", "Dot:32", "Line:64", "Logarithmic:128" };
+	public static String[] chartTypes = { "HLC:1", "OHLC:2", "Candlestick:4", "Mountain:8", "Bar Charts:16", "Dot:32", "Line:64", "Logarithmic:128" };
 	/**
 	 * The text shown in each spinner is what gets saved and later found again with indexOf.
 	 * Renaming an entry therefore loses any saved selection that used the old text, because the
@@ -307,8 +307,9 @@ public class ChartEditNew extends AppCompatActivity {
 					editor.putString("compareToSymbol", compareToSymbol.getText().toString());
 
 
-					// Chart pages read this string and append it to their chart URL.
-					editor.putString("CHART_SETTINGS", settings);
+					// The pager's pages append this string to their chart URL. It has a key of its own:
+					// CHART_SETTINGS holds the other chart screens' settings, in another format (ChartEdit).
+					editor.putString("CHART_TAB_SETTINGS", settings);
 					// commit writes synchronously, so the values are stored before the next
 					// activity starts.
 					editor.commit();

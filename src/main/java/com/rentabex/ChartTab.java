@@ -282,7 +282,7 @@ public class ChartTab extends AppCompatActivity {
 
             SharedPreferences p = getActivity().getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
             // This default is used until the settings screen has saved its own string.
-            queryParams = p.getString("CHART_SETTINGS", "&type=2&style=340");
+            queryParams = p.getString("CHART_TAB_SETTINGS", "&type=2&style=340");
 
             range = getActivity().getIntent().getStringExtra("range");
 

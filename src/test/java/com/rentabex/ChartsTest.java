@@ -7,15 +7,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.GridView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -26,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The chart and futures jobs: futures by category, contract chains, the chart pager and its settings, watch-list, company and futures charts, rate averages. */
@@ -137,14 +148,14 @@ public class ChartsTest {
 		settings.findViewById(R.id.buttonSelect).performClick();
 		assertEquals("Metals", prefs.getString("DEFAULT_FUTURES", null));
 		shadowOf(futures).receiveResult(open, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
-		assertEquals(1, ((androidx.viewpager.widget.ViewPager) futures.findViewById(R.id.category_pager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) futures.findViewById(R.id.category_pager)).getCurrentItem());
 
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
 		((PortfolioFragment.QuoteJsInterface) shadowOf((android.webkit.WebView) main.findViewById(R.id.symbolQuotes)).getJavascriptInterface("quote")).futures();
 		ShadowLooper.idleMainLooper();
 		CommodityFuture fromPortfolio = start(CommodityFuture.class, shadowOf(main).getNextStartedActivity());
-		assertEquals(1, ((androidx.viewpager.widget.ViewPager) fromPortfolio.findViewById(R.id.category_pager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) fromPortfolio.findViewById(R.id.category_pager)).getCurrentItem());
 	}
 
 	private static String chainRow(ListView rows, int i) {
@@ -209,5 +220,105 @@ public class ChartsTest {
 		assertEquals(2, chainRows.getChildCount());
 		assertTrue(chainRow(chainRows, 1), chainRow(chainRows, 1).startsWith(next + "|320.00|10.00 (3.23%)|"));
 		assertTrue(chainRow(chainRows, 1), chainRow(chainRows, 1).endsWith(" PM EST"));
+	}
+
+	/** The chart address the pager's page of position loads. */
+	private static String chartUrl(Activity pager, int position) {
+		android.app.Fragment page = pager.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		return shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl();
+	}
+
+	@Test
+	public void chartPagerOpensOnTheTappedSymbolWithItsRangeAndItsSettingsChangeTheChart() throws Exception {
+		QuoteDetails details = start(QuoteDetails.class, new Intent().putExtra("symbol", "AAPL"));
+		((QuoteDetails.QuoteFragment) details.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":5")).showMoreCharts();
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+		ChartTab chart = start(ChartTab.class, shadowOf(details).getNextStartedActivity());
+		assertEquals(5, ((ViewPager) chart.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals("https://api.wsj.net/api/kaavio/charts/big.chart?symb=AAPL&size=3&freq=1&time=8&type=2&style=340", chartUrl(chart, 5));
+
+		shadowOf(chart).clickMenuItem(0);
+		ChartEditNew edit = start(ChartEditNew.class, shadowOf(chart).getNextStartedActivity());
+		((Spinner) edit.findViewById(R.id.chart_type)).setSelection(0);
+		((Spinner) edit.findViewById(R.id.chart_background)).setSelection(3);
+		((TextView) edit.findViewById(R.id.lower_indicators)).setText("Volume,RSI");
+		edit.findViewById(R.id.chart_update).performClick();
+		Intent again = shadowOf(edit).getNextStartedActivity();
+		assertEquals("NO|1y|AAPL", again.getStringExtra("fund") + "|" + again.getStringExtra("range") + "|" + again.getStringExtra("symbol"));
+		chart = start(ChartTab.class, again);
+		assertEquals("https://api.wsj.net/api/kaavio/charts/big.chart?symb=AAPL&size=3&freq=1&time=8&ma=0&maval=50&type=1&style=350&uf=0&lf=1&lf2=2&lf3=0&compidx=0&comp=",
+				chartUrl(chart, 5));
+		assertFalse(prefs.contains("CHART_SETTINGS"));
+
+		// the currency list clears the last symbol, so the tapped pair opens
+		ChartTab.cache = null;
+		chart = start(ChartTab.class, new Intent().putExtra("symbol", "USDJPY=X").putExtra("symbolsArr", new String[] {"EURUSD=X", "USDJPY=X"}));
+		assertEquals(1, ((ViewPager) chart.findViewById(R.id.pager)).getCurrentItem());
+		assertTrue(chartUrl(chart, 1).startsWith("https://api.wsj.net/api/kaavio/charts/big.chart?symb=USDJPY&"));
+	}
+
+	/** A chart image of 600 bytes (a smaller one makes the watch-list chart ask for its two-year chart instead). */
+	private static final byte[] PNG = Arrays.copyOf(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), 600);
+
+	/** Serves a chart image at path only (of its host), so that a chart shows only when it asks for that address. */
+	private void image(String path) throws Exception {
+		File f = new File(folder.getRoot(), path);
+		f.getParentFile().mkdirs();
+		for (File served : f.getParentFile().listFiles())
+			served.delete();
+		Files.write(f.toPath(), PNG);
+	}
+
+	/** Opens the screen's options menu as the menu key does, and selects the item id. */
+	private static void menu(Activity a, int id) {
+		Menu menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+		a.onCreateOptionsMenu(menu);
+		a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+	}
+
+	private static boolean chartShown(Activity a) {
+		return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0) instanceof ScrollView;
+	}
+
+	@Test
+	public void watchListChartsFollowTheirRangeTabSettingsAndPortfolioSymbols() throws Exception {
+		prefs.edit().putString("CHART_WATCHLIST", "IBM,MSFT").putString("My Portfolio_symbols", "AAPL,ORCL").commit();
+		ChartTab pager = start(ChartTab.class, new Intent().putExtra("symbol", "AAPL").putExtra("range", "5d"));
+		shadowOf(pager).clickMenuItem(2);
+		MyChartTab tabs = start(MyChartTab.class, shadowOf(pager).getNextStartedActivity());
+		assertEquals(1, ((TabHost) tabs.findViewById(android.R.id.tabhost)).getCurrentTab());
+		image("ichart.finance.yahoo.com/z?s=ibm&q=l&l=on&a=v&t=5d");
+		MyChart chart = start(MyChart.class, tabs.createChartIntent(tabs, MyChart.class, 1, "5d"));
+		until(() -> chartShown(chart));
+
+		menu(chart, 0);
+		Intent open = shadowOf(chart).getNextStartedActivityForResult().intent;
+		ChartEdit edit = start(ChartEdit.class, open);
+		((Spinner) edit.findViewById(R.id.spinnerType)).setSelection(2);
+		((EditText) edit.findViewById(R.id.edSymbols)).setText("msft aapl");
+		edit.findViewById(R.id.BtnApply).performClick();
+		assertEquals("&t=1d&q=c&l=on&c=msft,aapl&a=v&p=", prefs.getString("CHART_SETTINGS", null));
+		image("ichart.finance.yahoo.com/z?s=ibm&q=c&l=on&c=msft,aapl&a=v&p=&t=5d");
+		shadowOf(chart).receiveResult(open, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		until(() -> chartShown(chart));
+		edit = start(ChartEdit.class, open);
+		assertEquals("msft,aapl|2", ((EditText) edit.findViewById(R.id.edSymbols)).getText() + "|" + ((Spinner) edit.findViewById(R.id.spinnerType)).getSelectedItemPosition());
+
+		menu(chart, 2);
+		open = shadowOf(chart).getNextStartedActivityForResult().intent;
+		MyChartStockList symbols = start(MyChartStockList.class, open);
+		ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) symbols.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(1);
+		((ViewGroup) row.getChildAt(0)).getChildAt(1).performClick();
+		image("ichart.finance.yahoo.com/z?s=orcl&q=c&l=on&c=msft,aapl&a=v&p=&t=5d");
+		shadowOf(chart).receiveResult(open, Activity.RESULT_OK, shadowOf(symbols).getResultIntent());
+		until(() -> chartShown(chart));
+
+		image("ichart.finance.yahoo.com/z?s=msft&t=1d&q=c&l=on&c=msft,aapl&a=v&p=");
+		menu(chart, 101);
+		until(() -> chartShown(chart));
+
+		menu(chart, 3);
+		assertEquals(Settings.class.getName(), shadowOf(chart).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 }
