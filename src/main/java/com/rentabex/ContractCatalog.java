@@ -1310,7 +1310,7 @@ public abstract class ContractCatalog {
         feederCattleContracts, leanHogContracts, liveCattleContracts, milkContracts,
         cocoaContracts, coffeeContracts, cottonContracts, lumberContracts, orangeJuiceContracts, sugarContracts,
         eminiSp500Contracts, eminiDowContracts, eminiNasdaqContracts, russell2000Contracts, treasuryBondContracts,
-        fiveYearNoteContracts, tenYearNoteContracts
+        fiveYearNoteContracts, tenYearNoteContracts, bitcoinContracts
     };
 
     /**

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 public class RateFragment extends AppCompatActivity {
   /**
    * Shared by every page. Each onCreateView replaces it, so it holds whichever page's WebView was
-   * created last, and the reload action acts on that one.
+   * created last; loadRateWidget works on it.
    */
   static WebView webView;
   TabPagerAdapter pagerAdapter;
@@ -41,6 +41,8 @@ public class RateFragment extends AppCompatActivity {
    * branch is added there.
    */
   private static String[] tabTitles = { "Mortgage", "Refinance", "CD", "Credit Card"};
+  /** Each tab's WebView, so that reload acts on the page on screen. */
+  static WebView[] pages = new WebView[tabTitles.length];
   static String[] getTabTitles() {
     return tabTitles;
   }
@@ -90,7 +92,7 @@ public class RateFragment extends AppCompatActivity {
        onBackPressed();
        return true;
      case R.id.action_reload:
-       webView.reload();
+       pages[viewPager.getCurrentItem()].reload();
        return true;
      }
      return super.onOptionsItemSelected(item);
@@ -286,6 +288,7 @@ public class RateFragment extends AppCompatActivity {
       // Each page creates a new WebView and publishes it through the static field before loading,
       // because loadRateWidget works on that field, not on a local view.
       webView = new WebView(getActivity());
+      pages[tabIndex] = webView;
       loadRateWidget();
       return webView;
     }

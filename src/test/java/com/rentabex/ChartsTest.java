@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -152,7 +153,7 @@ public class ChartsTest {
 
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
-		((PortfolioFragment.QuoteJsInterface) shadowOf((android.webkit.WebView) main.findViewById(R.id.symbolQuotes)).getJavascriptInterface("quote")).futures();
+		((PortfolioFragment.QuoteJsInterface) shadowOf((WebView) main.findViewById(R.id.symbolQuotes)).getJavascriptInterface("quote")).futures();
 		ShadowLooper.idleMainLooper();
 		CommodityFuture fromPortfolio = start(CommodityFuture.class, shadowOf(main).getNextStartedActivity());
 		assertEquals(1, ((ViewPager) fromPortfolio.findViewById(R.id.category_pager)).getCurrentItem());
@@ -225,7 +226,7 @@ public class ChartsTest {
 	/** The chart address the pager's page of position loads. */
 	private static String chartUrl(Activity pager, int position) {
 		android.app.Fragment page = pager.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-		return shadowOf((android.webkit.WebView) page.getView()).getLastLoadedUrl();
+		return shadowOf((WebView) page.getView()).getLastLoadedUrl();
 	}
 
 	@Test
@@ -320,5 +321,66 @@ public class ChartsTest {
 
 		menu(chart, 3);
 		assertEquals(Settings.class.getName(), shadowOf(chart).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void companyChartFromThePagerAndFuturesChartFromAChainShowTheirImages() throws Exception {
+		ChartTab.cache = null;
+		ChartTab pager = start(ChartTab.class, new Intent().putExtra("symbol", "IBM").putExtra("symbolsArr", new String[] {"AAPL", "IBM"}).putExtra("range", "1y").putExtra("fund", "NO"));
+		shadowOf(pager).clickMenuItem(1);
+		Intent open = shadowOf(pager).getNextStartedActivity();
+		image("www.google.com/finance/getchart?q=IBM&p=1Y&i=86400");
+		MoreCompanyChart company = start(MoreCompanyChart.class, open);
+		until(() -> chartShown(company));
+		menu(company, 0);
+		open = shadowOf(company).getNextStartedActivityForResult().intent;
+		ChartEdit edit = start(ChartEdit.class, open);
+		((Spinner) edit.findViewById(R.id.spinnerScale)).setSelection(1);
+		edit.findViewById(R.id.BtnApply).performClick();
+		image("ichart.finance.yahoo.com/z?s=ibm&q=l&l=off&c=&a=v&p=&t=1y");
+		shadowOf(company).receiveResult(open, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		until(() -> chartShown(company));
+		menu(company, 9);
+		Intent share = shadowOf(company).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("https://ichart.finance.yahoo.com/z?s=ibm&q=l&l=off&c=&a=v&p=&t=1y", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		CommodityFutureChain chain = start(CommodityFutureChain.class, new Intent().putExtra("symbol", "CLF27.NYM").putExtra("name", "Crude Oil").putExtra("unit", "USD/barrel").putExtra("baseCode", "CL"));
+		chainRows(chain);
+		shadowOf(chain).clickMenuItem(0);
+		open = shadowOf(chain).getNextStartedActivity();
+		image("ichart.finance.yahoo.com/w?s=clf27.nym");
+		CommodityFutureChart futures = start(CommodityFutureChart.class, open);
+		assertTrue(chartShown(futures));
+		image("ichart.finance.yahoo.com/b?s=clf27.nym");
+		((ViewGroup) futures.findViewById(android.R.id.content)).removeAllViews();
+		menu(futures, 0);
+		assertTrue(chartShown(futures));
+	}
+
+	private static WebView ratePage(RateFragment rates, int position) {
+		return (WebView) rates.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+	}
+
+	@Test
+	public void rateAveragesFromTheLoanMenuLoadEachTabsWidgetAndReloadTheOneOnScreen() throws Exception {
+		LoanCalculator loan = tool("Loan Calculator", LoanCalculator.class);
+		shadowOf(loan).clickMenuItem(1);
+		RateFragment rates = start(RateFragment.class, shadowOf(loan).getNextStartedActivity());
+		ViewGroup tabs = (ViewGroup) rates.findViewById(R.id.tabs);
+		assertEquals(4, tabs.getChildCount());
+		String mortgage = shadowOf(ratePage(rates, 0)).getLastLoadData().data;
+		assertTrue(mortgage.contains("Mortgage Rate Averages") && mortgage.contains("https://js.bankrate.com/rate-averages/free-rate-averages-widget.js"));
+		tabs.getChildAt(2).performClick();
+		assertTrue(shadowOf(ratePage(rates, 2)).getLastLoadData().data.contains("CD Rate Averages"));
+		tabs.getChildAt(0).performClick();
+		shadowOf(rates).clickMenuItem(R.id.action_reload);
+		assertEquals(1, shadowOf(ratePage(rates, 0)).getReloadInvocations());
+		assertEquals(0, shadowOf(ratePage(rates, 2)).getReloadInvocations());
+	}
+
+	@Test
+	public void everyCatalogCommodityHasItsContractRow() {
+		assertEquals(ContractCatalog.commodities.length, ContractCatalog.contractsByCommodity.length);
+		assertSame(ContractCatalog.bitcoinContracts, ContractCatalog.contractsByCommodity[ContractCatalog.indexOfCommodity("bitcoin")]);
 	}
 }
