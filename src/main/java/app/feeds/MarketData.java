@@ -29,7 +29,7 @@ public abstract class MarketData {
 	 */
 	public static final String menuItems[] = new String[]{"Markets", "Company News", "Currencies", "Videos", "Podcasts", "News Search", "Read Offline", "Settings", "Submit News Link", "About"};
 	// "Menu label:Activity name" pairs
-	public static final String menuActivities[] = new String[]{"Markets:MarketIndex", "Company News:QuoteDetails", "Currencies:CurrencyTab", "Videos:SortedNewsItems", "Podcasts:SortedNewsItems", "News Search:LoadSiteUrl", "Offline:ReadingList", "Settings:Settings", "Submit News Link:SubmitNews", "About:About"};
+	public static final String menuActivities[] = new String[]{"Markets:MarketIndex", "Company News:QuoteDetails", "Currencies:CurrencyTab", "Videos:SortedNewsItems", "Podcasts:SortedNewsItems", "News Search:LoadSiteUrl", "Read Offline:ReadingList", "Settings:Settings", "Submit News Link:SubmitNews", "About:About"};
 	/**
 	 * Display names, not ids. "BBC Podcasts" is also in videoSources.
 	 */

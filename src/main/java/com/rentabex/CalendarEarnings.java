@@ -158,7 +158,7 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 			super.onCreate(icicle);
 			// Apply appcompat theme
 			FinanceUtils2.applyAppCompatTheme(this,true);
-			x().s(true); // Show back button
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Show back button
 			
 	        setContentView(R.layout.calendar_earnings);
 	        setTitle("Earnings Calendar");

@@ -170,23 +170,23 @@ public class CalendarEarningsNew extends AppCompatActivity {
 		topToolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 		AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
 		appBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			@Override
-			public void b(int index) {
+			public void onPageScrollStateChanged(int index) {
 			}
 			@Override
-			public void c(int index) {
+			public void onPageSelected(int index) {
 				setTitle(symbols[index].toUpperCase());
 			}
 		});
 		setTitle(symbols[pager.getCurrentItem()].toUpperCase());
 	}
 
-	public static class SymbolPagerAdapter extends androidx.fragment.app.m_2 {
+	public static class SymbolPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 		public SymbolPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -228,7 +228,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
 			// Supply num input as an argument.
 			Bundle args = new Bundle();
 			args.putInt("num", num);
-			f.l1(args);
+			f.setArguments(args);
 
 			return f;
 		}
@@ -237,10 +237,10 @@ public class CalendarEarningsNew extends AppCompatActivity {
 		 * When creating, retrieve this instance's number from its arguments.
 		 */
 		@Override
-		public void e0(Bundle savedInstanceState) {
-			super.e0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			// Defaults to index 1 when no arguments were supplied.
-			position = q() != null ? q().getInt("num") : 1;
+			position = getArguments() != null ? getArguments().getInt("num") : 1;
 		}
 
 		@Override
@@ -249,15 +249,15 @@ public class CalendarEarningsNew extends AppCompatActivity {
 			listView = (ListView) rootView.findViewById(android.R.id.list);
 			TextView emptyText = (TextView) rootView.findViewById(android.R.id.empty);
 			emptyText.setVisibility(View.GONE);
-			androidx.core.view.w_2.j0(listView, true);
+			androidx.core.view.ViewCompat.setNestedScrollingEnabled(listView, true);
 
-			LayoutInflater inflaterX = LayoutInflater.from(l());
+			LayoutInflater inflaterX = LayoutInflater.from(getActivity());
 			View headerView =  inflaterX.inflate(R.layout.coming_earnings_list_header, null);
 			if (listView.getHeaderViewsCount() == 0) {
 				listView.addHeaderView(headerView);
 			}
 
-			LayoutInflater inflaterY = LayoutInflater.from(l());
+			LayoutInflater inflaterY = LayoutInflater.from(getActivity());
 			View footerView =  inflaterY.inflate(R.layout.suggesttion_list_footer, null);
 			if (listView.getFooterViewsCount()==0) {
 				listView.addFooterView(footerView);
@@ -265,12 +265,12 @@ public class CalendarEarningsNew extends AppCompatActivity {
 			// The footer text stands in as the empty view and is hidden once loading finishes.
 			footerText = (TextView) footerView.findViewById(2131231688);
 
-			adapter = new EarningsAdapter(l(), R.layout.coming_earnings_list_row, rows);
+			adapter = new EarningsAdapter(getActivity(), R.layout.coming_earnings_list_row, rows);
 			listView.setAdapter(adapter);
 
-			new EarningsLoadTask(position).execute(new Context[]{l()});
+			new EarningsLoadTask(position).execute(new Context[]{getActivity()});
 
-			AdHelper.loadBanner(l());
+			AdHelper.loadBanner(getActivity());
 			return rootView;
 		}
 
@@ -292,7 +292,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
 				View item = convertView;
 				try {
 					if (item == null) {
-						LayoutInflater inflater = l().getLayoutInflater();
+						LayoutInflater inflater = getActivity().getLayoutInflater();
 						item = inflater.inflate(layoutResId, parent, false);
 					}
 					LinearLayout row = item.findViewById(R.id.listRow);
@@ -357,12 +357,12 @@ public class CalendarEarningsNew extends AppCompatActivity {
 					row.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent(l(), QuoteDetails.class);
+							Intent intent = new Intent(getActivity(), QuoteDetails.class);
 							Bundle bundle = new Bundle();
 							// Opens the symbol of the current page, whichever row was tapped.
 							bundle.putString("symbol", symbols[pager.getCurrentItem()]);
 							intent.putExtras(bundle);
-							l().startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 					});
 					return item;

@@ -1,7 +1,9 @@
 package com.rentabex;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -75,11 +77,21 @@ public class CompanyNewsTabs extends AppCompatActivity {
         
     }
 
+    /** The menu offers the symbol's blog posts, which FeedReader lists. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, "Financial Blogs");
+        return super.onCreateOptionsMenu(menu);
+    }
+
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
                 case android.R.id.home:
                         onBackPressed();
+                        return true;
+                case 1:
+                        startActivity(new Intent(this, FeedReader.class).putExtra("symbol", symbol).putExtra("newsType", "Financial Blogs"));
                         return true;
                 default:
                         return super.onOptionsItemSelected(item);

@@ -87,7 +87,7 @@ public class SearchNews extends AppCompatActivity {
 		public void run() {
 			// A null result leaves the list and its history click handler unchanged.
 			if ((context != null) && (newsItems != null)) {
-				NewsAdapter listAdapter = new NewsAdapter(//
+				NewsListAdapter listAdapter = new NewsListAdapter(//
 						context, //
 						R.layout.simple_list_item_2_2lines, newsItems);
 				newsList.setAdapter(listAdapter);
@@ -156,7 +156,7 @@ public class SearchNews extends AppCompatActivity {
 		}
 		HashMap map = (HashMap) newsItems.get(menuItemIndex);
 		String title = (String) map.get("title");
-		String url = (String) map.get("url");
+		String url = (String) map.get("link");
 		String description = (String) map.get("description");
 		if (item.getItemId() == CONTEXT_MENU_SHARE) {
 			String text = url + "\n" + description;
@@ -208,6 +208,11 @@ public class SearchNews extends AppCompatActivity {
 				searchView.setQuery(query, false);
 			}
 		});
+		// Callers that searched already (the news hub, the search hub) send their query.
+		query = getIntent().getStringExtra("keyword");
+		if (query != null) {
+			loadNews();
+		}
 	}
 
 	@Override

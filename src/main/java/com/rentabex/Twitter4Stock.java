@@ -176,6 +176,8 @@ public class Twitter4Stock extends AppCompatActivity {
       item.put("name", accounts[i]);
       list.add(item);
     }
+    // Read before the first page's loader overwrites the shared selection.
+    int startPage = accountList.indexOf(selectedAccount);
     pagerAdapter = new TweetsPagerAdapter(
             getSupportFragmentManager());
     // Set up the ViewPager with the sections adapter.
@@ -183,6 +185,7 @@ public class Twitter4Stock extends AppCompatActivity {
     viewPager.setAdapter(pagerAdapter);
     TabLayout tabLayout = findViewById(R.id.tabLayout);
     tabLayout.setupWithViewPager(viewPager);
+    viewPager.setCurrentItem(startPage);
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
@@ -206,14 +209,13 @@ public class Twitter4Stock extends AppCompatActivity {
 
     @Override
     public int getCount() {
-      // The page count is always the built-in source count (11), fixed when the class loads,
-      // whatever onCreate assigns to accounts.
-      return newsSourceCount;
+      // One page per account of the list onCreate chose.
+      return getAccounts().length;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-      return getAccounts()[position % newsSources.length];
+      return getAccounts()[position % getAccounts().length];
     }
   }
 
@@ -297,6 +299,9 @@ public class Twitter4Stock extends AppCompatActivity {
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
+    menu.add(0, 0, 0, R.string.menu_refresh);
+    menu.add(0, 1, 0, "Bookmark as Default");
+    menu.add(0, 2, 0, "Edit List");
     return true;
   }
 

@@ -21,13 +21,14 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rentabex.AdHelper;
+import com.rentabex.CurrencyNews;
 import com.rentabex.ExportImport;
 import com.rentabex.FeedReader;
 import com.rentabex.FinanceUtils;
@@ -59,6 +60,17 @@ public class MainNews extends AppCompatActivity {
 	NewsPagerAdapter pagerAdapter;
 	ViewPager viewPager;
 
+
+	/** The intent for a SortedNewsItems list: its tab, the pref key its order is saved under and its default items. */
+	static Intent createTabIntent(Context context, Class clazz, int tabId, String sortedKey, String[] defaultItems) {
+		Intent intent = new Intent(context, clazz);
+		Bundle extras = new Bundle();
+		extras.putInt("tabId", tabId);
+		extras.putString("sorted_key", sortedKey);
+		extras.putStringArray("defaultItems", defaultItems);
+		intent.putExtras(extras);
+		return intent;
+	}
 
 	static void submitSearch(MainNews c, String query) {
 		c.openSearch(query);
@@ -92,7 +104,7 @@ public class MainNews extends AppCompatActivity {
 					topicTitles = FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";"); 
 				}                   
 				pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
-				pagerAdapter.i();
+				pagerAdapter.notifyDataSetChanged();
 				viewPager.setAdapter(pagerAdapter);				
 			}                
 		}
@@ -180,19 +192,19 @@ public class MainNews extends AppCompatActivity {
 		switch(item.getItemId()){	  
 			case R.id.menu_items_marketrssfeeds:  
 				// Request code 0 here must match the check in onActivityResult.
-				startActivityForResult(FinancialNews.createTabIntent(this, SortedNewsItems.class, 0, "SORTED_TOP_ITEMS_KEY", FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")), 0);
+				startActivityForResult(createTabIntent(this, SortedNewsItems.class, 0, "SORTED_TOP_ITEMS_KEY", FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")), 0);
 				return true;
 			case R.id.menu_myrssfeeds:   
-				startActivity(FinancialNews.createTabIntent(this, SortedNewsItems.class, 1, "SORTED_RSS_ITEMS", MarketData.newsSites));
+				startActivity(createTabIntent(this, SortedNewsItems.class, 1, "SORTED_RSS_ITEMS", MarketData.newsSites));
 				return true;
 			case R.id.menu_social_news: 				
-				startActivity(FinancialNews.createTabIntent(this, SortedNewsItems.class, 4, "SORTED_SOCIAL_KEY", MarketData.topicFeeds));
+				startActivity(createTabIntent(this, SortedNewsItems.class, 4, "SORTED_SOCIAL_KEY", MarketData.topicFeeds));
 				return true; 				
 			case R.id.menu_items_news_videos:
-				startActivity(FinancialNews.createTabIntent(this, SortedNewsItems.class, 3, "SORTED_MORE_ITEMS", MarketData.videoSources));
+				startActivity(createTabIntent(this, SortedNewsItems.class, 3, "SORTED_MORE_ITEMS", MarketData.videoSources));
 				return true;				 
 			case R.id.menu_item_fackbook:
-				startActivity(new Intent(this, Fackbook.class));
+				startActivity(new Intent(this, WebviewList.class).putExtra("title", "Facebook"));
 				return true;				
 			case R.id.menu_items_twitter: 	
 				startActivity(new Intent(this, Twitter4Stock.class)); 
@@ -200,6 +212,18 @@ public class MainNews extends AppCompatActivity {
 			case R.id.menu_website: 				
 				startActivity(new Intent(this, WebSiteList.class));
 				return true;			
+			case R.id.menu_top_stories:
+				startActivity(new Intent(this, TopStory.class));
+				return true;
+			case R.id.menu_youtube:
+				startActivity(new Intent(this, Video.class));
+				return true;
+			case R.id.menu_currency_news:
+				startActivity(new Intent(this, CurrencyNews.class));
+				return true;
+			case R.id.menu_read_offline:
+				startActivity(new Intent(this, ReadingList.class));
+				return true;
 			case android.R.id.home:
 				MainNews.this.onBackPressed();
 				return true;
@@ -207,25 +231,25 @@ public class MainNews extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	
-	public static class NewsPagerAdapter extends m_2 {
+	public static class NewsPagerAdapter extends FragmentPagerAdapter {
 		
 		public NewsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public int c() {
+		public int getCount() {
 			return topicCount;
 		}
 		@Override
-		public Fragment q(int position) {
+		public Fragment getItem(int position) {
 			return NewsListFragment.newInstance(position);
 		}
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			return topicTitles[position];
 		}
 		@Override
-		public int d(Object object) {
+		public int getItemPosition(Object object) {
 			return POSITION_NONE;
 		}		
 	}
@@ -245,7 +269,7 @@ public class MainNews extends AppCompatActivity {
 			NewsListFragment f = new NewsListFragment();
 			Bundle args = new Bundle();
 			args.putInt("num", num);
-			f.l1(args);
+			f.setArguments(args);
 			return f;
 		}
 
@@ -287,8 +311,8 @@ public class MainNews extends AppCompatActivity {
 					}
 					recyclerView.setAdapter(newsAdapter); 
 					recyclerView.setHasFixedSize(true);		 			
-				 	recyclerView.setLayoutManager(new LinearLayoutManager(l()));		  
-				 	AdHelper.loadBanner(l());	 	
+				 	recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));		  
+				 	AdHelper.loadBanner(getActivity());	 	
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -297,7 +321,7 @@ public class MainNews extends AppCompatActivity {
 		};
 
 		@Override
-		public boolean d0(MenuItem item){
+		public boolean onContextItemSelected(MenuItem item){
 			android.widget.AdapterView.AdapterContextMenuInfo info = ((android.widget.AdapterView.AdapterContextMenuInfo) item.getMenuInfo());
 			Map<String, String> item4 = new HashMap();
 			if (pageNum==0){
@@ -310,20 +334,20 @@ public class MainNews extends AppCompatActivity {
 				}				
 			}
 			if ((item4==null)||(item4.size()==0)){
-				return super.d0(item); 
+				return super.onContextItemSelected(item); 
 			}
 			String title = (String) item4.get("title");
 			String link = (String) item4.get("link");
 			if ((title==null)||(link==null)||"".equals(link)||"".equals(title)){
-				return super.d0(item); 
+				return super.onContextItemSelected(item); 
 			}	
 			// Each menu item carries its news title as its condensed title. If it doesn't match
 			// the entry at this position, the item is left to super unhandled.
 			if (!item.getTitleCondensed().equals(title)) {
-				return super.d0(item); 
+				return super.onContextItemSelected(item); 
 			}
 			if (item.getItemId() == 1) {
-				new DownloadItemTask(title, link).execute(new Context[]{l()});				
+				new DownloadItemTask(title, link).execute(new Context[]{getActivity()});				
 			}
 			if ((item.getItemId() == 2) && (item.getTitleCondensed().equals(title))){
 				String description = (String) item4.get("description");
@@ -332,18 +356,18 @@ public class MainNews extends AppCompatActivity {
 				share.setType("text/plain");
 				share.putExtra(Intent.EXTRA_SUBJECT, "News item: "+title);
 				share.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
-				u1(Intent.createChooser(share, "Share with"));		
+				startActivity(Intent.createChooser(share, "Share with"));		
 			}
-			return super.d0(item); 
+			return super.onContextItemSelected(item); 
 		}
 
 		@Override
-		public void e0(Bundle savedInstanceState){
-			super.e0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState){
+			super.onCreate(savedInstanceState);
 			// Without arguments the fragment falls back to page 1, not the headline page 0.
 			pageNum = 1;
-			if (q() != null) {
-				pageNum = q().getInt("num");
+			if (getArguments() != null) {
+				pageNum = getArguments().getInt("num");
 			}
 		}
 
@@ -353,7 +377,7 @@ public class MainNews extends AppCompatActivity {
 		 * has been assigned.
 		 */
 		@Override
-		public View i0(LayoutInflater inflater, ViewGroup containerBtn, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup containerBtn, Bundle savedInstanceState) {
   			try {		 
   				loadNews();
   			} catch(Exception ex){
@@ -410,14 +434,14 @@ public class MainNews extends AppCompatActivity {
 				}
 				// A null or empty download shows the failure toast and writes no file.
 				if ((result==null) || ("".equals(result))){
-					Toast.makeText(l(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 					return;
 				}
 				boolean status = ExportImport.writeFile(MarketSources.readingListPath, title, result);
 				if (status) {
-					Toast.makeText(l(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 				} else { 
-					Toast.makeText(l(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 				}
 			} 
 

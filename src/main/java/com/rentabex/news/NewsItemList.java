@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -33,7 +33,7 @@ import com.rentabex.FinanceUtils;
 import com.rentabex.MarketSources;
 import com.rentabex.NewsListAdapter;
 import com.rentabex.R;
-import com.rentabex.ThemeUtils;
+import com.rentabex.FinanceUtils2;
 import app.feeds.FeedCatalog;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class NewsItemList extends AppCompatActivity {
 			sources = FeedCatalog.techNewsFeeds;
 		}
 		if ("Economics News".equals(title)) {
-			sources = FeedCatalog.economicsNewsFeeds;
+			sources = FeedCatalog.googleEconomicsFeeds;
 		}
 		if ("Personal Finance".equals(title)) {
 			sources = FeedCatalog.googlePersonalFinanceFeeds;
@@ -181,6 +181,19 @@ public class NewsItemList extends AppCompatActivity {
 
 		if ("News by Subjects".equalsIgnoreCase(title)) {
 			sources = FeedCatalog.yahooFinanceTopicFeeds;
+		}
+		if ("US Local Business News".equals(title)) {
+			sources = FeedCatalog.bizJournalCityFeeds;
+		}
+		// One tab per country of R.string.country_code, each the Google News business feed of its
+		// ned code, as on the news tab.
+		if ("Business News by Country".equals(title)) {
+			String[] countries = getResources().getString(R.string.country_code).split(";");
+			sources = new String[countries.length];
+			for (int k = 0; k < countries.length; k++) {
+				String[] nameAndCode = countries[k].split(",");
+				sources[k] = nameAndCode[0] + ";https://news.google.com/news/rss/headlines/section/topic/BUSINESS?ned=" + nameAndCode[1];
+			}
 		}
 
 		// Each entry must be "name;url". An entry without ';' makes index 1 throw here and in the
@@ -231,7 +244,7 @@ public class NewsItemList extends AppCompatActivity {
 		myToolbar.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 		AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
 		appBarLayout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
-		this.x().s(true);
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -249,23 +262,23 @@ public class NewsItemList extends AppCompatActivity {
 	 * These overrides read static state set in onCreate at call time, not values captured when the
 	 * adapter was built.
 	 */
-	public static class NewsPagerAdapter extends m_2 {
+	public static class NewsPagerAdapter extends FragmentPagerAdapter {
 		public NewsPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return sourceCount;
 		}
 
 		@Override
-		public Fragment q(int i) {
+		public Fragment getItem(int i) {
 			return NewsItemFragment.newInstance(i);
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			// The modulo keeps the index inside the titles array. For example, position 7 with 5
 			// titles gives title 2.
 			return getSourceTitles()[position % getSourceTitles().length];
@@ -293,7 +306,7 @@ public class NewsItemList extends AppCompatActivity {
 			NewsItemFragment newsItemFragment = new NewsItemFragment();
 			Bundle args = new Bundle();
 			args.putInt("num", num);
-			newsItemFragment.l1(args);
+			newsItemFragment.setArguments(args);
 			return newsItemFragment;
 		}
 
@@ -311,18 +324,18 @@ public class NewsItemList extends AppCompatActivity {
 					if (sourceIndex == 0) {
 						String rssFeedUrl = (String) urlMap.get(getSourceTitles()[0]);
 						if (currentUrl.indexOf("www.youtube.com") == -1) {
-							allItems = FeedReader.readFeed(rssFeedUrl, getItemLimit(), getReadTimeout(), parse);
+							allItems = FeedReader.parseRssFeed(rssFeedUrl, getItemLimit(), getReadTimeout(), parse);
 						}
 						else {
-							allItems = FeedReader.readYouTubeFeed(rssFeedUrl, getItemLimit(), getReadTimeout());
+							allItems = FeedReader.parseAtomFeed(rssFeedUrl, getItemLimit(), getReadTimeout());
 						}
 					}
 					else {
 						if (currentUrl.indexOf("www.youtube.com") == -1) {
-							selectedItems = FeedReader.readFeed(currentUrl, getItemLimit(), getReadTimeout(), parse);
+							selectedItems = FeedReader.parseRssFeed(currentUrl, getItemLimit(), getReadTimeout(), parse);
 						}
 						else {
-							selectedItems = FeedReader.readYouTubeFeed(currentUrl, getItemLimit(), getReadTimeout());
+							selectedItems = FeedReader.parseAtomFeed(currentUrl, getItemLimit(), getReadTimeout());
 						}
 					}
 					// The list is built on the main thread, so the result is posted through the
@@ -355,7 +368,7 @@ public class NewsItemList extends AppCompatActivity {
 		}
 
 		@Override
-		public boolean d0(MenuItem item) {
+		public boolean onContextItemSelected(MenuItem item) {
 			AdapterView.AdapterContextMenuInfo adapterInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			final HashMap<String, String> selectListItem;
 			if (sourceIndex == 0) {
@@ -377,28 +390,28 @@ public class NewsItemList extends AppCompatActivity {
 				}
 			}
 			if (selectListItem == null || selectListItem.size() == 0) {
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			}
 
 			String title = (String) selectListItem.get("title");
 			String notificationLink = (String) selectListItem.get("link");
 			if (title == null || notificationLink == null || "".equals(notificationLink) || "".equals(title)) {
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			}
 			// If the list was reloaded after the menu opened and the row now holds another item,
 			// the action is dropped.
-			if (!item.getTitleCondensed().equals(title)) return super.d0(item);
+			if (!item.getTitleCondensed().equals(title)) return super.onContextItemSelected(item);
 			int itemId1 = 1;
 			// Id 1 starts a download. The context menu built above adds only id 2.
 			if (item.getItemId() == itemId1){
 
 				DownloadItemTask downloadTask = new DownloadItemTask(title, notificationLink);
-				downloadTask.execute(new Context[]{this.l()});
+				downloadTask.execute(new Context[]{this.getActivity()});
 			}
 			int itemId2 = 2;
 			if (item.getItemId() == itemId2) {
 				if (!item.getTitleCondensed().equals(title)) {
-					return super.d0(item);
+					return super.onContextItemSelected(item);
 				}
 				String description = (String) selectListItem.get("description");
 				String subject = title;
@@ -409,20 +422,20 @@ public class NewsItemList extends AppCompatActivity {
 				sendIntent.putExtra(Intent.EXTRA_TEXT, message);
 				startActivity(Intent.createChooser(sendIntent, "Share with"));
 			}
-			return super.d0(item);
+			return super.onContextItemSelected(item);
 		}
 
 		final Runnable updateListRunnable = new Runnable() {
 			public void run() {
 				try {
 					// Check if the activity has been destroyed
-					if (l() == null) return;
+					if (getActivity() == null) return;
 					// This adapter is built from selectedItems on every page but is used only when
 					// sourceIndex is not 0.
-					NewsListAdapter adapter2 = new NewsListAdapter(l(), R.layout.news_item_row, selectedItems);
+					NewsListAdapter adapter2 = new NewsListAdapter(getActivity(), R.layout.news_item_row, selectedItems);
 					NewsListAdapter adapter;
 					if (sourceIndex == 0) {
-						adapter = new NewsListAdapter(l(), R.layout.news_item_row, allItems);
+						adapter = new NewsListAdapter(getActivity(), R.layout.news_item_row, allItems);
 					}
 					else {
 						adapter = adapter2;
@@ -437,20 +450,23 @@ public class NewsItemList extends AppCompatActivity {
 							}
 							HashMap<String, String> selectListItem = (HashMap) selectedItems.get(position);
 							String notificationLink = selectListItem.get("link");
-							String s = l().getIntent().getStringExtra("title");
-							// Podcast links are opened as audio
+							String s = getActivity().getIntent().getStringExtra("title");
+							// Podcast links play in PodcastPlayer
 							if (s != null && s.indexOf("Podcasts") == -1) {
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(notificationLink));
 								startActivity(intent);
 							}
 							else {
-								Intent intent = new Intent(Intent.ACTION_VIEW);
-								intent.setDataAndType(Uri.parse(notificationLink), "audio/*");
+								Intent intent = new Intent(getActivity(), PodcastPlayer.class);
+								intent.putExtra("title", selectListItem.get("title"));
+								intent.putExtra("description", selectListItem.get("description"));
+								intent.putExtra("time", selectListItem.get("pubDate"));
+								intent.putExtra("url", notificationLink);
 								startActivity(intent);
 							}
 						}
 					});
-					AdHelper.loadBanner(l());
+					AdHelper.loadBanner(getActivity());
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -487,15 +503,15 @@ public class NewsItemList extends AppCompatActivity {
 					newFileName = newFileName.replace(c, ' ');
 				}
 				if (content == null || "".equals(content)){
-					Toast.makeText(NewsItemList.NewsItemFragment.this.l(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+					Toast.makeText(NewsItemList.NewsItemFragment.this.getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 				}
 				else{
 					boolean result = ExportImport.writeFile(MarketSources.readingListPath, newFileName, content);
 					if(result){
-						Toast.makeText(NewsItemList.NewsItemFragment.this.l(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
+						Toast.makeText(NewsItemList.NewsItemFragment.this.getActivity(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 					}
 					else{
-						Toast.makeText(NewsItemList.NewsItemFragment.this.l(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+						Toast.makeText(NewsItemList.NewsItemFragment.this.getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 
 					}
 				}
@@ -515,7 +531,7 @@ public class NewsItemList extends AppCompatActivity {
 			View view = inflater.inflate(R.layout.news_layout_base, container, false);
 
 			listView = view.findViewById(android.R.id.list);
-			c1(listView);
+			registerForContextMenu(listView);
 			listView.setNestedScrollingEnabled(true);
 
 			try {
@@ -534,9 +550,9 @@ public class NewsItemList extends AppCompatActivity {
 		}
 
 		@Override
-		public void e0(Bundle savedInstanceState) {
-			super.e0(savedInstanceState);
-			Bundle arguments = q();
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			Bundle arguments = getArguments();
 			sourceIndex = arguments != null ? arguments.getInt("num") : 1;
 		}
 

@@ -96,7 +96,7 @@ public class NewsSitesExpandableList extends ExpandableListActivity {
 			// Because titles are stored comma-joined, a title containing a comma cannot match
 			// after this split.
 			String[] fieldSites = fieldSitesStr.split(",");
-			final List<String> selectedFieldSites = new ArrayList<>(Arrays.asList(fieldSites));
+			final ArrayList<String> selectedFieldSites = new ArrayList<>(Arrays.asList(fieldSites));
 
 			// Mark checked items
 			for (int i = 0; i < groups.size(); i++) {

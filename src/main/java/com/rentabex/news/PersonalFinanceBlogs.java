@@ -23,19 +23,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.feeds.MarketData;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rentabex.AdHelper;
-import com.rentabex.AppPaths;
+import com.rentabex.MarketSources;
 import com.rentabex.ExportImport;
 import com.rentabex.FeedReader;
 import com.rentabex.FinanceUtils;
 import com.rentabex.FinanceUtils2;
-import com.rentabex.NewsAdapter;
+import com.rentabex.NewsListAdapter;
+import com.rentabex.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,16 +101,16 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 			NewsFragment f = new NewsFragment();
 			Bundle args = new Bundle();
 			args.putInt("num", position);
-			f.l1(args);
+			f.setArguments(args);
 			return f;
 		}
 
 		@Override
-		public void e0(Bundle savedInstanceState) {
-			super.e0(savedInstanceState);
-			// Reads the index stored under "num" by newInstance and falls back to 1 when q()
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Reads the index stored under "num" by newInstance and falls back to 1 when getArguments()
 			// returns null.
-			position = q() != null ? q().getInt(
+			position = getArguments() != null ? getArguments().getInt(
 					"num") : 1;
 		}
 
@@ -121,7 +122,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 			View rootView = inflater.inflate(R.layout.news_fragment_main_blogs,
 					container, false);
 			listView = (ListView) rootView.findViewById(android.R.id.list);
-			c1(listView);
+			registerForContextMenu(listView);
 			listView.setNestedScrollingEnabled(true);
 			// Load errors are only logged and the view is still returned, so the tab stays empty.
 			try {
@@ -141,14 +142,14 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 		List items;
 		/**
 		 * Runs on the handler thread after the loader thread has set items. It returns early when
-		 * l() is null, so a late result is dropped.
+		 * getActivity() is null, so a late result is dropped.
 		 */
 		final Runnable refreshRunnable = new Runnable() {
 			public void run() {
 				try {
-					if (l() == null)
+					if (getActivity() == null)
 						return;
-					NewsAdapter adapter = new NewsAdapter(l(), R.layout.rss_item, items);
+					NewsListAdapter adapter = new NewsListAdapter(getActivity(), R.layout.rss_item, items);
 					listView.setAdapter(adapter);
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -167,7 +168,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 							}
 						}
 					});
-					AdHelper.loadBanner(l());
+					AdHelper.loadBanner(getActivity());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -207,7 +208,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 		}
 
 		@Override
-		public boolean d0(MenuItem item) {
+		public boolean onContextItemSelected(MenuItem item) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
 			HashMap obj = new HashMap();
@@ -215,19 +216,19 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 			if (items != null && info.position < items.size())
 				obj = (HashMap) items.get(info.position);
 			if (obj == null || obj.size() == 0)
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			String title = (String) obj.get("title");
 			String link = (String) obj.get("link");
 			if (title == null || link == null || "".equals(link)
 					|| "".equals(title))
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			// A selection whose condensed title differs from this item's title is passed on
 			// unhandled.
 			if (!item.getTitleCondensed().equals(title))
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			if (item.getItemId() == 1) {
 				// download
-				new FeedItemDownloader(title, link).execute(new Context[] { l() });
+				new FeedItemDownloader(title, link).execute(new Context[] { getActivity() });
 			}
 			if (item.getItemId() == 2 && item.getTitleCondensed().equals(title)) {
 				// share
@@ -239,7 +240,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 				i.putExtra(Intent.EXTRA_TEXT, msg);
 				startActivity(Intent.createChooser(i, "Share with"));
 			}
-			return super.d0(item);
+			return super.onContextItemSelected(item);
 		}
 
 		/**
@@ -270,7 +271,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 					title = title.replace(ilegals[j], ' ');
 				// Null or empty content writes nothing and reports failure.
 				if (s == null || "".equals(s)) {
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -278,10 +279,10 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 				boolean success = ExportImport.writeFile(MarketSources.readingListPath, title, s);
 
 				if (success)
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 				else 
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 			}
 
@@ -300,9 +301,9 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 	}
 
 	/**
-	 * A {@link m_2} that returns a fragment for each feed tab.
+	 * A {@link FragmentPagerAdapter} that returns a fragment for each feed tab.
 	 */
-	public static class PageAdapter extends m_2 {
+	public static class PageAdapter extends FragmentPagerAdapter {
 
 		public PageAdapter(FragmentManager fm) {
 			super(fm);
@@ -368,7 +369,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		x().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

@@ -21,19 +21,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.feeds.FeedCatalog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rentabex.AdHelper;
-import com.rentabex.AppPaths;
+import com.rentabex.MarketSources;
 import com.rentabex.ExportImport;
 import com.rentabex.FeedReader;
 import com.rentabex.FinanceUtils;
 import com.rentabex.FinanceUtils2;
-import com.rentabex.NewsAdapter;
+import com.rentabex.NewsListAdapter;
+import com.rentabex.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,15 +98,15 @@ public class PersonalFinanceNews extends AppCompatActivity {
 			NewsFragment f = new NewsFragment();
 			Bundle args = new Bundle();
 			args.putInt("num", position);
-			f.l1(args);
+			f.setArguments(args);
 			return f;
 		}
 
 		@Override
-		public void e0(Bundle savedInstanceState) {
-			super.e0(savedInstanceState);
-			// Takes the index stored under "num" by newInstance, or 1 when q() returns null.
-			position = q() != null ? q().getInt(
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Takes the index stored under "num" by newInstance, or 1 when getArguments() returns null.
+			position = getArguments() != null ? getArguments().getInt(
 					"num") : 1;
 		}
 
@@ -117,7 +118,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 			View rootView = inflater.inflate(R.layout.news_fragment_main_blogs,
 					container, false);
 			listView = (ListView) rootView.findViewById(android.R.id.list);
-			c1(listView);
+			registerForContextMenu(listView);
 			// Load errors are only logged and the view is still returned, leaving the tab empty.
 			try {
 				loadFeed();
@@ -135,15 +136,15 @@ public class PersonalFinanceNews extends AppCompatActivity {
 
 		List items;
 		/**
-		 * Posted by the loader thread once items is set. It returns early when l() is null, so a
+		 * Posted by the loader thread once items is set. It returns early when getActivity() is null, so a
 		 * result arriving afterwards is ignored.
 		 */
 		final Runnable refreshRunnable = new Runnable() {
 			public void run() {
 				try {
-					if (l() == null)
+					if (getActivity() == null)
 						return;
-					NewsAdapter adapter = new NewsAdapter(l(), R.layout.rss_item, items);
+					NewsListAdapter adapter = new NewsListAdapter(getActivity(), R.layout.rss_item, items);
 					listView.setAdapter(adapter);
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -163,7 +164,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 						}
 					});
 					listView.setNestedScrollingEnabled(true);
-					AdHelper.loadBanner(l());
+					AdHelper.loadBanner(getActivity());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -203,7 +204,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 		}
 
 		@Override
-		public boolean d0(MenuItem item) {
+		public boolean onContextItemSelected(MenuItem item) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
 			HashMap obj = new HashMap();
@@ -211,18 +212,18 @@ public class PersonalFinanceNews extends AppCompatActivity {
 			if (items != null && info.position < items.size())
 				obj = (HashMap) items.get(info.position);
 			if (obj == null || obj.size() == 0)
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			String title = (String) obj.get("title");
 			String link = (String) obj.get("link");
 			if (title == null || link == null || "".equals(link)
 					|| "".equals(title))
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			// A selection made for a different item is passed on unhandled.
 			if (!item.getTitleCondensed().equals(title))
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			if (item.getItemId() == 1) {
 				// download
-				new FeedItemDownloader(title, link).execute(new Context[] { l() });
+				new FeedItemDownloader(title, link).execute(new Context[] { getActivity() });
 			}
 			if (item.getItemId() == 2 && item.getTitleCondensed().equals(title)) {
 				// share
@@ -234,7 +235,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 				i.putExtra(Intent.EXTRA_TEXT, msg);
 				startActivity(Intent.createChooser(i, "Share with"));
 			}
-			return super.d0(item);
+			return super.onContextItemSelected(item);
 		}
 
 		/**
@@ -265,17 +266,17 @@ public class PersonalFinanceNews extends AppCompatActivity {
 					title = title.replace(ilegals[j], ' ');
 				// Null or empty content is reported as a failure and nothing is written.
 				if (s == null || "".equals(s)) {
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 					return;
 				}
 
 				boolean success = ExportImport.writeFile(MarketSources.readingListPath, title, s);
 				if (success)
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 				else
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 			}
 
@@ -293,9 +294,9 @@ public class PersonalFinanceNews extends AppCompatActivity {
 	}
 
 	/**
-	 * A {@link m_2} that returns a fragment for each feed tab.
+	 * A {@link FragmentPagerAdapter} that returns a fragment for each feed tab.
 	 */
-	public static class PageAdapter extends m_2 {
+	public static class PageAdapter extends FragmentPagerAdapter {
 
 		public PageAdapter(FragmentManager fm) {
 			super(fm);
@@ -356,7 +357,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		x().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.rentabex.FinanceUtils2;
+import com.rentabex.R;
 
 /**
  * Shows the intent's title, description and time extras and plays the "url" extra with
@@ -75,7 +76,7 @@ public class PodcastPlayer extends Activity {
 		playButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				try {
-					player.stop();
+					player.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

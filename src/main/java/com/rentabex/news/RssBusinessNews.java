@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -123,6 +123,9 @@ public class RssBusinessNews extends AppCompatActivity {
 		if ("Reuters UK".equals(category)) {
 			sources = app.feeds.FeedCatalog.reutersMobileFeeds;
 		}
+		if ("CNBC".equals(category)) {
+			sources = app.feeds.FeedCatalog.cnbcTopicFeeds;
+		}
 		// These overwrite the static defaults. The adapter's count and the URL lookup both read
 		// them, so they must be set before the adapter is built.
 		pageCount = sources.length;
@@ -162,10 +165,10 @@ public class RssBusinessNews extends AppCompatActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
-	public static class SectionsPagerAdapter extends m_2 {
+	public static class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -231,14 +234,14 @@ public class RssBusinessNews extends AppCompatActivity {
 			NewsListFragment nwsFragment = new NewsListFragment();
 			Bundle args = new Bundle();
 			args.putInt("num", position);
-			nwsFragment.l1(args);
+			nwsFragment.setArguments(args);
 			return nwsFragment;
 		}
 
 		@Override
-		public void e0(Bundle savedInstanceState) {
-			super.e0(savedInstanceState);
-			feedMode = q() != null ? q().getInt("num")
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			feedMode = getArguments() != null ? getArguments().getInt("num")
 					: 1;
 		}
 
@@ -250,10 +253,10 @@ public class RssBusinessNews extends AppCompatActivity {
 					false);
 
 			listView = view.findViewById(android.R.id.list);
-			c1(listView);
+			registerForContextMenu(listView);
 			listView.setNestedScrollingEnabled(true);
 
-			m1(true);
+			setHasOptionsMenu(true);
 
 			// Load failures are only logged. The view is still returned, with an empty list.
 			try {
@@ -289,7 +292,8 @@ public class RssBusinessNews extends AppCompatActivity {
 			String title = (String) item.get("title");
 			menu.setHeaderTitle(title);
 			int order = 0;
-			// Id 2 is the only entry added, and it matches shareItem in the selection handler.
+			// Id 1 is the offline save and id 2 the share of the selection handler.
+			menu.add(0, 1, order, "Add to offline reading list").setTitleCondensed(title);
 			int downloadItem = 2;
 			MenuItem download = menu.add(0, downloadItem, order,
 					"Share news item with...");
@@ -297,44 +301,44 @@ public class RssBusinessNews extends AppCompatActivity {
 		}
 
 		@Override
-		public boolean d0(MenuItem item) {
+		public boolean onContextItemSelected(MenuItem item) {
 			AdapterView.AdapterContextMenuInfo info = null;
 			HashMap news = new HashMap();
 			info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
 			if (feedMode == 0) {
 				if (defaultItems == null) {
-					return super.d0(item);
+					return super.onContextItemSelected(item);
 				}
 				news = (HashMap) defaultItems.get(info.position);
 			} else {
 				if (sourceItems == null) {
-					return super.d0(item);
+					return super.onContextItemSelected(item);
 				}
 				news = (HashMap) sourceItems.get(info.position);
 			}
 
 			if (news == null || news.size() == 0) {
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			}
 			String title = (String) news.get("title");
 			String url = (String) news.get("link");
 			if (title == null || url == null || "".equals(url)
 					|| "".equals(title)) {
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			}
 			// The condensed title was set to the row's title when this menu was built. A different
 			// title means the event belongs to a row of another list, so it is passed on
 			// unhandled.
 			if (!item.getTitleCondensed().equals(title)) {
-				return super.d0(item);
+				return super.onContextItemSelected(item);
 			}
 			final int downloadItem = 1;
 			final int shareItem = 2;
 
 			if (item.getItemId() == downloadItem) { // Save article to SD card
 				SaveItemTask task = new SaveItemTask(title, url);
-				task.execute(new Context[] { l() });
+				task.execute(new Context[] { getActivity() });
 			}
 			if (item.getItemId() == shareItem) { // Share link with an app
 				// A missing description becomes the text "null" in front of the link.
@@ -351,7 +355,7 @@ public class RssBusinessNews extends AppCompatActivity {
 				startActivity(Intent.createChooser(sendItemIntent,
 						"Share with"));
 			}
-			return super.d0(item);
+			return super.onContextItemSelected(item);
 		}
 
 		@Override
@@ -396,14 +400,14 @@ public class RssBusinessNews extends AppCompatActivity {
 		final Runnable showItemsTask = new Runnable() {
 			public void run() {
 				try {
-					if (l() == null) {
+					if (getActivity() == null) {
 						return;
 					}
-					NewsListAdapter adapter = new NewsListAdapter(l(),
+					NewsListAdapter adapter = new NewsListAdapter(getActivity(),
 							R.layout.news_item_row, sourceItems);
 
 					if (feedMode == 0) {
-						adapter = new NewsListAdapter(l(),
+						adapter = new NewsListAdapter(getActivity(),
 								R.layout.news_item_row, defaultItems);
 					}
 					getItemListView(NewsListFragment.this)
@@ -439,7 +443,7 @@ public class RssBusinessNews extends AppCompatActivity {
 
 									});
 
-					AdHelper.loadBanner(l());
+					AdHelper.loadBanner(getActivity());
 				} catch (Exception err) {
 					err.printStackTrace();
 				}
@@ -475,7 +479,7 @@ public class RssBusinessNews extends AppCompatActivity {
 				}
 				// Empty or missing content writes no file and shows the failure message.
 				if (content == null || "".equals(content)) {
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Cannot download the item to SD card.",
 							Toast.LENGTH_LONG).show();
 					return;
@@ -484,11 +488,11 @@ public class RssBusinessNews extends AppCompatActivity {
 				boolean ok = ExportImport.writeFile(
 						MarketSources.readingListPath, title, content);
 				if (ok) {
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Download the item to SD card successfully.",
 							Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(l(),
+					Toast.makeText(getActivity(),
 							"Cannot download the item to SD card.",
 							Toast.LENGTH_LONG).show();
 				}
@@ -510,7 +514,7 @@ public class RssBusinessNews extends AppCompatActivity {
 		public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 			super.onCreateOptionsMenu(menu, inflater);
 			// Shows the category and the name of the tab the pager is on.
-			l().setTitle(
+			getActivity().setTitle(
 					RssBusinessNews.getCategory()
 							+ " - "
 							+ RssBusinessNews.getSourceNames()[RssBusinessNews.pager

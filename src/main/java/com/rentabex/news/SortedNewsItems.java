@@ -27,6 +27,7 @@ import com.rentabex.MarketSources;
 import com.rentabex.R;
 import com.rentabex.TouchListView;
 import com.rentabex.Twitter4Stock;
+import com.rentabex.WebViewActivity;
 
 import app.feeds.MarketData;
 
@@ -173,20 +174,20 @@ public class SortedNewsItems extends AppCompatActivity {
 							activityName = Twitter4Stock.class;
 						}
 						if ("Facebook".equals(focusItem)) {
-							activityName = Fackbook.class;
+							activityName = WebviewList.class;
 						}
 						if ("Market Pulse".equals(focusItem)) {
-							activityName = LoadSiteUrl.class;
+							activityName = WebViewActivity.class;
 						}
 						if ("StockTwits".equals(focusItem)) {
-							activityName = LoadSiteUrl.class;
+							activityName = WebViewActivity.class;
 							url = "http://www.stockTwits.com";
 						}
 						if (focusItem.equals("US Local Business News")) {
-							activityName = LocalNews.class;
+							activityName = NewsItemList.class;
 						}
 						if (focusItem.equals("Business News by Country")) {
-							activityName = LocalNews.class;
+							activityName = NewsItemList.class;
 						}
 						if (focusItem.equals("News by Subjects")
 								|| focusItem.equals("News by Sectors")) {
@@ -211,7 +212,7 @@ public class SortedNewsItems extends AppCompatActivity {
 
 					if (tabId == 4) {
 						if (focusItem.equals("News Search")) {
-							activityName = LoadSiteUrl.class;
+							activityName = WebViewActivity.class;
 							url = "https://news.google.com";
 						}
 
@@ -235,7 +236,7 @@ public class SortedNewsItems extends AppCompatActivity {
 
 	private TouchListView.DropListener dropListener = new TouchListView.DropListener() {
 		@Override
-		public void onDrop(int from, int to) {
+		public void drop(int from, int to) {
 			try {
 				// The adapter is moved first so the screen updates. The saved order is then
 				// reloaded and moved by the same indices, which assumes it matches the adapter's

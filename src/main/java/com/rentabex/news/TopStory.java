@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -112,7 +112,7 @@ public class TopStory extends AppCompatActivity {
 
 		// Create an adapter that when requested, will return a fragment representing an object in the collection
         // ViewPager and its adapters use support library fragments, so we must use getSupportFragmentManager.
-		pagerAdapter = new SectionPagerAdapter(o());
+		pagerAdapter = new SectionPagerAdapter(getSupportFragmentManager());
         // Set up the ViewPager, attaching the adapter and the tabs.
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
@@ -126,8 +126,8 @@ public class TopStory extends AppCompatActivity {
 		AppBarLayout layout = (AppBarLayout) findViewById(R.id.appbar);
 		layout.setBackgroundColor(FinanceUtils2.getHeaderColor(this));
 
-		x().s(true);
-		x().k();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().hide();
 	}
 	
 	/**
@@ -148,7 +148,7 @@ public class TopStory extends AppCompatActivity {
 	 * A pager adapter that returns a fragment corresponding to
 	 * one of the sections/tabs/pages.
 	 */
-	public static class SectionPagerAdapter extends m_2 {
+	public static class SectionPagerAdapter extends FragmentPagerAdapter {
 
 		public SectionPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -216,7 +216,7 @@ public class TopStory extends AppCompatActivity {
 			// This is read back into feedIndex when the fragment is created. Without it, feedIndex
 			// defaults to 1.
 			args.putInt("num", item);
-			fragment.l1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
@@ -254,7 +254,7 @@ public class TopStory extends AppCompatActivity {
 		 * Context item selected
 		 */
 		@Override
-		public boolean d0(MenuItem item) {
+		public boolean onContextItemSelected(MenuItem item) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			// The map stays empty when the list is not loaded or the position is out of range, and
 			// then no action runs.
@@ -277,7 +277,7 @@ public class TopStory extends AppCompatActivity {
 					// The menu built above only adds id 2, so this branch runs only for menus
 					// created elsewhere.
 					if (item.getItemId() == 1) {
-						new SaveItemTask(headline, link_url).execute(new Context[] {l()}); 
+						new SaveItemTask(headline, link_url).execute(new Context[] {getActivity()}); 
 					}
 					if (item.getItemId() == 2 && item.getTitleCondensed().equals(headline)) {
 						// If the description is missing, string concatenation puts the text "null"
@@ -291,15 +291,15 @@ public class TopStory extends AppCompatActivity {
 					}
 				}
 			}
-			return super.d0(item);
+			return super.onContextItemSelected(item);
 		}
 
 		
 		@Override
-		public void e0(Bundle savedInstanceState) {
-			super.e0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			// Without arguments, feedIndex falls back to the second tab.
-			feedIndex = q() != null ? q().getInt("num") : 1;
+			feedIndex = getArguments() != null ? getArguments().getInt("num") : 1;
 		}
 
         @Override
@@ -307,7 +307,7 @@ public class TopStory extends AppCompatActivity {
 			// Inflate the layout containing a title and a list view
             View rootView = inflater.inflate(R.layout.master, container, false);
             listView = (ListView) rootView.findViewById(android.R.id.list);
-            c1(listView);
+            registerForContextMenu(listView);
             // Failures are only logged, so the view is still returned and the tab shows an empty
             // list.
             try {
@@ -353,14 +353,14 @@ public class TopStory extends AppCompatActivity {
     			try {
 	    			// The fragment may be detached by the time this post runs. In that case
 	    			// nothing is touched.
-	    			if (l() == null) {
+	    			if (getActivity() == null) {
 	    				return;
 	    			}
 		            NewsListAdapter adapter, adapter2;
-		            adapter = new NewsListAdapter(l(), R.layout.list_item_rss_news, feedItems);
+		            adapter = new NewsListAdapter(getActivity(), R.layout.list_item_rss_news, feedItems);
 		            // The first tab shows topItems instead of feedItems.
 		            if (feedIndex == 0) {
-			            adapter2 = new NewsListAdapter(l(), R.layout.list_item_rss_news, topItems);
+			            adapter2 = new NewsListAdapter(getActivity(), R.layout.list_item_rss_news, topItems);
 			            adapter = adapter2;
 		            }
 					listView.setAdapter(adapter);
@@ -384,7 +384,7 @@ public class TopStory extends AppCompatActivity {
 							}
 						}
 			        });
-					AdHelper.loadBanner(l());
+					AdHelper.loadBanner(getActivity());
     			} catch (Exception e) {
     				e.printStackTrace();
     			}
@@ -418,13 +418,13 @@ public class TopStory extends AppCompatActivity {
 				// If the download comes back empty, nothing is written and a failure toast is
 				// shown.
 				if (result == null || "".equals(result)) {
-					Toast.makeText(l(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 				} else {						
 					boolean result2 = ExportImport.writeFile(MarketSources.readingListPath, title, result);
 					if (result2) {
-						Toast.makeText(l(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(l(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 					}
 				}
 

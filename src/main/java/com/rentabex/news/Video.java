@@ -80,7 +80,7 @@ public class Video extends Activity {
 			public void run() {
 				// The fetch runs on a worker thread, and the list is updated through the handler
 				// on the main thread.
-				items = FeedReader.parseRssFeed(currentUrl, itemLimit, timeout, true);
+				items = FeedReader.parseAtomFeed(currentUrl, itemLimit, timeout);
 				handler.post(updateListRunnable);
 			}
 		};

@@ -62,7 +62,7 @@ public class WebSiteList extends AppCompatActivity{
 	 */
 	private TouchListView.DropListener dropListener = new TouchListView.DropListener() {
 		@Override
-		public void onDrop(int from, int to) {
+		public void drop(int from, int to) {
 
 			try{
 				 String item = (String)(adapter.getItem(from));
@@ -193,6 +193,8 @@ public class WebSiteList extends AppCompatActivity{
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        menu.add(0, 1, 0, "Choose Sites");
+        menu.add(0, 2, 0, "Reset");
         
         return true;
     }

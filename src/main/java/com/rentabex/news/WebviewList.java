@@ -33,7 +33,7 @@ import java.util.List;
 public class WebviewList extends Activity{
     String baseUrl="http://m.facebook.com/";
     String pageTitle="Yahoo Finance";
-    HashMap feedMap=FinanceUtils.buildMap(FeedCatalog.newsFeedEntries,";");
+    HashMap feedMap=FinanceUtils.buildMap(FeedCatalog.financeNewsFeeds,";");
     final Handler handler = new Handler();
 	private Gallery gallery;
 	private WebView webView;
