@@ -269,8 +269,8 @@ public final class NewsFragment extends Fragment {
 
 
 				// The list is replaced by a single "No content available." row when it is empty or
-				// holds exactly one non-null item.
-				if (items.size()==0 || (items.size()==1 && items.get(0)!=null)) {
+				// holds a single null item.
+				if (items.size()==0 || (items.size()==1 && items.get(0)==null)) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("title", "No content available.");
 					map.put("text", "No content available.");

@@ -1,0 +1,291 @@
+package com.rentabex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentabex.news.MainNews;
+import com.rentabex.news.NewsItemList;
+import com.rentabex.news.NewsSitesExpandableList;
+import com.rentabex.news.PersonalFinanceBlogs;
+import com.rentabex.news.PersonalFinanceNews;
+import com.rentabex.news.RssBusinessNews;
+import com.rentabex.news.SortedNewsItems;
+import com.rentabex.news.WebSiteList;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The news jobs, started from Main's news tab, the news hub and the Home tools; feeds come from the stand-in web. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+	@Rule public TemporaryFolder folder = new TemporaryFolder();
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
+		prefs.edit().putInt("versionCode", 47).commit();
+		web.WebStub.start(folder.getRoot());
+	}
+
+	private void serve(String path, String body) throws Exception {
+		File f = new File(folder.getRoot(), path);
+		f.getParentFile().mkdirs();
+		Files.writeString(f.toPath(), body);
+	}
+
+	/** An RSS 2.0 feed with one item per title, each linking to news.example. */
+	private static String rss(String... titles) {
+		StringBuilder b = new StringBuilder("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Feed</title>");
+		for (String t : titles)
+			b.append("<item><title>").append(t).append("</title><link>http://news.example/").append(t.replace(' ', '-'))
+					.append("</link><description>About ").append(t).append("</description><pubDate>Mon, 02 Jun 2025 10:00:00 GMT</pubDate></item>");
+		return b.append("</channel></rss>").toString();
+	}
+
+	/** Lets background loads and the main looper run until done holds (about 6 s at most). */
+	private static void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The text of view id in each row the list's adapter makes. */
+	private static List<String> rows(ListView list, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(id) != null)
+				out.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	/** Waits until the list shows rows and returns the texts of view id in them. */
+	private static List<String> shown(ListView list, int id) throws Exception {
+		until(() -> !rows(list, id).isEmpty());
+		return rows(list, id);
+	}
+
+	private static <T extends ListView> T layOut(T list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 2000);
+		return list;
+	}
+
+	private static void touch(View v, int action, float y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Drags row from onto row to of a drag-sorted list. */
+	private static void drag(TouchListView list, int from, int to) {
+		View target = list.getChildAt(to);
+		touch(list, MotionEvent.ACTION_DOWN, list.getChildAt(from).getTop() + 10);
+		touch(list, MotionEvent.ACTION_MOVE, target.getTop() + target.getHeight() / 2f);
+		touch(list, MotionEvent.ACTION_UP, target.getTop() + target.getHeight() / 2f);
+	}
+
+	private static Fragment page(Activity a, int pager, int position) {
+		return a.getFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + position);
+	}
+
+	@Test
+	public void newsTabShowsTheSavedCountrysHeadlinesAndTheCountryPickerChangesThem() throws Exception {
+		serve("news.google.com/news/rss/headlines/section/topic/BUSINESS?ned=us", rss("Stocks rise", "Fed holds"));
+		serve("news.google.com/news/rss/headlines/section/topic/BUSINESS?ned=uk", rss("FTSE falls"));
+		Main main = start(Main.class, new Intent());
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(3).performClick();
+		NewsFragment2 news = (NewsFragment2) page(main, R.id.pager, 3);
+		assertEquals(List.of("Stocks rise", "Fed holds"), shown((ListView) news.getView(), R.id.txtTitle));
+
+		shadowOf(main).clickMenuItem(R.id.menu_country);
+		CountryList countries = start(CountryList.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		ListView names = countries.getListView();
+		assertEquals("United Kingdom", names.getAdapter().getItem(1));
+		names.performItemClick(null, 1, 1);
+		assertEquals("United Kingdom", prefs.getString("COUNTRY_NAME", null));
+		news.onActivityResult(0, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+		Intent restart = shadowOf(main).getNextStartedActivity();
+		assertEquals(3, restart.getIntExtra("HOME_TAB", -1));
+		main = start(Main.class, restart);
+		assertEquals(List.of("FTSE falls"), shown((ListView) page(main, R.id.pager, 3).getView(), R.id.txtTitle));
+	}
+
+	/** Opens the news tab's "More" menu: the news hub. */
+	private MainNews hub() {
+		Main main = start(Main.class, new Intent().putExtra("HOME_TAB", 3));
+		shadowOf(main).clickMenuItem(R.id.menu_more);
+		return start(MainNews.class, shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Starts what activity started for a result; with result set, hands its outcome back. */
+	private static <T extends Activity> T opened(Activity from, Class<T> type) {
+		Intent open = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), open.getComponent().getClassName());
+		return start(type, open);
+	}
+
+	private static void tap(ListView list, int position) {
+		list.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void newsHubTabsFollowTheDraggedOrderAndOpenSourcesTopicsAndSiteLists() throws Exception {
+		serve("news.google.com/news/rss/headlines/section/topic/BUSINESS?ned=us", rss("Top story"));
+		serve("rss.news.yahoo.com/rss/business", rss("Yahoo headline"));
+		serve("www.cnbc.com/id/100003114/device/rss/rss.html", rss("CNBC top"));
+		MainNews hub = hub();
+		assertEquals(List.of("Top story"), shown((ListView) page(hub, R.id.pager, 0).getView(), R.id.txtTitle));
+
+		shadowOf(hub).clickMenuItem(R.id.menu_items_marketrssfeeds);
+		Intent sortIntent = shadowOf(hub).peekNextStartedActivityForResult().intent;
+		SortedNewsItems sorted = opened(hub, SortedNewsItems.class);
+		TouchListView list = layOut((TouchListView) sorted.findViewById(android.R.id.list));
+		drag(list, 1, 0);
+		assertTrue(prefs.getString("SORTED_TOP_ITEMS_KEY", "").startsWith("Headline,Top News,Video,"));
+		shadowOf(hub).receiveResult(sortIntent, Activity.RESULT_OK, null);
+		assertEquals(List.of("Yahoo headline"), shown((ListView) page(hub, R.id.pager, 0).getView(), R.id.txtTitle));
+
+		shadowOf(hub).clickMenuItem(R.id.menu_myrssfeeds);
+		sorted = start(SortedNewsItems.class, shadowOf(hub).getNextStartedActivity());
+		tap(sorted.findViewById(android.R.id.list), 5);
+		RssBusinessNews cnbc = opened(sorted, RssBusinessNews.class);
+		assertEquals("CNBC", cnbc.getIntent().getStringExtra("title"));
+		assertEquals(List.of("CNBC top"), shown((ListView) page(cnbc, R.id.pager, 0).getView(), R.id.title));
+
+		shadowOf(hub).clickMenuItem(R.id.menu_social_news);
+		sorted = start(SortedNewsItems.class, shadowOf(hub).getNextStartedActivity());
+		tap(sorted.findViewById(android.R.id.list), 7);
+		NewsItemList byCountry = opened(sorted, NewsItemList.class);
+		assertEquals("UNITED STATES", ((TextView) ((ViewGroup) byCountry.findViewById(R.id.tab_layout)).getChildAt(0)).getText().toString());
+		assertEquals(List.of("Top story"), shown((ListView) page(byCountry, R.id.pager, 0).getView(), R.id.title));
+
+		serve("sources.example/finace_urls.txt", "# country;title;url\nUS;Yahoo Finance;http://finance.yahoo.com/\nUK;FT;http://www.ft.com/\n");
+		shadowOf(hub).clickMenuItem(R.id.menu_website);
+		WebSiteList sites = start(WebSiteList.class, shadowOf(hub).getNextStartedActivity());
+		shadowOf(sites).clickMenuItem(1);
+		NewsSitesExpandableList choose = opened(sites, NewsSitesExpandableList.class);
+		ListView groups = layOut(choose.getExpandableListView());
+		until(() -> groups.getCount() == 4);
+		groups.performItemClick(groups.getChildAt(3), 3, 3);
+		assertTrue(prefs.getString("SORTED_WEB_LINKS", "").endsWith(",FT"));
+		sites = start(WebSiteList.class, new Intent());
+		ListView names = sites.findViewById(android.R.id.list);
+		tap(names, names.getCount() - 1);
+		assertEquals("http://www.ft.com/", shadowOf(sites).getNextStartedActivity().getDataString());
+	}
+
+	/** Taps the Home tool at position (the default order of MarketSources.toolNames) and returns what it starts. */
+	private static Intent homeTool(int position) {
+		Main main = start(Main.class, new Intent());
+		GridView grid = (GridView) main.findViewById(R.id.app_list2);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 1080, 4000);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void homeToolsListPersonalFinanceNewsAndFinanceBlogsAndOpenTheBlogsSite() throws Exception {
+		serve("news.google.com/news/rss/search/section/q/Personal%20Finance/Personal%20Finance?hl=en&ned=us", rss("Save more"));
+		serve("feeds.feedburner.com/ChicagoFinancialPlanner", rss("Plan early", "Index funds"));
+		PersonalFinanceNews news = start(PersonalFinanceNews.class, homeTool(1));
+		assertEquals(List.of("Save more"), shown((ListView) page(news, R.id.pager, 0).getView(), R.id.title));
+
+		PersonalFinanceBlogs blogs = start(PersonalFinanceBlogs.class, homeTool(2));
+		assertEquals(List.of("Plan early", "Index funds"), shown((ListView) page(blogs, R.id.pager, 0).getView(), R.id.title));
+		assertEquals("MR. MONEY MUSTACHE", ((TextView) ((ViewGroup) blogs.findViewById(R.id.sliding_tabs)).getChildAt(1)).getText().toString());
+		shadowOf(blogs).clickMenuItem(R.id.action_view);
+		assertEquals("http://thechicagofinancialplanner.com/", shadowOf(blogs).getNextStartedActivity().getDataString());
+	}
+
+	/** Twitter's v1.1 search answer for query q (as it reaches the server), one status per text. */
+	private void tweets(String q, String... texts) throws Exception {
+		StringBuilder b = new StringBuilder("{\"statuses\":[");
+		for (int i = 0; i < texts.length; i++)
+			b.append(i == 0 ? "" : ",").append("{\"created_at\":\"Mon Jun 02 10:00:00 +0000 2025\",\"id\":").append(i + 1).append(",\"text\":\"").append(texts[i])
+					.append("\",\"source\":\"web\",\"user\":{\"id\":7,\"screen_name\":\"").append(q).append("\",\"profile_image_url\":\"\"}}");
+		serve("api.twitter.com/1.1/search/tweets.json?q=" + q, b + "],\"search_metadata\":{\"count\":50}}");
+	}
+
+	private static String tab(Activity a, int tabs, int position) {
+		return ((TextView) ((ViewGroup) a.findViewById(tabs)).getChildAt(position)).getText().toString();
+	}
+
+	@Test
+	public void companyNewsTabsShowTheSymbolsFeedTweetsAndStockTwitsAndOfferItsBlogs() throws Exception {
+		serve("feeds.finance.yahoo.com/rss/2.0/headline?s=AAPL", rss("Apple beats"));
+		tweets("%24AAPL", "AAPL to the moon");
+		serve("api.stocktwits.com/api/2/streams/symbol/AAPL.json", "{\"messages\":[{\"body\":\"Bullish on $AAPL\",\"created_at\":\"2025-06-02T10:00:00Z\",\"user\":{\"name\":\"Ann\",\"avatar_url\":\"\"}}]}");
+		CompanyNewsTabs news = start(CompanyNewsTabs.class, new Intent().putExtra("symbol", "AAPL").putExtra("quote", "Apple Inc.")
+				.putExtra("market", "US").putExtra("newsType", "News Headlines").putExtra("companyName", "Apple Inc."));
+		assertEquals("Apple Inc.", news.getTitle().toString());
+		assertEquals(List.of("Apple beats"), shown(page(news, R.id.pager, 0).getView().findViewById(android.R.id.list), R.id.title));
+		((ViewGroup) news.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
+		assertEquals(List.of("AAPL to the moon"), shown(page(news, R.id.pager, 3).getView().findViewById(android.R.id.list), R.id.title));
+		((ViewGroup) news.findViewById(R.id.tab_layout)).getChildAt(4).performClick();
+		assertEquals(List.of("Bullish on $AAPL"), shown(page(news, R.id.pager, 4).getView().findViewById(android.R.id.list), R.id.title));
+
+		shadowOf(news).clickMenuItem(1);
+		Intent blogs = shadowOf(news).getNextStartedActivity();
+		assertEquals(FeedReader.class.getName(), blogs.getComponent().getClassName());
+		assertEquals("AAPL|Financial Blogs", blogs.getStringExtra("symbol") + "|" + blogs.getStringExtra("newsType"));
+	}
+
+	@Test
+	public void twitterShowsATabOfTweetsPerAccountAndTheEditedListOpensOnTheTappedAccount() throws Exception {
+		prefs.edit().putString("TWITTER_LIST", "WSJ,FT").commit();
+		tweets("WSJ", "Markets open higher");
+		tweets("Barrons", "Weekend reading");
+		MainNews hub = hub();
+		shadowOf(hub).clickMenuItem(R.id.menu_items_twitter);
+		Twitter4Stock twitter = start(Twitter4Stock.class, shadowOf(hub).getNextStartedActivity());
+		assertEquals(2, ((ViewGroup) twitter.findViewById(R.id.tabLayout)).getChildCount());
+		assertEquals(List.of("Markets open higher"), shown((ListView) page(twitter, R.id.pager, 0).getView().findViewById(android.R.id.list), R.id.title));
+
+		shadowOf(twitter).clickMenuItem(2);
+		TwitterEditList edit = opened(twitter, TwitterEditList.class);
+		((EditText) edit.findViewById(R.id.landroid_edittext)).setText("Barrons");
+		edit.findViewById(R.id.plusBtn).performClick();
+		assertEquals("WSJ,FT,Barrons", prefs.getString("TWITTER_LIST", null));
+		tap(edit.getListView(), 2);
+		twitter = start(Twitter4Stock.class, shadowOf(edit).getNextStartedActivity());
+		assertEquals("BARRONS", tab(twitter, R.id.tabLayout, 2));
+		assertEquals(List.of("Weekend reading"), shown((ListView) page(twitter, R.id.pager, 2).getView().findViewById(android.R.id.list), R.id.title));
+	}
+}
