@@ -12,10 +12,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.rentabex.news.MainNews;
 import com.rentabex.news.NewsItemList;
@@ -29,6 +33,7 @@ import com.rentabex.news.WebSiteList;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -210,8 +215,9 @@ public class NewsTest {
 		assertEquals("http://www.ft.com/", shadowOf(sites).getNextStartedActivity().getDataString());
 	}
 
-	/** Taps the Home tool at position (the default order of MarketSources.toolNames) and returns what it starts. */
-	private static Intent homeTool(int position) {
+	/** Taps the Home tool named name and returns what it starts. */
+	private static Intent homeTool(String name) {
+		int position = Arrays.asList(MarketSources.toolNames).indexOf(name);
 		Main main = start(Main.class, new Intent());
 		GridView grid = (GridView) main.findViewById(R.id.app_list2);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -224,10 +230,10 @@ public class NewsTest {
 	public void homeToolsListPersonalFinanceNewsAndFinanceBlogsAndOpenTheBlogsSite() throws Exception {
 		serve("news.google.com/news/rss/search/section/q/Personal%20Finance/Personal%20Finance?hl=en&ned=us", rss("Save more"));
 		serve("feeds.feedburner.com/ChicagoFinancialPlanner", rss("Plan early", "Index funds"));
-		PersonalFinanceNews news = start(PersonalFinanceNews.class, homeTool(1));
+		PersonalFinanceNews news = start(PersonalFinanceNews.class, homeTool("Personal Finance News"));
 		assertEquals(List.of("Save more"), shown((ListView) page(news, R.id.pager, 0).getView(), R.id.title));
 
-		PersonalFinanceBlogs blogs = start(PersonalFinanceBlogs.class, homeTool(2));
+		PersonalFinanceBlogs blogs = start(PersonalFinanceBlogs.class, homeTool("Finance Blogs"));
 		assertEquals(List.of("Plan early", "Index funds"), shown((ListView) page(blogs, R.id.pager, 0).getView(), R.id.title));
 		assertEquals("MR. MONEY MUSTACHE", ((TextView) ((ViewGroup) blogs.findViewById(R.id.sliding_tabs)).getChildAt(1)).getText().toString());
 		shadowOf(blogs).clickMenuItem(R.id.action_view);
@@ -287,5 +293,75 @@ public class NewsTest {
 		twitter = start(Twitter4Stock.class, shadowOf(edit).getNextStartedActivity());
 		assertEquals("BARRONS", tab(twitter, R.id.tabLayout, 2));
 		assertEquals(List.of("Weekend reading"), shown((ListView) page(twitter, R.id.pager, 2).getView().findViewById(android.R.id.list), R.id.title));
+	}
+
+	private static SearchView searchBox(Activity a, int item) {
+		return (SearchView) shadowOf(a).getOptionsMenu().findItem(item).getActionView();
+	}
+
+	@Test
+	public void newsSearchListsResultsKeepsTheQueryInHistoryAndSearchesACallersKeyword() throws Exception {
+		serve("news.google.com/news?um=1&ie=UTF-8&output=rss&ned=us&q=gold+price", rss("Gold hits 3,000"));
+		serve("news.google.com/news?um=1&ie=UTF-8&output=rss&ned=us&q=oil", rss("Oil slips", "OPEC meets"));
+		Main main = start(Main.class, new Intent().putExtra("HOME_TAB", 3));
+		shadowOf(main).clickMenuItem(R.id.menu_search);
+		SearchNews search = start(SearchNews.class, shadowOf(main).getNextStartedActivity());
+		searchBox(search, R.id.menu_search).setQuery("gold price", true);
+		ListView list = search.findViewById(R.id.newsList);
+		assertEquals(List.of("Gold hits 3,000"), shown(list, R.id.title));
+		assertEquals("gold price", prefs.getString("history", null));
+		tap(list, 0);
+		assertEquals("http://news.example/Gold-hits-3,000", shadowOf(search).getNextStartedActivity().getDataString());
+
+		MainNews hub = hub();
+		searchBox(hub, R.id.menu_item_search).setQuery("oil", true);
+		search = start(SearchNews.class, shadowOf(hub).getNextStartedActivity());
+		assertEquals(List.of("Oil slips", "OPEC meets"), shown(search.findViewById(R.id.newsList), R.id.title));
+		assertEquals("gold price,oil", prefs.getString("history", null));
+
+		search = start(SearchNews.class, new Intent());
+		list = search.findViewById(R.id.newsList);
+		assertEquals(List.of("oil", "gold price"), rows(list, R.id.text1));
+		tap(list, 1);
+		assertEquals(List.of("Gold hits 3,000"), shown(list, R.id.title));
+	}
+
+	@Test
+	public void currencyNewsFollowsThePickedCurrencyInTheCurrencyTabsAndItsOwnScreen() throws Exception {
+		serve("news.google.com/news/rss/search/section/q/currency+USD/currency+USD?hl=en&ned=us", rss("Dollar firms"));
+		serve("news.google.com/news/rss/search/section/q/currency+EUR/currency+EUR?hl=en&ned=us", rss("Euro slides"));
+		serve("www.google.com/finance/company_news?output=rss&q=CURRENCY:EUR", rss("ECB speaks"));
+		CurrencyTabs tabs = start(CurrencyTabs.class, homeTool("Currency Converter"));
+		((ViewGroup) tabs.findViewById(R.id.tabs)).getChildAt(2).performClick();
+		View news = page(tabs, R.id.pager, 2).getView();
+		assertEquals(List.of("Dollar firms"), shown(news.findViewById(R.id.recyclerView), R.id.txtTitle));
+		((Spinner) news.findViewById(R.id.modeSpinner)).setSelection(1);
+		until(() -> rows(news.findViewById(R.id.recyclerView), R.id.txtTitle).equals(List.of("Euro slides")));
+		assertEquals(1, prefs.getInt("CURRENCY_NEWS", 0));
+
+		MainNews hub = hub();
+		shadowOf(hub).clickMenuItem(R.id.menu_currency_news);
+		CurrencyNews own = start(CurrencyNews.class, shadowOf(hub).getNextStartedActivity());
+		assertEquals("Euro:EUR", ((Spinner) own.findViewById(R.id.spinner_pair)).getSelectedItem());
+		assertEquals(List.of("ECB speaks"), shown(own.findViewById(R.id.newsListView), R.id.news_title));
+	}
+
+	@Test
+	public void webViewLoadsTheGivenPageAndChartTabsBuildAPagePerSymbolFromTheAsset() throws Exception {
+		WebViewActivity web = start(WebViewActivity.class, new Intent().putExtra("url", "https://www.nasdaq.com/market-activity/stocks/aapl").putExtra("desktop", true));
+		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("https://www.nasdaq.com/market-activity/stocks/aapl", shadowOf(view).getLastLoadedUrl());
+		assertTrue(view.getSettings().getUserAgentString().endsWith("Firefox/4.0"));
+
+		prefs.edit().putInt("THEME_INT", 0).commit();
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		FinanceUtils2.openWebChart(caller, "^GSPC", new String[] {"MSFT", "^GSPC"});
+		WebWidgetTab charts = start(WebWidgetTab.class, shadowOf(caller).getNextStartedActivity());
+		String page = shadowOf((WebView) page(charts, R.id.pager, 1).getView()).getLastLoadDataWithBaseURL().data;
+		assertTrue(page.contains("SPX500") && page.contains("dark") && !page.contains("AAPL") && !page.contains("light"));
+		assertEquals("MSFT", tab(charts, R.id.tabs, 0));
+		((ViewGroup) charts.findViewById(R.id.tabs)).getChildAt(0).performClick();
+		page = shadowOf((WebView) page(charts, R.id.pager, 0).getView()).getLastLoadDataWithBaseURL().data;
+		assertTrue(page.contains(FinanceUtils2.toExchangePrefixedSymbol("MSFT")) && !page.contains("SPX500"));
 	}
 }
