@@ -470,7 +470,7 @@ public class FeedReader extends Activity {
 		 			    currentMessage.put("description", FinanceUtils.trimZeroToEmpty(description));
 	                  
 	               } else if (currentMessage != null && tagName.equalsIgnoreCase("published")) {
-	                  currentMessage.put("pubDate", FinanceUtils.trimZeroToEmpty(FinanceUtils.relativeTimeFromPattern(xmlPullParser.nextText(), null)));	                  
+	                  currentMessage.put("pubDate", FinanceUtils.trimZeroToEmpty(FinanceUtils.relativeTimeFromPattern(xmlPullParser.nextText(), "yyyy-MM-dd'T'HH:mm:ssXXX")));	                  
 	               } else if (currentMessage != null && tagName.equalsIgnoreCase("title")) {
 	                  String title = Html.fromHtml(xmlPullParser.nextText()).toString().replaceAll("\n", "");
 

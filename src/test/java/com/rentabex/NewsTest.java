@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,11 +25,15 @@ import androidx.appcompat.widget.SearchView;
 import com.rentabex.news.MainNews;
 import com.rentabex.news.NewsItemList;
 import com.rentabex.news.NewsSitesExpandableList;
+import com.rentabex.news.PodcastPlayer;
 import com.rentabex.news.PersonalFinanceBlogs;
 import com.rentabex.news.PersonalFinanceNews;
 import com.rentabex.news.RssBusinessNews;
 import com.rentabex.news.SortedNewsItems;
+import com.rentabex.news.TopStory;
+import com.rentabex.news.Video;
 import com.rentabex.news.WebSiteList;
+import com.rentabex.news.WebviewList;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -165,7 +170,7 @@ public class NewsTest {
 		return start(type, open);
 	}
 
-	private static void tap(ListView list, int position) {
+	private static void tap(AdapterView list, int position) {
 		list.performItemClick(null, position, position);
 	}
 
@@ -363,5 +368,88 @@ public class NewsTest {
 		((ViewGroup) charts.findViewById(R.id.tabs)).getChildAt(0).performClick();
 		page = shadowOf((WebView) page(charts, R.id.pager, 0).getView()).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains(FinanceUtils2.toExchangePrefixedSymbol("MSFT")) && !page.contains("SPX500"));
+	}
+
+	@Test
+	public void earningsCalendarListsTheDaysReportsAndOpensTheSymbolAndPortfolioHistories() throws Exception {
+		prefs.edit().putString("MY_PORTFOLIO_TITLES_KEY", "My Portfolio").putString("My Portfolio_symbols", "AAPL,IBM").commit();
+		serve("finance.yahoo.com/calendar/earnings?day=", "<html><body><table><tr><th>Symbol</th><th>Company</th><th>Call Time</th><th>EPS Estimate</th><th>Reported EPS</th><th>Surprise(%)</th></tr>"
+				+ "<tr><td>AAPL</td><td>Apple Inc.</td><td>After Market Close</td><td>1.50</td><td>1.65</td><td>+10.00</td></tr>"
+				+ "<tr><td>MSFT</td><td>Microsoft</td><td>After Market Close</td><td>2.80</td><td>2.94</td><td>+5.00</td></tr></table></body></html>");
+		serve("www.zacks.com/stock/research/ibm/earnings-announcements", "<script>var obj_data = {\"earnings_announcements_earnings_table\" : "
+				+ "[[\"4/23/2025\",\"3/2025\",\"$1.40\",\"$1.60\",\"+0.20\",\"+14.29%\",\"After Close\"]]};</script>");
+		serve("d.yimg.com/aq/autoc", "YAHOO.Finance.SymbolSuggest.ssCallback({\"ResultSet\":{\"Result\":[{\"symbol\":\"IBM\",\"name\":\"IBM Corp\",\"exchDisp\":\"NYSE\"}]}})");
+		CalendarEarnings calendar = start(CalendarEarnings.class, homeTool("Earnings Calendar"));
+		ListView days = calendar.findViewById(android.R.id.list);
+		assertEquals(List.of("Symbol", "AAPL", "MSFT"), shown(days, R.id.calendarEarnings_column1));
+		assertEquals(List.of("Surprise (%)", "+10.00", "+5.00"), rows(days, R.id.calendarEarnings_column4));
+		tap(days, 2);
+		assertEquals("MSFT", shadowOf(calendar).getNextStartedActivity().getStringExtra("symbol"));
+
+		Spinner mode = calendar.findViewById(R.id.calendarEarnings_portfolioNames);
+		mode.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		((EditText) calendar.findViewById(R.id.calendarEarnings_symbolText)).setText("IBM");
+		calendar.findViewById(R.id.calendarEarnings_button_refresh).performClick();
+		Intent bySymbol = shadowOf(calendar).getNextStartedActivity();
+		assertEquals("ibm", bySymbol.getStringExtra("symbol"));
+		mode.setSelection(2);
+		ShadowLooper.idleMainLooper();
+		assertEquals("AAPL,IBM", shadowOf(calendar).getNextStartedActivity().getStringExtra("symbol"));
+
+		CalendarEarningsNew history = start(CalendarEarningsNew.class, bySymbol);
+		assertEquals("IBM", history.getTitle().toString());
+		ListView reports = page(history, R.id.pager, 0).getView().findViewById(android.R.id.list);
+		until(() -> rows(reports, R.id.column_1).equals(List.of("4/23/2025", "Loading...")));
+		View report = reports.getAdapter().getView(1, null, reports);
+		assertEquals("$1.40|$1.60|+0.20|After Close", ((TextView) report.findViewById(R.id.capProd)).getText() + "|" + ((TextView) report.findViewById(R.id.prftMargin)).getText()
+				+ "|" + ((TextView) report.findViewById(R.id.ntPrftGrowth)).getText() + "|" + ((TextView) report.findViewById(R.id.column_3)).getText());
+		SearchView box = searchBox(history, R.id.action_search);
+		box.setQuery("ib", false);
+		until(() -> box.getSuggestionsAdapter() != null);
+		assertEquals("IBM Corp", ((TextView) box.getSuggestionsAdapter().getView(0, null, box).findViewById(R.id.column_2)).getText().toString());
+	}
+
+	@Test
+	public void joinedScreensShowBlogsTopStoriesVideosPagesAndPodcasts() throws Exception {
+		serve("finance.yahoo.com/rss/SeekingAlpha?s=AAPL", rss("Apple: a buy"));
+		serve("news.google.com/news/rss/headlines/section/topic/BUSINESS?ned=us", rss("Top story"));
+		serve("www.youtube.com/feeds/videos.xml?user=Bloomberg", "<?xml version=\"1.0\"?><feed xmlns=\"http://www.w3.org/2005/Atom\"><title>Bloomberg</title>"
+				+ "<entry><id>yt:video:abc123</id><title>Markets wrap</title><link rel=\"alternate\" href=\"https://www.youtube.com/watch?v=abc123\"/><published>2025-06-02T10:00:00+00:00</published></entry></feed>");
+		serve("downloads.bbc.co.uk/podcasts/fivelive/money/rss.xml", rss("Wake up to money"));
+		FeedReader blogs = start(FeedReader.class, new Intent().putExtra("symbol", "AAPL").putExtra("newsType", "Financial Blogs"));
+		assertEquals("Financial Blogs for AAPL", blogs.getTitle().toString());
+		assertEquals(List.of("Apple: a buy"), shown(blogs.findViewById(R.id.market_list), R.id.titleText));
+
+		MainNews hub = hub();
+		shadowOf(hub).clickMenuItem(R.id.menu_top_stories);
+		TopStory top = start(TopStory.class, shadowOf(hub).getNextStartedActivity());
+		assertEquals(List.of("Top story"), shown(page(top, R.id.pager, 0).getView().findViewById(android.R.id.list), R.id.title));
+
+		shadowOf(hub).clickMenuItem(R.id.menu_youtube);
+		Video videos = start(Video.class, shadowOf(hub).getNextStartedActivity());
+		ListView clips = videos.findViewById(R.id.rssVideosList);
+		assertEquals(List.of("Markets wrap"), shown(clips, R.id.title));
+		assertTrue(rows(clips, R.id.pubDate).get(0).endsWith(" ago"));
+		tap(clips, 0);
+		assertEquals("https://www.youtube.com/watch?v=abc123", shadowOf(videos).getNextStartedActivity().getDataString());
+
+		shadowOf(hub).clickMenuItem(R.id.menu_item_fackbook);
+		WebviewList pages = start(WebviewList.class, shadowOf(hub).getNextStartedActivity());
+		WebView page = pages.findViewById(R.id.webView);
+		assertEquals("http://m.facebook.com/Bloombergnews?v=feed", shadowOf(page).getLastLoadedUrl());
+		tap(pages.findViewById(R.id.news_gallery), 1);
+		assertEquals("http://m.facebook.com/WSJ?v=feed", shadowOf(page).getLastLoadedUrl());
+
+		shadowOf(hub).clickMenuItem(R.id.menu_items_news_videos);
+		SortedNewsItems sorted = start(SortedNewsItems.class, shadowOf(hub).getNextStartedActivity());
+		tap(sorted.findViewById(android.R.id.list), 3);
+		NewsItemList podcasts = opened(sorted, NewsItemList.class);
+		ListView episodes = page(podcasts, R.id.pager, 0).getView().findViewById(android.R.id.list);
+		assertEquals(List.of("Wake up to money"), shown(episodes, R.id.title));
+		tap(episodes, 0);
+		PodcastPlayer player = start(PodcastPlayer.class, shadowOf(podcasts).getNextStartedActivity());
+		assertEquals("Wake up to money|About Wake up to money|http://news.example/Wake-up-to-money", ((TextView) player.findViewById(R.id.title)).getText() + "|"
+				+ ((TextView) player.findViewById(R.id.description)).getText() + "|" + player.getIntent().getStringExtra("url"));
 	}
 }
