@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.rentabex.news.MainNews;
 import com.rentabex.news.NewsItemList;
 import com.rentabex.news.NewsSitesExpandableList;
 import com.rentabex.news.PodcastPlayer;
+import com.rentabex.news.ReadingList;
 import com.rentabex.news.PersonalFinanceBlogs;
 import com.rentabex.news.PersonalFinanceNews;
 import com.rentabex.news.RssBusinessNews;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The news jobs, started from Main's news tab, the news hub and the Home tools; feeds come from the stand-in web. */
@@ -451,5 +454,33 @@ public class NewsTest {
 		PodcastPlayer player = start(PodcastPlayer.class, shadowOf(podcasts).getNextStartedActivity());
 		assertEquals("Wake up to money|About Wake up to money|http://news.example/Wake-up-to-money", ((TextView) player.findViewById(R.id.title)).getText() + "|"
 				+ ((TextView) player.findViewById(R.id.description)).getText() + "|" + player.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void aSourcesItemIsSavedForOfflineReadingAndReadBackFromTheReadingList() throws Exception {
+		serve("news.google.com/news/rss/headlines/section/topic/BUSINESS?ned=us", rss("Fed holds"));
+		serve("news.example/Fed-holds", "<html><body>Rates unchanged</body></html>");
+		MainNews hub = hub();
+		shadowOf(hub).clickMenuItem(R.id.menu_myrssfeeds);
+		SortedNewsItems sorted = start(SortedNewsItems.class, shadowOf(hub).getNextStartedActivity());
+		tap(sorted.findViewById(android.R.id.list), 0);
+		RssBusinessNews google = opened(sorted, RssBusinessNews.class);
+		ListView items = layOut((ListView) page(google, R.id.pager, 0).getView());
+		assertEquals(List.of("Fed holds"), shown(items, R.id.title));
+		layOut(items).showContextMenuForChild(items.getChildAt(0));
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("Add to offline reading list", menu.getAdapter().getItem(0).toString());
+		tap(menu, 0);
+		File saved = new File(MarketSources.readingListPath, "Fed holds");
+		until(saved::exists);
+		assertEquals("<html><body>Rates unchanged</body></html>", Files.readString(saved.toPath()));
+
+		shadowOf(hub).clickMenuItem(R.id.menu_read_offline);
+		ReadingList offline = start(ReadingList.class, shadowOf(hub).getNextStartedActivity());
+		assertEquals("Fed holds", offline.getListView().getAdapter().getItem(0));
+		tap(offline.getListView(), 0);
+		WebViewActivity page = start(WebViewActivity.class, shadowOf(offline).getNextStartedActivity());
+		WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("file://" + saved.getPath(), shadowOf(view).getLastLoadedUrl());
 	}
 }
