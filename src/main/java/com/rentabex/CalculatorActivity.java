@@ -203,9 +203,8 @@ public class CalculatorActivity extends Activity implements OnClickListener {
 				String fromWhere = getActivity(CalculatorActivity.this)
 						.getIntent().getStringExtra("fromWhere");
 				
-				// named by text: ExpenseNewTransaction.class would pull the expense screens into the build
-				Intent returnAmount = new Intent().setClassName(getActivity(CalculatorActivity.this),
-						"com.rentabex.ExpenseNewTransaction");
+				Intent returnAmount = new Intent(getActivity(CalculatorActivity.this),
+						ExpenseNewTransaction.class);
 				
 				Bundle b = new Bundle();
 				b.putString("fromWhere", fromWhere);

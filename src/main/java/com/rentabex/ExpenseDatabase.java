@@ -146,6 +146,19 @@ public class ExpenseDatabase
     this.mDb.execSQL(sql);
   }
   
+  /**
+   * A query whose values are bound from args, one per "?" in sql.
+   */
+  public Cursor rawQuery(String sql, String[] args)
+  {
+    return this.mDb.rawQuery(sql, args);
+  }
+  
+  public Context getContext()
+  {
+    return this.mCtx;
+  }
+  
   public Cursor queryAllExpenseCategories()
   {
     return this.mDb.query(CATEGORY_TABLE_NAME, new String[] 

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -133,7 +133,7 @@ public class ExpenseNewTransaction extends Activity {
 		FinanceUtils2.applyActivityTheme(this, true);
         setTitle("New Transaction");
         // Keeps the soft keyboard hidden when the screen opens.
-        getWindow().setSoftInputMode(Window.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         
         database = new ExpenseDatabase(this);  
         
@@ -438,6 +438,10 @@ public class ExpenseNewTransaction extends Activity {
         if ("TipCalculator".equalsIgnoreCase(fromWhere)) {
 			categoryText.setText(getIntent().getStringExtra("category"));
 			accountText.setText(getIntent().getStringExtra("account"));
+			amountEdit.setText(getIntent().getStringExtra("amount"));
+		}
+        // The keypad calculator, started from the Home tools, hands on only its amount.
+        if ("tools".equalsIgnoreCase(fromWhere)) {
 			amountEdit.setText(getIntent().getStringExtra("amount"));
 		}
     }

@@ -58,6 +58,7 @@ public final class HomeAppsFragment extends Fragment {
 			String classname = "com.rentabex." + (String) map.get(titles[position]) ;
 			Class c = Class.forName(classname.trim());
 			Intent intent = new Intent(getActivity(),c);
+			intent.putExtra("fromWhere", "tools");
 			startActivity(intent);			
 		} catch (Exception e) {
 			e.printStackTrace();

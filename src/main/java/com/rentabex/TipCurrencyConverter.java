@@ -117,8 +117,7 @@ public class TipCurrencyConverter extends Activity {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				// named by text: ExpenseNewTransaction.class would pull the expense screens into the build
-				Intent intent = new Intent().setClassName(context, "com.rentabex.ExpenseNewTransaction");
+				Intent intent = new Intent(context, ExpenseNewTransaction.class);	
 			    
 				// prefill the new transaction
 			    bundle.putString("category", "Food:Restuarant");
