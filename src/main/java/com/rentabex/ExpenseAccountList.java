@@ -131,7 +131,7 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 
 	            	if(newAccount) { //new account
 	            		//check name existing
-		            	if(savedString.indexOf(name) != -1) { //exist
+		            	if(containsAccount(name, portfolioNameStrings)) { //exist
 		            		AlertDialog dialog2 = FinanceUtils.createAlertDialog(getContext(ExpenseAccountList.this),null,"Alert!", android.R.drawable.ic_dialog_alert,
 		            				"Account name exists. Please enter a different name!", "OK", null, null, null);
 	            			
@@ -150,7 +150,7 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 	            	} else if(!containsAccount(name, portfolioNameStrings)) {
 	            		//check name constraint: cannot rename to existing name
 	            		//delete the original record
-	            		prefsPrvtEditor.remove(getSelectedAccount(ExpenseAccountList.this));
+	            		prefsPrvtEditor.remove("EXPENSE_ACCOUNT_" + getSelectedAccount(ExpenseAccountList.this));
 	            		//update to the new record
 	            		savedString = savedString.replace(getSelectedAccount(ExpenseAccountList.this), name);
 	            	}
@@ -210,7 +210,7 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 	            
 	            prefsPrvtEditor.putString(getAccountNamesKey(ExpenseAccountList.this), delString);
 	            //delete the account entry
-	            prefsPrvtEditor.remove(getSelectedAccount(ExpenseAccountList.this));
+	            prefsPrvtEditor.remove("EXPENSE_ACCOUNT_" + getSelectedAccount(ExpenseAccountList.this));
 	            prefsPrvtEditor.commit();
 	            
 	            //also delete expense records with the account name  

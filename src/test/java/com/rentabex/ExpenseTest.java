@@ -1,0 +1,310 @@
+package com.rentabex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The expense manager's jobs, from Main's Home tool "Expense Manager". */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private SharedPreferences prefs;
+	/** ExpenseExport's folder, relative to the working directory as the app gives it. */
+	private final File sdcard = new File("sdcard");
+
+	@Before
+	public void setUp() {
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
+		prefs.edit().putInt("versionCode", 47).commit();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (sdcard.exists())
+			Files.walk(sdcard.toPath()).sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+	}
+
+	/** Taps the tool in Main's Home grid and builds the activity it starts. */
+	private static <T extends Activity> T tool(String name, Class<T> type) {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.app_list2);
+		layout(grid);
+		int pos = Arrays.asList(MarketSources.toolNames).indexOf(name);
+		grid.performItemClick(grid.getChildAt(pos), pos, pos);
+		return started(main, type);
+	}
+
+	private static ActivityController<ExpenseManager> home() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.app_list2);
+		layout(grid);
+		int pos = Arrays.asList(MarketSources.toolNames).indexOf("Expense Manager");
+		grid.performItemClick(grid.getChildAt(pos), pos, pos);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ExpenseManager.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(ExpenseManager.class, open).setup();
+	}
+
+	/** Builds the activity that from started last with startActivity, after checking its class. */
+	private static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent open = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(type, open).setup().get();
+	}
+
+	/** Builds the screen that from asked a result of, after checking its class. */
+	private static <T extends Activity> T asked(Activity from, Class<T> type) {
+		Intent open = shadowOf(from).peekNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(type, open).setup().get();
+	}
+
+	/** Hands the answer of the screen built by asked() back to from. */
+	private static void answer(Activity from, Activity screen) {
+		Intent open = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	private static <T extends View> T layout(T view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 1080, 4000);
+		return view;
+	}
+
+	private static ListView list(Activity a) {
+		return layout((ListView) a.findViewById(android.R.id.list));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The rows of a list of two-line items, "line1 | line2". */
+	private static List<String> lines(Activity a) {
+		ListView list = list(a);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			out.add(((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText() + " | "
+					+ ((TextView) list.getChildAt(i).findViewById(android.R.id.text2)).getText());
+		return out;
+	}
+
+	private static AlertDialog dialog() {
+		ShadowLooper.idleMainLooper();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a dialog's button and lets its message run. */
+	private static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The text fields of a dialog's form, in order. */
+	private static List<EditText> fields(View v, List<EditText> out) {
+		if (v instanceof EditText)
+			out.add((EditText) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				fields(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	private static void fill(AlertDialog dialog, String... values) {
+		List<EditText> fields = fields(dialog.getWindow().getDecorView(), new ArrayList<EditText>());
+		for (int i = 0; i < values.length; i++)
+			fields.get(i).setText(values[i]);
+	}
+
+	private static void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Today moved by the given days, as the screens write dates. */
+	private static String day(int field, int amount) {
+		Calendar c = Calendar.getInstance();
+		c.add(field, amount);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+	}
+
+	/** Stores a transaction as ExpenseNewTransaction does. */
+	private static void store(String account, String date, String amount, String category, String sub, String payee, String description) {
+		ExpenseDatabase db = new ExpenseDatabase(RuntimeEnvironment.getApplication()).open();
+		db.insert("expense_report", db.expenseReportValues(account, amount, category, sub, "Cash", description, "", payee,
+				FinanceUtils.parseDateToMillis(date, "yyyy-MM-dd", Locale.US), System.currentTimeMillis()));
+		db.close();
+	}
+
+	private static void addAccount(ExpenseAccountList accounts, String name, String description) {
+		accounts.findViewById(R.id.add0).performClick();
+		AlertDialog add = dialog();
+		fill(add, name, description);
+		press(add, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** The edit (pencil) icon of an account row. */
+	private static View pencil(ExpenseAccountList accounts, int row) {
+		return ((ViewGroup) list(accounts).getChildAt(row)).getChildAt(1);
+	}
+
+	@Test
+	public void accountsAreAddedEditedMadeDefaultDeletedAndChosen() {
+		ActivityController<ExpenseManager> controller = home();
+		ExpenseManager home = controller.get();
+		assertEquals("Personal Expense", text(home, R.id.expenseAccount));
+		home.findViewById(R.id.accountsButton).performClick();
+		ExpenseAccountList accounts = asked(home, ExpenseAccountList.class);
+		addAccount(accounts, "Home Office", "work");
+		// a name that is part of another is a name of its own; the same name again is refused
+		addAccount(accounts, "Home", "house");
+		addAccount(accounts, "Home", "again");
+		assertEquals("Account name exists. Please enter a different name!", shadowOf(dialog()).getMessage().toString());
+		assertEquals("Personal Expense,Home Office,Home", prefs.getString("MY_ACCOUNT_NAMES", null));
+		assertEquals(3, list(accounts).getChildCount());
+
+		pencil(accounts, 1).performClick();
+		AlertDialog edit = dialog();
+		fill(edit, "Home Office", "office rent");
+		press(edit, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("office rent", prefs.getString("EXPENSE_ACCOUNT_Home Office", null));
+
+		accounts.findViewById(R.id.default0).performClick();
+		AlertDialog pick = dialog();
+		pick.getListView().performItemClick(null, 2, 2);
+		press(pick, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Home - default", ((TextView) list(accounts).getChildAt(2).findViewById(R.id.accountNameText)).getText().toString());
+
+		store("Home Office", day(Calendar.DATE, 0), "10", "Food", "Groceries", "", "");
+		pencil(accounts, 1).performClick();
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("Personal Expense,Home", prefs.getString("MY_ACCOUNT_NAMES", null));
+		assertEquals(1, prefs.getInt("Default_Account_Index", 0));
+		assertFalse(prefs.contains("EXPENSE_ACCOUNT_Home Office"));
+		assertEquals(0, ExpenseAccountActivities.queryRows(new ExpenseDatabase(home), "account=?", new ArrayList<String>(Arrays.asList("Home Office"))).size());
+
+		list(accounts).getChildAt(1).performClick();
+		answer(home, accounts);
+		controller.pause().resume();
+		assertEquals("Home", text(home, R.id.expenseAccount));
+		// the Home tool opens on the default account
+		assertEquals("Home", text(home().get(), R.id.expenseAccount));
+	}
+
+	@Test
+	public void expenseAndIncomeAreEnteredWithPickersListedEditedAndDeleted() {
+		ActivityController<ExpenseManager> controller = home();
+		ExpenseManager home = controller.get();
+		home.findViewById(R.id.newExpenseButton).performClick();
+		ExpenseNewTransaction expense = asked(home, ExpenseNewTransaction.class);
+		// an empty amount is no number
+		expense.findViewById(R.id.saveButton).performClick();
+		assertEquals("Please enter a valid number for Amount field!", shadowOf(dialog()).getMessage().toString());
+
+		expense.findViewById(R.id.categoryButton).performClick();
+		ExpenseCategoryExpandableList categories = asked(expense, ExpenseCategoryExpandableList.class);
+		ExpandableListView groups = layout(categories.getExpandableListView());
+		assertEquals("Food", ((TextView) groups.getChildAt(2).findViewById(android.R.id.text1)).getText().toString());
+		groups.expandGroup(2);
+		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 1)), 0);
+		answer(expense, categories);
+		assertEquals("Food:Restuarant", text(expense, R.id.categoryText));
+
+		expense.findViewById(R.id.payButton).performClick();
+		ExpensePayList payees = asked(expense, ExpensePayList.class);
+		type(payees, R.id.payEdit, "Joe's Diner");
+		payees.findViewById(R.id.payOkButton).performClick();
+		answer(expense, payees);
+		((Spinner) expense.findViewById(R.id.paymentSpinner)).setSelection(2);
+		type(expense, R.id.amountEdit, "1250.50");
+		type(expense, R.id.descriptionEdit, "dinner");
+		expense.findViewById(R.id.saveButton).performClick();
+		answer(home, expense);
+
+		home.findViewById(R.id.newIncomeButton).performClick();
+		ExpenseNewTransaction income = asked(home, ExpenseNewTransaction.class);
+		assertEquals("Payer: ", text(income, R.id.payLabel));
+		income.findViewById(R.id.categoryButton).performClick();
+		ExpenseIncomeCategoryList incomes = asked(income, ExpenseIncomeCategoryList.class);
+		list(incomes).performItemClick(list(incomes).getChildAt(0), 0, 0);
+		answer(income, incomes);
+		assertEquals("Income:Salary", text(income, R.id.categoryText));
+		type(income, R.id.amountEdit, "2000");
+		income.findViewById(R.id.saveButton).performClick();
+		answer(home, income);
+		controller.pause().resume();
+		assertEquals("Balance: 749.50", text(home, R.id.expenseBalance));
+
+		home.findViewById(R.id.activitiesButton).performClick();
+		ExpenseAccountActivities activities = asked(home, ExpenseAccountActivities.class);
+		assertEquals(Arrays.asList(day(Calendar.DATE, 0) + "  Income:Salary  2,000.00 |  ", day(Calendar.DATE, 0) + "  Food:Restuarant  -1,250.50 | Joe's Diner dinner"), lines(activities));
+		assertEquals("Income: 2,000.00   Expense: 1,250.50   Balance: 749.50", text(activities, R.id.activitiesTotal));
+
+		list(activities).performItemClick(list(activities).getChildAt(1), 1, 1);
+		ExpenseNewTransaction edit = asked(activities, ExpenseNewTransaction.class);
+		assertEquals("Edit Transaction", edit.getTitle().toString());
+		assertEquals("Credit Card", ((Spinner) edit.findViewById(R.id.paymentSpinner)).getSelectedItem());
+		assertEquals("Joe's Diner", text(edit, R.id.payeeText));
+		type(edit, R.id.amountEdit, "1300");
+		edit.findViewById(R.id.saveButton).performClick();
+		answer(activities, edit);
+		assertEquals("Income: 2,000.00   Expense: 1,300.00   Balance: 700.00", text(activities, R.id.activitiesTotal));
+
+		list(activities).performItemClick(list(activities).getChildAt(0), 0, 0);
+		edit = asked(activities, ExpenseNewTransaction.class);
+		edit.findViewById(R.id.deleteButton).performClick();
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		answer(activities, edit);
+		assertEquals("Income: 0.00   Expense: 1,300.00   Balance: -1,300.00", text(activities, R.id.activitiesTotal));
+		assertEquals(1, list(activities).getChildCount());
+	}
+}
