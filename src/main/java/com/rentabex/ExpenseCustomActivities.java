@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 按日期范围和收支类型设置自定义搜索条件，返回查询条件或删除符合条件的记录
@@ -151,6 +152,7 @@ public class ExpenseCustomActivities extends Activity{
     	button.setOnClickListener(new View.OnClickListener() {  
             @Override
             public void onClick(View v) {
+                 dateTarget = 0;
                  showDialog(0);
             }  
         });  
@@ -164,6 +166,7 @@ public class ExpenseCustomActivities extends Activity{
         button.setOnClickListener(new View.OnClickListener() {  
             @Override
             public void onClick(View v) {
+                 dateTarget = 1;
                  showDialog(1);
             }  
         });  
@@ -215,8 +218,9 @@ public class ExpenseCustomActivities extends Activity{
 		            // 'Bob''s'.
 		            String whereClause = "account='"+accountName.replace("'", "''")+"'";
 		            SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd", Locale.US);
-					// Parses to midnight local time at the start of the chosen day, in
-					// milliseconds.
+		            // ExpenseNewTransaction stores each day as its midnight in GMT
+		            formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+					// Parses to midnight GMT at the start of the chosen day, in milliseconds.
 					Date date = formatter.parse(startDateText.getText().toString()); 
 					long start_data = date.getTime();
 					String activityDesc = "Income&Expense";
@@ -224,9 +228,9 @@ public class ExpenseCustomActivities extends Activity{
 					//set expense time of the beginning of the day as the threshold
 					date = formatter.parse(endDateText.getText().toString()); 
 					long end_data = date.getTime();
-					// Selects records after the start day's midnight, up to and including the end
+					// Selects records from the start day's midnight up to and including the end
 					// day's midnight.
-					whereClause = whereClause+" and expensed>"+start_data+" and expensed<="+end_data;
+					whereClause = whereClause+" and expensed>="+start_data+" and expensed<="+end_data;
 		            
 		            // When neither radio is checked, no category filter is added and the
 		            // description stays "Income&Expense".
@@ -239,7 +243,6 @@ public class ExpenseCustomActivities extends Activity{
 			            activityDesc = "Income";
 		            }
 		            
-		            formatter = new SimpleDateFormat ("yyyy-MM-dd", Locale.US);
 		            // Re-formatting from milliseconds gives a two-digit day in the description,
 		            // unlike the date texts.
 		            activityDesc +=  ": " + formatter.format(new Date(start_data))+" - "+formatter.format(new Date(end_data));
@@ -271,6 +274,8 @@ public class ExpenseCustomActivities extends Activity{
 					
 					String whereClause = "account='"+accountName.replace("'", "''")+"'";
 		            SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd", Locale.US);
+		            // ExpenseNewTransaction stores each day as its midnight in GMT
+		            formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 					Date date = formatter.parse(startDateText.getText().toString()); 
 					long start_data = date.getTime();
 					String activityDesc = "Income&Expense";
@@ -278,7 +283,7 @@ public class ExpenseCustomActivities extends Activity{
 					//set expense time of the beginning of the day as the threshold
 					date = formatter.parse(endDateText.getText().toString()); 
 					long end_data = date.getTime();
-					whereClause = whereClause+" and expensed>"+start_data+" and expensed<="+end_data;
+					whereClause = whereClause+" and expensed>="+start_data+" and expensed<="+end_data;
 		            
 		            if(expenseRadio.isChecked()){
 			            whereClause = whereClause+" and category!='Income'";
@@ -316,9 +321,18 @@ public class ExpenseCustomActivities extends Activity{
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// the account that ExpenseAccountList (request 0) answers with
+		if (resultCode == RESULT_OK && data != null) {
+			accountName = data.getStringExtra("account");
+			accountLabel.setText(accountName);
+		}
+	}
+
+	@Override
 	protected Dialog onCreateDialog(int id) {
 		// showDialog calls this only once per id. Later displays go through onPrepareDialog.
-		dateTarget = id;
 		switch (id) {
 		case 0:
 	        return new DatePickerDialog(this,

@@ -312,7 +312,7 @@ public class CalcTest {
 	}
 
 	@Test
-	public void keypadPreviewsEvaluatesAndHandsBackTheAmount() {
+	public void keypadPreviewsAndEvaluates() {
 		CalculatorActivity calc = tool("Calculator", CalculatorActivity.class);
 		keys(calc, R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4, R.id.plus, R.id.digit5, R.id.multiply);
 		assertEquals("1,234+5×", text(calc, R.id.input2));
@@ -329,10 +329,6 @@ public class CalcTest {
 
 		keys(calc, R.id.calc_cancel, R.id.digit5, R.id.digit0, R.id.percent);
 		assertEquals("0.5", text(calc, R.id.resultView));
-		keys(calc, R.id.calc_use);
-		assertTrue(calc.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(calc).getResultCode());
-		assertEquals("0.5", shadowOf(calc).getResultIntent().getStringExtra("amount"));
 	}
 
 	@Test

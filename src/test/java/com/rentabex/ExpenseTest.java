@@ -307,4 +307,79 @@ public class ExpenseTest {
 		assertEquals("Income: 0.00   Expense: 1,300.00   Balance: -1,300.00", text(activities, R.id.activitiesTotal));
 		assertEquals(1, list(activities).getChildCount());
 	}
+
+	@Test
+	public void keypadAndTipConverterAmountsArriveInANewTransaction() throws Exception {
+		CalculatorActivity calc = tool("Calculator", CalculatorActivity.class);
+		for (int id : new int[] {R.id.digit1, R.id.digit2, R.id.digit3, R.id.digit4, R.id.plus, R.id.digit5, R.id.calc_use})
+			calc.findViewById(id).performClick();
+		// the sum, without its grouping comma
+		ExpenseNewTransaction fromKeypad = started(calc, ExpenseNewTransaction.class);
+		assertEquals("1239", text(fromKeypad, R.id.amountEdit));
+		assertEquals("Personal Expense", text(fromKeypad, R.id.accountText));
+
+		File quote = new File(folder.getRoot(), "query1.finance.yahoo.com/v7/finance/quote");
+		quote.getParentFile().mkdirs();
+		Files.write(quote.toPath(), "{\"quoteResponse\":{\"result\":[{\"symbol\":\"EURUSD=X\",\"shortName\":\"FX\",\"regularMarketPrice\":1.25}]}}".getBytes());
+		web.WebStub.start(folder.getRoot());
+		TipCalculator tip = tool("Tip Calculator", TipCalculator.class);
+		type(tip, R.id.edit_bill_amount, "20");
+		tip.findViewById(R.id.btnConvert).performClick();
+		TipCurrencyConverter fx = started(tip, TipCurrencyConverter.class);
+		ShadowLooper.idleMainLooper();
+		fx.findViewById(R.id.btnAddExpense).performClick();
+		ExpenseNewTransaction fromTip = asked(fx, ExpenseNewTransaction.class);
+		assertEquals("28.75", text(fromTip, R.id.amountEdit));
+		assertEquals("Food:Restuarant", text(fromTip, R.id.categoryText));
+	}
+
+	/** Opens a date picker of the search screen and sets it to today moved by the given years. */
+	private static void pickDate(ExpenseCustomActivities search, int button, int years) {
+		search.findViewById(button).performClick();
+		DatePickerDialog picker = (DatePickerDialog) dialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.YEAR, years);
+		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		press(picker, DatePickerDialog.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void searchByDateRangeAndTypeThenDeleteTheFoundRows() {
+		prefs.edit().putString("MY_ACCOUNT_NAMES", "Personal Expense,Travel").commit();
+		store("Travel", day(Calendar.YEAR, -1), "10", "Food", "Groceries", "", "first day");
+		store("Travel", day(Calendar.DATE, -10), "20", "Travel", "Hotel", "", "inn");
+		store("Travel", day(Calendar.DATE, -5), "100", "Income", "Salary", "", "pay");
+		store("Travel", day(Calendar.YEAR, -2), "40", "Food", "Groceries", "", "old");
+		store("Personal Expense", day(Calendar.DATE, -3), "5", "Food", "Groceries", "", "other account");
+		ExpenseManager home = home().get();
+		home.findViewById(R.id.searchButton).performClick();
+		ExpenseCustomActivities search = asked(home, ExpenseCustomActivities.class);
+		search.findViewById(R.id.chooseAccountButton).performClick();
+		ExpenseAccountList accounts = asked(search, ExpenseAccountList.class);
+		list(accounts).getChildAt(1).performClick();
+		answer(search, accounts);
+		assertEquals("Travel", text(search, R.id.currentAccount));
+
+		// each picker sets its own date, however often both are opened
+		pickDate(search, R.id.startDateButton, -3);
+		pickDate(search, R.id.endDateButton, 0);
+		pickDate(search, R.id.startDateButton, -1);
+		search.findViewById(R.id.expenseRadioButton).performClick();
+		search.findViewById(R.id.checkCustomButton).performClick();
+		answer(home, search);
+		ExpenseAccountActivities found = started(home, ExpenseAccountActivities.class);
+		assertEquals("Expense: " + day(Calendar.YEAR, -1) + " - " + day(Calendar.DATE, 0), found.getTitle().toString());
+		assertEquals(Arrays.asList(day(Calendar.DATE, -10) + "  Travel:Hotel  -20.00 |  inn", day(Calendar.YEAR, -1) + "  Food:Groceries  -10.00 |  first day"), lines(found));
+
+		home.findViewById(R.id.searchButton).performClick();
+		search = asked(home, ExpenseCustomActivities.class);
+		assertEquals("Travel", text(search, R.id.currentAccount));
+		search.findViewById(R.id.expenseRadioButton).performClick();
+		search.findViewById(R.id.deleteCustomButton).performClick();
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		List<String> left = new ArrayList<String>();
+		for (String[] row : ExpenseAccountActivities.queryRows(new ExpenseDatabase(home), "1=1", new ArrayList<String>()))
+			left.add(row[5]);
+		assertEquals(Arrays.asList("other account", "pay", "old"), left);
+	}
 }
