@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class ExpenseExport extends Activity {
 	
@@ -260,6 +261,8 @@ public class ExpenseExport extends Activity {
 							 }
 							 
 							SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
+							// each day as its midnight in GMT, as ExpenseNewTransaction stores it
+							fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 							 // The date must be yyyy-MM-dd. A parse error jumps to the catch
 							 // below, which stops the whole import and returns false. Rows
 							 // inserted before that point are not removed here.

@@ -382,4 +382,32 @@ public class ExpenseTest {
 			left.add(row[5]);
 		assertEquals(Arrays.asList("other account", "pay", "old"), left);
 	}
+
+	@Test
+	public void accountIsExportedToCsvMailedAndImportedBack() throws Exception {
+		store("Personal Expense", "2026-03-05", "1250.5", "Food", "Restuarant", "Joe's", "lunch, late");
+		store("Personal Expense", "2026-03-01", "2000", "Income", "Salary", "ACME", "pay");
+		// the device's storage, which the app's relative path reaches from the working directory "/"
+		sdcard.mkdir();
+		ExpenseManager home = home().get();
+		home.findViewById(R.id.exportButton).performClick();
+		ExpenseExport export = asked(home, ExpenseExport.class);
+		export.findViewById(R.id.button_export_excel).performClick();
+		File csv = new File(sdcard, "rentabex/Personal Expense.csv");
+		assertEquals("date,amount,category,subcategory,payment,description,reference_number,property\n"
+				+ "2026-03-05,-1250.5,Food,Restuarant,Cash,lunch  late,,Joe's\n2026-03-01,2000,Income,Salary,Cash,pay,,ACME\n", new String(Files.readAllBytes(csv.toPath())));
+
+		export.findViewById(R.id.button_export_mail).performClick();
+		Intent mail = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Expense Manager:Personal Expense.csv", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		export.findViewById(R.id.button_import_csv).performClick();
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		ExpenseAccountActivities imported = started(export, ExpenseAccountActivities.class);
+		// the imported rows (newer) come first on each day
+		assertEquals(Arrays.asList("2026-03-05  Food:Restuarant  -1,250.50 | Joe's lunch  late", "2026-03-05  Food:Restuarant  -1,250.50 | Joe's lunch, late",
+				"2026-03-01  Income  2,000.00 | ACME pay", "2026-03-01  Income:Salary  2,000.00 | ACME pay"), lines(imported));
+		assertEquals("Income: 4,000.00   Expense: 2,501.00   Balance: 1,499.00", text(imported, R.id.activitiesTotal));
+	}
 }
