@@ -271,7 +271,7 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 		if("Back".equalsIgnoreCase(label)) {
 			Bundle bundle = new Bundle();
 			
-			Intent intent = new Intent();
+			Intent intent = new Intent(context, ExpenseManager.class);
 			
 			bundle.putString("account", selectedAccount);
 			

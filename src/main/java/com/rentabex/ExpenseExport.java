@@ -102,7 +102,7 @@ public class ExpenseExport extends Activity {
 			                 activities.putExtras(b);
 			                 startActivity(activities);
 						}else{
-							Toast.makeText(context, "Cannot export the data to SD card.", Toast.LENGTH_LONG).show();					
+							Toast.makeText(context, "Cannot import the data from SD card.", Toast.LENGTH_LONG).show();					
 						}
 					}
 				};

@@ -255,8 +255,8 @@ public class ExpenseNewTransaction extends Activity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	try {
-            		// validates that the amount is a number
-            		new Double(amountEdit.getText().toString());
+            		// validates that the amount is a number; grouping commas are dropped on save
+            		new Double(amountEdit.getText().toString().replaceAll(",", ""));
             	} catch (Exception e) {
             		AlertDialog alert = FinanceUtils.createAlertDialog(
             				context, null, "Alert",

@@ -265,7 +265,8 @@ public class ExpenseTest {
 		payees.findViewById(R.id.payOkButton).performClick();
 		answer(expense, payees);
 		((Spinner) expense.findViewById(R.id.paymentSpinner)).setSelection(2);
-		type(expense, R.id.amountEdit, "1250.50");
+		// a grouped amount is saved without its comma
+		type(expense, R.id.amountEdit, "1,250.50");
 		type(expense, R.id.descriptionEdit, "dinner");
 		expense.findViewById(R.id.saveButton).performClick();
 		answer(home, expense);
@@ -294,6 +295,7 @@ public class ExpenseTest {
 		assertEquals("Edit Transaction", edit.getTitle().toString());
 		assertEquals("Credit Card", ((Spinner) edit.findViewById(R.id.paymentSpinner)).getSelectedItem());
 		assertEquals("Joe's Diner", text(edit, R.id.payeeText));
+		assertEquals("1250.50", text(edit, R.id.amountEdit));
 		type(edit, R.id.amountEdit, "1300");
 		edit.findViewById(R.id.saveButton).performClick();
 		answer(activities, edit);
@@ -409,5 +411,47 @@ public class ExpenseTest {
 		assertEquals(Arrays.asList("2026-03-05  Food:Restuarant  -1,250.50 | Joe's lunch  late", "2026-03-05  Food:Restuarant  -1,250.50 | Joe's lunch, late",
 				"2026-03-01  Income  2,000.00 | ACME pay", "2026-03-01  Income:Salary  2,000.00 | ACME pay"), lines(imported));
 		assertEquals("Income: 4,000.00   Expense: 2,501.00   Balance: 1,499.00", text(imported, R.id.activitiesTotal));
+	}
+
+	/** Runs the reminder service as ExpenseManager starts it; returns the notifications it posts, the earlier ones cleared. */
+	private static List<Notification> remind(ExpenseManager home) throws Exception {
+		Intent service = shadowOf(home).getNextStartedService();
+		assertEquals(ExpenseAlertsService.class.getName(), service.getComponent().getClassName());
+		NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.cancelAll();
+		ExpenseAlertsService alerts = Robolectric.buildService(ExpenseAlertsService.class, service).create().get();
+		until(() -> shadowOf(alerts).isStoppedBySelf());
+		return shadowOf(notifications).getAllNotifications();
+	}
+
+	@Test
+	public void dueRepeatingExpenseRaisesANotificationThatOpensTheRepeatingList() throws Exception {
+		ExpenseManager home = home().get();
+		assertEquals(0, remind(home).size());
+		home.findViewById(R.id.repeatingButton).performClick();
+		ExpenseRepeatingList repeating = asked(home, ExpenseRepeatingList.class);
+		shadowOf(repeating).clickMenuItem(0);
+		AlertDialog add = dialog();
+		fill(add, "Rent", "1200", day(Calendar.DATE, 2), "3");
+		press(add, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("Rent  1,200.00 | Next payment: " + day(Calendar.DATE, 2) + ", reminded 3 days before; paid 0"), lines(repeating));
+
+		home = home().get();
+		List<Notification> shown = remind(home);
+		assertEquals(1, shown.size());
+		assertEquals("Rent 1,200.00 due " + day(Calendar.DATE, 2), shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("Repeating expense due", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		repeating = Robolectric.buildActivity(ExpenseRepeatingList.class, open).setup().get();
+		assertEquals("Repeating: Personal Expense", repeating.getTitle().toString());
+
+		// paid moves the next payment a month on, out of the reminder's days
+		list(repeating).performItemClick(list(repeating).getChildAt(0), 0, 0);
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DATE, 2);
+		next.add(Calendar.MONTH, 1);
+		assertEquals("Next payment: " + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(next.getTime()) + ", reminded 3 days before; paid 1", lines(repeating).get(0).split(" \\| ")[1]);
+		assertEquals(0, remind(home().get()).size());
 	}
 }
