@@ -36,13 +36,14 @@ public class TabLayout extends LinearLayout {
 			CharSequence title = pager.getAdapter().getPageTitle(i);
 			tab.setText(title == null ? "" : title.toString().toUpperCase());
 			tab.setGravity(Gravity.CENTER);
-			tab.setPadding(8, 24, 8, 24);
+			tab.setSingleLine(true);
+			tab.setPadding(0, 24, 0, 24);
 			tab.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					pager.setCurrentItem(position);
 				}
 			});
-			addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageScrolled(int position, float offset, int offsetPixels) {
