@@ -16,6 +16,10 @@ public class ActionBar {
 		bar.hide();
 	}
 
+	public void show() {
+		bar.show();
+	}
+
 	public interface OnNavigationListener {
 		boolean onNavigationItemSelected(int itemPosition, long itemId);
 	}

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class Main extends androidx.appcompat.app.AppCompatActivity {
 	/** Tab title text. */
-	private static final String[] tabTitles = {"Home", "Portfolio"};
+	private static final String[] tabTitles = {"Home", "Portfolio", "Markets"};
 
 	private HomeAppsFragment homeFragment;
 
@@ -160,6 +160,9 @@ public class Main extends androidx.appcompat.app.AppCompatActivity {
 		public Fragment getItem(int position) {
 			if (position == 1) {
 				return PortfolioFragment.newInstance("");
+			}
+			if (position == 2) {
+				return MarketIndicesFragment.newInstance("");
 			}
 			return HomeAppsFragment.newInstance("");
 		}

@@ -184,6 +184,19 @@ public final class MarketIndicesFragment extends Fragment {
 				startActivity(myIntent);
         	return true;
         }
+        // the screens no other menu opens: movers by region, my options and the search hub
+        if (id == R.id.menu_movers_tab) {
+        	startActivity(new Intent(getActivity(), MarketMoversTab.class));
+        	return true;
+        }
+        if (id == R.id.menu_options) {
+        	startActivity(new Intent(getActivity(), Options.class));
+        	return true;
+        }
+        if (id == R.id.menu_search_main) {
+        	startActivity(new Intent(getActivity(), SearchMain.class));
+        	return true;
+        }
         return super.onOptionsItemSelected(item);
         
     }
@@ -254,7 +267,7 @@ public final class MarketIndicesFragment extends Fragment {
 				}
 				holder.changeView.setText(FinanceUtils.formatMoneyString(row[3]));
 				row[4] = row[4].replace("%","");
-				row[4] = FinanceUtils.formatPercentValue(row[4]) + "%";
+				row[4] = FinanceUtils.formatMoneyString(row[4]) + "%";
 				holder.percentView.setText(row[4]);
 				
 				if (row[3].startsWith("-")) {

@@ -32,7 +32,7 @@ import org.jsoup.select.Elements;
  * Tabbed movers screen. The tab labels and the tab count come from the "defaultItems" string array
  * in the starting intent, and "tabId" picks the regional site.
  */
-public class MarketMovers extends androidx.appcompat.app.c_2 {
+public class MarketMovers extends androidx.appcompat.app.AppCompatActivity {
 
 	/**
 	 * These fields are static and shared by every instance, so the last screen to write tabCount
@@ -54,7 +54,7 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
 	ViewPager viewPager;
 
 
-	public static class MarketsFragment extends androidx.fragment.app.t_2 {
+	public static class MarketsFragment extends androidx.fragment.app.ListFragment {
 	    final Handler handler = new Handler();
 	    int tabIndex=0;
 	    List movers;
@@ -77,26 +77,26 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
 	        // Supply num input as an argument.
 	        Bundle args = new Bundle();
 	        args.putInt("num", num);
-	        f.l1(args);
+	        f.setArguments(args);
 
 	        return f;
 	    }
 
 	    @Override
-	    public void A1(ListView l, View v, int position, long id) {
+	    public void onListItemClick(ListView l, View v, int position, long id) {
 	    }
 
 
 	    public void loadData(final String tt){
 
-	    	String[] items = l().getIntent().getStringArrayExtra("defaultItems");
+	    	String[] items = getActivity().getIntent().getStringArrayExtra("defaultItems");
 			this.defaultItems = items;
 			// A missing "defaultItems" extra throws here, and the catch in i0 leaves the page
 			// empty.
 			tabCount = items.length;
 			// tabIndex must be below items.length.
 			String shortTitle = items[tabIndex];
-			int tabId = l().getIntent().getIntExtra("tabId", 0);
+			int tabId = getActivity().getIntent().getIntExtra("tabId", 0);
 			if (tabId==0) currentUrl = baseUrl;
 	    	if (tabId==1) currentUrl = baseUrl.replace("finance.yahoo.com","ca.finance.yahoo.com");
 	    	if (tabId==2) currentUrl = baseUrl.replace("finance.yahoo.com","uk.finance.yahoo.com");
@@ -131,7 +131,7 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
     					emptyView.setText("No data available at this time.");
     					return;
     	            }
-    			    StockRowAdapter adapter = new StockRowAdapter(l(), movers);
+    			    StockRowAdapter adapter = new StockRowAdapter(getActivity(), movers);
 
     				listView.setAdapter(adapter);
     				// The first column of each row is the symbol, and "titles" carries them in
@@ -153,7 +153,7 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
     		        		if (FinanceUtils.hasExchangeSuffix(values[0])){
     		        			market = "UK";
     		        		}
-    		            	Intent intent = new Intent(l(), QuoteDetails.class);
+    		            	Intent intent = new Intent(getActivity(), QuoteDetails.class);
     	                	Bundle extras = new Bundle();
     	        	    	extras.putString("symbol", values[0]);
     	        	    	extras.putString("market", market);
@@ -161,17 +161,17 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
     	        	    	extras.putStringArray("titles", (String[])symbols.toArray( new String[symbols.size()]) );
 
     	                	intent.putExtras(extras );
-    	                	u1(intent );
+    	                	startActivity(intent );
 
 
     		            }
     		          });
-    				AdHelper.loadBanner(l());
+    				AdHelper.loadBanner(getActivity());
 				}catch (Exception ex){
 					ex.printStackTrace();
 				}
 				// refresh the pager after the data arrived
-				pagerAdapter.i();
+				pagerAdapter.notifyDataSetChanged();
 			}
 	    };
 
@@ -180,17 +180,17 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
 
 
 	    @Override
-	    public void e0(Bundle savedInstanceState) {
-	        super.e0(savedInstanceState);
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
 	        // Without arguments, the page falls back to the first tab.
-	        tabIndex = q() != null ? q().getInt("num") : 0;
+	        tabIndex = getArguments() != null ? getArguments().getInt("num") : 0;
 	    }
 
 
 
 
 	    @Override
-	    public View i0(LayoutInflater inflater, ViewGroup container,
+	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
 	    	// Both views are looked up before loadData, because updateUi writes to them.
 	    	View root = inflater.inflate(R.layout.fragment_quotes_list, container, false);
@@ -311,7 +311,7 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
 		// The adapter's c() returns tabCount while e(position) indexes this array, so the two must
 		// agree.
 		tabCount = defaultItems.length;
-        pagerAdapter = new MarketsPagerAdapter(o());
+        pagerAdapter = new MarketsPagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager)findViewById(R.id.content_view);
         viewPager.setAdapter(pagerAdapter);
 
@@ -321,7 +321,7 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
 		Toolbar toolbarAction = (Toolbar) this.findViewById(R.id.tab_bar_toolbar);
      	toolbarAction.setVisibility(View.GONE);
 
-		if (x() !=null) x().k();
+		if (getSupportActionBar() !=null) getSupportActionBar().hide();
 
 
     }
@@ -344,25 +344,25 @@ public class MarketMovers extends androidx.appcompat.app.c_2 {
 	   * c() returns tabCount, e(position) returns the label at that position, and q(position)
 	   * makes a new page for that position.
 	   */
-	  public static class MarketsPagerAdapter extends androidx.fragment.app.m_2 {
-	        public MarketsPagerAdapter(androidx.fragment.app.i_2 fm) {
+	  public static class MarketsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+	        public MarketsPagerAdapter(androidx.fragment.app.FragmentManager fm) {
 	            super(fm);
 	        }
 
 	        @Override
-	        public int c() {
+	        public int getCount() {
 	        	return tabCount;
 	        }
 
 
 	        @Override
-	        public CharSequence e(int position) {
+	        public CharSequence getPageTitle(int position) {
 	            return getDefaultItems()[position];
 
 	        }
 
 	        @Override
-	        public Fragment q(int position) {
+	        public Fragment getItem(int position) {
 		            return MarketsFragment.newInstance(position);
 	        }
 

@@ -32,7 +32,7 @@ import org.jsoup.select.Elements;
  * Movers screen with four fixed tabs from tabNames. The region is picked from the menu through
  * marketIndex.
  */
-public class MarketMoversNew extends androidx.appcompat.app.c_2 {
+public class MarketMoversNew extends androidx.appcompat.app.AppCompatActivity {
 
 	private static String title = "Markets";
 
@@ -63,7 +63,7 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
 	ViewPager viewPager;
 
 
-	public static class NewMoversFragment extends androidx.fragment.app.t_2 {
+	public static class NewMoversFragment extends androidx.fragment.app.ListFragment {
 	    final Handler handler = new Handler();
 	    int tabIndex=0;
 	    List movers;
@@ -79,17 +79,17 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
 	        // Supply num input as an argument.
 	        Bundle args = new Bundle();
 	        args.putInt("num", num);
-	        f.l1(args);
+	        f.setArguments(args);
 
 	        return f;
 	    }
 
 	    @Override
-	    public void A1(ListView l, View v, int position, long id) {
+	    public void onListItemClick(ListView l, View v, int position, long id) {
 	    }
 
 	    @Override
-	    public void A0(Bundle savedInstanceState) {
+	    public void onSaveInstanceState(Bundle savedInstanceState) {
 	    }
 
 
@@ -127,7 +127,7 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
     						if (tabIndex ==2) otype = "DAY_LOSERS";
 					    	if (tabIndex ==3) otype = "MOST_ACTIVES_ETFS";
     						// updateUi shows whatever movers holds after this call.
-    						MoversLoader.loadMostActives(otype, movers);
+    						YahooFinanceClient.loadMostActives(otype, movers);
 
     					}
         	    		handler.post(updateUi);
@@ -146,7 +146,7 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
     					emptyView.setText("No data available at this time.");
     					return;
     	            }
-    			    StockRowAdapter adapter = new StockRowAdapter(l(), movers);
+    			    StockRowAdapter adapter = new StockRowAdapter(getActivity(), movers);
 
     				listView.setAdapter(adapter);
     				for (int i = 0; i < movers.size(); i++){
@@ -164,7 +164,7 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
     		        		if (FinanceUtils.hasExchangeSuffix(values[0])){
     		        			market = "UK";
     		        		}
-    		            	Intent intent = new Intent(l(),
+    		            	Intent intent = new Intent(getActivity(),
     		            			QuoteDetails.class);
     	                	Bundle extras = new Bundle();
     	        	    	extras.putString("symbol", values[0]);
@@ -175,16 +175,16 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
     	        	    	extras.putStringArray("titles", (String[])symbols.toArray( new String[symbols.size()]) );
 
     	                	intent.putExtras(extras );
-    	                	u1(intent );
+    	                	startActivity(intent );
 
     		            }
     		          });
-    				AdHelper.loadBanner(l());
+    				AdHelper.loadBanner(getActivity());
 				}catch (Exception ex){
 					ex.printStackTrace();
 				}
 				// refresh the pager after the data arrived
-				pagerAdapter.i();
+				pagerAdapter.notifyDataSetChanged();
 			}
 	    };
 
@@ -193,14 +193,14 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
 
 
 	    @Override
-	    public void e0(Bundle savedInstanceState) {
-	        super.e0(savedInstanceState);
-	        tabIndex = q() != null ? q().getInt("num") : 0;
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+	        tabIndex = getArguments() != null ? getArguments().getInt("num") : 0;
 	    }
 
 
 	    @Override
-	    public View i0(LayoutInflater inflater, ViewGroup container,
+	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	            Bundle savedInstanceState) {
 	    	View root = inflater.inflate(R.layout.fragment_quotes_list, container, false);
 	    	emptyView = (TextView)root.findViewById(android.R.id.empty);
@@ -290,7 +290,7 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
 	private void setupTabs(){
     	title=tabNames[0];
 		tabCount = tabNames.length;
-        pagerAdapter = new MarketMoversNew.NewMoversPagerAdapter(o());
+        pagerAdapter = new MarketMoversNew.NewMoversPagerAdapter(getSupportFragmentManager());
 
         viewPager = (ViewPager)findViewById(R.id.content_view);
 
@@ -303,7 +303,7 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
 		Toolbar toolbarAction = (Toolbar) this.findViewById(R.id.tab_bar_toolbar);
 	   	toolbarAction.setVisibility(View.GONE);
 
-	   if (x() !=null) x().B();
+	   if (getSupportActionBar() !=null) getSupportActionBar().show();
 
 	}
 
@@ -382,26 +382,26 @@ public class MarketMoversNew extends androidx.appcompat.app.c_2 {
 
 
 
-	  public static class NewMoversPagerAdapter extends androidx.fragment.app.m_2 {
-	        public NewMoversPagerAdapter(androidx.fragment.app.i_2 fm) {
+	  public static class NewMoversPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+	        public NewMoversPagerAdapter(androidx.fragment.app.FragmentManager fm) {
 	            super(fm);
 	        }
 
 	        @Override
-	        public int c() {
+	        public int getCount() {
 	        	return MarketMoversNew.tabCount;
 	        }
 
 
 	        @Override
-	        public CharSequence e(int position) {
+	        public CharSequence getPageTitle(int position) {
 	            // position must be below tabNames.length, which tabCount mirrors.
 	            return (CharSequence)MarketMoversNew.tabNames[position];
 
 	        }
 
 	        @Override
-	        public Fragment q(int position) {
+	        public Fragment getItem(int position) {
 		            return MarketMoversNew.NewMoversFragment.newInstance(position);
 	        }
 

@@ -19,7 +19,7 @@ import java.io.File;
  * Hosts three region tabs. Each tab starts MarketMovers with tabId 0, 1 or 2 and shares the same
  * list names.
  */
-public class MarketMoversTab extends androidx.appcompat.app.c_2 {
+public class MarketMoversTab extends androidx.appcompat.app.AppCompatActivity {
 
 	/**
 	 * The order must match the tabIndex branches in MarketMovers.loadData (0 most-active through 4
@@ -123,7 +123,7 @@ public class MarketMoversTab extends androidx.appcompat.app.c_2 {
         int tabId = prefs.getInt("TAB_ID",0);
 
 		FinanceUtils2.applyAppCompatTheme(this, true);
-        if (x() != null) x().k();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         setContentView(R.layout.tabs_scrollable);
 
         TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);

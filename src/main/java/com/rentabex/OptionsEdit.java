@@ -182,7 +182,7 @@ public class OptionsEdit extends Activity {
 				String optionsKey = "OPTION_" + portfolioTitle + "_symbols";
 				String symbols = positions.getString(optionsKey, "");
 				String[] mArray = new String[]{};
-				List<String> symbolsList = new ArrayList<String>();
+				ArrayList<String> symbolsList = new ArrayList<String>();
 				if (!"".equals(symbols.trim())) 
 					mArray = symbols.split(",");
 				symbolsList = new ArrayList<String>(Arrays.asList(mArray));
@@ -235,7 +235,7 @@ public class OptionsEdit extends Activity {
 				String optionsKey = "OPTION_" + portfolioTitle + "_symbols";	
 				String symbols = positions.getString(optionsKey, "");
 				String[] mArray = symbols.split(",");
-				List<String> symbolsList = new ArrayList<String>(Arrays.asList(mArray));
+				ArrayList<String> symbolsList = new ArrayList<String>(Arrays.asList(mArray));
 				symbolsList.remove(originalOption);
 				String joinSymbols = FinanceUtils.joinList(symbolsList, ",");
 				ed.putString(optionsKey, joinSymbols);

@@ -663,8 +663,7 @@ final public class PortfolioFragment extends Fragment {
 			refresh.post(new Runnable() {
 
 				public void run() {
-					// named by text: MarketMoversNew.class would pull its area, not built yet, into the build
-					Intent i = new Intent().setClassName(getActivity(), "com.rentabex.MarketMoversNew");
+					Intent i = new Intent(getActivity(), MarketMoversNew.class);
 					startActivity(i);
 				}
 			});       

@@ -936,6 +936,14 @@ public class QuoteDetails extends AppCompatActivity {
                             }
                         }).show();
                 return true;
+            case R.id.menu_google_details:
+                // the single-symbol details screen that no other screen opens
+                Intent google = new Intent(this, QuoteDetailsGoogle.class);
+                google.putExtra("symbol", symbols[viewPager.getCurrentItem()]);
+                google.putExtra("market", market);
+                google.putExtra("title", title);
+                startActivity(google);
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -461,7 +461,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       ".DJI".equals(this.symbol);
       "SHA:000001".equals(this.symbol);
       "INDEXBOM:SENSEX".equals(this.symbol);
-      String chartUrl = StockUtil.getChartUrl(this.symbol, market);
+      String chartUrl = FinanceUtils.buildChartUrl(this.symbol, market);
       URL url = new URL(chartUrl);
       chartStream = (InputStream) url.openConnection().getContent();
     } catch (MalformedURLException e) {

@@ -112,7 +112,8 @@ public class SearchMain extends Activity {
 				searchText = newsKeywordInput.getText().toString();
 				// Spaces become '+'. Other characters pass through unchanged.
 				searchText = searchText.replaceAll(" ", "+");
-				Intent myIntent = new Intent(context, SearchNews.class);
+				// named by text: SearchNews.class would pull the news area, not built yet, into the build
+				Intent myIntent = new Intent().setClassName(context, "com.rentabex.SearchNews");
 				Bundle myBundle = new Bundle();
 				myBundle.putString("keyword", searchText);
 				myIntent.putExtras(myBundle);
