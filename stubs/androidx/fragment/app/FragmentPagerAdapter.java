@@ -47,6 +47,18 @@ public abstract class FragmentPagerAdapter {
 		return "android:switcher:" + pager.getId() + ":" + position;
 	}
 
+	/** Called by ViewPager when another adapter takes this one's place: the pages are detached, so that pages of the same tag make their views anew. */
+	public void detachPages(ViewPager viewPager) {
+		pager = viewPager;
+		FragmentTransaction transaction = fragmentManager.manager.beginTransaction();
+		for (int i = 0; i < getCount(); i++) {
+			android.app.Fragment f = fragmentManager.manager.findFragmentByTag(tag(i));
+			if (f != null)
+				transaction.detach(f);
+		}
+		transaction.commitNowAllowingStateLoss();
+	}
+
 	/** Called by ViewPager: shows the fragment of position and hides the others. */
 	public void showPage(ViewPager viewPager, int position) {
 		pager = viewPager;
@@ -60,8 +72,11 @@ public abstract class FragmentPagerAdapter {
 		android.app.Fragment page = fm.findFragmentByTag(tag(position));
 		if (page == null)
 			transaction.add(viewPager.getId(), getItem(position), tag(position));
-		else
+		else {
+			if (page.isDetached())
+				transaction.attach(page);
 			transaction.show(page);
+		}
 		transaction.commitNowAllowingStateLoss();
 		if (viewPager.getContext() instanceof Activity)
 			((Activity) viewPager.getContext()).invalidateOptionsMenu();

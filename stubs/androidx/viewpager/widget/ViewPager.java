@@ -1,4 +1,4 @@
-/* Stand-in for androidx.viewpager's ViewPager: a frame that shows its adapter's current page; pages change through setCurrentItem (tabs call it), not by swiping. */
+/* Stand-in for androidx.viewpager's ViewPager: a frame that shows its adapter's current page; pages change through setCurrentItem (tabs call it), not by swiping; a new adapter makes the pages' views anew. */
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -31,6 +31,8 @@ public class ViewPager extends FrameLayout {
 	}
 
 	public void setAdapter(FragmentPagerAdapter adapter) {
+		if (this.adapter != null)
+			this.adapter.detachPages(this);
 		this.adapter = adapter;
 		currentItem = 0;
 		if (adapter.getCount() > 0)

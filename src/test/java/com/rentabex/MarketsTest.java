@@ -1,0 +1,154 @@
+package com.rentabex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The quote and market jobs, started from Main's tabs; the stand-in web answers what each test writes. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketsTest {
+	@Rule public TemporaryFolder folder = new TemporaryFolder();
+	private SharedPreferences prefs;
+	private Main main;
+
+	@Before
+	public void setUp() throws Exception {
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
+		web.WebStub.start(folder.getRoot());
+		serve("query1.finance.yahoo.com/v7/finance/quote", "{\"quoteResponse\":{\"result\":[" + q("^DJI", "", 40000.5, 100.25, 0.25) + "}," + q("^GSPC", "S&P 500", 5500, -5, -0.09)
+				+ "}," + q("AAPL", "Apple Inc.", 200, 2, 1.01) + ",\"regularMarketDayLow\":197.5,\"regularMarketDayHigh\":201.25,\"regularMarketPreviousClose\":198}," + q("IBM", "IBM Corp", 1250.5, -3, -0.24) + "}]}}");
+	}
+
+	private static String q(String sym, String name, double price, double chg, double pct) {
+		return "{\"symbol\":\"" + sym + "\",\"longName\":\"" + name + "\",\"exchange\":\"NMS\",\"regularMarketPrice\":" + price
+				+ ",\"regularMarketChange\":" + chg + ",\"regularMarketChangePercent\":" + pct;
+	}
+
+	/** Writes the answer the stand-in web gives for requests starting with path ("host/path?query"). */
+	private void serve(String path, String body) throws Exception {
+		File f = new File(folder.getRoot(), path);
+		f.getParentFile().mkdirs();
+		Files.writeString(f.toPath(), body);
+	}
+
+	/** Lets background loads and the main looper run until done holds (about 6 s at most). */
+	private static void until(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The texts a view shows, depth first, joined by "|". */
+	private static String texts(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "|";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	private static <T extends ListView> T layOut(T list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 2000);
+		return list;
+	}
+
+	private Main tab(int position) {
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(position).performClick();
+		return main;
+	}
+
+	@Test
+	public void marketsTabListsTheIndicesOpensDetailsAndItsMenuReachesMoversAndMarketLists() throws Exception {
+		tab(2);
+		ListView rows = (ListView) main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
+		until(() -> rows.getAdapter() != null);
+		layOut(rows);
+		assertEquals("^DJI|Dow Industrial|40,000.50|100.25|0.25%|", texts(rows.getChildAt(0)));
+		assertEquals("^GSPC|S&P 500|5,500.00|-5.00|-0.09%|", texts(rows.getChildAt(1)));
+		rows.getChildAt(1).performClick();
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(QuoteDetails.class.getName(), details.getComponent().getClassName());
+		assertEquals("^GSPC", details.getStringExtra("symbol"));
+		assertEquals("Major World Indices", details.getStringExtra("title"));
+		assertEquals(14, details.getStringArrayExtra("titles").length);
+
+		shadowOf(main).clickMenuItem(R.id.action_market_movers);
+		assertEquals(MarketMoversNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(main).clickMenuItem(R.id.menu_more);
+		assertEquals(MarketTab.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String moversPage(String... rows) {
+		StringBuilder sb = new StringBuilder("<table><tr><th>Symbol</th><th>Name</th><th>Price</th></tr>");
+		for (String row : rows)
+			sb.append("<tr><td>").append(row.replace(";", "</td><td>")).append("</td></tr>");
+		return sb.append("</table>").toString();
+	}
+
+	/** The list of the movers tab, laid out once its rows are in. */
+	private static ListView moversList(Activity movers, int tab) throws Exception {
+		until(() -> list(movers, tab).getAdapter() != null);
+		return layOut(list(movers, tab));
+	}
+
+	private static ListView list(Activity movers, int tab) {
+		return (ListView) movers.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.content_view + ":" + tab).getView().findViewById(android.R.id.list);
+	}
+
+	@Test
+	public void moversFromThePortfolioPageShowActivesGainersAndTheMarketChosenInTheMenu() throws Exception {
+		serve("finance.yahoo.com/most-active", moversPage("AAPL;Apple Inc.;200.00 +2.00;+2.00;+1.01%;50.1M;60.2M"));
+		serve("finance.yahoo.com/gainers", moversPage("IBM;IBM Corp;1,250.50 +30.00;+30.00;+2.46%;5M;4M"));
+		serve("ca.finance.yahoo.com/most-active", moversPage("RY.TO;Royal Bank;150.00 -1.00;-1.00;-0.66%;3M;2M"));
+		tab(1);
+		android.webkit.WebView page = (android.webkit.WebView) main.findViewById(R.id.symbolQuotes);
+		until(() -> shadowOf(page).getJavascriptInterface("quote") != null);
+		((PortfolioFragment.QuoteJsInterface) shadowOf(page).getJavascriptInterface("quote")).movers();
+		ShadowLooper.idleMainLooper();
+		MarketMoversNew movers = start(MarketMoversNew.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("ACTIVES|GAINERS|LOSERS|TOP ETFS|", texts(movers.findViewById(R.id.sliding_tabs)));
+		assertEquals("AAPL|200.00|+2.00 (+1.01%)|Apple Inc.|vol:50.1M|60.2M|", texts(moversList(movers, 0).getChildAt(0)));
+
+		((ViewGroup) movers.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
+		ListView gainers = moversList(movers, 1);
+		assertEquals("IBM|1,250.50|+30.00 (+2.46%)|IBM Corp|vol:5M|4M|", texts(gainers.getChildAt(0)));
+		gainers.performItemClick(gainers.getChildAt(0), 0, 0);
+		Intent details = shadowOf(movers).getNextStartedActivity();
+		assertEquals("IBM", details.getStringExtra("symbol"));
+		assertEquals("Movers", details.getStringExtra("title"));
+
+		shadowOf(movers).clickMenuItem(1);
+		until(() -> texts(layOut(list(movers, 0))).startsWith("RY.TO|150.00|-1.00 (-0.66%)|Royal Bank|"));
+	}
+}
