@@ -76,6 +76,15 @@ public class MarketsTest {
 		return sb.toString();
 	}
 
+	private static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (find(((ViewGroup) v).getChildAt(i), type) != null)
+				return find(((ViewGroup) v).getChildAt(i), type);
+		return null;
+	}
+
 	private static <T extends ListView> T layOut(T list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 2000);
@@ -150,5 +159,69 @@ public class MarketsTest {
 
 		shadowOf(movers).clickMenuItem(1);
 		until(() -> texts(layOut(list(movers, 0))).startsWith("RY.TO|150.00|-1.00 (-0.66%)|Royal Bank|"));
+	}
+
+	/** Robolectric's own tab host and tab activity keep tabs apart from their views; these run the platform's code instead. */
+	@org.robolectric.annotation.Implements(android.widget.TabHost.class)
+	public static class PlatformTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	}
+
+	@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+	public static class PlatformTabSpec {
+	}
+
+	@org.robolectric.annotation.Implements(android.app.TabActivity.class)
+	public static class PlatformTabActivity extends org.robolectric.shadows.ShadowActivity {
+	}
+
+	/** Robolectric's activity thread can't launch a tab's activity: it is built as a test builds one, and kept by tab tag. */
+	@org.robolectric.annotation.Implements(android.app.LocalActivityManager.class)
+	public static class TabActivities {
+		static final java.util.Map<String, Activity> started = new java.util.HashMap<>();
+
+		@org.robolectric.annotation.Implementation
+		protected android.view.Window startActivity(String id, Intent intent) throws Exception {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			started.put(id, Robolectric.buildActivity(type, intent).create().start().resume().get());
+			return started.get(id).getWindow();
+		}
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class, PlatformTabActivity.class, TabActivities.class})
+	public void marketListsShowTheChosenGroupAndMoversByRegionShowTheirTabs() throws Exception {
+		MarketTab markets = start(MarketTab.class, new Intent());
+		android.widget.TabHost host = markets.getTabHost();
+		assertEquals("Index|Stock|ETF|Funds|Overview|", texts(host.getTabWidget()));
+		ListView indices = TabActivities.started.get("tab0").findViewById(R.id.indexList);
+		until(() -> indices.getAdapter() != null);
+		assertTrue(texts(layOut(indices)).startsWith("^DJI|Dow Industrial|40,000.50|100.25|0.25%|^GSPC|S&P 500|5,500.00|-5.00|-0.09%|^NYA|N/A|"));
+
+		host.setCurrentTab(1);
+		Activity stocks = TabActivities.started.get("tab1");
+		ListView dow = stocks.findViewById(R.id.indexList);
+		until(() -> dow.getAdapter() != null);
+		((android.widget.Spinner) stocks.findViewById(R.id.groupSpinner)).setSelection(1);
+		until(() -> dow.getAdapter().getCount() == 19);
+		assertEquals("AAPL|Apple Inc.|200.00|2.00|1.01%|", texts(layOut(dow).getChildAt(1)));
+		dow.getChildAt(1).performClick();
+		Intent details = shadowOf(stocks).getNextStartedActivity();
+		assertEquals("AAPL", details.getStringExtra("symbol"));
+		assertEquals("Most Widely Held", details.getStringExtra("title"));
+		assertEquals("T", details.getStringArrayExtra("titles")[0]);
+
+		host.setCurrentTab(4);
+		assertEquals("http://www.bloomberg.com/markets", shadowOf(find(TabActivities.started.get("tab4").getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+
+		serve("uk.finance.yahoo.com/most-active", moversPage("BARC.L;Barclays;180.50 +1.00;+1.00;+0.56%;20M;25M"));
+		tab(2);
+		shadowOf(main).clickMenuItem(R.id.menu_movers_tab);
+		MarketMoversTab regions = start(MarketMoversTab.class, shadowOf(main).getNextStartedActivity());
+		android.widget.TabHost regionTabs = regions.findViewById(android.R.id.tabhost);
+		assertEquals("US|Canada|UK|", texts(regionTabs.getTabWidget()));
+		regionTabs.setCurrentTab(2);
+		Activity uk = TabActivities.started.get("tab2");
+		assertEquals("MOST ACTIVES|GAINERS|LOSERS|TRENDING TICKERS|TOP ETFS|", texts(uk.findViewById(R.id.sliding_tabs)));
+		assertEquals("BARC.L|180.50|+1.00 (+0.56%)|Barclays|vol:20M|25M|", texts(moversList(uk, 0).getChildAt(0)));
 	}
 }
