@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -153,7 +154,9 @@ public class Options extends Activity {
 	
 	private void exportOptions() {
 		// The attachment below uses the same path and name, so they must stay in step.
-		boolean saved = ExportImport.writeFile("sdcard/rentabex", "options.csv", buildCsv(this.quotes));
+		// sdcard is the external storage root, as for the reading list (MarketSources.readingListPath)
+		String dir = Environment.getExternalStorageDirectory().getPath() + "/rentabex";
+		boolean saved = ExportImport.writeFile(dir, "options.csv", buildCsv(this.quotes));
 		if (saved) {
 			Toast
 				.makeText(
@@ -174,7 +177,7 @@ public class Options extends Activity {
 			// The VM policy is process-wide and stays replaced after this call.
 			StrictMode.setVmPolicy(builder.build());
 	        sendIntent.putExtra(Intent.EXTRA_STREAM,
-		            Uri.fromFile(new File("sdcard/rentabex/"+"options.csv")));
+		            Uri.fromFile(new File(dir+"/"+"options.csv")));
 			
 			startActivity(Intent.createChooser(sendIntent, "Send mail..."));			
 		}

@@ -161,7 +161,7 @@ public class OptionsEdit extends Activity {
 				}
 
 				String keyExpiry =  expiry.substring(2).replace("-", "");
-				String keyStrike = FinanceUtils.formatMoneyString(strike).replace(".", "");
+				String keyStrike = FinanceUtils.formatMoneyString(strike).replace(".", "").replace(",", "");
 				keyStrike += "0";
 				keyStrike = keyStrike.trim();
 				// left-pad the strike with zeros to 8 digits

@@ -81,12 +81,13 @@ public class SearchMain extends Activity {
 				if (lookupRadio.isChecked()) {
 					myIntent = new Intent(context, SymbolLookup.class);
 				}
-				// The chart opens here, and the intent below is still started as well.
+				// The chart opens here, in place of the intent below.
 				if (quoteListRadio.isChecked()) {
 					String[] symbols = new String[1];
 					symbols[0] = symbol;
 					Activity activity = (Activity) context;
 					FinanceUtils2.openWebChart(activity, symbol, symbols);
+					return;
 				}
 				if (companyNewsRadio.isChecked()) {
 					myIntent = new Intent(context, CompanyNewsTabs.class);

@@ -224,4 +224,80 @@ public class MarketsTest {
 		assertEquals("MOST ACTIVES|GAINERS|LOSERS|TRENDING TICKERS|TOP ETFS|", texts(uk.findViewById(R.id.sliding_tabs)));
 		assertEquals("BARC.L|180.50|+1.00 (+0.56%)|Barclays|vol:20M|25M|", texts(moversList(uk, 0).getChildAt(0)));
 	}
+
+	private static Intent search(SearchMain hub, int radio, String symbol) {
+		((android.widget.RadioButton) hub.findViewById(radio)).setChecked(true);
+		((TextView) hub.findViewById(R.id.symbolInput)).setText(symbol);
+		hub.findViewById(R.id.searchSymbolButton).performClick();
+		Intent next = shadowOf(hub).getNextStartedActivity();
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		assertEquals(symbol, next.getComponent().getClassName().endsWith("WebWidgetTab") ? next.getStringExtra("title") : next.getStringExtra("symbol"));
+		return next;
+	}
+
+	@Test
+	public void searchHubOpensDetailsLookupChartOrNewsForASymbolAndNewsSearchForAKeyword() throws Exception {
+		tab(2);
+		shadowOf(main).clickMenuItem(R.id.menu_search_main);
+		SearchMain hub = start(SearchMain.class, shadowOf(main).getNextStartedActivity());
+		assertEquals(QuoteDetails.class.getName(), search(hub, R.id.quoteRadio, "AAPL").getComponent().getClassName());
+		assertEquals(SymbolLookup.class.getName(), search(hub, R.id.lookupRadio, "apple").getComponent().getClassName());
+		assertEquals(WebWidgetTab.class.getName(), search(hub, R.id.quoteListRadio, "IBM").getComponent().getClassName());
+		assertEquals(CompanyNewsTabs.class.getName(), search(hub, R.id.companyNewsRadio, "MSFT").getComponent().getClassName());
+		assertEquals(QuoteDetails.class.getName(), search(hub, R.id.quoteRadio, "").getComponent().getClassName());
+
+		((TextView) hub.findViewById(R.id.newsKeywordInput)).setText("interest rates");
+		hub.findViewById(R.id.searchNewsButton).performClick();
+		Intent news = shadowOf(hub).getNextStartedActivity();
+		assertEquals("com.rentabex.SearchNews", news.getComponent().getClassName());
+		assertEquals("interest+rates", news.getStringExtra("keyword"));
+
+		((TextView) hub.findViewById(R.id.mortgageZipInput)).setText("10001");
+		((android.widget.RadioButton) hub.findViewById(R.id.autoRadio)).setChecked(true);
+		hub.findViewById(R.id.searchMortgageButton).performClick();
+		assertEquals("http://www.bankrate.com/funnel/auto/auto-results.aspx?zip=10001", shadowOf(hub).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void myOptionsAddsAContractPricesItAndExportsTheCsv() throws Exception {
+		serve("query.yahooapis.com/v1/public/yql", "<query><results><div><table><tr><th>Symbol</th><th>Last</th></tr>"
+				+ "<tr><td><strong>AAPL281215C01250000</strong></td><td><span>12.50</span></td><td><img alt=\"Down\"/><span>0.75</span></td><td><span>5.66%</span></td></tr>"
+				+ "</table></div></results></query>");
+		tab(2);
+		shadowOf(main).clickMenuItem(R.id.menu_options);
+		Options options = start(Options.class, shadowOf(main).getNextStartedActivity());
+		android.webkit.WebView page = options.findViewById(R.id.webview);
+		until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Please go to menu to add options!"));
+
+		shadowOf(options).clickMenuItem(1);
+		Intent add = shadowOf(options).getNextStartedActivityForResult().intent;
+		OptionsEdit edit = start(OptionsEdit.class, add);
+		((TextView) edit.findViewById(R.id.symbolEdit)).setText("aapl");
+		((TextView) edit.findViewById(R.id.strikeTxt)).setText("1250");
+		android.widget.Spinner expiries = edit.findViewById(R.id.expirySpinner);
+		expiries.setSelection(OptionExpiries.futureExpiries().indexOf("2028-12-15"));
+		((TextView) edit.findViewById(R.id.quantityTxt)).setText("2");
+		((TextView) edit.findViewById(R.id.priceTxt)).setText("3.5");
+		((TextView) edit.findViewById(R.id.commissionTxt)).setText("1.25");
+		edit.findViewById(R.id.saveButton).performClick();
+		assertEquals("AAPL281215C01250000", prefs.getString("OPTION_My Options_symbols", null));
+		assertEquals("aapl,1250,2028-12-15,C,2,3.5,1.25,,", prefs.getString("OPTION_My Options_AAPL281215C01250000", null));
+
+		Object before = shadowOf(page).getLastLoadDataWithBaseURL();
+		shadowOf(options).receiveResult(add, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != before);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		// 2 contracts of 100 at 12.50, down 0.75; bought at 3.50 with 1.25 commission
+		for (String shown : new String[] {">12.50<", ">-0.75<", ">2,500.00<", ">-150.00<", ">701.25<", ">1,798.75<"})
+			assertTrue(shown, html.contains(shown));
+
+		shadowOf(options).getNextStartedActivity();
+		shadowOf(options).clickMenuItem(3);
+		Intent mail = shadowOf(options).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		File csv = new File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals("Symbol,Price,Change,Change%,Quantity,Mkt Value,Day Chg,Day Chg%,Cost/Share,Orig. Cost,Total Gain,Gain%\n"
+				+ "AAPL281215C01250000,12.50,-0.75,-5.66%,2,2500.00,-150.00,-5.66%,3.5,701.25,1798.75,256.51%\n,,,,Total,2500.00,-150.00,-5.66%,,701.25,1798.75,256.51%",
+				Files.readString(csv.toPath()));
+	}
 }
