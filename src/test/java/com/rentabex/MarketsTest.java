@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +38,15 @@ public class MarketsTest {
 	public void setUp() throws Exception {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		web.WebStub.start(folder.getRoot());
+		// as on a device, a spinner tells its listener of a selection only once laid out with items
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		serve("query1.finance.yahoo.com/v7/finance/quote", "{\"quoteResponse\":{\"result\":[" + q("^DJI", "", 40000.5, 100.25, 0.25) + "}," + q("^GSPC", "S&P 500", 5500, -5, -0.09)
 				+ "}," + q("AAPL", "Apple Inc.", 200, 2, 1.01) + ",\"regularMarketDayLow\":197.5,\"regularMarketDayHigh\":201.25,\"regularMarketPreviousClose\":198}," + q("IBM", "IBM Corp", 1250.5, -3, -0.24) + "}]}}");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	private static String q(String sym, String name, double price, double chg, double pct) {
@@ -299,5 +307,42 @@ public class MarketsTest {
 		assertEquals("Symbol,Price,Change,Change%,Quantity,Mkt Value,Day Chg,Day Chg%,Cost/Share,Orig. Cost,Total Gain,Gain%\n"
 				+ "AAPL281215C01250000,12.50,-0.75,-5.66%,2,2500.00,-150.00,-5.66%,3.5,701.25,1798.75,256.51%\n,,,,Total,2500.00,-150.00,-5.66%,,701.25,1798.75,256.51%",
 				Files.readString(csv.toPath()));
+	}
+
+	/** A Yahoo options page: the expiry select and a calls and a puts table ("contract;...;IV" rows). */
+	private static String chainPage(String calls, String puts) {
+		String head = "<table><tr><th>Contract Name</th><th>Strike</th><th>Open Interest</th></tr><tr><td>";
+		return "<select><option value=\"1768521600\">January 16, 2026</option><option value=\"1771545600\">February 20, 2026</option></select>"
+				+ head + calls.replace(";", "</td><td>") + "</td></tr></table>" + head + puts.replace(";", "</td><td>") + "</td></tr></table>";
+	}
+
+	private static String chain(Activity tabs, int tab) throws Exception {
+		android.webkit.WebView page = tabs.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.webView1);
+		until(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains("</table>"));
+		return shadowOf(page).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void optionChainShowsCallsAndPutsOfTheExpiryChosenInTheActionBar() throws Exception {
+		serve("finance.yahoo.com/quote/AAPL/options?p=AAPL", chainPage("AAPL260116C00200000;2026-01-10;200.00;5.10;5.00;5.20;+0.40;+8.51%;1,200;15,000;25.00%",
+				"AAPL260116P00200000;2026-01-10;200.00;4.80;4.70;4.90;-0.30;-5.88%;900;12,000;24.00%"));
+		serve("finance.yahoo.com/quote/AAPL/options?p=AAPL&date=1771545600", chainPage("AAPL260220C00210000;2026-01-10;210.00;3.10;3.00;3.20;+0.10;+3.33%;300;5,000;22.00%",
+				"AAPL260220P00210000;2026-01-10;210.00;8.20;8.10;8.30;-0.20;-2.38%;200;4,000;23.00%"));
+		OptionChainTab tabs = start(OptionChainTab.class, new Intent().putExtra("symbol", "AAPL").putExtra("quote", "AAPL 200 2.00 (1.01%)"));
+		assertEquals("CALL|PUT|", texts(tabs.findViewById(R.id.tabLayout)));
+		String calls = chain(tabs, 0);
+		assertTrue(calls, calls.startsWith("AAPL 200 2.00 (1.01%)<br>") && calls.contains(">200.00<") && calls.contains(">5.10<") && calls.contains(">15,000<"));
+		assertFalse(calls.contains(">4.80<"));
+
+		android.widget.Spinner expiries = find(tabs.findViewById(R.id.toolbar), android.widget.Spinner.class);
+		until(() -> expiries.getCount() == 2);
+		assertEquals("2026-02-20", expiries.getItemAtPosition(1));
+		expiries.setSelection(1);
+		until(() -> shadowOf((android.webkit.WebView) tabs.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.webView1))
+				.getLastLoadDataWithBaseURL().data.contains(">210.00<"));
+		assertTrue(chain(tabs, 0).contains(">3.10<"));
+		((ViewGroup) tabs.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+		String puts = chain(tabs, 1);
+		assertTrue(puts, puts.contains(">8.20<") && puts.contains(">-0.20<") && !puts.contains(">3.10<"));
 	}
 }
