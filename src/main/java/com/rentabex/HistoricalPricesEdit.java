@@ -23,7 +23,7 @@ import java.util.Locale;
 public class HistoricalPricesEdit extends AppCompatActivity {
 
 	/**
-	 * Set in onCreateDialog to the id of the picker being created: 0 for start, 1 for end.
+	 * Set when a date button is pressed to the id of its picker: 0 for start, 1 for end.
 	 */
 	int activeDialog;
 	private TextView startDateView;
@@ -90,12 +90,14 @@ public class HistoricalPricesEdit extends AppCompatActivity {
 	    Button b = (Button)findViewById(R.id.historical_prices_edit_btnStartDate);
 	    b.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
+	            activeDialog = 0;
 	            showDialog(0);
 	        }
 	    });
 	    b = (Button)findViewById(R.id.historical_prices_edit_btnEndDate);
 	    b.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
+	            activeDialog = 1;
 	            showDialog(1);
 	        }
 	    });

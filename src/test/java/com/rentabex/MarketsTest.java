@@ -345,4 +345,50 @@ public class MarketsTest {
 		String puts = chain(tabs, 1);
 		assertTrue(puts, puts.contains(">8.20<") && puts.contains(">-0.20<") && !puts.contains(">3.10<"));
 	}
+
+	private static String historyPage(String... rows) {
+		StringBuilder sb = new StringBuilder("<table><tr><th>Date</th><th>Open</th><th>Adj Close</th></tr>");
+		for (String row : rows)
+			sb.append("<tr><td>").append(row.replace(";", "</td><td>")).append("</td></tr>");
+		return sb.append("</table>").toString();
+	}
+
+	private static void pickDate(Activity a, int button, int year, int month, int day) {
+		a.findViewById(button).performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void historicalPricesShowTheLastMonthAndTheRangeSetInTheEditor() throws Exception {
+		serve("finance.yahoo.com/quote/IBM/history", historyPage("Mar 28, 2024;1,240.00;1,255.00;1,238.00;1,250.50;1,250.50;3,100,000"));
+		long from = java.time.LocalDate.of(2024, 1, 12).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		long to = java.time.LocalDate.of(2024, 3, 29).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		serve("finance.yahoo.com/quote/IBM/history?period1=" + from + "&period2=" + to + "&interval=1wk&filter=history",
+				historyPage("Jan 15, 2024;150.00;160.00;149.00;158.00;157.50;20,000,000", "Jan 08, 2024;145.00;151.00;144.00;150.00;149.50;18,000,000"));
+		HistoricalPrices prices = start(HistoricalPrices.class, new Intent().putExtra("symbol", "IBM").putExtra("quote", "IBM 1250.5 -3.00 (-0.24%)").putExtra("market", "US"));
+		assertEquals("IBM 1250.5 -3.00 (-0.24%)", prices.getTitle().toString());
+		android.webkit.WebView page = prices.findViewById(R.id.historical_prices2_webView);
+		until(() -> shadowOf(page).getLastLoadData() != null);
+		String html = shadowOf(page).getLastLoadData().data;
+		assertTrue(html, html.contains(">Adj Close<") && html.contains(">2024-03-28<") && html.contains(">1,250.50<") && html.contains(">3,100,000<"));
+
+		shadowOf(prices).clickMenuItem(0);
+		Intent range = shadowOf(prices).getNextStartedActivityForResult().intent;
+		HistoricalPricesEdit edit = start(HistoricalPricesEdit.class, range);
+		edit.findViewById(R.id.historical_prices_edit_radioWeekly).performClick();
+		pickDate(edit, R.id.historical_prices_edit_btnStartDate, 2024, 0, 5);
+		pickDate(edit, R.id.historical_prices_edit_btnEndDate, 2024, 2, 29);
+		pickDate(edit, R.id.historical_prices_edit_btnStartDate, 2024, 0, 12);
+		assertEquals("January 12, 2024 |March 29, 2024 ", ((TextView) edit.findViewById(R.id.historical_prices_edit_startDate)).getText() + "|"
+				+ ((TextView) edit.findViewById(R.id.historical_prices_edit_endDate)).getText());
+		edit.findViewById(R.id.dataButton).performClick();
+		Object before = shadowOf(page).getLastLoadData();
+		shadowOf(prices).receiveResult(range, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		until(() -> shadowOf(page).getLastLoadData() != before);
+		html = shadowOf(page).getLastLoadData().data;
+		assertTrue(html, html.indexOf(">2024-01-15<") < html.indexOf(">2024-01-08<") && html.contains(">157.50<") && !html.contains("2024-03-28"));
+	}
 }
