@@ -3,6 +3,8 @@ package androidx.fragment.app;
 
 import android.app.Activity;
 import android.app.FragmentTransaction;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -12,6 +14,7 @@ public abstract class FragmentPagerAdapter {
 
 	private final FragmentManager fragmentManager;
 	private ViewPager pager;
+	private final DataSetObservable observers = new DataSetObservable();
 
 	public FragmentPagerAdapter(FragmentManager fm) {
 		fragmentManager = fm;
@@ -29,7 +32,11 @@ public abstract class FragmentPagerAdapter {
 		return POSITION_UNCHANGED;
 	}
 
-	/** Pages whose getItemPosition is POSITION_NONE are made again; the pager shows its page anew. */
+	public void registerDataSetObserver(DataSetObserver observer) {
+		observers.registerObserver(observer);
+	}
+
+	/** Pages whose getItemPosition is POSITION_NONE are made again; the pager shows its page anew; observers (tabs) hear of it. */
 	public void notifyDataSetChanged() {
 		if (pager == null)
 			return;
@@ -41,6 +48,7 @@ public abstract class FragmentPagerAdapter {
 		}
 		transaction.commitNowAllowingStateLoss();
 		pager.setCurrentItem(Math.min(pager.getCurrentItem(), getCount() - 1));
+		observers.notifyChanged();
 	}
 
 	private String tag(int position) {

@@ -391,4 +391,80 @@ public class MarketsTest {
 		html = shadowOf(page).getLastLoadData().data;
 		assertTrue(html, html.indexOf(">2024-01-15<") < html.indexOf(">2024-01-08<") && html.contains(">157.50<") && !html.contains("2024-03-28"));
 	}
+
+	/** The view showing text under v (a button, a row label), or null. */
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (withText(((ViewGroup) v).getChildAt(i), text) != null)
+				return withText(((ViewGroup) v).getChildAt(i), text);
+		return null;
+	}
+
+	/** The quote page of the details tab, once its rows are in. */
+	private static View quotePage(Activity details, int tab) throws Exception {
+		until(() -> texts(details.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView()).contains("Last Trade"));
+		return details.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView();
+	}
+
+	/** Opens the portfolio tab and taps the symbol's row; returns the details screen it starts. */
+	private QuoteDetails detailsFromPortfolio(String symbol) throws Exception {
+		tab(1);
+		android.webkit.WebView page = main.findViewById(R.id.symbolQuotes);
+		until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		((PortfolioFragment.QuoteJsInterface) shadowOf(page).getJavascriptInterface("quote")).clickOnAndroid(symbol);
+		ShadowLooper.idleMainLooper();
+		return start(QuoteDetails.class, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void quoteDetailsShowTheServedQuoteOpenEachScreenAndTakeNewSymbolsAsTabs() throws Exception {
+		prefs.edit().putString("My Portfolio_symbols", "AAPL,IBM").commit();
+		QuoteDetails details = detailsFromPortfolio("AAPL");
+		assertEquals("AAPL|IBM|", texts(details.findViewById(R.id.quote_tabs)));
+		View quote = quotePage(details, 0);
+		assertTrue(texts(quote), texts(quote).startsWith("Last Trade: 200|Range: 197.5 - 201.25|") && texts(quote).contains("|Prev Close: 198|"));
+		String[][] buttons = {{"News", "CompanyNewsTabs"}, {"Options", "OptionChainTab"}, {"Charts", "WebWidgetTab"}, {"His.Price", "HistoricalPrices"}, {"Gain/Loss", "QuoteGainLoss"}};
+		for (String[] button : buttons) {
+			withText(quote, button[0]).performClick();
+			Intent next = shadowOf(details).getNextStartedActivity();
+			assertEquals(button[0], "com.rentabex." + button[1], next.getComponent().getClassName());
+		}
+		withText(quote, "More Info").performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);
+		assertTrue(shadowOf(details).getNextStartedActivity().getDataString().contains("AAPL"));
+
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		((HomeAppsFragment) main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")).searchView.setQuery("ibm", true);
+		details = start(QuoteDetails.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|", texts(details.findViewById(R.id.quote_tabs)));
+		assertTrue(texts(quotePage(details, 6)).contains("Last Trade: 1250.5|"));
+		ShadowLooper.idleMainLooper();
+		android.widget.SearchView add = (android.widget.SearchView) ((android.widget.Toolbar) details.findViewById(R.id.lookupToolbar)).getMenu().findItem(R.id.action_search).getActionView();
+		add.setQuery("nflx", true);
+		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|NFLX|", texts(details.findViewById(R.id.quote_tabs)));
+		assertEquals(7, ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.pager)).getCurrentItem());
+
+		serve("www.google.com/finance?output=json&q=nflx", "// [{\"name\":\"Netflix Inc.\",\"l\":\"1,050.25\",\"c\":\"+5.25\",\"cp\":\"0.50\",\"lo\":\"1,040.00\",\"hi\":\"1,055.00\"}]");
+		serve("www.google.com/finance/chart", "");
+		Files.copy(new File("src/main/res/drawable/search.png").toPath(), new File(folder.getRoot(), "www.google.com/finance/chart").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(details).clickMenuItem(R.id.menu_google_details);
+		QuoteDetailsGoogle google = start(QuoteDetailsGoogle.class, shadowOf(details).getNextStartedActivity());
+		until(() -> texts(google.findViewById(R.id.detailsScroll)).startsWith("Last Trade: 1,050.25|Range: 1,040.00 - 1,055.00|"));
+		assertEquals("Netflix Inc. (nflx)", google.getTitle().toString());
+	}
+
+	@Test
+	public void gainLossOfAHoldingFromItsQuoteDetails() throws Exception {
+		prefs.edit().putString("My Portfolio_symbols", "AAPL,IBM").putString("My Portfolio_STOCK_SHARES", "AAPL:10,IBM:4")
+				.putString("My Portfolio_STOCK_COST", "AAPL:150,IBM:1000").putString("My Portfolio_STOCK_FEE", "AAPL:5,IBM:0").commit();
+		QuoteDetails details = detailsFromPortfolio("IBM");
+		withText(quotePage(details, 1), "Gain/Loss").performClick();
+		QuoteGainLoss gain = start(QuoteGainLoss.class, shadowOf(details).getNextStartedActivity());
+		// 4 shares at 1,250.50 bought at 1,000.00
+		assertEquals("IBM 1250.5 -3.00 (-0.24%)\nPortfolio: My Portfolio|Shares: 4|Cost/Share: 1,000.00|Fee: |Last Price: 1,250.50|Market Value: 5,002.00|"
+				+ "Original Cost: 4,000.00|Gain/Loss: 1,002.00|Gain/Loss %: 25.05%|", texts(gain.findViewById(android.R.id.content)));
+	}
 }

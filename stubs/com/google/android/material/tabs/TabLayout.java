@@ -1,7 +1,8 @@
-/* Stand-in for material's TabLayout: a row of tab labels over a ViewPager; a tap selects the page, the selected tab is highlighted. */
+/* Stand-in for material's TabLayout: a row of tab labels over a ViewPager; a tap selects the page, the selected tab is highlighted; a change of the pages redraws the row. */
 package com.google.android.material.tabs;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -28,6 +29,27 @@ public class TabLayout extends LinearLayout {
 	}
 
 	public void setupWithViewPager(final ViewPager pager) {
+		populate(pager);
+		pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				populate(pager);
+			}
+		});
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
+			}
+
+			public void onPageSelected(int position) {
+				select(position);
+			}
+
+			public void onPageScrollStateChanged(int state) {
+			}
+		});
+	}
+
+	/** One tab per page of the pager's adapter, its current page selected. */
+	private void populate(final ViewPager pager) {
 		removeAllViews();
 		setOrientation(HORIZONTAL);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -44,17 +66,6 @@ public class TabLayout extends LinearLayout {
 			});
 			addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		}
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrolled(int position, float offset, int offsetPixels) {
-			}
-
-			public void onPageSelected(int position) {
-				select(position);
-			}
-
-			public void onPageScrollStateChanged(int state) {
-			}
-		});
 		select(pager.getCurrentItem());
 	}
 
