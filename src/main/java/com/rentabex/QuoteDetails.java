@@ -119,11 +119,11 @@ public class QuoteDetails extends AppCompatActivity {
             symList = "GOOGL,MSFT,AMZN,INTC,ORCL,AAPL,IBM";
 
         symbol = symbol.toUpperCase().trim();
-        // The list is matched as plain text, so a symbol already in the list is not added twice.
+        // The list is matched symbol by symbol, so a symbol already in the list is not added twice.
         // Example: with "GOOGL,MSFT", "IBM" becomes "GOOGL,MSFT,IBM" and so becomes the last tab.
         // The intent must carry a "symbol" extra, because it is upper-cased here without a null
         // check.
-        if ( symList.indexOf(symbol + ",") == -1 && !symList.endsWith(symbol)) {
+        if ( !Arrays.asList(symList.split(",")).contains(symbol)) {
             symList = symList + "," + symbol;
         }
         // symbols, symbolList and tabCount are set together here. The adapter reads symbols for

@@ -41,7 +41,8 @@ public class MarketsTest {
 		// as on a device, a spinner tells its listener of a selection only once laid out with items
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		serve("query1.finance.yahoo.com/v7/finance/quote", "{\"quoteResponse\":{\"result\":[" + q("^DJI", "", 40000.5, 100.25, 0.25) + "}," + q("^GSPC", "S&P 500", 5500, -5, -0.09)
-				+ "}," + q("AAPL", "Apple Inc.", 200, 2, 1.01) + ",\"regularMarketDayLow\":197.5,\"regularMarketDayHigh\":201.25,\"regularMarketPreviousClose\":198}," + q("IBM", "IBM Corp", 1250.5, -3, -0.24) + "}]}}");
+				+ "}," + q("AAPL", "Apple Inc.", 200, 2, 1.01) + ",\"regularMarketDayLow\":197.5,\"regularMarketDayHigh\":201.25,\"regularMarketPreviousClose\":198}," + q("IBM", "IBM Corp", 1250.5, -3, -0.24)
+				+ "}," + q("T", "AT&T Inc.", 27.5, 0.1, 0.36) + "}]}}");
 	}
 
 	@After
@@ -437,15 +438,15 @@ public class MarketsTest {
 		assertTrue(shadowOf(details).getNextStartedActivity().getDataString().contains("AAPL"));
 
 		main = Robolectric.buildActivity(Main.class).setup().get();
-		((HomeAppsFragment) main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")).searchView.setQuery("ibm", true);
+		((HomeAppsFragment) main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")).searchView.setQuery("t", true);
 		details = start(QuoteDetails.class, shadowOf(main).getNextStartedActivity());
-		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|", texts(details.findViewById(R.id.quote_tabs)));
-		assertTrue(texts(quotePage(details, 6)).contains("Last Trade: 1250.5|"));
+		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|T|", texts(details.findViewById(R.id.quote_tabs)));
+		assertTrue(texts(quotePage(details, 7)).contains("Last Trade: 27.5|"));
 		ShadowLooper.idleMainLooper();
 		android.widget.SearchView add = (android.widget.SearchView) ((android.widget.Toolbar) details.findViewById(R.id.lookupToolbar)).getMenu().findItem(R.id.action_search).getActionView();
 		add.setQuery("nflx", true);
-		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|NFLX|", texts(details.findViewById(R.id.quote_tabs)));
-		assertEquals(7, ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|T|NFLX|", texts(details.findViewById(R.id.quote_tabs)));
+		assertEquals(8, ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.pager)).getCurrentItem());
 
 		serve("www.google.com/finance?output=json&q=nflx", "// [{\"name\":\"Netflix Inc.\",\"l\":\"1,050.25\",\"c\":\"+5.25\",\"cp\":\"0.50\",\"lo\":\"1,040.00\",\"hi\":\"1,055.00\"}]");
 		serve("www.google.com/finance/chart", "");
