@@ -4,16 +4,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toolbar;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,7 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** The quote and market jobs, started from Main's tabs; the stand-in web answers what each test writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +176,7 @@ public class MarketsTest {
 		serve("finance.yahoo.com/gainers", moversPage("IBM;IBM Corp;1,250.50 +30.00;+30.00;+2.46%;5M;4M"));
 		serve("ca.finance.yahoo.com/most-active", moversPage("RY.TO;Royal Bank;150.00 -1.00;-1.00;-0.66%;3M;2M"));
 		tab(1);
-		android.webkit.WebView page = (android.webkit.WebView) main.findViewById(R.id.symbolQuotes);
+		WebView page = (WebView) main.findViewById(R.id.symbolQuotes);
 		until(() -> shadowOf(page).getJavascriptInterface("quote") != null);
 		((PortfolioFragment.QuoteJsInterface) shadowOf(page).getJavascriptInterface("quote")).movers();
 		ShadowLooper.idleMainLooper();
@@ -171,25 +197,25 @@ public class MarketsTest {
 	}
 
 	/** Robolectric's own tab host and tab activity keep tabs apart from their views; these run the platform's code instead. */
-	@org.robolectric.annotation.Implements(android.widget.TabHost.class)
-	public static class PlatformTabHost extends org.robolectric.shadows.ShadowViewGroup {
+	@Implements(TabHost.class)
+	public static class PlatformTabHost extends ShadowViewGroup {
 	}
 
-	@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec.class)
+	@Implements(TabHost.TabSpec.class)
 	public static class PlatformTabSpec {
 	}
 
-	@org.robolectric.annotation.Implements(android.app.TabActivity.class)
-	public static class PlatformTabActivity extends org.robolectric.shadows.ShadowActivity {
+	@Implements(TabActivity.class)
+	public static class PlatformTabActivity extends ShadowActivity {
 	}
 
 	/** Robolectric's activity thread can't launch a tab's activity: it is built as a test builds one, and kept by tab tag. */
-	@org.robolectric.annotation.Implements(android.app.LocalActivityManager.class)
+	@Implements(LocalActivityManager.class)
 	public static class TabActivities {
-		static final java.util.Map<String, Activity> started = new java.util.HashMap<>();
+		static final Map<String, Activity> started = new HashMap<>();
 
-		@org.robolectric.annotation.Implementation
-		protected android.view.Window startActivity(String id, Intent intent) throws Exception {
+		@Implementation
+		protected Window startActivity(String id, Intent intent) throws Exception {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			started.put(id, Robolectric.buildActivity(type, intent).create().start().resume().get());
 			return started.get(id).getWindow();
@@ -197,10 +223,10 @@ public class MarketsTest {
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class, PlatformTabActivity.class, TabActivities.class})
+	@Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class, PlatformTabActivity.class, TabActivities.class})
 	public void marketListsShowTheChosenGroupAndMoversByRegionShowTheirTabs() throws Exception {
 		MarketTab markets = start(MarketTab.class, new Intent());
-		android.widget.TabHost host = markets.getTabHost();
+		TabHost host = markets.getTabHost();
 		assertEquals("Index|Stock|ETF|Funds|Overview|", texts(host.getTabWidget()));
 		ListView indices = TabActivities.started.get("tab0").findViewById(R.id.indexList);
 		until(() -> indices.getAdapter() != null);
@@ -210,7 +236,7 @@ public class MarketsTest {
 		Activity stocks = TabActivities.started.get("tab1");
 		ListView dow = stocks.findViewById(R.id.indexList);
 		until(() -> dow.getAdapter() != null);
-		((android.widget.Spinner) stocks.findViewById(R.id.groupSpinner)).setSelection(1);
+		((Spinner) stocks.findViewById(R.id.groupSpinner)).setSelection(1);
 		until(() -> dow.getAdapter().getCount() == 19);
 		assertEquals("AAPL|Apple Inc.|200.00|2.00|1.01%|", texts(layOut(dow).getChildAt(1)));
 		dow.getChildAt(1).performClick();
@@ -220,13 +246,13 @@ public class MarketsTest {
 		assertEquals("T", details.getStringArrayExtra("titles")[0]);
 
 		host.setCurrentTab(4);
-		assertEquals("http://www.bloomberg.com/markets", shadowOf(find(TabActivities.started.get("tab4").getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+		assertEquals("http://www.bloomberg.com/markets", shadowOf(find(TabActivities.started.get("tab4").getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
 		serve("uk.finance.yahoo.com/most-active", moversPage("BARC.L;Barclays;180.50 +1.00;+1.00;+0.56%;20M;25M"));
 		tab(2);
 		shadowOf(main).clickMenuItem(R.id.menu_movers_tab);
 		MarketMoversTab regions = start(MarketMoversTab.class, shadowOf(main).getNextStartedActivity());
-		android.widget.TabHost regionTabs = regions.findViewById(android.R.id.tabhost);
+		TabHost regionTabs = regions.findViewById(android.R.id.tabhost);
 		assertEquals("US|Canada|UK|", texts(regionTabs.getTabWidget()));
 		regionTabs.setCurrentTab(2);
 		Activity uk = TabActivities.started.get("tab2");
@@ -235,7 +261,7 @@ public class MarketsTest {
 	}
 
 	private static Intent search(SearchMain hub, int radio, String symbol) {
-		((android.widget.RadioButton) hub.findViewById(radio)).setChecked(true);
+		((RadioButton) hub.findViewById(radio)).setChecked(true);
 		((TextView) hub.findViewById(R.id.symbolInput)).setText(symbol);
 		hub.findViewById(R.id.searchSymbolButton).performClick();
 		Intent next = shadowOf(hub).getNextStartedActivity();
@@ -262,7 +288,7 @@ public class MarketsTest {
 		assertEquals("interest+rates", news.getStringExtra("keyword"));
 
 		((TextView) hub.findViewById(R.id.mortgageZipInput)).setText("10001");
-		((android.widget.RadioButton) hub.findViewById(R.id.autoRadio)).setChecked(true);
+		((RadioButton) hub.findViewById(R.id.autoRadio)).setChecked(true);
 		hub.findViewById(R.id.searchMortgageButton).performClick();
 		assertEquals("http://www.bankrate.com/funnel/auto/auto-results.aspx?zip=10001", shadowOf(hub).getNextStartedActivity().getDataString());
 	}
@@ -275,7 +301,7 @@ public class MarketsTest {
 		tab(2);
 		shadowOf(main).clickMenuItem(R.id.menu_options);
 		Options options = start(Options.class, shadowOf(main).getNextStartedActivity());
-		android.webkit.WebView page = options.findViewById(R.id.webview);
+		WebView page = options.findViewById(R.id.webview);
 		until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Please go to menu to add options!"));
 
@@ -284,8 +310,8 @@ public class MarketsTest {
 		OptionsEdit edit = start(OptionsEdit.class, add);
 		((TextView) edit.findViewById(R.id.symbolEdit)).setText("aapl");
 		((TextView) edit.findViewById(R.id.strikeTxt)).setText("1250");
-		android.widget.Spinner expiries = edit.findViewById(R.id.expirySpinner);
-		expiries.setSelection(OptionExpiries.futureExpiries().indexOf("2028-12-15"));
+		Spinner expiries = edit.findViewById(R.id.expirySpinner);
+		expiries.setSelection(((ArrayAdapter<String>) expiries.getAdapter()).getPosition("2028-12-15"));
 		((TextView) edit.findViewById(R.id.quantityTxt)).setText("2");
 		((TextView) edit.findViewById(R.id.priceTxt)).setText("3.5");
 		((TextView) edit.findViewById(R.id.commissionTxt)).setText("1.25");
@@ -304,7 +330,7 @@ public class MarketsTest {
 		shadowOf(options).getNextStartedActivity();
 		shadowOf(options).clickMenuItem(3);
 		Intent mail = shadowOf(options).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		File csv = new File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		File csv = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("Symbol,Price,Change,Change%,Quantity,Mkt Value,Day Chg,Day Chg%,Cost/Share,Orig. Cost,Total Gain,Gain%\n"
 				+ "AAPL281215C01250000,12.50,-0.75,-5.66%,2,2500.00,-150.00,-5.66%,3.5,701.25,1798.75,256.51%\n,,,,Total,2500.00,-150.00,-5.66%,,701.25,1798.75,256.51%",
 				Files.readString(csv.toPath()));
@@ -318,7 +344,7 @@ public class MarketsTest {
 	}
 
 	private static String chain(Activity tabs, int tab) throws Exception {
-		android.webkit.WebView page = tabs.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.webView1);
+		WebView page = tabs.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.webView1);
 		until(() -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains("</table>"));
 		return shadowOf(page).getLastLoadDataWithBaseURL().data;
 	}
@@ -335,11 +361,11 @@ public class MarketsTest {
 		assertTrue(calls, calls.startsWith("AAPL 200 2.00 (1.01%)<br>") && calls.contains(">200.00<") && calls.contains(">5.10<") && calls.contains(">15,000<"));
 		assertFalse(calls.contains(">4.80<"));
 
-		android.widget.Spinner expiries = find(tabs.findViewById(R.id.toolbar), android.widget.Spinner.class);
+		Spinner expiries = find(tabs.findViewById(R.id.toolbar), Spinner.class);
 		until(() -> expiries.getCount() == 2);
 		assertEquals("2026-02-20", expiries.getItemAtPosition(1));
 		expiries.setSelection(1);
-		until(() -> shadowOf((android.webkit.WebView) tabs.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.webView1))
+		until(() -> shadowOf((WebView) tabs.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.webView1))
 				.getLastLoadDataWithBaseURL().data.contains(">210.00<"));
 		assertTrue(chain(tabs, 0).contains(">3.10<"));
 		((ViewGroup) tabs.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
@@ -356,22 +382,22 @@ public class MarketsTest {
 
 	private static void pickDate(Activity a, int button, int year, int month, int day) {
 		a.findViewById(button).performClick();
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);
-		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
 	public void historicalPricesShowTheLastMonthAndTheRangeSetInTheEditor() throws Exception {
 		serve("finance.yahoo.com/quote/IBM/history", historyPage("Mar 28, 2024;1,240.00;1,255.00;1,238.00;1,250.50;1,250.50;3,100,000"));
-		long from = java.time.LocalDate.of(2024, 1, 12).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
-		long to = java.time.LocalDate.of(2024, 3, 29).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+		long from = LocalDate.of(2024, 1, 12).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+		long to = LocalDate.of(2024, 3, 29).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 		serve("finance.yahoo.com/quote/IBM/history?period1=" + from + "&period2=" + to + "&interval=1wk&filter=history",
 				historyPage("Jan 15, 2024;150.00;160.00;149.00;158.00;157.50;20,000,000", "Jan 08, 2024;145.00;151.00;144.00;150.00;149.50;18,000,000"));
 		HistoricalPrices prices = start(HistoricalPrices.class, new Intent().putExtra("symbol", "IBM").putExtra("quote", "IBM 1250.5 -3.00 (-0.24%)").putExtra("market", "US"));
 		assertEquals("IBM 1250.5 -3.00 (-0.24%)", prices.getTitle().toString());
-		android.webkit.WebView page = prices.findViewById(R.id.historical_prices2_webView);
+		WebView page = prices.findViewById(R.id.historical_prices2_webView);
 		until(() -> shadowOf(page).getLastLoadData() != null);
 		String html = shadowOf(page).getLastLoadData().data;
 		assertTrue(html, html.contains(">Adj Close<") && html.contains(">2024-03-28<") && html.contains(">1,250.50<") && html.contains(">3,100,000<"));
@@ -412,7 +438,7 @@ public class MarketsTest {
 	/** Opens the portfolio tab and taps the symbol's row; returns the details screen it starts. */
 	private QuoteDetails detailsFromPortfolio(String symbol) throws Exception {
 		tab(1);
-		android.webkit.WebView page = main.findViewById(R.id.symbolQuotes);
+		WebView page = main.findViewById(R.id.symbolQuotes);
 		until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		((PortfolioFragment.QuoteJsInterface) shadowOf(page).getJavascriptInterface("quote")).clickOnAndroid(symbol);
 		ShadowLooper.idleMainLooper();
@@ -434,7 +460,7 @@ public class MarketsTest {
 		}
 		withText(quote, "More Info").performClick();
 		ShadowLooper.idleMainLooper();
-		shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		assertTrue(shadowOf(details).getNextStartedActivity().getDataString().contains("AAPL"));
 
 		main = Robolectric.buildActivity(Main.class).setup().get();
@@ -443,14 +469,14 @@ public class MarketsTest {
 		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|T|", texts(details.findViewById(R.id.quote_tabs)));
 		assertTrue(texts(quotePage(details, 7)).contains("Last Trade: 27.5|"));
 		ShadowLooper.idleMainLooper();
-		android.widget.SearchView add = (android.widget.SearchView) ((android.widget.Toolbar) details.findViewById(R.id.lookupToolbar)).getMenu().findItem(R.id.action_search).getActionView();
+		SearchView add = (SearchView) ((Toolbar) details.findViewById(R.id.lookupToolbar)).getMenu().findItem(R.id.action_search).getActionView();
 		add.setQuery("nflx", true);
 		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|T|NFLX|", texts(details.findViewById(R.id.quote_tabs)));
-		assertEquals(8, ((androidx.viewpager.widget.ViewPager) details.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(8, ((ViewPager) details.findViewById(R.id.pager)).getCurrentItem());
 
 		serve("www.google.com/finance?output=json&q=nflx", "// [{\"name\":\"Netflix Inc.\",\"l\":\"1,050.25\",\"c\":\"+5.25\",\"cp\":\"0.50\",\"lo\":\"1,040.00\",\"hi\":\"1,055.00\"}]");
-		serve("www.google.com/finance/chart", "");
-		Files.copy(new File("src/main/res/drawable/search.png").toPath(), new File(folder.getRoot(), "www.google.com/finance/chart").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		new File(folder.getRoot(), "www.google.com/finance").mkdirs();
+		Files.copy(new File("src/main/res/drawable/search.png").toPath(), new File(folder.getRoot(), "www.google.com/finance/chart").toPath());
 		shadowOf(details).clickMenuItem(R.id.menu_google_details);
 		QuoteDetailsGoogle google = start(QuoteDetailsGoogle.class, shadowOf(details).getNextStartedActivity());
 		until(() -> texts(google.findViewById(R.id.detailsScroll)).startsWith("Last Trade: 1,050.25|Range: 1,040.00 - 1,055.00|"));
