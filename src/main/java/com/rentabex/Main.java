@@ -167,6 +167,9 @@ public class Main extends androidx.appcompat.app.AppCompatActivity {
 			if (position == 1) {
 				return PortfolioFragment.newInstance("");
 			}
+			if (position == 2) {
+				return MarketIndicesFragment.newInstance("");
+			}
 			if (position == 3) {
 				return NewsFragment2.newInstance("");
 			}
