@@ -425,7 +425,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			String t = formatDate(new Date(), "h:mm a");
 			rv.setTextViewText(R.id.last_updated_time_textview, t);
 
-			appWidgetManager.updateAppWidget(appWidgetId, bindClickIntents(context, appWidgetId, rv, Currencies.class, symbols, null, false));
+			appWidgetManager.updateAppWidget(appWidgetId, bindClickIntents(context, appWidgetId, rv, CurrencyTabs.class, symbols, null, false));
 
 			return;
 		}
@@ -507,7 +507,7 @@ public class WidgetProvider extends AppWidgetProvider {
 							// symbol's expiry is parsed as MM-dd-yyyy, and a ParseException leaves
 							// updateWidget.
 							int x = ContractCatalog.indexOfCommodity(portfolioName);
-							Hashtable futuresExpDates = FinanceUtils.buildMap(ContractCatalog.contractsByCommodity[x], ",");
+							Map futuresExpDates = FinanceUtils.buildMap(ContractCatalog.contractsByCommodity[x], ",");
 
 							String expd = (String) futuresExpDates.get(symbols);
 

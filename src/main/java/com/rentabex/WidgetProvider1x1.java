@@ -121,7 +121,7 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 			appWidgetManager.updateAppWidget(
 					appWidgetId,
 					setClickIntents(context, appWidgetId, views,
-							Currencies.class, stock, null, false));
+							CurrencyTabs.class, stock, null, false));
 			return;
 		}
 
