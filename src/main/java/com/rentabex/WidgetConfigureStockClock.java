@@ -48,7 +48,7 @@ public class WidgetConfigureStockClock extends Activity {
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 				Intent alarmIntent = new Intent(context, WidgetBroadcastReceiver.class);
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 				// The first broadcast comes 3000 ms from now and then repeats every 1000 ms,
 				// waking the device. Request code 0 and the same intent give one shared
 				// PendingIntent, so saving again replaces the alarm rather than adding another.

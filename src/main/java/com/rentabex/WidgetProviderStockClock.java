@@ -55,8 +55,8 @@ public class WidgetProviderStockClock extends AppWidgetProvider {
                     // A failure for one symbol skips only that symbol, so the totals cover the
                     // rest. The failure can be a short list, a bad cast or an unparsable number.
                     String[] quote = (String[]) marketData.get(i);
-                    String price = quote[1];
-                    String changePerShare = quote[2];
+                    String price = quote[2];
+                    String changePerShare = quote[3];
                     // A price containing "%" is replaced by 1, so that row's market value equals
                     // its share count.
                     if (price != null && price.indexOf("%") != -1) {
@@ -146,7 +146,7 @@ public class WidgetProviderStockClock extends AppWidgetProvider {
     public void onDisabled(Context context) {
         // This must match the PendingIntent built in onEnabled (same receiver, request code 0) for
         // cancel to find the repeating alarm.
-        PendingIntent pintent = PendingIntent.getBroadcast(context, 0, new Intent(context, WidgetBroadcastReceiver.class), 0);
+        PendingIntent pintent = PendingIntent.getBroadcast(context, 0, new Intent(context, WidgetBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pintent);
         super.onDisabled(context);
@@ -158,7 +158,7 @@ public class WidgetProviderStockClock extends AppWidgetProvider {
 
     AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, WidgetBroadcastReceiver.class);
-        PendingIntent pintent = PendingIntent.getBroadcast(context, 0, i, 0);
+        PendingIntent pintent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
         // Repeats every second, starting 3 seconds after the first widget is added.
         // ELAPSED_REALTIME does not wake the device, so ticks wait while it sleeps.
         alarm.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + (3000), (1000), pintent);
@@ -277,7 +277,7 @@ public class WidgetProviderStockClock extends AppWidgetProvider {
 
                 Intent intentDetail = new Intent(context, QuoteDetails.class);
                 PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intentDetail,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 views.setPendingIntentTemplate(R.id.lvStockQuotes, pendingIntent2);
 
                 String[] fields = title.split(",");
