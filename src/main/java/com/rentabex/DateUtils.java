@@ -3,6 +3,8 @@ package com.rentabex;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.TimeZone;
+
 public class DateUtils {
 
 	/**
@@ -23,5 +25,10 @@ public class DateUtils {
 		db.close();
 		db.getContext().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE).edit()
 				.putString("EXPENSE_BALANCE_" + account, FinanceUtils.formatCurrencyNoDollar("" + balance)).commit();
+	}
+
+	/** Formats epoch millis with pattern in the default time zone, in which TSPFragment parses the date back. */
+	public static String formatDate(long millis, String pattern) {
+		return FinanceUtils.formatTimestamp(millis, pattern, TimeZone.getDefault().getID());
 	}
 }

@@ -18,6 +18,8 @@ import android.widget.SearchView;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
+import com.rentabex.tsp.TSPPrice;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -245,6 +247,9 @@ public final class HomeAppsFragment extends Fragment {
 			// Request code 0 brings control back to onActivityResult, which restarts the screen.
 			startActivityForResult(new Intent(getActivity(), Settings.class), 0);		
 			return true;			
+		} else if (itemId == R.id.menu_tsp) {
+			startActivity(new Intent(getActivity(), TSPPrice.class));
+			return true;
 		} else if (itemId == R.id.menu_search) {
 			String query = searchView.getQuery().toString();
 			// An empty query opens nothing, but the item still counts as handled.

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -243,7 +243,7 @@ public class TSPFragment extends AppCompatActivity
         Toolbar toolbar = findViewById(R.id.toolbar);        
         setSupportActionBar(toolbar);
         
-        getSupportActionBar().s(true);       
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);       
   
         mViewPager.setCurrentItem(initPosition);
         
@@ -275,7 +275,7 @@ public class TSPFragment extends AppCompatActivity
 	    return super.onOptionsItemSelected(item);
 	}   
 
-    public static class TabPagerAdapter extends m_2 
+    public static class TabPagerAdapter extends FragmentPagerAdapter 
     {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -337,7 +337,7 @@ public class TSPFragment extends AppCompatActivity
     	        int day = c.get(Calendar.DAY_OF_MONTH);
 
     	        // Create a new instance of DatePickerDialog and return it
-    	    	return new DatePickerDialog(this.l(), this, year, month, day);
+    	    	return new DatePickerDialog(this.getActivity(), this, year, month, day);
     	    }
     	}     
     	final int initialPosition = 1;
@@ -412,7 +412,7 @@ public class TSPFragment extends AppCompatActivity
                     	String tag = (String)editButton.getTag();
                         if ("read".equalsIgnoreCase(tag))
                             return;
-                        new DatePickerFragment().show(PriceFragment.this.x(), "datePicker");
+                        new DatePickerFragment().show(PriceFragment.this.getFragmentManager(), "datePicker");
                     }  
                 }  
                 );  
@@ -430,7 +430,7 @@ public class TSPFragment extends AppCompatActivity
 		            		noteView.setEnabled(true);
 		            	  	editButton.setImageResource(R.drawable.save4050);
 		            	  	
-							InputMethodManager mgr = (InputMethodManager)PriceFragment.this.l().getSystemService(Context.INPUT_METHOD_SERVICE);
+							InputMethodManager mgr = (InputMethodManager)PriceFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 							mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);            	  	
 		    	        } else {
 		    	        	// Leaving edit mode saves. The fund key comes from the pager's current
@@ -530,7 +530,7 @@ public class TSPFragment extends AppCompatActivity
                     // A purchase date in the future gives days < 0, so an alert is shown and no
                     // results appear.
                     if (days < 0 || "".equals(dateView.getText().toString())) {
-                    	FinanceUtils.createAlertDialog(this.l(), null, "Alert", 
+                    	FinanceUtils.createAlertDialog(this.getActivity(), null, "Alert", 
                     			android.R.drawable.ic_dialog_alert, "Please enter a valid date.", "OK",
                     			null, null, null).show();
                         return;

@@ -20,6 +20,7 @@ import com.rentabex.FinanceUtils2;
 import com.rentabex.R;
 import com.rentabex.RandomColorAdapter;
 import com.rentabex.ExpenseDatabase;
+import com.rentabex.retirement.SearchNews;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +167,7 @@ public class TSPPrice extends AppCompatActivity {
                 return true;
 
             case 1:
-                Intent rss_intent=new Intent(this,GovernmentNews.class);
+                Intent rss_intent=new Intent(this,SearchNews.class).putExtra("keyword", "Thrift Savings Plan");
                 startActivity(rss_intent);
                 return true;
 
