@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,8 +22,8 @@ public class ListViewDraggingAnimation extends AppCompatActivity {
 	
 	/**
 	 * Saves the on-screen row order as a comma-joined string under FUND_LIST in
-	 * MY_PORTFOLIO_TITLES, then finishes. Only rows currently attached to the list view are read,
-	 * and each one is cast to TextView.
+	 * MY_PORTFOLIO_TITLES, then finishes. Every row of the list is read, also those scrolled out
+	 * of sight.
 	 */
 	@Override 
 	public void onBackPressed()
@@ -37,11 +36,10 @@ public class ListViewDraggingAnimation extends AppCompatActivity {
         if (group == null)
         		return;
         
-        String[] theList = new String[group.getChildCount()];
-        for(int i=0; i <listView.getChildCount(); i++)
+        String[] theList = new String[listView.getCount()];
+        for(int i=0; i <listView.getCount(); i++)
         { 
-            TextView tv = (TextView)listView.getChildAt(i);
-            theList[i] = tv.getText().toString();    
+            theList[i] = (String)listView.getItemAtPosition(i);    
         }
         
     	sharedPref = getSharedPreferences("MY_PORTFOLIO_TITLES", 0); 
