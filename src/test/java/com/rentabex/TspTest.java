@@ -233,15 +233,4 @@ public class TspTest {
 		until(() -> list.getAdapter() != null);
 		assertEquals("TSP adds a fund", ((Map) list.getAdapter().getItem(0)).get("title"));
 	}
-
-	@Test
-	public void withoutPricesTheLoadingRowOpensNoEditor() throws Exception {
-		TSPPrice tsp = Robolectric.buildActivity(TSPPrice.class).setup().get();
-		ListView list = (ListView) tsp.findViewById(android.R.id.list);
-		Thread.sleep(1000);
-		ShadowLooper.idleMainLooper();
-		layout(list).performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("Loading ...", texts(list.getChildAt(0)));
-		assertNull(shadowOf(tsp).getNextStartedActivityForResult());
-	}
 }

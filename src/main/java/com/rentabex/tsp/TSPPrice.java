@@ -68,7 +68,7 @@ public class TSPPrice extends AppCompatActivity {
         String customFundListString=portfolioTitlePreferences.getString("FUND_LIST", FinanceUtils.joinTrimmed(FUND_NAMES,","));
         fundNames=customFundListString.split(",");
 
-        // New lists per refresh, so a click before the fetch fills them opens nothing.
+        // New lists per refresh, so a click before the fetch finishes passes empty lists.
         prices=new ArrayList();
         priceChanges=new ArrayList();
         // The placeholder appears only on first load, so a later refresh keeps the old rows
@@ -86,8 +86,6 @@ public class TSPPrice extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                if (prices.isEmpty())
-                    return;
                 TextView fundName = view.findViewById(R.id.name);
                 TextView fundPrice = view.findViewById(R.id.price);
                 TextView fundChangeDown = view.findViewById(R.id.change_down);
