@@ -178,10 +178,11 @@ public class BestDeals extends AppCompatActivity {
                 currentItem = extras.getString("DEAL_ITEM");
         }
         // Names are reloaded before the page is selected, so the index is looked up in the fresh
-        // list.
+        // list. The pages made anew there set currentItem, so the picked name is kept aside.
+        String picked = currentItem;
         setupTabs();
-        if (itemList.indexOf(currentItem) != -1)
-            viewPager.setCurrentItem(itemList.indexOf(currentItem));
+        if (itemList.indexOf(picked) != -1)
+            viewPager.setCurrentItem(itemList.indexOf(picked));
     }
 
     @Override
@@ -205,6 +206,7 @@ public class BestDeals extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.deals_menu, menu);
         return true;
     }
 
@@ -220,6 +222,12 @@ public class BestDeals extends AppCompatActivity {
                 Intent i = new Intent(this, LocalDeals.class);
                 startActivity(i);
                 return true;
+            case R.id.menu_edit_list:
+                Intent edit = new Intent(this, EditList.class);
+                edit.putExtra("ITEM_LIST_KEY", "ITEM_LIST");
+                edit.putExtra("ITEM_PAIR_LIST_KEY", "ITEM_PAIR_LIST");
+                startActivityForResult(edit, 0);
+                return true;
             case android.R.id.home:
                 onBackPressed();
                 return true;
@@ -231,7 +239,7 @@ public class BestDeals extends AppCompatActivity {
     /**
      * Adapter for deals screen slider view
      */
-    public static class DealsPagerAdapter extends androidx.fragment.app.m_2 {
+    public static class DealsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public DealsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -240,6 +248,12 @@ public class BestDeals extends AppCompatActivity {
         @Override
         public int getCount() {
             return tabCount;
+        }
+
+        // Every page is made anew when the names change, so a page shows the source of its tab.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -273,7 +287,7 @@ public class BestDeals extends AppCompatActivity {
             DealsFragment fragment = new DealsFragment();
             Bundle args = new Bundle();
             args.putInt("num", num);
-            fragment.l1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -283,9 +297,10 @@ public class BestDeals extends AppCompatActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    // Only URLs containing this host string go through the bar-delimited reader,
-                    // which is retried once when it returns nothing.
-                    if (feedUrl.indexOf("docs.google.com") == -1) {
+                    // Only URLs containing this host string or asking for plain text (format=txt)
+                    // go through the bar-delimited reader, which is retried once when it returns
+                    // nothing.
+                    if (feedUrl.indexOf("docs.google.com") == -1 && feedUrl.indexOf("format=txt") == -1) {
                         deals = FinanceUtils.parseRssFeed(feedUrl, readLimit, readTimeout, true);
                     } else {
                         deals = fetchRssDeals(feedUrl);
@@ -303,8 +318,8 @@ public class BestDeals extends AppCompatActivity {
         }
 
         @Override
-        public void Y(Bundle savedInstanceState) {
-            super.Y(savedInstanceState);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
             try {
                 loadDeals();
@@ -314,21 +329,21 @@ public class BestDeals extends AppCompatActivity {
         }
 
         @Override
-        public boolean d0(MenuItem item) {
+        public boolean onContextItemSelected(MenuItem item) {
 
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // Falls through to the superclass unless the position holds a deal with a non-empty
             // title and link.
             if (deals == null || deals.size() <= info.position)
-                return super.d0(item);
+                return super.onContextItemSelected(item);
             HashMap deal = (HashMap) deals.get(info.position);
             if (deal == null)
-                return super.d0(item);
+                return super.onContextItemSelected(item);
             String title = (String) deal.get("title");
             String link = (String) deal.get("link");
             String description = (String) deal.get("description");
             if (title == null || link == null || "".equals(link) || "".equals(title))
-                return super.d0(item);
+                return super.onContextItemSelected(item);
 
             int justToMakeSure = item.getItemId();
             if (justToMakeSure == Menu.FIRST + 10) {
@@ -344,7 +359,7 @@ public class BestDeals extends AppCompatActivity {
                     startActivity(Intent.createChooser(intent1, "Share with"));
                 }
             }
-            return super.d0(item);
+            return super.onContextItemSelected(item);
 
         }
 
@@ -357,10 +372,10 @@ public class BestDeals extends AppCompatActivity {
         }
 
         @Override
-        public void e0(Bundle savedInstanceState) {
-            super.e0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Falls back to page 1 when no arguments bundle is present.
-            pageNumber = q() != null ? q().getInt("num") : 1;
+            pageNumber = getArguments() != null ? getArguments().getInt("num") : 1;
         }
 
         @Override
@@ -390,7 +405,7 @@ public class BestDeals extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    if (l() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     // A new adapter is built on each load rather than updating the old one.
@@ -399,7 +414,7 @@ public class BestDeals extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
                     recyclerView.setHasFixedSize(true);
 
-                    recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

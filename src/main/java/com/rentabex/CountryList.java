@@ -17,6 +17,8 @@ import android.widget.ListView;
 public class CountryList extends ListActivity {
 	
 	String countries[];
+
+	String cities[];
 	
 	String fromWhere;
 
@@ -31,6 +33,10 @@ protected void onCreate(Bundle savedInstanceState) {
     // Resource entries are separated by ";" and fields by ","; only the first field of each entry
     // is shown.
     countries = FinanceUtils.firstFieldOfEach(getResources().getString(R.string.country_list).split(";"),",");
+    } else if ("city".equalsIgnoreCase(fromWhere)) {
+    // The same form: each entry is the city's name, then the key the deals server knows it by.
+    cities = getResources().getString(R.string.city_list).split(";");
+    countries = FinanceUtils.firstFieldOfEach(cities,",");
     }
    
     setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
@@ -46,12 +52,17 @@ protected void onCreate(Bundle savedInstanceState) {
         
         	SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", android.content.Context.MODE_PRIVATE);
         	SharedPreferences.Editor editor = prefs.edit();
-        	// "city" writes CITY_NAME. Any other value, including null, writes COUNTRY_NAME.
-        	if ("city".equalsIgnoreCase(fromWhere)) editor.putString("CITY_NAME", name);
+        	Bundle b = new Bundle();
+        	// "city" writes CITY_NAME and LOCAL_CITY, and returns the city's key as "uname". Any
+        	// other value, including null, writes COUNTRY_NAME.
+        	if ("city".equalsIgnoreCase(fromWhere)) {
+        		editor.putString("CITY_NAME", name);
+        		editor.putString("LOCAL_CITY", cities[position].split(",")[1]);
+        		b.putString("uname", cities[position].split(",")[1]);
+        	}
         	else editor.putString("COUNTRY_NAME", name);
             editor.commit();  
         	
-        	Bundle b = new Bundle();
             Intent intent = new Intent();
             
             // The chosen name is also returned to the caller under "name".

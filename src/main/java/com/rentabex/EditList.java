@@ -69,6 +69,7 @@ public class EditList extends ListActivity {
 			items.add(to, fromString);
 			
 			String result = FinanceUtils.joinList(items, ",");
+			itemsString = result;
 			editor.putString(itemListKey, result);
 			editor.commit();
 		}
@@ -210,8 +211,8 @@ public class EditList extends ListActivity {
             	// delete the item
             	SharedPreferences mainPrefs = getSharedPreferences("MY_PORTFOLIO_TITLES", MODE_PRIVATE);
 		    	SharedPreferences.Editor editor = mainPrefs.edit();
-		        // Deletes from itemsString as last loaded by onCreate or a drop, not from the
-		        // adapter. List.remove(Object) drops only the first matching name.
+		        // Deletes from itemsString as last loaded by onCreate or saved by a drop, not from
+		        // the adapter. List.remove(Object) drops only the first matching name.
 		        String[] fields = itemsString.split(",");
 		        ArrayList items = new ArrayList(Arrays.asList(fields));
 		        items.remove(item);

@@ -418,7 +418,7 @@ public class LocalDeals extends AppCompatActivity {
 
         if (city == null)
             //ask for city
-            startActivityForResult(new Intent(LocalDeals.this, com.rentabex.CityList.class), 1);
+            startActivityForResult(new Intent(LocalDeals.this, CountryList.class).putExtra("fromWhere", "city"), 1);
         else
             setTitle(cityName);
 
@@ -482,7 +482,7 @@ public class LocalDeals extends AppCompatActivity {
         cityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                final Intent i = new Intent(LocalDeals.this.activityContext, CityList.class);
+                final Intent i = new Intent(LocalDeals.this.activityContext, CountryList.class).putExtra("fromWhere", "city");
                 startActivityForResult(i, 1);
             }
         });
@@ -548,7 +548,7 @@ public class LocalDeals extends AppCompatActivity {
                 onBackPressed();
                 return true;
             case R.id.menu_changecity: {
-                startActivityForResult(new Intent(LocalDeals.this.activityContext, com.rentabex.CityList.class), 1);
+                startActivityForResult(new Intent(LocalDeals.this.activityContext, CountryList.class).putExtra("fromWhere", "city"), 1);
                 return true;
             }
             case R.id.menu_cat: {
