@@ -94,7 +94,7 @@ public class DealListAdapter extends ArrayAdapter {
 
 			if (deal.get("expiry") != null && !"".equals(deal.get("expiry"))) {
 				expiryView.setText("Expires in: "
-				+ FinanceUtils.timeUntilExpiry(((String) deal.get("expiry")).trim().replace("T", " "), "yyyy-MM-dd hh:mm:ss", "UTC")
+				+ FinanceUtils.timeUntilExpiry(((String) deal.get("expiry")).trim().replace("T", " "), "yyyy-MM-dd HH:mm:ss", "UTC")
 						);
 			} else {
 				expiryView.setText(null);

@@ -228,7 +228,7 @@ public class LocalDeals extends AppCompatActivity {
 
                 String expiry = jsonObj.getString("expiry");
 
-                String expiryText = FinanceUtils.timeUntilExpiry(expiry, "yyyy-MM-dd hh:mm:ss", "UTC");
+                String expiryText = FinanceUtils.timeUntilExpiry(expiry, "yyyy-MM-dd HH:mm:ss", "UTC");
 
                 if ("Expired".equalsIgnoreCase(expiryText))
                     continue;
@@ -367,7 +367,7 @@ public class LocalDeals extends AppCompatActivity {
         if (item.getItemId() == 11) {
             String messageText = "<b>%s</b><br>%s already sold by %s<br><font color=red><b>$%s %s%% Off</b></font><br>Expires in: %s<br><br><a href=\"%s\"><b>Click here to buy</b></a>";
 
-            category = String.format(messageText, record.get("title"), record.get("total_sold"), ((String) record.get("site")).toUpperCase(), record.get("price"), record.get("discount"), FinanceUtils.timeUntilExpiry((String) record.get("expiry"), "yyyy-MM-dd hh:mm:ss", "UTC"), url);
+            category = String.format(messageText, record.get("title"), record.get("total_sold"), ((String) record.get("site")).toUpperCase(), record.get("price"), record.get("discount"), FinanceUtils.timeUntilExpiry((String) record.get("expiry"), "yyyy-MM-dd HH:mm:ss", "UTC"), url);
 
             Intent i = new Intent(Intent.ACTION_SENDTO);
             i.setData(Uri.parse("mailto:"));

@@ -203,7 +203,7 @@ public class NationalDeals extends AppCompatActivity
 
                 // Skip deals that have expired
                 String expiry = json.getString("expiry");
-                String etime = FinanceUtils.timeUntilExpiry(expiry, "yyyy-MM-dd hh:mm:ss", "UTC");
+                String etime = FinanceUtils.timeUntilExpiry(expiry, "yyyy-MM-dd HH:mm:ss", "UTC");
 
                 if ("Expired".equalsIgnoreCase(etime))
                     continue;
@@ -325,7 +325,7 @@ public class NationalDeals extends AppCompatActivity
                     htmlText(((String)detail.get("site")).toUpperCase()),
                     htmlText(detail.get("price")),
                     htmlText(detail.get("discount")),
-                    htmlText(FinanceUtils.timeUntilExpiry((String)detail.get("expiry"), "yyyy-MM-dd hh:mm:ss", "UTC")),
+                    htmlText(FinanceUtils.timeUntilExpiry((String)detail.get("expiry"), "yyyy-MM-dd HH:mm:ss", "UTC")),
                     (url != null && isWebUrl(url.trim())) ? htmlText(url.trim()) : "");
 
             Intent share = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:"));

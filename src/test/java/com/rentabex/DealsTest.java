@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -35,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,14 +72,42 @@ public class DealsTest {
 		return b.append("</channel></rss>").toString();
 	}
 
-	/** The deals server's answer: one deal a title, in category cat, expiring in 2099. */
-	private static String json(String cat, String... titles) {
-		StringBuilder b = new StringBuilder("{\"result\":[");
-		for (String t : titles)
-			b.append(b.length() > 11 ? "," : "").append("{\"title\":\"").append(t).append("\",\"url\":\"http://shop.example/").append(t.replace(' ', '-'))
-					.append("\",\"site\":\"groupon\",\"total_sold\":\"1200\",\"price\":\"25\",\"saving\":\"25\",\"discount\":\"50\",\"expiry\":\"2099-01-01 10:00:00\",\"category\":\"")
-					.append(cat).append("\",\"address\":\"[\\\"1 Main St, Boston\\\"]\"}");
-		return b.append("]}").toString();
+	/** The deals server's answer: a deal for each "category:title", expiring in 2099, at one Boston address. */
+	private static String json(String... deals) {
+		List<String> out = new ArrayList<String>();
+		for (String d : deals)
+			out.add("{\"title\":\"" + d.split(":")[1] + "\",\"url\":\"http://shop.example/" + d.split(":")[1].replace(' ', '-') + "\",\"site\":\"groupon\","
+					+ "\"total_sold\":\"1200\",\"price\":\"25\",\"saving\":\"25\",\"discount\":\"50\",\"expiry\":\"2099-01-01 10:00:00\","
+					+ "\"category\":\"" + d.split(":")[0] + "\",\"address\":\"[\\\"1 Main St, Boston\\\"]\"}");
+		return "{\"result\":[" + String.join(",", out) + "]}";
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks the item of the latest dialog's list whose text starts with text. */
+	private static void pick(String text) {
+		ListView items = dialog().getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++)
+			if (items.getAdapter().getItem(i).toString().startsWith(text)) {
+				items.performItemClick(null, i, i);
+				return;
+			}
+		fail(text);
+	}
+
+	/** Types words into the search dialog that button opens and confirms them. */
+	private static void search(Activity a, int button, String words) {
+		a.findViewById(button).performClick();
+		AlertDialog search = dialog();
+		ViewGroup form = (ViewGroup) search.findViewById(android.R.id.custom);
+		EditText input = null;
+		for (View v : form.getTouchables())
+			if (v instanceof EditText)
+				input = (EditText) v;
+		input.setText(words);
+		search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private static void until(BooleanSupplier done) throws Exception {
@@ -139,7 +173,16 @@ public class DealsTest {
 		serve("rss.dealcatcher.com/rss.xml", rss("TV deal", "Laptop deal"));
 		BestDeals deals = hotDeals();
 		assertEquals(List.of("LATEST DEALS", "DEALCATCHER", "EDEALINFO", "DEALSPLUS", "DEALNEWS"), tabs(deals));
-		assertEquals(List.of("Blender half price", "Lamp sale"), shown(page(deals, 0), R.id.stockNameId));
+		ListView latest = page(deals, 0);
+		assertEquals(List.of("Blender half price", "Lamp sale"), shown(latest, R.id.stockNameId));
+		View blender = latest.getAdapter().getView(0, null, latest);
+		assertEquals("SAVE10", ((TextView) blender.findViewById(R.id.shareValueId)).getText().toString());
+		blender.findViewById(R.id.rowLinearLayout).performClick();
+		ClipboardManager clipboard = (ClipboardManager) deals.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("SAVE10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		Intent opened = shadowOf(deals).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://shop.example/blender", opened.getDataString());
 		tab(deals, 1);
 		assertEquals(List.of("TV deal", "Laptop deal"), shown(page(deals, 1), R.id.stockNameId));
 	}
@@ -208,6 +251,66 @@ public class DealsTest {
 		assertEquals(List.of("Deals2buy deal"), shown(page(deals, 4), R.id.stockNameId));
 		tab(deals, 0);
 		assertEquals(List.of("News deal"), shown(page(deals, 0), R.id.stockNameId));
+	}
+
+	/** The platform's geocoder asks a map service, which a test has not: this one knows one place. */
+	@Implements(Geocoder.class)
+	public static class OnePlaceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int maxResults) {
+			Address place = new Address(Locale.US);
+			place.setLatitude(42.36);
+			place.setLongitude(-71.06);
+			return List.of(place);
+		}
+	}
+
+	@Test
+	@Config(shadows = OnePlaceGeocoder.class)
+	public void localDealsForAPickedCityAreSearchedFilteredSharedAndMapped() throws Exception {
+		serve("offers.example/api/get_deal.php?city=boston", json("Food:Pizza for two", "Spa:Spa day", "Food:Sushi"));
+		serve("offers.example/api/search_deal.php?search=pizza,oven&city=boston", json("Home:Pizza oven"));
+		BestDeals deals = hotDeals();
+		shadowOf(deals).clickMenuItem(R.id.config);
+		LocalDeals local = started(deals, LocalDeals.class);
+		CountryList cities = asked(local, CountryList.class);
+		tap(layOut(cities.getListView()), 1);
+		assertEquals("Boston|boston", prefs.getString("CITY_NAME", null) + "|" + prefs.getString("LOCAL_CITY", null));
+		answer(local, cities);
+		ListView list = local.findViewById(R.id.listview);
+		assertEquals(List.of("Pizza for two", "Spa day", "Sushi"), shown(list, R.id.text1));
+		assertEquals("$25  Save: $25   50% Off|1200 sold by GROUPON", rows(list, R.id.text2).get(0) + "|" + rows(list, R.id.text3).get(0));
+
+		local.findViewById(R.id.btn_category).performClick();
+		pick("Food");
+		assertEquals(List.of("Pizza for two", "Sushi"), rows(list, R.id.text1));
+
+		layOut(list).showContextMenuForChild(list.getChildAt(1));
+		pick("Share");
+		Intent share = shadowOf(local).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:|Sushi", share.getDataString() + "|" + share.getStringExtra(Intent.EXTRA_SUBJECT));
+		layOut(list).showContextMenuForChild(list.getChildAt(1));
+		pick("Show on map");
+		assertEquals("geo:42.36,-71.06?q=1 Main St, Boston", shadowOf(local).getNextStartedActivity().getDataString());
+
+		search(local, R.id.btn_search, "pizza  oven");
+		until(() -> rows(list, R.id.text1).equals(List.of("Pizza oven")));
+	}
+
+	@Test
+	public void nationalDealsAreFilteredByCategoryAndSearched() throws Exception {
+		serve("offers.example/api/get_deal.php?city=nationwide", json("Travel:Cruise", "Tech:Headphones", "Tech:Laptop"));
+		serve("offers.example/api/search_deal.php?city=nationwide&search=noise%2Ccancelling&", json("Tech:Noise cancelling headphones"));
+		BestDeals deals = hotDeals();
+		shadowOf(deals).clickMenuItem(R.id.tools);
+		NationalDeals national = started(deals, NationalDeals.class);
+		ListView list = national.findViewById(R.id.dealList);
+		assertEquals(List.of("Cruise", "Headphones", "Laptop"), shown(list, R.id.text1));
+		national.findViewById(R.id.btnCategory).performClick();
+		pick("Tech (2)");
+		assertEquals(List.of("Headphones", "Laptop"), rows(list, R.id.text1));
+		search(national, R.id.btnSearch, "noise cancelling");
+		until(() -> rows(list, R.id.text1).equals(List.of("Noise cancelling headphones")));
 	}
 
 	private static List<String> tabs(BestDeals deals) {
