@@ -167,6 +167,13 @@ public class DealsTest {
 		((ViewGroup) deals.findViewById(R.id.tabs)).getChildAt(position).performClick();
 	}
 
+	private static List<String> tabs(BestDeals deals) {
+		ViewGroup tabs = deals.findViewById(R.id.tabs);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			out.add(((TextView) tabs.getChildAt(i)).getText().toString());
+		return out;
+	}
 	@Test
 	public void hotDealsShowATabPerSourceAndATapOpensTheDeal() throws Exception {
 		serve("deals.example/latest-deals/export?format=txt", "SAVE10, Blender half price|http://shop.example/blender||SAVE10\nLamp sale|http://shop.example/lamp\n");
@@ -231,7 +238,7 @@ public class DealsTest {
 		drag(list, 4, 0);
 		assertEquals("DealNews,Latest Deals,DealCatcher,eDealInfo,Dealsplus", prefs.getString("ITEM_LIST", null));
 		layOut(list).getChildAt(3).findViewById(R.id.remove_image_view).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("DealNews,Latest Deals,DealCatcher,Dealsplus", prefs.getString("ITEM_LIST", null));
 		assertFalse(prefs.getString("ITEM_PAIR_LIST", null).contains("eDealInfo"));
@@ -311,13 +318,5 @@ public class DealsTest {
 		assertEquals(List.of("Headphones", "Laptop"), rows(list, R.id.text1));
 		search(national, R.id.btnSearch, "noise cancelling");
 		until(() -> rows(list, R.id.text1).equals(List.of("Noise cancelling headphones")));
-	}
-
-	private static List<String> tabs(BestDeals deals) {
-		ViewGroup tabs = deals.findViewById(R.id.tabs);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < tabs.getChildCount(); i++)
-			out.add(((TextView) tabs.getChildAt(i)).getText().toString());
-		return out;
 	}
 }
