@@ -84,7 +84,8 @@ public class HistoricalPricesEdit extends AppCompatActivity {
 				// The "div" filter value is what HistoricalPrices looks for in the url to switch
 				// its row fetch mode.
 				filter = "div";
-				interval = "div|split";
+				// the "|" goes encoded, as a URL's query may not hold it raw
+				interval = "div%7Csplit";
 			}
 		});
 	    Button b = (Button)findViewById(R.id.historical_prices_edit_btnStartDate);

@@ -417,6 +417,21 @@ public class MarketsTest {
 		until(() -> shadowOf(page).getLastLoadData() != before);
 		html = shadowOf(page).getLastLoadData().data;
 		assertTrue(html, html.indexOf(">2024-01-15<") < html.indexOf(">2024-01-08<") && html.contains(">157.50<") && !html.contains("2024-03-28"));
+
+		// the dividends of the same range
+		serve("finance.yahoo.com/quote/IBM/history?period1=" + from + "&period2=" + to + "&interval=div%7Csplit&filter=div", historyPage("Feb 08, 2024;1.66 Dividend"));
+		shadowOf(prices).clickMenuItem(0);
+		range = shadowOf(prices).getNextStartedActivityForResult().intent;
+		edit = start(HistoricalPricesEdit.class, range);
+		edit.findViewById(R.id.historical_prices_edit_radioDividends).performClick();
+		pickDate(edit, R.id.historical_prices_edit_btnStartDate, 2024, 0, 12);
+		pickDate(edit, R.id.historical_prices_edit_btnEndDate, 2024, 2, 29);
+		edit.findViewById(R.id.dataButton).performClick();
+		Object weekly = shadowOf(page).getLastLoadData();
+		shadowOf(prices).receiveResult(range, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		until(() -> shadowOf(page).getLastLoadData() != weekly);
+		html = shadowOf(page).getLastLoadData().data;
+		assertTrue(html, html.contains(">2024-02-08<") && html.contains(">1.66 Dividend<") && !html.contains("157.50"));
 	}
 
 	/** The view showing text under v (a button, a row label), or null. */
