@@ -111,8 +111,6 @@ public class SearchMain extends Activity {
 			@Override
 			public void onClick(View v) {
 				searchText = newsKeywordInput.getText().toString();
-				// Spaces become '+'. Other characters pass through unchanged.
-				searchText = searchText.replaceAll(" ", "+");
 				Intent myIntent = new Intent(context, SearchNews.class);
 				Bundle myBundle = new Bundle();
 				myBundle.putString("keyword", searchText);

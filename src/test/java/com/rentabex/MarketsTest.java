@@ -285,7 +285,7 @@ public class MarketsTest {
 		hub.findViewById(R.id.searchNewsButton).performClick();
 		Intent news = shadowOf(hub).getNextStartedActivity();
 		assertEquals("com.rentabex.SearchNews", news.getComponent().getClassName());
-		assertEquals("interest+rates", news.getStringExtra("keyword"));
+		assertEquals("interest rates", news.getStringExtra("keyword"));
 
 		((TextView) hub.findViewById(R.id.mortgageZipInput)).setText("10001");
 		((RadioButton) hub.findViewById(R.id.autoRadio)).setChecked(true);
