@@ -1,4 +1,4 @@
-/* Stand-in for androidx.viewpager's ViewPager: a frame that shows its adapter's current page; pages change through setCurrentItem (tabs call it), not by swiping; a new adapter makes the pages' views anew. */
+/* Stand-in for androidx.viewpager's ViewPager: a frame that shows its adapter's current page; pages change through setCurrentItem (tabs call it), not by swiping; a new adapter makes the pages' views anew and is told to its adapter listeners. */
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -18,9 +18,14 @@ public class ViewPager extends FrameLayout {
 		void onPageScrollStateChanged(int state);
 	}
 
+	public interface OnAdapterChangeListener {
+		void onAdapterChanged(ViewPager viewPager, FragmentPagerAdapter oldAdapter, FragmentPagerAdapter newAdapter);
+	}
+
 	private FragmentPagerAdapter adapter;
 	private int currentItem;
 	private final ArrayList<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
+	private final ArrayList<OnAdapterChangeListener> adapterListeners = new ArrayList<OnAdapterChangeListener>();
 
 	public ViewPager(Context context) {
 		super(context);
@@ -31,12 +36,19 @@ public class ViewPager extends FrameLayout {
 	}
 
 	public void setAdapter(FragmentPagerAdapter adapter) {
-		if (this.adapter != null)
-			this.adapter.detachPages(this);
+		FragmentPagerAdapter old = this.adapter;
+		if (old != null)
+			old.detachPages(this);
 		this.adapter = adapter;
 		currentItem = 0;
 		if (adapter.getCount() > 0)
 			adapter.showPage(this, 0);
+		for (OnAdapterChangeListener listener : new ArrayList<OnAdapterChangeListener>(adapterListeners))
+			listener.onAdapterChanged(this, old, adapter);
+	}
+
+	public void addOnAdapterChangeListener(OnAdapterChangeListener listener) {
+		adapterListeners.add(listener);
 	}
 
 	public FragmentPagerAdapter getAdapter() {

@@ -193,6 +193,7 @@ public class NewsTest {
 		assertTrue(prefs.getString("SORTED_TOP_ITEMS_KEY", "").startsWith("Headline,Top News,Video,"));
 		shadowOf(hub).receiveResult(sortIntent, Activity.RESULT_OK, null);
 		assertEquals(List.of("Yahoo headline"), shown((ListView) page(hub, R.id.pager, 0).getView(), R.id.txtTitle));
+		assertEquals("HEADLINE TOP NEWS", tab(hub, R.id.tab_layout, 0) + " " + tab(hub, R.id.tab_layout, 1));
 
 		shadowOf(hub).clickMenuItem(R.id.menu_myrssfeeds);
 		sorted = start(SortedNewsItems.class, shadowOf(hub).getNextStartedActivity());

@@ -1,4 +1,4 @@
-/* Stand-in for material's TabLayout: a row of tab labels over a ViewPager; a tap selects the page, the selected tab is highlighted; a change of the pages redraws the row. */
+/* Stand-in for material's TabLayout: a row of tab labels over a ViewPager; a tap selects the page, the selected tab is highlighted; a change of the pages, or a new adapter on the pager, redraws the row. */
 package com.google.android.material.tabs;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class TabLayout extends LinearLayout {
@@ -30,8 +31,15 @@ public class TabLayout extends LinearLayout {
 
 	public void setupWithViewPager(final ViewPager pager) {
 		populate(pager);
-		pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+		final DataSetObserver observer = new DataSetObserver() {
 			public void onChanged() {
+				populate(pager);
+			}
+		};
+		pager.getAdapter().registerDataSetObserver(observer);
+		pager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
+			public void onAdapterChanged(ViewPager viewPager, FragmentPagerAdapter oldAdapter, FragmentPagerAdapter newAdapter) {
+				newAdapter.registerDataSetObserver(observer);
 				populate(pager);
 			}
 		});
