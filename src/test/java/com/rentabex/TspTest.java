@@ -22,6 +22,8 @@ import com.rentabex.tsp.TSPPrice;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -176,6 +178,18 @@ public class TspTest {
 		// 730 days, or 731 across a 29 February
 		String yearly = texts(fund.findViewById(R.id.roi)) + " " + texts(fund.findViewById(R.id.apy));
 		assertTrue(yearly, yearly.equals("6.56% 6.36%") || yearly.equals("6.55% 6.35%"));
+		// bought on a later day of the month than today's (where there is one): whole months and the days since that day last month
+		LocalDate today = LocalDate.now(), day = today.minusMonths(7).withDayOfMonth(Math.min(today.getDayOfMonth() + 14, 28));
+		fund.findViewById(R.id.edit).performClick();
+		fund.findViewById(R.id.panel_date).performClick();
+		ShadowLooper.idleMainLooper();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		fund.findViewById(R.id.edit).performClick();
+		Period held = Period.between(day, today);
+		assertEquals("0 yr  " + held.getMonths() + " mo  " + held.getDays() + " d", texts(fund.findViewById(R.id.holding_period)));
 		back(tsp, editor, open);
 		assertEquals("C Fund|90.5000|1.00|80,000.00|90,500.00|10,500.00", texts(list.getChildAt(7)));
 

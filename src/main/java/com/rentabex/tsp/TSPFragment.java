@@ -517,14 +517,13 @@ public class TSPFragment extends AppCompatActivity
                     int days = (int)((calendar.getTimeInMillis() - purchaseDate.getTimeInMillis()) / (1000 * 60 * 60 * 24));
                     int leftDays = currentDay-purchaseDay;
                     // Before the purchase day of this month, leftDays counts from that day in the
-                    // previous month. For example, April 20 to May 10 gives 20. Because
-                    // lastMonthDate is created after calendar, the truncated difference is one
-                    // short, and the +1 restores it.
+                    // previous month. For example, April 20 to May 10 gives 20. lastMonthDate is
+                    // calendar's own time moved to that day, so the difference is whole days.
                     if (currentDay < purchaseDay) {
-                        Calendar lastMonthDate = Calendar.getInstance();
+                        Calendar lastMonthDate = (Calendar) calendar.clone();
                         lastMonthDate.set(Calendar.DATE, purchaseDay);
                         lastMonthDate.add(Calendar.MONTH, -1);
-                        leftDays = (int)((calendar.getTimeInMillis() - lastMonthDate.getTimeInMillis()) / (1000 * 60 * 60 * 24)) + 1;
+                        leftDays = (int)((calendar.getTimeInMillis() - lastMonthDate.getTimeInMillis()) / (1000 * 60 * 60 * 24));
                     }
 
                     // A purchase date in the future gives days < 0, so an alert is shown and no
