@@ -282,6 +282,7 @@ public class CommodityFuture extends AppCompatActivity {
                     qArr[1] = temp[2];
                     qArr[2] = temp[3];
                     qArr[3] = temp[4];
+                    qArr[4] = temp[5];
                     qArr[5] = temp[1];
                     qArr[6] = "";
 

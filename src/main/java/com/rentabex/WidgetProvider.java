@@ -449,7 +449,7 @@ public class WidgetProvider extends AppWidgetProvider {
 					|| symbols.endsWith(".CMX")
 					|| symbols.endsWith(".CME")
 					|| symbols.endsWith(".NYB")) {
-				String lp = ((String[]) sdata.get(0))[1];
+				String lp = ((String[]) sdata.get(0))[2];
 				if ("0.00".equals(lp) || "0".equals(lp)) {
 					sdata = CommodityFuture.scrapeYahooQuotes(symbols);
 				}

@@ -200,6 +200,13 @@ public class WidgetTest {
 		Intent open = tap(3, R.id.main_linearlayout);
 		opens(QuoteDetails.class, contract[0], open);
 		assertEquals("USD/barrel", open.getStringExtra("unit"));
+		// a price of 0 in the quote answer: the futures quotes page gives it
+		quotes(contract[0] + ":0:0", "AAPL:210:2");
+		serve("finance.yahoo.com/quotes/" + contract[0], "<table><tr><th>Symbol</th><th>Time</th><th>Name</th><th>Last</th><th>Change</th><th>%</th><th>Volume</th></tr><tr><td>" + contract[0]
+				+ "</td><td>4:00PM EST</td><td>Crude Oil</td><td>1,071.25</td><td>-0.75</td><td>-0.07%</td><td>1,200</td></tr></table>");
+		tap(3, R.id.stockname_textview);
+		until(() -> shown(3, R.id.last_price_textview).equals("1,071.25"));
+		assertEquals("1,071.25 -0.75 -0.07%", shown(3, R.id.last_price_textview, R.id.last_change_textview, R.id.last_per_change_textview));
 
 		quotes("AAPL:200:2", "IBM:150:-3");
 		configure = place(WidgetProvider.class, WidgetConfigure.class);
