@@ -18,7 +18,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver   {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_stock_clock);
+		RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_full_3_5);
 		
 		SimpleDateFormat formatter = new SimpleDateFormat("hh:mm");
 	    String hhmm = formatter.format(Calendar.getInstance().getTime());
@@ -32,9 +32,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver   {
 	    formatter = new SimpleDateFormat("MMM dd");
 	    String date = formatter.format(Calendar.getInstance().getTime());
 		
-		updateViews.setTextViewText(R.id.clockTextView, hhmm);
-		updateViews.setTextViewText(R.id.dayTv, day);
-		updateViews.setTextViewText(R.id.dateTextView, date);
+		updateViews.setTextViewText(R.id.tvHourMin, hhmm);
+		updateViews.setTextViewText(R.id.tvDay, day);
+		updateViews.setTextViewText(R.id.tvDate, date);
 		
 		Intent newIntent = new Intent(context, WidgetProviderStockClock.class);
 		newIntent.setAction("REFRESH_ACTION");
@@ -45,8 +45,9 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver   {
 		updateViews.setOnClickPendingIntent(R.id.imageView1, pendingIntent);
 		
 		ComponentName componentName = new ComponentName(context, WidgetProviderStockClock.class);
-		// Targeting the component updates every instance of this widget at once.
-		AppWidgetManager.getInstance(context).updateAppWidget(componentName, updateViews);
+		// A partial update of every instance of this widget: the clock changes, the rest stays.
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(componentName), updateViews);
 	}
 
 }

@@ -41,6 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -48,6 +52,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /** The home-screen widgets, driven as the widget host drives them: bind, configure, update, tap, delete. Quotes come from the stand-in web. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.HostUpdates.class)
 public class WidgetTest {
 	@Rule public TemporaryFolder folder = new TemporaryFolder();
 	private Application app;
@@ -271,6 +276,29 @@ public class WidgetTest {
 		quotes("AAPL:210:2", "IBM:150:-3");
 		tap(1, R.id.btnSync);
 		until(() -> shown(1, R.id.tvCost).equals("2850"));
+
+		// a clock tick sets the time and leaves the rest
+		((TextView) shadowOf(manager).getViewFor(1).findViewById(R.id.tvHourMin)).setText("");
+		new WidgetBroadcastReceiver().onReceive(app, new Intent());
+		assertTrue(shown(1, R.id.tvHourMin).matches("1?[0-9]:[0-5][0-9]"));
+		assertEquals("My Portfolio 2850 550(23.91%)", shown(1, R.id.tv_loading, R.id.tvCost, R.id.tvHoldings));
+		assertEquals(2, rows(1).getChildCount());
+	}
+
+	/** The host's side of the updates that Robolectric's manager drops: a provider's full update replaces each of its widgets' views, a partial one changes only what it sets. */
+	@Implements(AppWidgetManager.class)
+	public static class HostUpdates extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			for (int id : getAppWidgetIds(provider))
+				updateAppWidget(id, views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+			for (int id : ids)
+				views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+		}
 	}
 
 	@Test
