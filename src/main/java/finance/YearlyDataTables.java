@@ -2,6 +2,7 @@ package finance;
 
 import com.rentabex.FinanceUtils;
 
+import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -87,7 +88,16 @@ public class YearlyDataTables {
 			"2026,184500" };
 
 	public static HashMap<String, String> getInflationRates() {
-		return FinanceUtils.buildMap(inflationRates, ",");
+		return throughThisYear(inflationRates);
+	}
+
+	/** The "year,value" rows as a map, the last row's value standing for each later year up to the current one. */
+	private static HashMap<String, String> throughThisYear(String[] rows) {
+		HashMap<String, String> map = FinanceUtils.buildMap(rows, ",");
+		String[] last = rows[rows.length - 1].split(",");
+		for (int year = Integer.parseInt(last[0]) + 1; year <= Calendar.getInstance().get(Calendar.YEAR); year++)
+			map.put("" + year, last[1]);
+		return map;
 	}
 
 	/**
@@ -100,12 +110,12 @@ public class YearlyDataTables {
 		HashMap<String, String> factors = new HashMap<String, String>();
 		for (String year : indexes.keySet())
 			factors.put(year, "" + latest / Double.parseDouble(indexes.get(year)));
-		factors.put("2025", "1");
-		factors.put("2026", "1");
+		for (int year = 2025; year <= Calendar.getInstance().get(Calendar.YEAR); year++)
+			factors.put("" + year, "1");
 		return factors;
 	}
 
 	public static HashMap<String, String> getEarningsCaps() {
-		return FinanceUtils.buildMap(earningsCaps, ",");
+		return throughThisYear(earningsCaps);
 	}
 }

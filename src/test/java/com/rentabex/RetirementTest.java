@@ -27,6 +27,7 @@ import com.rentabex.retirement.SearchNews;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +36,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -453,23 +456,43 @@ public class RetirementTest {
 		click(rmd, R.id.calculateButton);
 		assertEquals("0.00", text(rmd, R.id.rmdValue));
 
-		RetirementSocialSecurity ss = open(centre, "Social Security Estimator", RetirementSocialSecurity.class);
-		// born 45 years ago: 25 years back to age 21 indexed by wages, and 10 more years as now
-		assertEquals("1981", ((Spinner) ss.findViewById(R.id.mode_spinner)).getSelectedItem());
-		type(ss, R.id.ssd_earnings_field, "60000");
-		click(ss, R.id.btn_compute);
-		assertArrayEquals(new String[] {"Monthly income at 62 in 2043: ", "1,565.74", "2,087.65", "2,783.54"},
-				shown(ss, R.id.label_at_62, R.id.estimate_at_62, R.id.estimate_at_66, R.id.estimate_at_70));
-		click(ss, R.id.inflation_radio);
-		type(ss, R.id.annual_inflation_field, "2");
-		click(ss, R.id.btn_compute);
-		// grown for the 21 years until 66
-		assertEquals("3,164.19", text(ss, R.id.estimate_at_66));
-		// no earnings, no benefit
-		type(ss, R.id.ssd_earnings_field, "");
-		click(ss, R.id.no_inflation_radio);
-		click(ss, R.id.btn_compute);
-		assertEquals("0.00", text(ss, R.id.estimate_at_62));
+		// the estimate reads the year, so it runs on a clock set to 2026, then to a year after the tables' last rows
+		try (MockedStatic<Calendar> clock = year(2026)) {
+			RetirementSocialSecurity ss = open(centre, "Social Security Estimator", RetirementSocialSecurity.class);
+			// born 45 years ago: 25 years back to age 21 indexed by wages, and 10 more years as now
+			assertEquals("1981", ((Spinner) ss.findViewById(R.id.mode_spinner)).getSelectedItem());
+			type(ss, R.id.ssd_earnings_field, "60000");
+			click(ss, R.id.btn_compute);
+			assertArrayEquals(new String[] {"Monthly income at 62 in 2043: ", "1,565.74", "2,087.65", "2,783.54"},
+					shown(ss, R.id.label_at_62, R.id.estimate_at_62, R.id.estimate_at_66, R.id.estimate_at_70));
+			click(ss, R.id.inflation_radio);
+			type(ss, R.id.annual_inflation_field, "2");
+			click(ss, R.id.btn_compute);
+			// grown for the 21 years until 66
+			assertEquals("3,164.19", text(ss, R.id.estimate_at_66));
+			// no earnings, no benefit
+			type(ss, R.id.ssd_earnings_field, "");
+			click(ss, R.id.no_inflation_radio);
+			click(ss, R.id.btn_compute);
+			assertEquals("0.00", text(ss, R.id.estimate_at_62));
+		}
+		try (MockedStatic<Calendar> clock = year(2030)) {
+			RetirementSocialSecurity ss = open(centre, "Social Security Estimator", RetirementSocialSecurity.class);
+			assertEquals("1985", ((Spinner) ss.findViewById(R.id.mode_spinner)).getSelectedItem());
+			type(ss, R.id.ssd_earnings_field, "60000");
+			click(ss, R.id.btn_compute);
+			assertArrayEquals(new String[] {"Monthly income at 62 in 2047: ", "1,501.57", "2,002.10", "2,669.46"},
+					shown(ss, R.id.label_at_62, R.id.estimate_at_62, R.id.estimate_at_66, R.id.estimate_at_70));
+		}
+	}
+
+	/** Sets the clock's year for what this thread asks Calendar.getInstance(), until closed. */
+	private static MockedStatic<Calendar> year(int year) {
+		Calendar then = Calendar.getInstance();
+		then.set(Calendar.YEAR, year);
+		MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS);
+		clock.when(() -> Calendar.getInstance()).thenAnswer(call -> then.clone());
+		return clock;
 	}
 
 	@Test
