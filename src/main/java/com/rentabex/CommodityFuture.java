@@ -663,12 +663,12 @@ public class CommodityFuture extends AppCompatActivity {
 
                 //update last trading date for Grains
                 lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.cornContracts,",")[1]);
-                lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.cornContracts,",")[1]);
+                lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.oatsContracts,",")[1]);
                 lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.roughRiceContracts,",")[1]);
                 lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.soybeanContracts,",")[1]);
                 lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.soybeanMealContracts,",")[1]);
-                lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.soybeanMealContracts,",")[1]);
-                lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.cornContracts,",")[1]);
+                lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.soybeanOilContracts,",")[1]);
+                lastTradingDateList.add(CommodityFuture.getNearestContract(ContractCatalog.wheatContracts,",")[1]);
 
             }
 

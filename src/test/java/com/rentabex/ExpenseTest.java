@@ -375,6 +375,7 @@ public class ExpenseTest {
 		home.findViewById(R.id.searchButton).performClick();
 		search = asked(home, ExpenseCustomActivities.class);
 		assertEquals("Travel", text(search, R.id.currentAccount));
+		pickDate(search, R.id.startDateButton, -1); // a year back, also from a 29 February
 		search.findViewById(R.id.expenseRadioButton).performClick();
 		search.findViewById(R.id.deleteCustomButton).performClick();
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);

@@ -173,13 +173,15 @@ public class TspTest {
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		fund.findViewById(R.id.edit).performClick();
-		assertEquals("2 yr  0 mo  0 d|80,000.00|90,500.00|10,500.00|13.12%", texts(fund.findViewById(R.id.holding_period)) + "|" + texts(fund.findViewById(R.id.invested_value))
+		LocalDate today = LocalDate.now();
+		Period held = Period.between(today.minusYears(2), today); // 2 yr 0 mo 1 d from a 29 February
+		assertEquals("2 yr  0 mo  " + held.getDays() + " d|80,000.00|90,500.00|10,500.00|13.12%", texts(fund.findViewById(R.id.holding_period)) + "|" + texts(fund.findViewById(R.id.invested_value))
 				+ "|" + texts(fund.findViewById(R.id.market_value)) + "|" + texts(fund.findViewById(R.id.profit_value)) + "|" + texts(fund.findViewById(R.id.profit_percent)));
 		// 730 days, or 731 across a 29 February
 		String yearly = texts(fund.findViewById(R.id.roi)) + " " + texts(fund.findViewById(R.id.apy));
 		assertTrue(yearly, yearly.equals("6.56% 6.36%") || yearly.equals("6.55% 6.35%"));
 		// bought on a later day of the month than today's (where there is one): whole months and the days since that day last month
-		LocalDate today = LocalDate.now(), day = today.minusMonths(7).withDayOfMonth(Math.min(today.getDayOfMonth() + 14, 28));
+		LocalDate day = today.minusMonths(7).withDayOfMonth(Math.min(today.getDayOfMonth() + 14, 28));
 		fund.findViewById(R.id.edit).performClick();
 		fund.findViewById(R.id.panel_date).performClick();
 		ShadowLooper.idleMainLooper();
@@ -188,7 +190,7 @@ public class TspTest {
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		fund.findViewById(R.id.edit).performClick();
-		Period held = Period.between(day, today);
+		held = Period.between(day, today);
 		assertEquals("0 yr  " + held.getMonths() + " mo  " + held.getDays() + " d", texts(fund.findViewById(R.id.holding_period)));
 		back(tsp, editor, open);
 		assertEquals("C Fund|90.5000|1.00|80,000.00|90,500.00|10,500.00", texts(list.getChildAt(7)));
