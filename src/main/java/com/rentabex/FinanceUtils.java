@@ -201,7 +201,7 @@ public abstract class FinanceUtils {
         // A null or empty align falls back to left.
         align = align == null || "".equals(align) ? "left" : align;
 
-        return html + "<td nowrap align=" + align + "><font color=" + color + ">" + encodeCellText(value) + "</font></td>";
+        return html + "<td nowrap align=" + align + "><font color=" + color + ">" + value + "</font></td>";
     }
 
     /**
@@ -2532,7 +2532,7 @@ public abstract class FinanceUtils {
 
         align = align == null || "".equals(align) ? "left" : align;
 
-        return html + "<td nowrap align=" + align + "><font color=" + color + "><b>" + encodeCellText(value) + "</b></font></td>";
+        return html + "<td nowrap align=" + align + "><font color=" + color + "><b>" + value + "</b></font></td>";
     }
 
     /**

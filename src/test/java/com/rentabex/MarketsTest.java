@@ -360,6 +360,7 @@ public class MarketsTest {
 		String calls = chain(tabs, 0);
 		assertTrue(calls, calls.startsWith("AAPL 200 2.00 (1.01%)<br>") && calls.contains(">200.00<") && calls.contains(">5.10<") && calls.contains(">15,000<"));
 		assertFalse(calls.contains(">4.80<"));
+		assertTrue(calls, calls.contains("<b>&nbsp;Price&nbsp;</b>"));
 
 		Spinner expiries = find(tabs.findViewById(R.id.toolbar), Spinner.class);
 		until(() -> expiries.getCount() == 2);
