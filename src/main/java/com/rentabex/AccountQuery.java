@@ -3,11 +3,7 @@ package com.rentabex;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class AccountQuery {
 
@@ -17,8 +13,6 @@ public class AccountQuery {
 	 */
 	public static ArrayList<String> getAccountAlerts(Context context, ExpenseDatabase db) {
 		ArrayList<String> alerts = new ArrayList<String>();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		long now = System.currentTimeMillis();
 		db.open();
 		Cursor c = db.queryRepeatingExpenses(null, "next_payment_date ASC");
@@ -27,7 +21,7 @@ public class AccountQuery {
 			long remindDays = FinanceUtils.toDoubleOrZero(c.getString(c.getColumnIndex("remind_time"))).longValue();
 			if (due - remindDays * 86400000L <= now) {
 				alerts.add(c.getString(c.getColumnIndex("account")) + "@" + c.getString(c.getColumnIndex("description")) + " "
-						+ FinanceUtils.formatCurrencyNoDollar(c.getString(c.getColumnIndex("amount"))) + " due " + format.format(new Date(due)));
+						+ FinanceUtils.formatCurrencyNoDollar(c.getString(c.getColumnIndex("amount"))) + " due " + FinanceUtils.formatTimestamp(due, "yyyy-MM-dd", "GMT"));
 			}
 		}
 		c.close();

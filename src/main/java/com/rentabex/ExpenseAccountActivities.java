@@ -11,15 +11,11 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * The transactions of one account (extra "account"), or those a search chose (extras whereClause
@@ -109,15 +105,13 @@ public class ExpenseAccountActivities extends ListActivity {
 	 * payee and row id. The database is opened and closed here.
 	 */
 	static ArrayList<String[]> queryRows(ExpenseDatabase db, String where, ArrayList<String> args) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		ArrayList<String[]> rows = new ArrayList<String[]>();
 		db.open();
 		Cursor c = db.rawQuery("select expensed, amount, category, subcategory, payment_method, description, reference_number, property, _id"
 				+ " from expense_report where " + where + " order by expensed desc, _id desc", args.toArray(new String[0]));
 		while (c.moveToNext()) {
 			String[] row = new String[9];
-			row[0] = format.format(new Date(c.getLong(0)));
+			row[0] = FinanceUtils.formatTimestamp(c.getLong(0), "yyyy-MM-dd", "GMT");
 			for (int i = 1; i < row.length; i++)
 				row[i] = c.isNull(i) ? "" : c.getString(i);
 			rows.add(row);

@@ -13,10 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,13 +29,11 @@ import java.util.TimeZone;
 public class ExpenseRepeatingList extends ListActivity {
 	private String account;
 	private List<Map<String, String>> rows;
-	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FinanceUtils2.applyActivityTheme(this, true);
-		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		account = getIntent().getStringExtra("account");
 		if (account == null || "".equals(account))
 			account = "Personal Expense";
@@ -53,7 +49,7 @@ public class ExpenseRepeatingList extends ListActivity {
 			Map<String, String> row = new HashMap<String, String>();
 			row.put("id", c.getString(0));
 			row.put("line1", c.getString(1) + "  " + FinanceUtils.formatCurrencyNoDollar(c.getString(2)));
-			row.put("line2", "Next payment: " + format.format(new Date(c.getLong(3))) + ", reminded " + c.getString(4) + " days before; paid " + c.getString(5));
+			row.put("line2", "Next payment: " + FinanceUtils.formatTimestamp(c.getLong(3), "yyyy-MM-dd", "GMT") + ", reminded " + c.getString(4) + " days before; paid " + c.getString(5));
 			row.put("next", c.getString(3));
 			row.put("paid", c.getString(5));
 			rows.add(row);
@@ -96,7 +92,7 @@ public class ExpenseRepeatingList extends ListActivity {
 		form.setOrientation(LinearLayout.VERTICAL);
 		final EditText description = field(form, "Description", "");
 		final EditText amount = field(form, "Amount", "");
-		final EditText date = field(form, "Next payment (yyyy-MM-dd)", format.format(new Date()));
+		final EditText date = field(form, "Next payment (yyyy-MM-dd)", FinanceUtils.formatTimestamp(System.currentTimeMillis(), "yyyy-MM-dd", "GMT"));
 		final EditText remind = field(form, "Remind days before", "3");
 		DialogInterface.OnClickListener save = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

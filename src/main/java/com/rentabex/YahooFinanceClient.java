@@ -434,7 +434,7 @@ public abstract class YahooFinanceClient {
 					// Only positive changes get a "+"; zero and negative values keep their plain
 					// form.
 					if (FinanceUtils.toDoubleOrZero(colChg) > 0) {
-						colChg = "+" + FinanceUtils2.formatPlainNumber(sq.getChange());
+						colChg = "+" + colChg;
 					}
 					String colChgPct = FinanceUtils2.formatPlainNumber(sq.getChangePercentage());
 					// A missing or non-numeric share count becomes 0.

@@ -34,6 +34,7 @@ import com.rentabex.FeedReader;
 import com.rentabex.FinanceUtils;
 import com.rentabex.FinanceUtils2;
 import com.rentabex.MarketSources;
+import com.rentabex.MarketTab;
 import com.rentabex.R;
 import com.rentabex.SearchNews;
 import com.rentabex.Twitter4Stock;
@@ -63,13 +64,7 @@ public class MainNews extends AppCompatActivity {
 
 	/** The intent for a SortedNewsItems list: its tab, the pref key its order is saved under and its default items. */
 	static Intent createTabIntent(Context context, Class clazz, int tabId, String sortedKey, String[] defaultItems) {
-		Intent intent = new Intent(context, clazz);
-		Bundle extras = new Bundle();
-		extras.putInt("tabId", tabId);
-		extras.putString("sorted_key", sortedKey);
-		extras.putStringArray("defaultItems", defaultItems);
-		intent.putExtras(extras);
-		return intent;
+		return MarketTab.createTabIntent(context, clazz, tabId, defaultItems).putExtra("sorted_key", sortedKey);
 	}
 
 	static void submitSearch(MainNews c, String query) {
