@@ -376,6 +376,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
 		protected class EarningsLoadTask extends AsyncTask {
 
 			int symbolIndex ;
+			List found = new ArrayList();
 
 			EarningsLoadTask(int symbolIndex) {
 				this.symbolIndex = symbolIndex ;
@@ -386,8 +387,8 @@ public class CalendarEarningsNew extends AppCompatActivity {
 				// The placeholder symbol in the template is replaced by the lower-cased page
 				// symbol.
 				url = url.replace("IBM", symbols[symbolIndex].toLowerCase());
-				// Each load starts from an empty list, so a failed fetch shows no rows.
-				rows.clear();
+				// The rows are gathered apart and take the list's place on the UI thread, so a
+				// failed fetch shows no rows.
 				try {
 					String content = FinanceUtils.fetchUrlContent(url);
 					// The table is read in one of two page forms. One is an object after
@@ -411,8 +412,6 @@ public class CalendarEarningsNew extends AppCompatActivity {
 						section = "{" + content.substring(0, content.indexOf(";")) ;
 					}
 					JSONObject dataset = new JSONObject(section);
-					// This local shadows the rows field, so the field is named through
-					// EarningsFragment.this below.
 					JSONArray rows = dataset.getJSONArray("earnings_announcements_earnings_table");
 					for (int i = 0; i < rows.length(); i++) {
 						JSONArray row = (JSONArray) rows.get(i);
@@ -420,7 +419,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
 						// on commas outside double quotes. The lookahead needs an even number of
 						// quotes after the comma, so "a,b","c" gives two parts.
 						String splitted[] = row.toString().replace("[","").replace("]","").replaceAll("\\\\","").split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)") ;
-						EarningsFragment.this.rows.add(splitted);
+						found.add(splitted);
 					}
 
 				} catch(Exception e) {
@@ -432,6 +431,8 @@ public class CalendarEarningsNew extends AppCompatActivity {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				try {
+					EarningsFragment.this.rows.clear();
+					EarningsFragment.this.rows.addAll(found);
 					adapter.notifyDataSetChanged();
 					// The footer is hidden whether or not any rows were found.
 					getEmptyView(EarningsFragment.this).setVisibility(View.GONE);
