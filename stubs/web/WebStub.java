@@ -27,8 +27,8 @@ public final class WebStub {
 	private WebStub() {
 	}
 
-	/** Starts the server and installs the URL handlers once per JVM, and answers from folder from now on. Returns the server's base URL. */
-	public static synchronized String start(File folder) throws IOException {
+	/** Starts the server and installs the URL handlers once per JVM, and answers from folder from now on. */
+	public static synchronized void start(File folder) throws IOException {
 		System.setProperty(FOLDER, folder.getAbsolutePath());
 		if (System.getProperty(PORT) == null) {
 			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -44,7 +44,6 @@ public final class WebStub {
 			URL.setURLStreamHandlerFactory(p -> p.equals("http") || p.equals("https") ? new Handler() : null);
 			System.setProperty(PORT, String.valueOf(server.getAddress().getPort()));
 		}
-		return "http://127.0.0.1:" + System.getProperty(PORT) + "/";
 	}
 
 	private static URL base() {

@@ -23,17 +23,9 @@ public class RecyclerView extends ListView {
 		public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
 		public abstract void onBindViewHolder(VH holder, int position);
-
-		public int getItemViewType(int position) {
-			return 0;
-		}
 	}
 
 	public abstract static class LayoutManager {
-	}
-
-	public RecyclerView(Context context) {
-		super(context);
 	}
 
 	public RecyclerView(Context context, AttributeSet attrs) {
@@ -56,7 +48,7 @@ public class RecyclerView extends ListView {
 			}
 
 			public View getView(int position, View convertView, ViewGroup parent) {
-				ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
+				ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
 				adapter.onBindViewHolder(holder, position);
 				return holder.itemView;
 			}

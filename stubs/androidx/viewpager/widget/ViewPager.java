@@ -26,10 +26,7 @@ public class ViewPager extends FrameLayout {
 	private int currentItem;
 	private final ArrayList<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
 	private final ArrayList<OnAdapterChangeListener> adapterListeners = new ArrayList<OnAdapterChangeListener>();
-
-	public ViewPager(Context context) {
-		super(context);
-	}
+	private OnPageChangeListener setListener;
 
 	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -72,8 +69,10 @@ public class ViewPager extends FrameLayout {
 		listeners.add(listener);
 	}
 
+	/** The one listener of this setter: it takes the place of the one set before, not of those added (tabs). */
 	public void setOnPageChangeListener(OnPageChangeListener listener) {
-		listeners.clear();
+		listeners.remove(setListener);
+		setListener = listener;
 		listeners.add(listener);
 	}
 }

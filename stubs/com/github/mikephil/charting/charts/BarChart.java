@@ -3,7 +3,6 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
@@ -12,8 +11,6 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
 public class BarChart extends Chart {
-	private boolean mDrawBarShadow;
-	private boolean mDrawGridBackground = true;
 	private boolean mDrawValueAboveBar = true;
 	private final XAxis mXAxis = new XAxis();
 	private final YAxis mAxisLeft = new YAxis();
@@ -23,16 +20,10 @@ public class BarChart extends Chart {
 		super(context);
 	}
 
-	public BarChart(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public void setDrawBarShadow(boolean enabled) {
-		mDrawBarShadow = enabled;
 	}
 
 	public void setDrawGridBackground(boolean enabled) {
-		mDrawGridBackground = enabled;
 	}
 
 	public void setDrawValueAboveBar(boolean enabled) {

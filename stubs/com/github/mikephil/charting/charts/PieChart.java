@@ -14,19 +14,13 @@ import com.github.mikephil.charting.data.PieDataSet;
 
 public class PieChart extends Chart {
 	private boolean mUsePercentValues;
-	private boolean mHoleTransparent;
 	private float mHoleRadius = 50f;
 	private boolean mDrawCenterText = true;
 	private float mCenterTextSize = 12f;
 	private boolean mDrawHole = true;
 	private float mRotationAngle = 270f;
-	private boolean mRotationEnabled = true;
 	private String mCenterText = "";
 	private boolean mDrawSliceText = true;
-
-	public PieChart(Context context) {
-		super(context);
-	}
 
 	public PieChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,7 +31,6 @@ public class PieChart extends Chart {
 	}
 
 	public void setHoleColorTransparent(boolean enable) {
-		mHoleTransparent = enable;
 	}
 
 	public void setHoleRadius(float percent) {
@@ -62,7 +55,6 @@ public class PieChart extends Chart {
 
 	/** Turning by touch is not offered by the stand-in; the flag is kept. */
 	public void setRotationEnabled(boolean enabled) {
-		mRotationEnabled = enabled;
 	}
 
 	public void setCenterText(String text) {

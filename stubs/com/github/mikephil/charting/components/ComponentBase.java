@@ -1,15 +1,11 @@
-/* Stand-in for MPAndroidChart's ComponentBase: whether a chart part is drawn, and its text colour. */
+/* Stand-in for MPAndroidChart's ComponentBase: the setters the app calls on each chart part. */
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
-	protected boolean mEnabled = true;
-	protected int mTextColor = 0xFF000000;
 
 	public void setEnabled(boolean enabled) {
-		mEnabled = enabled;
 	}
 
 	public void setTextColor(int color) {
-		mTextColor = color;
 	}
 }

@@ -8,11 +8,7 @@ public class LimitLine extends ComponentBase {
 
 	private final float mLimit;
 	private final String mLabel;
-	private float mLineWidth = 2f;
 	private int mLineColor = 0xFFED5B5B;
-	private float[] mDash;
-	private LimitLabelPosition mLabelPosition = LimitLabelPosition.POS_RIGHT;
-	private float mTextSize = 10f;
 
 	public LimitLine(float limit, String label) {
 		mLimit = limit;
@@ -28,7 +24,6 @@ public class LimitLine extends ComponentBase {
 	}
 
 	public void setLineWidth(float width) {
-		mLineWidth = width;
 	}
 
 	public void setLineColor(int color) {
@@ -40,14 +35,11 @@ public class LimitLine extends ComponentBase {
 	}
 
 	public void enableDashedLine(float lineLength, float spaceLength, float phase) {
-		mDash = new float[] {lineLength, spaceLength, phase};
 	}
 
 	public void setLabelPosition(LimitLabelPosition pos) {
-		mLabelPosition = pos;
 	}
 
 	public void setTextSize(float size) {
-		mTextSize = size;
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for MPAndroidChart's DataSet: keeps its entries, label and colours. */
+/* Stand-in for MPAndroidChart's DataSet: keeps its entries and colours. */
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
@@ -6,12 +6,10 @@ import java.util.List;
 
 public class DataSet {
 	protected List<? extends Entry> mYVals;
-	private final String mLabel;
 	private List<Integer> mColors = new ArrayList<Integer>();
 
 	public DataSet(List<? extends Entry> yVals, String label) {
 		mYVals = yVals;
-		mLabel = label;
 	}
 
 	public List<? extends Entry> getYVals() {

@@ -1,11 +1,10 @@
-/* Stand-in for MPAndroidChart's PieDataSet: the slices of a pie, with the gap between them and the shift of a selected slice. */
+/* Stand-in for MPAndroidChart's PieDataSet: the slices of a pie, with the gap between them (a selected slice's shift is not drawn). */
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class PieDataSet extends DataSet {
 	private float mSliceSpace = 0f;
-	private float mShift = 18f;
 
 	public PieDataSet(List<Entry> yVals, String label) {
 		super(yVals, label);
@@ -20,6 +19,5 @@ public class PieDataSet extends DataSet {
 	}
 
 	public void setSelectionShift(float shift) {
-		mShift = shift;
 	}
 }

@@ -18,10 +18,6 @@ public class TabLayout extends LinearLayout {
 	public static final int MODE_SCROLLABLE = 0;
 	public static final int MODE_FIXED = 1;
 
-	public TabLayout(Context context) {
-		super(context);
-	}
-
 	public TabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
