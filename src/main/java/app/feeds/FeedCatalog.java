@@ -657,7 +657,7 @@ public abstract class FeedCatalog {
 		"Houston;http://feeds.bizjournals.com/bizj_houston",
 		"Jacksonville;http://feeds.bizjournals.com/bizj_jacksonville",
 		"Kansas City;http://feeds.bizjournals.com/bizj_kansascity",
-		"Los Angeles;http://feeds.bizjournals.com/bizj_losaneles",
+		"Los Angeles;http://feeds.bizjournals.com/bizj_losangeles",
 		"Louisville;http://feeds.bizjournals.com/bizj_louisville",
 		"Memphis;http://feeds.bizjournals.com/bizj_memphis",
 		"Milwaukee;http://feeds.bizjournals.com/bizj_milwaukee",
