@@ -56,7 +56,7 @@ public abstract class MarketData {
 	 * Same twenty countries in the same order as stockExchanges and exchangeCodes. Reordering one
 	 * list puts it out of step with the others.
 	 */
-	public static final String currencyCodes[] = new String[]{"US:USD", "Canada:CAD", "UK:GBP", "Germany:EUR", "France:EUR", "Belgium:EUR", "Netherlands:EUR", "Spain:EUR", "Italy:EUR", "Switzerland:SZL", "Sweden:SEK", "Australia:AUD", "New Zealand:NZD", "Hong Kong:HKD", "China:CNY", "India:INR", "Singapore:SGD", "South Korea:KRW", "Brazil:BRL", "Israel:ILS" };
+	public static final String currencyCodes[] = new String[]{"US:USD", "Canada:CAD", "UK:GBP", "Germany:EUR", "France:EUR", "Belgium:EUR", "Netherlands:EUR", "Spain:EUR", "Italy:EUR", "Switzerland:CHF", "Sweden:SEK", "Australia:AUD", "New Zealand:NZD", "Hong Kong:HKD", "China:CNY", "India:INR", "Singapore:SGD", "South Korea:KRW", "Brazil:BRL", "Israel:ILS" };
 	/**
 	 * "Name:symbol" pairs. No name contains a colon, so splitting on ':' always gives two parts.
 	 * For example, "Toronto S&P/TSX:^GSPTSE" gives "Toronto S&P/TSX" and "^GSPTSE".
@@ -70,7 +70,7 @@ public abstract class MarketData {
 	// "Label;URL prefix" pairs
 	public static final String chartLinks[] = new String[]{
 		"Order Book;http://finance.yahoo.com/q/ecn?s=", "Options;http://finance.yahoo.com/q/op?s=",
-		"Historical Prices;http://finance.yahoo.com/q/hp?s=", "Chart;http://finance.yahoo.com/echarts?s=GOOG",
+		"Historical Prices;http://finance.yahoo.com/q/hp?s=", "Chart;http://finance.yahoo.com/echarts?s=",
 		"Message Boards;http://finance.yahoo.com/q/mb?s=", "Profile;http://finance.yahoo.com/q/pr?s=", 	"Key Statistics;http://finance.yahoo.com/q/ks?s=",
 		"SEC Filings;http://finance.yahoo.com/q/sec?s=", "Competitors;http://finance.yahoo.com/q/co?s=", "Industry;http://finance.yahoo.com/q/in?s=",
 		"Components;http://finance.yahoo.com/q/ct?s=", "Analyst Opinion;http://finance.yahoo.com/q/ao?s=", "Analyst Estimates;http://finance.yahoo.com/q/ae?s=",
@@ -87,12 +87,12 @@ public abstract class MarketData {
 	 * Entries with nothing after the colon ("US:", "China:", "India:") give a one-element array
 	 * from String.split(":"), because Java drops trailing empty strings.
 	 */
-	public static final String exchangeCodes[] = new String[]{"US:", "Canada:TSE", "UK:LON", "Germany:ETR", "France:EPA", "Belgium:EBR", "Netherlands:AMS", "Spain:MCE", "Italy:BIT", "Switzerland:VTX", "Sweden:XCSE",  "Australia:ASX", "New Zealand:NZE", "Hong Kong:HKG", "China:", "India:", "Singapore:SIN", "South Korea:SEO", "Brazil:SAO", "Israel:.TLV"};
+	public static final String exchangeCodes[] = new String[]{"US:", "Canada:TSE", "UK:LON", "Germany:ETR", "France:EPA", "Belgium:EBR", "Netherlands:AMS", "Spain:MCE", "Italy:BIT", "Switzerland:VTX", "Sweden:STO",  "Australia:ASX", "New Zealand:NZE", "Hong Kong:HKG", "China:", "India:", "Singapore:SIN", "South Korea:SEO", "Brazil:SAO", "Israel:TLV"};
 	/**
 	 * Nine entries, all European markets, taken from the stockExchanges countries without their
 	 * suffix part.
 	 */
-	public static final String countryNames[] = new String[]{"UK", "Germany","France", "Belgium", ".Netherlands", "Spain","Italy", "Switzerland", "Sweden"};
+	public static final String countryNames[] = new String[]{"UK", "Germany","France", "Belgium", "Netherlands", "Spain","Italy", "Switzerland", "Sweden"};
 
 	// "Name;Category;Site URL;Feed URL" entries
 	public static final String blogFeeds[] = new String[] {
