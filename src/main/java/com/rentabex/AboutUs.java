@@ -94,7 +94,7 @@ public class AboutUs extends AppCompatActivity {
 						e2.printStackTrace();
 					}
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);
-					i.setType("plain/text");
+					i.setType("text/plain");
 					i.putExtra(android.content.Intent.EXTRA_EMAIL,
 							new String[] { "support@mail.example" });
 					i.putExtra(android.content.Intent.EXTRA_SUBJECT,appVersion + "rentaBex:Feedback");				
@@ -122,7 +122,7 @@ public class AboutUs extends AppCompatActivity {
 							" or the disclosure of confidential information.","I agree", null,null,null).show();		
 				}  else if (menuItems[5].equalsIgnoreCase(changeItemName)) {
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);
-					i.setType("plain/text");					
+					i.setType("text/plain");					
 					i.putExtra(android.content.Intent.EXTRA_SUBJECT,"See \"Personal Finance\" on your Android phone");				
 					i.putExtra(android.content.Intent.EXTRA_TEXT,"Your friend has sent you the following Android application.\n" + 
 							"market.android.com/search?q=pname:com.rentabex");				
