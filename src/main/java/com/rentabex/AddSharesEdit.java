@@ -57,6 +57,10 @@ public class AddSharesEdit extends AppCompatActivity {
 	private String selectedButtonId ;
 	
 	private HashMap buttonsById = new HashMap();
+	
+	// Next ids for a cost row and a dividend row date button; never reused after a row is removed.
+	private int nextCostRowId = 1;
+	private int nextDividendRowId = 101;
 
 	boolean wideLayout = false;
 	
@@ -152,7 +156,7 @@ public class AddSharesEdit extends AppCompatActivity {
 		dateButton.setText(sdf.format(cal.getTime()));
 		dateButton.setTextSize(13);
 		// shall be unique to support multiple dialogs
-		dateButton.setId(dividendLayout.getChildCount()+101); 
+		dateButton.setId(nextDividendRowId++); 
 		
 		buttonsById.put(""+dateButton.getId(), dateButton);
 		
@@ -201,7 +205,7 @@ public class AddSharesEdit extends AppCompatActivity {
 		dateButton.setText(sdf.format(cal.getTime()));
 		dateButton.setTextSize(13);
 		// shall be unique to support multiple dialogs
-		dateButton.setId(costLayout.getChildCount()+1); 
+		dateButton.setId(nextCostRowId++); 
 		
 		buttonsById.put(""+dateButton.getId(), dateButton);
 		
@@ -408,7 +412,7 @@ public class AddSharesEdit extends AppCompatActivity {
 						childStrVal = childStrVal+":"+FinanceUtils.trimZeroToEmpty(editVal);
 						// Cell order in a cost strip is date, shares, cost, remove button, so j==1
 						// is shares and j==2 is cost.
-						if (j==1) {
+						if (j==1 && !"".equals(((EditText)horizontalView.getChildAt(2)).getText().toString())) {
 							sum = FinanceUtils.addToRoundedSum(editVal, sum);
 						}
 						if (j==2) {
