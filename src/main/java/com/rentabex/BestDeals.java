@@ -80,6 +80,7 @@ public class BestDeals extends AppCompatActivity {
         // link, image and date. On any error the stack trace is printed and the deals read so far
         // are returned, never null.
         List deals = new ArrayList();
+        BufferedReader in = null;
         try {
             // This installs a VM policy with nothing enabled for the whole process, replacing any
             // policy set before.
@@ -88,7 +89,7 @@ public class BestDeals extends AppCompatActivity {
             URL url = new URL(urlString);
             URLConnection connection;
             connection = url.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String dline;
             while ((dline = in.readLine()) != null) {
                 // Split line on vertical bar
@@ -120,6 +121,14 @@ public class BestDeals extends AppCompatActivity {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return deals;
     }
