@@ -186,6 +186,7 @@ public class CalculatorActivity extends Activity implements OnClickListener {
 
 				// Re-running onCreate inflates a fresh layout and rebinds, which restores the
 				// starting state, including any amount extra.
+				resultShown = false;
 				onCreate(null);
 
 			}
