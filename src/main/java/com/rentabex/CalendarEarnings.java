@@ -48,6 +48,8 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 	    private EditText symbolText_;
 	    private Context that = this;
 	    List results = new ArrayList();
+	    private String pendingSymbol_;
+	    private AlternatingColorAdapter shownAdapter_;
 	    
 	    private DatePickerDialog.OnDateSetListener mDateSetListener = 
 	    		new DatePickerDialog.OnDateSetListener() 
@@ -93,15 +95,18 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 						 Elements td = row.getElementsByTag("td");
 						 if(td.size() == 0 )
 							 continue;
-						 // The array has one slot per cell, but empty cells are skipped without
-						 // advancing i. Later values move left and the trailing slots stay null,
-						 // so a key can map to null.
+						 // The array has one slot per cell, and an empty cell keeps its slot as
+						 // an empty string.
 						 String[] values = new String[td.size()];
 						 int i = 0;
 						 for(Element e : td)
 						 {
 							if("".equals(e.text()))
+							{
+								values[i] = "";
+								i++;
 								continue;
+							}
 							values[i] = e.text();
 							i++;
 						 }
@@ -225,6 +230,8 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 							getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 							return;
 						}
+						else if(pendingSymbol_ != null)
+							pendingSymbol_ = null;
 						else
 							symbolText_.setText(null);
 					}
@@ -258,6 +265,7 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 			{
 				portfolioNamesSpinner_.setSelection(1);
 				String down_str = mysymbol.toLowerCase();
+				pendingSymbol_ = down_str;
 				symbolText_.setText(down_str );
 			}
 			else
@@ -305,6 +313,7 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 	        String url;
 	        ProgressDialog dialog;
 	        String filePrefix;
+	        List fetched = new ArrayList();
 
 	        /**
 	         * The constructor runs on the caller's thread and shows the progress dialog there.
@@ -326,9 +335,9 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 	        }
 	        
 	        protected String doInBackground(Context... ctx) {
-	        	// This fills the activity's shared results list, which the refresh handler clears
-	        	// before starting a new task.
-	        	result = scrapeEarnings(this.url, results);
+	        	// This fills the task's own list, which onPostExecute copies into the activity's
+	        	// results on the UI thread.
+	        	result = scrapeEarnings(this.url, fetched);
 	        	return "";
 	        }
 	        
@@ -355,11 +364,14 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 						tx.setText("Reported");
 						tx = (TextView)header.findViewById(R.id.calendarEarnings_column4);
 						tx.setText("Surprise (%)");
+						results.clear();
+						results.addAll(fetched);
 	        		 final AlternatingColorAdapter adapter = new AlternatingColorAdapter(that, results, 
 	     					R.layout.calendar_earnings_llist,
 	     					new String[] {"symbol", "eps", "actual", "surprise", "name","time"}, 
 	     					new int[] {R.id.calendarEarnings_column1, R.id.calendarEarnings_column2, R.id.calendarEarnings_column3, R.id.calendarEarnings_column4,R.id.calendarEarnings_column5,R.id.calendarEarnings_column6});
 	             lv.setAdapter(adapter);
+	             shownAdapter_ = adapter;
 	     		 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	     				public void onItemClick(AdapterView<?> parent, View view, int posi,	long id) {
 	     					Map<String,String> selectedItem = (Map<String, String>) parent.getItemAtPosition(posi);
@@ -395,9 +407,6 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 	                	 if(idx == 0)
 	                	 {
 	                		// Calendar mode
-		 					results.clear();
-		 					// Results are cleared before the fetch, so the new list holds only the
-		 					// newly selected day.
 		 					QuoteFetchTask async = (QuoteFetchTask)new QuoteFetchTask(url, null).execute(that);
 	                	 }
 	                	 else
@@ -480,6 +489,8 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 	        	{
 	        		 // The qualified name is needed because this task's own results field shadows
 	        		 // the activity's list.
+	        		 if(adapter != shownAdapter_)
+	        			 return;
 	        		 CalendarEarnings.this.results.addAll(results);
                      adapter.notifyDataSetChanged();
 	        	}
