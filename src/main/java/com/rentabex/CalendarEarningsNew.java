@@ -85,14 +85,18 @@ public class CalendarEarningsNew extends AppCompatActivity {
           if (query != null && !"".equals(query)) {
               query = query.toUpperCase();
           }
-          String url = "http://d.yimg.com/aq/autoc?callback=YAHOO.Finance.SymbolSuggest.ssCallback&region=US&lang=en-US&query=" + query;
+          String url = "http://d.yimg.com/aq/autoc?callback=YAHOO.Finance.SymbolSuggest.ssCallback&region=US&lang=en-US&query=" + android.net.Uri.encode(query);
           // first check in cache
-          response = (String) suggestionCache.get(query);
+          synchronized (suggestionCache) {
+              response = (String) suggestionCache.get(query);
+          }
           // Empty responses are not cached, so a failed fetch is retried on the next keystroke.
           if (response == null || "".equals(response)) {
 				response = FinanceUtils.fetchUrlContent(url);
 				if (response != null && !"".equals(response)) {
-					suggestionCache.put(query, response);
+					synchronized (suggestionCache) {
+						suggestionCache.put(query, response);
+					}
 				}
 			}
           return "";
@@ -103,7 +107,11 @@ public class CalendarEarningsNew extends AppCompatActivity {
               super.onPostExecute(result);
               // The key is upper-cased to match what doInBackground stored. The result string is
               // always empty; the data comes through suggestionCache.
-              suggestions = SymbolLookup.parseQuotes((String) suggestionCache.get(query.toUpperCase()),
+              String cached;
+              synchronized (suggestionCache) {
+                  cached = (String) suggestionCache.get(query.toUpperCase());
+              }
+              suggestions = SymbolLookup.parseQuotes(cached,
                       suggestions);
               if (suggestions != null && suggestions.size() != 0) {
                   searchView.setSuggestionsAdapter(buildSuggestionAdapter(context, suggestions));
@@ -139,6 +147,15 @@ public class CalendarEarningsNew extends AppCompatActivity {
 	@Override
 	public void onConfigurationChanged(Configuration conf) {
 		super.onConfigurationChanged(conf);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Only drop the shared pager if it still belongs to this activity.
+		if (pager != null && pager == findViewById(R.id.pager)) {
+			pager = null;
+		}
+		super.onDestroy();
 	}
 
 	static String[] symbols ;
