@@ -256,7 +256,7 @@ public class ChartEditNew extends AppCompatActivity {
 						if (selectedLowerIndicators.length > 1) {
 							lowerFilter2 = (String) FinanceUtils.buildMap(lowerIndicators, ":").get(selectedLowerIndicators[1]);
 							if (lowerFilter2 == null) {
-								firstFilter = "0";
+								lowerFilter2 = "0";
 							}
 						} else {
 							lowerFilter2 = "0";
