@@ -233,7 +233,11 @@ public abstract class ChartHelper {
 						newFile.delete();
 
 					FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-					imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+					try {
+						imgBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+					} finally {
+						fileOutputStream.close();
+					}
 					return newFile;
 				} catch (Exception e) {
 					e.printStackTrace();
