@@ -266,13 +266,13 @@ public class CommodityFuture extends AppCompatActivity {
                     Elements czs = tableElement.getElementsByTag("td");
 
                     String[] temp = new String[czs.size()];
-                    String[] qArr = new String[czs.size()];
+                    String[] qArr = new String[7];
                     int z = 0;
                     for (Element p : czs) {
                         temp[z++] = p.text().trim();
                     }
 
-                    if (temp.length == 0) {
+                    if (temp.length < 6) {
                         continue;
                     }
 
@@ -849,7 +849,7 @@ public class CommodityFuture extends AppCompatActivity {
 
                     setSelectedCategory(categories[position]);
 
-                    loadCategory(getSelectedCategory());
+                    loadCategory(categories[position]);
 
                     handler.post(updateRunnable);
                 }
