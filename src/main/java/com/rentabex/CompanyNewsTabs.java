@@ -23,8 +23,8 @@ public class CompanyNewsTabs extends AppCompatActivity {
             "Twitter", "StockTwits" };
 
     /**
-     * Static fields shared with TabsAdapter through getSymbol. Each onCreate overwrites them, so
-     * the latest activity's values apply.
+     * Static fields shared with TabsAdapter through getSymbol. Each onCreate and onResume overwrites
+     * them, so the resumed activity's values apply.
      */
     private static String symbol = "GOOG";
     
@@ -75,6 +75,13 @@ public class CompanyNewsTabs extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        market = getIntent().getStringExtra("market");
+        symbol = getIntent().getStringExtra("symbol");
     }
 
     /** The menu offers the symbol's blog posts, which FeedReader lists. */
