@@ -99,7 +99,7 @@ public final class CurrenciesFragment extends Fragment {
                     // The percent column is reformatted only when it does not already carry a
                     // sign.
                     if( percent.indexOf("%") == -1 ){
-                        percent = FinanceUtils2.formatWithPattern(parts[4], "#0.00000" );
+                        percent = FinanceUtils2.formatWithPattern(parts[4], "#0.00000" ) + "%";
                     }
                     map.put("c", change );
                     map.put("cp", percent );
@@ -112,10 +112,10 @@ public final class CurrenciesFragment extends Fragment {
                         map.put("c_up", change );
                     }
                     if( parts[3].startsWith("-") ){
-                        map.put("cp_down", percent + "%" );
+                        map.put("cp_down", percent );
                     }
                     if( !parts[3].startsWith("-") ){
-                        map.put("cp_up", percent + "%" );
+                        map.put("cp_up", percent );
                     }
 
                     // Columns 6 and 5 are joined in that order, the reverse of fetchQuotes.
@@ -363,12 +363,20 @@ public final class CurrenciesFragment extends Fragment {
             // Listener to open row chart
             viewHolder.rowLayout.setOnClickListener( new View.OnClickListener(){
                 public void onClick(View view ){
-                    // Relies on row position matching the index in the saved symbol list.
+                    // Matches the row ticker against the saved symbol list, falling back to the row position.
                     String[] symbolsArr = getSymbols( CurrenciesFragment.this).split(",");
+                    int symbolIndex = position;
+                    Object ticker = ((Map) rows.get(position)).get("t");
+                    for( int i = 0; ticker != null && i < symbolsArr.length; i++ ){
+                        if( symbolsArr[i].replace("=X", "").equalsIgnoreCase( ticker.toString().replace("=X", "") ) ){
+                            symbolIndex = i;
+                            break;
+                        }
+                    }
                     ChartTab.cache = null;
                     Intent intent = new Intent(CurrenciesFragment.this.getActivity(), ChartTab.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("symbol", symbolsArr[position].replace("-", "") );
+                    bundle.putString("symbol", symbolsArr[symbolIndex].replace("-", "") );
                     bundle.putStringArray("symbolsArr", symbolsArr );
                     intent.putExtras(bundle);
                     startActivity( intent );
