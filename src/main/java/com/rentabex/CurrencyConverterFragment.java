@@ -307,6 +307,7 @@ public final class CurrencyConverterFragment extends Fragment {
         try{
             // Drop the rate of a previously selected pair
             rate = 0;
+            inverseText = "";
             String from = fromSpinner.getSelectedItem().toString().split(":")[1].trim();
             String to = toSpinner.getSelectedItem().toString().split(":")[1].trim();
             String rawRate = FinanceUtils.encodeQueryValue(from + to + "=X", "snl1d1t1", "US");
@@ -463,6 +464,13 @@ public final class CurrencyConverterFragment extends Fragment {
             loadChart( q );
             // Decoding happens here so onPostExecute only attaches a ready bitmap.
             chartBitmap = BitmapFactory.decodeStream( getChartStream( CurrencyConverterFragment.this) );
+            if( getChartStream( CurrencyConverterFragment.this) != null ){
+                try{
+                    getChartStream( CurrencyConverterFragment.this).close();
+                }catch(IOException ioe ){
+                    ioe.printStackTrace();
+                }
+            }
 
             return res;
         }
