@@ -68,7 +68,7 @@ public class CurrencyNews extends Activity {
 		public void run() {
 			// A single item whose title contains "RSS feed not found" marks a failed fetch; OK on
 			// the alert closes the screen.
-			if (newsItems.size() == 1 && newsItems.get(0) != null && ((String) ((HashMap) newsItems.get(0)).get("title")).contains("RSS feed not found")) {
+			if (newsItems.size() == 1 && newsItems.get(0) != null && ((HashMap) newsItems.get(0)).get("title") != null && ((String) ((HashMap) newsItems.get(0)).get("title")).contains("RSS feed not found")) {
 				DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -85,8 +85,10 @@ public class CurrencyNews extends Activity {
 			newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView parent, View v, int position, long id) {
-					HashMap entry = (HashMap) newsItems.get(position);
+					HashMap entry = (HashMap) parent.getItemAtPosition(position);
   		          	String newsUrl = (String) entry.get("link");
+  		          	if (newsUrl == null)
+  		          		return;
 
   		          	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newsUrl));
   		          	startActivity(intent);
@@ -128,6 +130,7 @@ public class CurrencyNews extends Activity {
 				// The description is rendered as HTML; a missing or whitespace-only description
 				// hides its view.
 				if (item.get("description") != null && !"".equals(((String) item.get("description")).trim())) {
+					description.setVisibility(View.VISIBLE);
 					description.setText(Html.fromHtml((String) item.get("description")));
 				} else {
 					description.setVisibility(View.GONE);
@@ -135,14 +138,44 @@ public class CurrencyNews extends Activity {
 				title.setText((CharSequence) item.get("title"));
 				pubDate.setText((CharSequence) item.get("pubDate"));
 				if (item.get("image") != null && !"".equals(item.get("image"))) {
-					Bitmap bmp = BitmapFactory.decodeStream(FeedReader.openStream((String) item.get("image")));
-					if (bmp != null)
-						image.setImageBitmap(bmp);
+					image.setVisibility(View.VISIBLE);
+					final String imageUrl = (String) item.get("image");
+					final ImageView target = image;
+					target.setTag(imageUrl);
+					target.setImageDrawable(null);
+					new Thread() {
+						@Override
+						public void run() {
+							final Bitmap bmp = decodeImage(imageUrl);
+							uiHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (bmp != null && imageUrl.equals(target.getTag()))
+										target.setImageBitmap(bmp);
+								}
+							});
+						}
+					}.start();
 				} else {
+					image.setTag(null);
 					image.setVisibility(View.GONE);
 				}
 			}
 			return v;
+		}
+
+		private Bitmap decodeImage(String imageUrl) {
+			java.io.InputStream in = FeedReader.openStream(imageUrl);
+			if (in == null)
+				return null;
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (java.io.IOException e) {
+				}
+			}
 		}
 	}
 
@@ -165,7 +198,6 @@ public class CurrencyNews extends Activity {
         
 		setContentView(R.layout.currency_news);
 		
-		this.setTitle("Currency news for " + "USD");
 
 		newsList = (ListView) findViewById(R.id.newsListView);
 
@@ -184,6 +216,7 @@ public class CurrencyNews extends Activity {
 		// selected entry.
 		String symbol = FinanceUtils.extractParenthesized(this.pairSpinner.getSelectedItem().toString()).split(":")[1];
 		this.url = "http://www.google.com/finance/company_news?output=rss&q=CURRENCY:" + symbol;
+		this.setTitle("Currency news for " + symbol);
 
 		this.pairSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -204,6 +237,7 @@ public class CurrencyNews extends Activity {
 					String symbol = FinanceUtils.extractParenthesized(pairSpinner.getSelectedItem().toString()).split(":")[1];
 
 					CurrencyNews.this.url = "http://www.google.com/finance/company_news?output=rss&q=CURRENCY:" + symbol;
+					CurrencyNews.this.setTitle("Currency news for " + symbol);
 
 					loadNews();
 				}
