@@ -77,7 +77,10 @@ public final class CurrencyNewsFragment extends Fragment
         {
         	// A single item whose title contains "RSS feed not found" means no feed was available.
         	// The alert is shown, and the list is still attached below.
-        	if(newsItems.size() == 1 && newsItems.get(0) != null && 
+        	if(CurrencyNewsFragment.this.getActivity() == null)
+        	    return;
+        	
+        	if(newsItems != null && newsItems.size() == 1 && newsItems.get(0) != null && ((HashMap)newsItems.get(0)).get("title") != null &&
         			((String)((HashMap)newsItems.get(0)).get("title")).contains("RSS feed not found"))
         	{
         		DialogInterface.OnClickListener m_clickListener = new DialogInterface.OnClickListener()
@@ -185,7 +188,7 @@ public final class CurrencyNewsFragment extends Fragment
                 editor.putInt("CURRENCY_NEWS", currencySpinner.getSelectedItemPosition());
                 editor.commit();
 
-                String selectedCurrency = currencySpinner.getSelectedItem().toString().split(":")[1];
+                String selectedCurrency = currencySpinner.getSelectedItem().toString().split(":")[1].trim();
                     
 				// The URL is rebuilt from the base string each time, because replacing in the
 				// previous URL would find no "stock" left.
