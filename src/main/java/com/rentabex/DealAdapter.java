@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,6 +44,8 @@ public class DealAdapter extends RecyclerView.Adapter {
     private List items;
     Context context;
     HashMap<String, Bitmap> bitmapCache;
+    ColorStateList defaultPriceColors;
+    Typeface defaultPriceTypeface;
 
     public DealAdapter(List items) {
         this.items = items;
@@ -77,6 +81,8 @@ public class DealAdapter extends RecyclerView.Adapter {
      * kept, and the share dialog reads that same name.
      */
     public static void downloadImage(File file0, String imageUrl) {
+        FileOutputStream out = null;
+        InputStream stream = null;
         try {
             File file = new File(file0, "image.jpg");
             if (file.exists()) {
@@ -84,10 +90,9 @@ public class DealAdapter extends RecyclerView.Adapter {
             }
             file.createNewFile();
 
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             URL url2 = new URL(imageUrl);
-            InputStream stream = null;
             URLConnection con = url2.openConnection();
             if (con != null) {
                 stream = (InputStream) con.getContent();
@@ -102,6 +107,21 @@ public class DealAdapter extends RecyclerView.Adapter {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
+            new File(file0, "image.jpg").delete();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(stream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -158,6 +178,7 @@ public class DealAdapter extends RecyclerView.Adapter {
             InputStream stream = openStream(url);
             // A null stream or undecodable data leaves bitmap null, and the row icon stays hidden.
             bitmap = BitmapFactory.decodeStream(stream);
+            closeQuietly(stream);
 
             return "";
         }
@@ -189,9 +210,11 @@ public class DealAdapter extends RecyclerView.Adapter {
             }
             // Stored under "pos<position>", the key bindItem reads.
             bitmapCache.put("pos" + position, bitmap);
-            tv.setImageBitmap(bitmap);
-            if (bitmap != null) {
-                tv.setVisibility(View.VISIBLE);
+            if (Integer.valueOf(position).equals(tv.getTag())) {
+                tv.setImageBitmap(bitmap);
+                if (bitmap != null) {
+                    tv.setVisibility(View.VISIBLE);
+                }
             }
         }
 
@@ -233,6 +256,7 @@ public class DealAdapter extends RecyclerView.Adapter {
                 holder.priceView.setVisibility(View.GONE);
             } else {
                 String description = (String) item.get("description");
+                holder.priceView.setVisibility(View.VISIBLE);
                 holder.priceView.setText(description);
             }
             holder.nameView.setText((CharSequence) item.get("title"));
@@ -240,8 +264,12 @@ public class DealAdapter extends RecyclerView.Adapter {
             if (item.get("description") != null && item.get("pubDate") == null) {
                 holder.priceView.setTypeface(null, Typeface.BOLD);
                 holder.priceView.setTextColor(Color.RED);
+            } else {
+                holder.priceView.setTypeface(defaultPriceTypeface);
+                holder.priceView.setTextColor(defaultPriceColors);
             }
 
+            holder.iconView.setTag(i);
             Bitmap bitmap = (Bitmap) bitmapCache.get("pos" + i);
             // A load starts only on a cache miss. Until it finishes the icon is hidden, and the
             // task makes it visible.
@@ -253,6 +281,8 @@ public class DealAdapter extends RecyclerView.Adapter {
             holder.iconView.setImageBitmap(bitmap);
             if (bitmap == null) {
                 holder.iconView.setVisibility(View.GONE);
+            } else {
+                holder.iconView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -273,6 +303,9 @@ public class DealAdapter extends RecyclerView.Adapter {
 
 
                 String buyLink0 = (String) itemInner.get("link");
+                if (buyLink0 == null) {
+                    return;
+                }
                 // A matching link without the tag gets it appended, with "&" if it already has a
                 // query and "?" otherwise.
                 if (buyLink0.indexOf("amazon.com") != -1 && buyLink0.indexOf("tag=exampletag-20") == -1) {
@@ -310,8 +343,8 @@ public class DealAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View view) {
                 // The share text is title, description and link, separated by blank lines. The
-                // image download starts right away so "image.jpg" may be ready when a target is
-                // picked.
+                // image is downloaded once sharing is chosen, and the chooser opens when it is
+                // done.
                 final HashMap item = (HashMap) items.get(i);
 
                 String link = (String) item.get("link");
@@ -333,16 +366,12 @@ public class DealAdapter extends RecyclerView.Adapter {
 
                 final String[] actions = {"Share item with"};
 
-                if (image != null && !"".equals(image)) {
-                    new ImageDownloadTask(image).execute(new Context[]{context});
-                }
-
                 AlertDialog.Builder alert0 = new AlertDialog.Builder(context).
                         setTitle(title).setItems(
                                 actions, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent emailIntent = new Intent(
+                                        final Intent emailIntent = new Intent(
                                                 Intent.ACTION_SEND);
                                         emailIntent.setType("text/plain");
                                         emailIntent.putExtra(
@@ -350,22 +379,33 @@ public class DealAdapter extends RecyclerView.Adapter {
                                                 "Deal item: " + title);
                                         emailIntent.putExtra(Intent.EXTRA_TEXT,
                                                 (String) shareData.get("body"));
-                                        // Attaches the single cache file, which holds the most
-                                        // recently downloaded image.
+                                        // Attaches the single cache file once this item's image
+                                        // has been downloaded into it.
                                         if (image != null &&
                                                 !"".equals(image)) {
-                                            File file = context.getExternalCacheDir();
-                                            Uri uri0 = Uri.fromFile(new File(file, "image.jpg"));
-                                            emailIntent.putExtra(Intent.EXTRA_STREAM, uri0);
-                                            emailIntent.setType("image/*");
+                                            new ImageDownloadTask(image) {
+                                                @Override
+                                                protected void handleResult(String result) {
+                                                    super.handleResult(result);
+                                                    File file = new File(context.getExternalCacheDir(), "image.jpg");
+                                                    if (file.length() > 0) {
+                                                        Uri uri0 = Uri.fromFile(file);
+                                                        emailIntent.putExtra(Intent.EXTRA_STREAM, uri0);
+                                                        emailIntent.setType("image/*");
+                                                    }
+                                                    context.startActivity(Intent.createChooser(
+                                                            emailIntent, "Share with"));
+                                                }
+                                            }.execute(new Context[]{context});
+                                            return;
                                         }
                                         context.startActivity(Intent.createChooser(
                                                 emailIntent, "Share with"));
                                     }
                                 });
                 alert0.show();
-                // Returning false leaves the event unconsumed, so the normal click can also fire.
-                return false;
+                // Returning true consumes the event, so the normal click does not also fire.
+                return true;
             }
         });
 
@@ -376,8 +416,11 @@ public class DealAdapter extends RecyclerView.Adapter {
         // The image tasks and share dialog use this context, taken from the parent of the created
         // holder.
         context = parent.getContext();
-        return new StockRowHolder(
+        StockRowHolder holder = new StockRowHolder(
                 LayoutInflater.from(parent.getContext()), parent);
+        defaultPriceColors = holder.priceView.getTextColors();
+        defaultPriceTypeface = holder.priceView.getTypeface();
+        return holder;
     }
 
 }
