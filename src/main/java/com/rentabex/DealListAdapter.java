@@ -57,6 +57,7 @@ public class DealListAdapter extends ArrayAdapter {
 			// Get the text boxes from the itemView
 			
 			ImageView thumbView = (ImageView) view.findViewById(R.id.imageView);
+			thumbView.setTag(Integer.valueOf(position));
 			TextView dealDescView = (TextView) view.findViewById(R.id.text1);
 			TextView priceView = (TextView) view.findViewById(R.id.text2);
 			TextView soldView = (TextView) view.findViewById(R.id.text3);
@@ -140,14 +141,22 @@ public class DealListAdapter extends ArrayAdapter {
 		 * inSampleSize 2 halves each side, so 400x300 decodes to 200x150.
 		 */
 		protected String loadBitmap(Context... ctx) {
+			InputStream inputStream = null;
 			try {
-				InputStream inputStream = FinanceUtils.openUrlStream(imageUrl);
+				inputStream = FinanceUtils.openUrlStream(imageUrl);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;
 				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 				DealListAdapter.getImageCache(DealListAdapter.this).put("pos"+position, bitmap); // image loaded, put in the cache
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 
 			return "";
@@ -159,6 +168,10 @@ public class DealListAdapter extends ArrayAdapter {
 		 */
 		protected void showResult(String result) {
 			super.onPostExecute(result);
+			// The row view may have been recycled for another position meanwhile
+			if (!Integer.valueOf(position).equals(imageView.getTag())) {
+				return;
+			}
 			// If we managed to download an image, scale it
 			if (bitmap != null) {
 				bitmap = Bitmap.createScaledBitmap( bitmap ,80, 60, true );
