@@ -120,11 +120,13 @@ public class EditApplicationList extends ListActivity {
 					   sortedApps = sortedAppsString.split(",");
 				}
 				
-				// Replays the same move on the name array so the saved order matches the adapter.
+				// Moves the same name in the name array, before the row that now follows it on screen
+				// or to the end, so the saved order matches the adapter. The array may still hold rows
+				// that were only removed from the screen.
 				ArrayList<String> items = new ArrayList(Arrays.asList(sortedApps));
-				String fromString = (String) items.get(from);
-				items.remove(from);
-				items.add(to, fromString);
+				items.remove(item);
+				int next = to + 1 < adapter.getCount() ? items.indexOf(adapter.getItem(to + 1)) : -1;
+				items.add(next >= 0 ? next : items.size(), item);
 				
 				String itemsString = FinanceUtils.joinList(items, ",");
 				sortedApps = itemsString.split(",");
@@ -178,20 +180,22 @@ public class EditApplicationList extends ListActivity {
 			}
 	
 			final CheckedTextView checkedTextView = (CheckedTextView) rowview.findViewById(R.id.app_checked_text_view);
-			// Rows are recycled, so the check state is reset from the flag on every bind.
-			checkedTextView.setChecked(checked[position]);
+			// Rows are recycled, so the check state is reset from the flag on every bind. The flag is
+			// found by name, since a row removed from the screen stays in the name array.
+			final int index = Arrays.asList(sortedApps).indexOf((String) appList.get(position));
+			checkedTextView.setChecked(checked[index]);
 			
 			checkedTextView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					
-					// The row is toggled by hand, and the new state is written to the flag at this
-					// row's position before both lists are saved.
+					// The row is toggled by hand, and the new state is written to this row's flag
+					// before both lists are saved.
 					checkedTextView.setChecked(! checkedTextView.isChecked());
 					
 					SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", MODE_PRIVATE);
-					checked[position] = ((CheckedTextView) v).isChecked();
+					checked[index] = ((CheckedTextView) v).isChecked();
 					SharedPreferences.Editor editor = prefs.edit();
 					
 					editor.putString("DEFAULT_APP", FinanceUtils.joinCheckedItems(sortedApps, checked));
