@@ -1,6 +1,7 @@
 package com.rentabex;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Groups is a List of Maps. Children holds one List of Maps per group. Each key from[i] is shown
@@ -28,6 +30,7 @@ public class ExpandableMapAdapter extends BaseExpandableListAdapter {
 	private int groupLayoutExpanded;
 	private int groupLayoutCollapsed;
   	private LayoutInflater inflater;
+  	private final Map<TextView, ColorStateList> defaultColors = new WeakHashMap<TextView, ColorStateList>();
   	
     public ExpandableMapAdapter(
             Context context,
@@ -81,7 +84,7 @@ public class ExpandableMapAdapter extends BaseExpandableListAdapter {
 	  }
 	  
 	  /**
-	   * Ids are plain positions, which hasStableIds reports as stable.
+	   * Ids are plain positions, so hasStableIds reports them as not stable.
 	   */
 	  public long getChildId(int groupPosition, int childPosition) {
 		    return childPosition;
@@ -134,7 +137,7 @@ public class ExpandableMapAdapter extends BaseExpandableListAdapter {
 	  }
 
 	  public boolean hasStableIds() {
-		    return true;
+		    return false;
 	  }
 
 	  public boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -155,8 +158,13 @@ public class ExpandableMapAdapter extends BaseExpandableListAdapter {
 		    	  v.setText((String) data.get(from[i]));
 		    	  String fval = (String) data.get(from[i]);
 		    	  // Text starting with "-" turns red and text starting with "+" gets the fixed
-		    	  // color below. Any other text keeps its current color, including one left on a
-		    	  // recycled view.
+		    	  // color below. Any other text gets the view's original color back.
+		    	  ColorStateList defaultColor = defaultColors.get(v);
+		    	  if (defaultColor == null) {
+		    		  defaultColor = v.getTextColors();
+		    		  defaultColors.put(v, defaultColor);
+		    	  }
+		    	  v.setTextColor(defaultColor);
 		    	  if (fval.startsWith("-")) {
 		    		  v.setTextColor(Color.RED);
 		    	  }
