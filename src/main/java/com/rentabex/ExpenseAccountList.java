@@ -110,11 +110,11 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 				if(name != null) name = name.trim();
 				String desc  = descriptionField.getText().toString();
 				
-				// A name containing an apostrophe is refused before anything is written to
+				// A name containing an apostrophe or a comma is refused before anything is written to
 				// preferences.
-				if(name != null && name.indexOf("'") >=0) {
+				if(name != null && (name.indexOf("'") >=0 || name.indexOf(",") >= 0)) {
 					AlertDialog dialog2 = FinanceUtils.createAlertDialog(getContext(ExpenseAccountList.this),null,"Alert", android.R.drawable.ic_dialog_alert,
-							"An apostrophe ' is not allowed in the string.", "OK", null, null, null);
+							"An apostrophe ' or a comma , is not allowed in the string.", "OK", null, null, null);
 					
 					dialog2.show();
 					return; //exit
@@ -224,6 +224,8 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 					db.deleteWhere("expense_repeating", "account", getSelectedAccount(ExpenseAccountList.this));
 				} catch(Exception e) {
 					e.printStackTrace();
+				} finally {
+					db.close();
 				}
 				
 	            //refresh list
