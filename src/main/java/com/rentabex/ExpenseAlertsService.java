@@ -86,6 +86,7 @@ public class ExpenseAlertsService extends Service {
 		
 		// Each entry has the form "account@content"
 		ArrayList<String> accounts = AccountQuery.getAccountAlerts(ExpenseAlertsService.this, db);
+		int firstId = new Random().nextInt(100);
 		for (int i = 0; i < accounts.size(); i++) {
 			String accountName = accounts.get(i);
 			// Splits at the first '@'. For example, "Cash@Rent due" gives account "Cash" and
@@ -96,7 +97,7 @@ public class ExpenseAlertsService extends Service {
 		
 			// Value in 0..99, used as the PendingIntent request code and as the offset of the
 			// notification id.
-			int nextId = new Random().nextInt(100);
+			int nextId = (firstId + i) % 100;
 			showAlertNotification(accountName, content, nextId);
 		}
 
