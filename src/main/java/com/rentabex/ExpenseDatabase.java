@@ -338,7 +338,7 @@ public class ExpenseDatabase
     }
     
     /**
-     * Steps are cumulative. Version 2 gets the report columns and the repeating table, then falls
+     * Steps are cumulative. Versions 1 and 2 get the report columns and the repeating table, then fall
      * into the version 3 step. Version 3 gets only the stock history table.
      */
     @Override
@@ -346,7 +346,7 @@ public class ExpenseDatabase
     {
       if (oldVersion < newVersion)
       {
-        if (oldVersion == 2)
+        if (oldVersion <= 2)
         {
           // Errors are printed and swallowed, so onUpgrade still returns and the new version is
           // recorded.
@@ -361,7 +361,7 @@ public class ExpenseDatabase
             e.printStackTrace();
           }
         }
-        // Both version 2 and version 3 reach this step.
+        // Versions 1, 2 and 3 all reach this step.
         if (oldVersion <= 3)
           try
           {
