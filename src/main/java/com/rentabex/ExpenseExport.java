@@ -72,7 +72,7 @@ public class ExpenseExport extends Activity {
 			public void onClick(View v) {
 				if(ExpenseExport.writeTextFile("sdcard/rentabex", fileName, ExpenseExport.getExportedData(ExpenseExport.this))){
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.setType("plain/text");
+					sendIntent.setType("text/plain");
 					sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" });
 					sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Expense Manager:" + fileName);
 					sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Send the expense/income transactions as attachment to your email box");
@@ -168,6 +168,7 @@ public class ExpenseExport extends Activity {
 			// A missing file inserts nothing but still returns true.
 			if(tempDataFile.exists()){
 				 BufferedReader br =new BufferedReader(new FileReader(tempDataFile));
+				 try{
 				
 				 while((tempStr=br.readLine())!= null){
 					 // skip the header line
@@ -277,6 +278,9 @@ public class ExpenseExport extends Activity {
 						 }
 					 }
 				 }		 		
+				 }finally{
+					 br.close();
+				 }
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -304,8 +308,11 @@ public class ExpenseExport extends Activity {
 			if(myFile.exists() && myFile.canWrite()){
 				// FileWriter opens without append, so each export replaces the whole file.
 				BufferedWriter bf = new BufferedWriter(new FileWriter(myFile));
-				bf.write(text);
-				bf.close();
+				try{
+					bf.write(text);
+				}finally{
+					bf.close();
+				}
 				return true;
 			}
 			
