@@ -88,7 +88,7 @@ public class ExportImport extends AppCompatActivity{
 				if(writeFile(cacheDir,fileName,content)){
 					
 			        final Intent emailIntent = new Intent(Intent.ACTION_SEND);    
-			        emailIntent.setType("plain/text");    
+			        emailIntent.setType("text/plain");    
 			        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});   
 			        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Portfolio:"+portfolioTitle);   
 			        emailIntent.putExtra(Intent.EXTRA_TEXT, "Send the portfolio information as attachment to your email box");   
@@ -134,7 +134,7 @@ public class ExportImport extends AppCompatActivity{
 					public void onClick(DialogInterface dialog, int which) {
 						String content="";
 						content=readFile(cacheDir,"MY_PORTFOLIO_TITLES.xml");
-						if(writeFile(getFilesDir().getParent()+"/shared_prefs","MY_PORTFOLIO_TITLES.xml",content)){
+						if(!"".equals(content)&&writeFile(getFilesDir().getParent()+"/shared_prefs","MY_PORTFOLIO_TITLES.xml",content)){
 							Toast.makeText(context, "Import the data successfully.", 1).show();
 					        // Requests the preferences in multi-process mode so the framework
 					        // rechecks the file that was just replaced on disk.
@@ -511,8 +511,8 @@ public class ExportImport extends AppCompatActivity{
 				row=appendQuotedField(functionCache.indexOf("o"), row, arr[6]);
 				row=appendQuotedField(functionCache.indexOf("g"), row, arr[7]);
 				row=appendQuotedField(functionCache.indexOf("h"), row, arr[8]);
-				row=appendQuotedField(functionCache.indexOf("j1"), row, arr[9]);
-				row=appendQuotedField(functionCache.indexOf("w"), row, arr[10]);
+				row=appendQuotedField(functionCache.indexOf("w"), row, arr[9]);
+				row=appendQuotedField(functionCache.indexOf("j1"), row, arr[10]);
 				row=appendQuotedField(functionCache.indexOf("r"), row, arr[11]);
 				
 				row=appendQuotedField(FinanceUtils.indexOfDayToken(functionCache), row, arr[12]);
@@ -610,6 +610,7 @@ public class ExportImport extends AppCompatActivity{
 							// shown in the toast.
 							if(lineArr.length==1){
 								this.errorMessage="Title is missing";
+								br.close();
 								return false;
 							}
 						importedTitle=lineArr[1].trim();
@@ -693,10 +694,13 @@ public class ExportImport extends AppCompatActivity{
 								:newFeeStr+","+temp.toString();
 					}
 				}
+				br.close();
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.errorMessage="Cannot read the file";
+			return false;
 		}
 
 		SharedPreferences myPrefs=this.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
@@ -748,6 +752,7 @@ public class ExportImport extends AppCompatActivity{
 				while ((line = br.readLine()) != null) {
 					content=content+line;
 				}
+				br.close();
 			}
 	    	    
 		} catch (IOException e) {
