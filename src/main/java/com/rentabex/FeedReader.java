@@ -65,7 +65,7 @@ public class FeedReader extends Activity {
 	    	// A single item whose title contains "RSS feed not found" is treated as "no news". The
 	    	// alert's OK button finishes the screen, while the list below is still filled with
 	    	// that one row.
-	    	if (items.size() == 1 && items.get(0) != null && ((String)((HashMap)items.get(0)).get("title")).contains("RSS feed not found")) {
+	    	if (items.size() == 1 && items.get(0) != null && ((HashMap)items.get(0)).get("title") != null && ((String)((HashMap)items.get(0)).get("title")).contains("RSS feed not found")) {
 	    		
 	    	    DialogInterface.OnClickListener restoreListener =
 	    	            new DialogInterface.OnClickListener() {
@@ -91,6 +91,9 @@ public class FeedReader extends Activity {
 	            public void onItemClick(AdapterView parent, View v, int position, long id) {
 	            
 	            	String URL = (String)((HashMap)items.get(position)).get("link");
+	            	if (URL == null) {
+	            		return;
+	            	}
 	            	Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
 	            	startActivity(myIntent);
 	            }
@@ -153,12 +156,31 @@ public class FeedReader extends Activity {
                 
 		        if (o.get("image") != null && !"".equals((String) o.get("image"))) {
 		        	image.setVisibility(View.VISIBLE);
+		        	image.setImageDrawable(null);
+		        	final String imageUrl = (String) o.get("image");
+		        	final ImageView target = image;
+		        	target.setTag(imageUrl);
 		        	//load the image
-		        	Bitmap bitmap = BitmapFactory.decodeStream(openStream((String) o.get("image")));
-		        	
-		        	if (bitmap != null) {
-		        		image.setImageBitmap(bitmap);
-		        	}
+		        	new Thread() {
+		        		public void run() {
+		        			InputStream in = openStream(imageUrl);
+		        			final Bitmap bitmap = BitmapFactory.decodeStream(in);
+		        			if (in != null) {
+		        				try {
+		        					in.close();
+		        				} catch (IOException e) {
+		        					e.printStackTrace();
+		        				}
+		        			}
+		        			handler.post(new Runnable() {
+		        				public void run() {
+		        					if (bitmap != null && imageUrl.equals(target.getTag())) {
+		        						target.setImageBitmap(bitmap);
+		        					}
+		        				}
+		        			});
+		        		}
+		        	}.start();
 		        }
 		        else {
 		        	image.setVisibility(View.GONE);
@@ -269,13 +291,15 @@ public class FeedReader extends Activity {
 
 		
 		XmlPullParser xmlPullParser = Xml.newPullParser();
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL URL = new URL(url);
 			
-			HttpURLConnection conn = (HttpURLConnection) URL.openConnection();
+			conn = (HttpURLConnection) URL.openConnection();
 	        // Request headers must be set before getInputStream connects.
 	        conn.setRequestProperty( "User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
-	        InputStream is = conn.getInputStream();
+	        is = conn.getInputStream();
 			
 			// parse inputstream
 			if (!useStandardParser) {
@@ -409,6 +433,17 @@ public class FeedReader extends Activity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return newsInfo;
@@ -420,7 +455,7 @@ public class FeedReader extends Activity {
 	 */
 	public static List parseAtomFeed(String url, int maxNews, int descLength) {
 
-	      InputStream in;
+	      InputStream in = null;
 	      // create our list and our xml parser
 	      List newsInfo = new ArrayList();
 	      HashMap<String, Object> currentMessage = null;
@@ -503,6 +538,14 @@ public class FeedReader extends Activity {
 	      } catch (Exception e) {
 	         
 	         e.printStackTrace();
+	      } finally {
+	         if (in != null) {
+	            try {
+	               in.close();
+	            } catch (IOException e) {
+	               e.printStackTrace();
+	            }
+	         }
 	      }
 	      return newsInfo;
 	   }
