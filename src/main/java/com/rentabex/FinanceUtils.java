@@ -858,9 +858,12 @@ public abstract class FinanceUtils {
         policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
+        InputStream in = null;
+        URLConnection conn = null;
         try {
             URL feedUrl = new URL(url);
-            InputStream in = feedUrl.openConnection().getInputStream();
+            conn = feedUrl.openConnection();
+            in = conn.getInputStream();
 
             BufferedInputStream bis = new BufferedInputStream(in);
 
@@ -877,6 +880,16 @@ public abstract class FinanceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn instanceof HttpURLConnection)
+                ((HttpURLConnection) conn).disconnect();
         }
 
         return null;
@@ -928,9 +941,10 @@ public abstract class FinanceUtils {
         StrictMode.setThreadPolicy(policy);
 
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(feed);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
             is = conn.getInputStream();
 
@@ -948,6 +962,16 @@ public abstract class FinanceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
 
         return "";
@@ -1236,11 +1260,12 @@ public abstract class FinanceUtils {
 
         XmlPullParser xpp = Xml.newPullParser();
 
+        InputStream in = null;
         try {
             URL feedUrl = new URL(address);
             URLConnection conn = feedUrl.openConnection();
             conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
 
             BufferedInputStream bis = new BufferedInputStream(in);
 
@@ -1329,6 +1354,14 @@ public abstract class FinanceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return dataList;
@@ -1913,9 +1946,9 @@ public abstract class FinanceUtils {
 
             if ("US".equalsIgnoreCase(country) || "Canada".equalsIgnoreCase(country)) {
                 if (symbol.endsWith(".A"))
-                    symbol = symbol.replaceFirst(".A", "-A");
+                    symbol = symbol.replaceFirst("\\.A$", "-A");
                 if (symbol.endsWith(".B"))
-                    symbol = symbol.replaceFirst(".B", "-B");
+                    symbol = symbol.replaceFirst("\\.B$", "-B");
             }
 
             // Symbols with no ".", outside the US and not starting with "^" get the country's
@@ -2100,7 +2133,7 @@ public abstract class FinanceUtils {
         } else if (symbol.endsWith(".AS")) {
             return "NL:" + symbol.replace(".AS", "");
         } else if (symbol.endsWith(".MC")) {
-            return "NO:" + symbol.replace(".MC", "");
+            return "ES:" + symbol.replace(".MC", "");
         } else if (symbol.endsWith(".MI")) {
             return "IT:" + symbol.replace(".MI", "");
         } else if (symbol.endsWith(".VX")) {
@@ -2431,7 +2464,7 @@ public abstract class FinanceUtils {
             created = FinanceUtils.saveTextFile(MarketSources.readingListPath, filename, text.toString());
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("plain/text");
+        sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         sendIntent.putExtra(Intent.EXTRA_TEXT, message + body);
