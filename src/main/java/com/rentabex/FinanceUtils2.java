@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -314,8 +315,13 @@ public abstract class FinanceUtils2 {
             URLConnection connection = url.openConnection();
             // Any failure, including an undecodable stream, returns null. This is blocking network
             // I/O, so it cannot run on the Android main thread.
-            if(connection.getContent() != null) {
-                bitmap = BitmapFactory.decodeStream((InputStream) connection.getContent());
+            InputStream content = (InputStream) connection.getContent();
+            if(content != null) {
+                try {
+                    bitmap = BitmapFactory.decodeStream(content);
+                } finally {
+                    content.close();
+                }
             } else {
                 bitmap = null;
             }
@@ -468,7 +474,7 @@ public abstract class FinanceUtils2 {
 
         } else {
             if(symbol.length() == 5 && symbol.endsWith("X")) {
-                url = url.replace("duration=1", "duration=30");
+                url = url.replace("duration=2", "duration=30");
             }
 
             if(symbol.indexOf(".") > -1) {
@@ -508,10 +514,11 @@ public abstract class FinanceUtils2 {
 
     public static List fetchStreamMessages(String url) {
         List result = new ArrayList();
+        BufferedReader reader = null;
         try {
             URL tweetUrl = new URL(url);
             URLConnection urlConnection = tweetUrl.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
             String json;
             while((json = reader.readLine()) != null) {
@@ -545,6 +552,14 @@ public abstract class FinanceUtils2 {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if(reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -715,7 +730,7 @@ public abstract class FinanceUtils2 {
         // Rounds 12 density-independent units to whole pixels, e.g. density 2.0 gives 24.5,
         // truncated to 24.
         int pixels = (int) (12 * metrics.density + 0.5f);
-        button.setTextSize(pixels);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixels);
     }
 
     public static void applyActivityTheme(Activity activity, boolean hasActionBar) {
