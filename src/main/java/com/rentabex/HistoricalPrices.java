@@ -114,6 +114,7 @@ public class HistoricalPrices extends AppCompatActivity {
 			html += "<br><br>";
 		} catch (Exception e) {
 			e.printStackTrace();
+			html = "<p style=font-family:sans-serif;>Unable to load price history.</p>";
 		}
 		return html;
 	}
