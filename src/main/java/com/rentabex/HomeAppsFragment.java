@@ -251,6 +251,12 @@ public final class HomeAppsFragment extends Fragment {
 			startActivity(new Intent(getActivity(), TSPPrice.class));
 			return true;
 		} else if (itemId == R.id.menu_search) {
+			if (searchView == null && item.getActionView() instanceof SearchView) {
+				searchView = (SearchView) item.getActionView();
+			}
+			if (searchView == null) {
+				return true;
+			}
 			String query = searchView.getQuery().toString();
 			// An empty query opens nothing, but the item still counts as handled.
 			if (query != null && !"".equals(query)) {				
