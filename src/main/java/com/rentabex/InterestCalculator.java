@@ -216,7 +216,7 @@ public class InterestCalculator extends AppCompatActivity {
 
 					// use FinanceUtils.round for rounding
 					total = FinanceUtils.roundTo2(total);//Result
-					double totalDeposit = depoAmount*t;
+					double totalDeposit = "No Compound".equalsIgnoreCase(compounding) ? depoAmount*t : depoAmount*n;
 					// Interest is the rounded balance minus everything paid in, principal and
 					// deposits.
 					double intAmount = FinanceUtils.roundTo2(total - P-totalDeposit);
