@@ -358,7 +358,7 @@ public class LoanCalculator extends AppCompatActivity {
 					if (!"".equals(propertyTaxField.getText().toString().trim()) && "Basic".equals(modeButton.getText().toString())) {
 						report += "Property Tax: " + propertyTaxField.getText().toString() + " per year\n";
 					}
-					if (!"".equals(insuranceField.getText().toString().trim())) {
+					if (!"".equals(insuranceField.getText().toString().trim()) && "Basic".equals(modeButton.getText().toString())) {
 						report += "Insurance: " + insuranceField.getText().toString() + " per year\n";
 					}
 
@@ -437,7 +437,12 @@ public class LoanCalculator extends AppCompatActivity {
 
 				String yearsStr = "".equals(yearsField.getText().toString()) ? "0" : yearsField.getText().toString();
 				String monthsStr = "".equals(monthsField.getText().toString()) ? "0" : monthsField.getText().toString();
-				int loanPeriod = Integer.parseInt(yearsStr) * 12 + Integer.parseInt(monthsStr);
+				int loanPeriod;
+				try {
+					loanPeriod = Integer.parseInt(yearsStr) * 12 + Integer.parseInt(monthsStr);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The schedule opens only with a non-zero term and non-empty loan amount and rate.
 				// Otherwise the click does nothing.
 				if (loanPeriod != 0 && !"".equals(loanAmountField.getText().toString()) && !"".equals(interestRateField.getText().toString())) {
@@ -474,7 +479,12 @@ public class LoanCalculator extends AppCompatActivity {
 
 				String yearsStr = "".equals(yearsField.getText().toString()) ? "0" : yearsField.getText().toString();
 				String monthsStr = "".equals(monthsField.getText().toString()) ? "0" : monthsField.getText().toString();
-				int loanPeriod = Integer.parseInt(yearsStr) * 12 + Integer.parseInt(monthsStr);
+				int loanPeriod;
+				try {
+					loanPeriod = Integer.parseInt(yearsStr) * 12 + Integer.parseInt(monthsStr);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				String tax = "";
 				if (!"".equals(propertyTaxField.getText().toString().trim()) && "Basic".equals(modeButton.getText().toString())) {
 					tax = propertyTaxField.getText().toString().trim();
@@ -509,7 +519,12 @@ public class LoanCalculator extends AppCompatActivity {
 
 				String yearsStr = "".equals(yearsField.getText().toString()) ? "0" : yearsField.getText().toString();
 				String monthsStr = "".equals(monthsField.getText().toString()) ? "0" : monthsField.getText().toString();
-				int loanPeriod = Integer.parseInt(yearsStr) * 12 + Integer.parseInt(monthsStr);
+				int loanPeriod;
+				try {
+					loanPeriod = Integer.parseInt(yearsStr) * 12 + Integer.parseInt(monthsStr);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (loanPeriod == 0) {
 					return;
 				}
