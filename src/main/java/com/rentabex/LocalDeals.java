@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -60,6 +61,7 @@ public class LocalDeals extends AppCompatActivity {
     private EditText searchInput;
     ImageButton categoryButton;
     private int selectedCategory = 0;
+    private int pendingLoads = 0;
 
     private Address geocodeAddress(String addressString) {
 
@@ -79,6 +81,7 @@ public class LocalDeals extends AppCompatActivity {
     final Runnable displayRunnable = new Runnable() {
         @Override
         public void run() {
+            pendingLoads--;
 
             // get a reference to the ListView
             listView = (ListView) findViewById(R.id.listview);
@@ -92,9 +95,11 @@ public class LocalDeals extends AppCompatActivity {
 
                 @Override
                 public void onItemClick(AdapterView parent, View view, int position, long id) {
+                    if (pendingLoads > 0)
+                        return;
                     HashMap record = (HashMap) displayedDeals.get(position);
 
-                    String url = ((String) record.get("url")).trim();
+                    String url = record.get("url") == null ? "" : ((String) record.get("url")).trim();
 
                     Uri dealUri = Uri.parse(url);
                     String scheme = dealUri.getScheme();
@@ -166,7 +171,7 @@ public class LocalDeals extends AppCompatActivity {
         String addressLong = "" + addressLocation.getLongitude();
 
         String uriBegin = "geo:" + addressLat + "," + addressLong;
-        String uriString = uriBegin + "?q=" + address;
+        String uriString = uriBegin + "?q=" + Uri.encode(address);
         Uri uri = Uri.parse(uriString);
 
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
@@ -176,6 +181,7 @@ public class LocalDeals extends AppCompatActivity {
 
     public void loadDeals() {
             progressDialog = ProgressDialog.show(LocalDeals.this, null, "Loading...", true, true);
+            pendingLoads++;
 
             Thread myThread = new Thread() {
 
@@ -204,13 +210,14 @@ public class LocalDeals extends AppCompatActivity {
         String url = baseUrl + "city=" + city.toLowerCase();
 
         String line;
+        BufferedReader in = null;
 
         try {
             URL sitesUrl = new URL(url);
 
             URLConnection sitesConnection = sitesUrl.openConnection();
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(sitesConnection.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(sitesConnection.getInputStream()));
 
             StringBuilder jsonString = new StringBuilder();
 
@@ -276,6 +283,14 @@ public class LocalDeals extends AppCompatActivity {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return allDeals;
@@ -430,6 +445,8 @@ public class LocalDeals extends AppCompatActivity {
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (pendingLoads > 0)
+                    return;
                 final List catNames = new ArrayList(categoryCounts.keySet());
                 catNames.add(0, "Show all");
                 CharSequence[] cs;
@@ -510,6 +527,9 @@ public class LocalDeals extends AppCompatActivity {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
+
+        if (pendingLoads > 0)
+            return;
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int id = info.position;

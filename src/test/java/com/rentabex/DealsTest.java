@@ -298,7 +298,7 @@ public class DealsTest {
 		assertEquals("mailto:|Sushi", share.getDataString() + "|" + share.getStringExtra(Intent.EXTRA_SUBJECT));
 		layOut(list).showContextMenuForChild(list.getChildAt(1));
 		pick("Show on map");
-		assertEquals("geo:42.36,-71.06?q=1 Main St, Boston", shadowOf(local).getNextStartedActivity().getDataString());
+		assertEquals("geo:42.36,-71.06?q=1%20Main%20St%2C%20Boston", shadowOf(local).getNextStartedActivity().getDataString());
 
 		search(local, R.id.btn_search, "pizza  oven");
 		until(() -> rows(list, R.id.text1).equals(List.of("Pizza oven")));
