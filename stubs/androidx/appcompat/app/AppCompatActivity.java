@@ -24,4 +24,13 @@ public class AppCompatActivity extends Activity {
 	public FragmentManager getSupportFragmentManager() {
 		return new FragmentManager(getFragmentManager());
 	}
+
+	@Override
+	public void onAttachFragment(android.app.Fragment fragment) {
+		if (fragment instanceof androidx.fragment.app.Fragment)
+			onAttachFragment((androidx.fragment.app.Fragment) fragment);
+	}
+
+	public void onAttachFragment(androidx.fragment.app.Fragment fragment) {
+	}
 }

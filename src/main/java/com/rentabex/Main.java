@@ -118,7 +118,7 @@ public class Main extends androidx.appcompat.app.AppCompatActivity {
 	}
 
 	@Override
-	public void onAttachFragment(android.app.Fragment fragment) {
+	public void onAttachFragment(Fragment fragment) {
 		if (fragment instanceof HomeAppsFragment) {
 			homeFragment = (HomeAppsFragment) fragment;
 		}
