@@ -1,6 +1,7 @@
 package com.rentabex;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,11 +85,11 @@ public final class MarketIndicesFragment extends Fragment {
 					quotes = (String) map.get(title);	
 				}
 
-				quoteData = FinanceUtils.encodeQueryValue(quotes, "snl1c1p2", "US");
+				String data = FinanceUtils.encodeQueryValue(quotes, "snl1c1p2", "US");
 				
 				try {
 					// add the Dow row when the quote data lacks it
-					if (quotes.startsWith("^DJI") && quoteData.indexOf("DJI") == -1) {
+					if (quotes.startsWith("^DJI") && data.indexOf("DJI") == -1) {
 					String xml = FinanceUtils.fetchUrlContent("https://www.google.com/finance?output=json&q=.DJI");
 					Map stockMap = (Map) FinanceUtils.parseQuoteJson(xml).get(0);
 					String last = (String) stockMap.get("l");
@@ -117,7 +118,7 @@ public final class MarketIndicesFragment extends Fragment {
 
 					String row = "\"^DJI\",\"Dow Industrial Average\"," + last + "," + change+ "," + pct;
 					// Prepending makes ^DJI the first row.
-					quoteData = row + '\n' + quoteData; // put ^DJI at the top
+					data = row + '\n' + data; // put ^DJI at the top
 					
 					}
 				} catch (Exception ex) {
@@ -125,7 +126,13 @@ public final class MarketIndicesFragment extends Fragment {
 					ex.printStackTrace();
 				}
 				
-				handler.post(populateRunnable);				
+				final String result = data;
+				handler.post(new Runnable() {
+					@Override public void run() {
+						quoteData = result;
+						populateRunnable.run();
+					}
+				});				
 			}
 		}.start();
 	}
@@ -208,6 +215,8 @@ public final class MarketIndicesFragment extends Fragment {
 		TextView nameView;
 		TextView percentView;
 		LinearLayout rowLayout;
+		ColorStateList changeDefaultColors;
+		ColorStateList percentDefaultColors;
 
 		public IndexViewHolder(LayoutInflater inflater, ViewGroup parent) {
 			super(inflater.inflate(R.layout.simple_row6,parent,false));
@@ -219,6 +228,8 @@ public final class MarketIndicesFragment extends Fragment {
 			changeView = (TextView) itemView.findViewById(R.id.text3);
 			nameView = (TextView) itemView.findViewById(R.id.text4);
 			percentView = (TextView) itemView.findViewById(R.id.text5);
+			changeDefaultColors = changeView.getTextColors();
+			percentDefaultColors = percentView.getTextColors();
 
 		}
 	}
@@ -274,9 +285,13 @@ public final class MarketIndicesFragment extends Fragment {
 					holder.changeView.setTextColor(Color.RED);
 					holder.percentView.setTextColor(Color.RED);
 				}
-				if (row[3].startsWith("+")) {
+				else if (row[3].startsWith("+")) {
 					holder.changeView.setTextColor(0xff088a08);
 					holder.percentView.setTextColor(0xff088a08);
+				}
+				else {
+					holder.changeView.setTextColor(holder.changeDefaultColors);
+					holder.percentView.setTextColor(holder.percentDefaultColors);
 				}
 				
 				// Integer division tests evenness (5/2*2 = 4). Even rows are white, odd rows
