@@ -136,6 +136,7 @@ public class MarketMovers extends androidx.appcompat.app.AppCompatActivity {
     				listView.setAdapter(adapter);
     				// The first column of each row is the symbol, and "titles" carries them in
     				// list order.
+    				symbols.clear();
     				for (int i = 0; i < movers.size(); i++){
     					String[]values = (String[])movers.get(i);
     					symbols.add(values[0]);
