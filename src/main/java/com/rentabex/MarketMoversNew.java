@@ -149,6 +149,7 @@ public class MarketMoversNew extends androidx.appcompat.app.AppCompatActivity {
     			    StockRowAdapter adapter = new StockRowAdapter(getActivity(), movers);
 
     				listView.setAdapter(adapter);
+    				symbols.clear();
     				for (int i = 0; i < movers.size(); i++){
     					String[]values = (String[])movers.get(i);
     					symbols.add(values[0]);
