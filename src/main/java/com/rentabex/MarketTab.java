@@ -44,7 +44,7 @@ public class MarketTab extends TabActivity implements TabHost.TabContentFactory 
                     for ( int i = 0; i < cacheFiles.length; i++ )
                     {
                         File[] files = cacheFiles[i].listFiles();
-                        for ( int j = 0; j < files.length; j++ )
+                        for ( int j = 0; files != null && j < files.length; j++ )
                         {
                             files[j].delete();
                         }
