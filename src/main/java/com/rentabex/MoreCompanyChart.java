@@ -67,7 +67,12 @@ public class MoreCompanyChart extends Activity {
 			URLConnection con = iUrl.openConnection(); 
 			con.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
 			InputStream in = (InputStream) con.getContent();
-			Bitmap mImg = BitmapFactory.decodeStream(in);
+			Bitmap mImg;
+			try {
+				mImg = BitmapFactory.decodeStream(in);
+			} finally {
+				if ( in != null ) in.close();
+			}
 			
 			ImageView imageView = new ImageView(this);
 			imageView.setImageBitmap(mImg);
@@ -200,7 +205,7 @@ public class MoreCompanyChart extends Activity {
 	    
 	    case (9):
 	    	Intent sendIntent = new Intent(Intent.ACTION_SEND);
-	    	sendIntent.setType("plain/text");
+	    	sendIntent.setType("text/plain");
 	    	sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Send Chart");
 	    	// Shares the chart URL as text, not the image.
 	    	sendIntent.putExtra(Intent.EXTRA_TEXT, chartUrl);
