@@ -63,13 +63,14 @@ public class MyChart extends Activity {
 			URLConnection con = iUrl.openConnection(); 
 			con.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
 			// A very small response is treated as no chart; fall back to the two-year chart
-			if ( con.getContentLength() < 500 ) {
+			if ( con.getContentLength() != -1 && con.getContentLength() < 500 ) {
 				String newChartUrl = baseUrl + "/z?s=" + symbol.toLowerCase() + "&t=2y&q=l&l=on&a=v";
 				iUrl = new URL(newChartUrl.toLowerCase());
 				con = iUrl.openConnection();
 			}
 			InputStream in = (InputStream) con.getContent();
 			Bitmap mImg = BitmapFactory.decodeStream(in);
+			in.close();
 						
 			ImageView imageView = new ImageView(this);
 			imageView.setImageBitmap(mImg);
