@@ -60,7 +60,7 @@ public class MyChartTab  extends TabActivity implements
         		if (files.length > 0) {
         			for(int i=0; i < files.length; i++) {
         				File[] fdir = files[i].listFiles();
-        				for(int j=0; j < fdir.length; j++) {
+        				for(int j=0; fdir != null && j < fdir.length; j++) {
         					fdir[j].delete();
         				}
         			}
