@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -55,6 +56,7 @@ public class NationalDeals extends AppCompatActivity
     private List allDeals;                   // complete list of retrieved deals
     private List visibleDeals;               // deals currently shown, filtered by category
     private int selectedCategory = -1;       // index of the category picked in the category dialog
+    private int pendingLoads = 0;            // loads whose deals are not shown yet
 
     String apiUrl = "http://offers.example/api/get_deal.php?city=nationwide";
 
@@ -130,6 +132,7 @@ public class NationalDeals extends AppCompatActivity
     public void loadDeals()
 	{
         loadingDialog = ProgressDialog.show(this, null, "Loading...", true, true);
+        pendingLoads++;
 
 		new Thread() 
     	{  
@@ -152,6 +155,7 @@ public class NationalDeals extends AppCompatActivity
 		@Override
 		public void run() 
 		{
+            pendingLoads--;
             dealList = (ListView)findViewById(R.id.dealList);
 
 			DealListAdapter adapter = new DealListAdapter(context, R.layout.deal_list, visibleDeals);
@@ -162,8 +166,10 @@ public class NationalDeals extends AppCompatActivity
 	        	@Override
 	        	public void onItemClick(AdapterView parent, View v, int position, long id) 
 	            {
+	        		if (pendingLoads > 0)
+	        			return;
 	        		String url = (String)((HashMap)visibleDeals.get(position)).get("url");
-	        		url = url.trim();
+	        		url = url == null ? "" : url.trim();
 	        		if (!isWebUrl(url))
 	        			return;
 	        		Intent inet = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -179,11 +185,12 @@ public class NationalDeals extends AppCompatActivity
 	
 	public List fetchDeals(String query)
     {
+		BufferedReader rd = null;
 		try
 		{
 			URL url = new URL(apiUrl);
 		    URLConnection urlConnection = url.openConnection();
-	     	BufferedReader rd = new BufferedReader(
+	     	rd = new BufferedReader(
 	     			new InputStreamReader(urlConnection.getInputStream()));
 
 	     	String line = "";
@@ -251,6 +258,20 @@ public class NationalDeals extends AppCompatActivity
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (rd != null)
+			{
+				try
+				{
+					rd.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
         return allDeals;
     }
@@ -353,6 +374,8 @@ public class NationalDeals extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
+                if (pendingLoads > 0)
+                    return;
                 List keys = new ArrayList(categoryCounts.keySet());
                 keys.add(0, "Show all");
 
@@ -424,6 +447,8 @@ public class NationalDeals extends AppCompatActivity
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) 
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
+        if (pendingLoads > 0)
+            return;
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
         if (info.id < 0) return;
