@@ -1,5 +1,6 @@
 package com.rentabex;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -136,6 +137,9 @@ public final class NewsFragment extends Fragment {
 	public boolean onContextItemSelected(android.view.MenuItem item) {
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+		// Every page's fragment is asked in turn; only the page whose list made the menu handles it.
+		if (info.targetView.getParent() != listView)
+			return super.onContextItemSelected(item);
 		// items is the list published by the last loadFeed; info.position indexes into it.
 		HashMap<String, Object> feedItem = (HashMap<String, Object>)items.get(info.position);
 		String itemTitle = (String) feedItem.get("title");
@@ -146,15 +150,17 @@ public final class NewsFragment extends Fragment {
 
 			DownloadItemTask asyncTask = new DownloadItemTask(itemTitle, itemUrl);
 			asyncTask.execute(getActivity());
+			return true;
 		}
 
 		if (item.getItemId() == 2) {
 			String body = (String) feedItem.get("description")  + "\n\n" + itemUrl;
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
-			sendIntent.setType("plain/text");
+			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "News item: " + itemTitle);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, body);
 			this.startActivity(Intent.createChooser(sendIntent, "Send mail..."));
+			return true;
 		}
 
 		return super.onContextItemSelected(item);
@@ -238,11 +244,12 @@ public final class NewsFragment extends Fragment {
 					// The search query is everything from the first '$' in url, e.g. "...q=$GOOG"
 					// gives "$GOOG". An empty result opens the web search instead.
 					items = Twitter4Stock.searchTweets(url.substring(url.indexOf("$")));
-					if (items==null || items.size()==0) {
-						String searchText = "$" + getActivity().getIntent().getStringExtra("symbol") + " ";
+					Activity activity = getActivity();
+					if (activity != null && (items==null || items.size()==0)) {
+						String searchText = "$" + activity.getIntent().getStringExtra("symbol") + " ";
 						Intent i = new Intent(Intent.ACTION_VIEW, 
 								 Uri.parse("https://twitter.com/search?q=" + searchText ));
-						NewsFragment.this.startActivity(i);
+						activity.startActivity(i);
 					}
 				}
 				else if (url.indexOf("stocktwits")!=-1) {
@@ -254,9 +261,6 @@ public final class NewsFragment extends Fragment {
 				cache.put(url, items);
 			}
 
-			// Published to the fragment so the context menu and click handlers can look up rows by
-			// position.
-			NewsFragment.this.items = items;
 			return items;		 
 		}
 
@@ -282,6 +286,9 @@ public final class NewsFragment extends Fragment {
 				// The fragment may be detached by the time loading finishes; in that case nothing
 				// is displayed.
 				if (getActivity()!=null) {
+					// Published to the fragment so the context menu and click handlers can look up rows by
+					// position.
+					NewsFragment.this.items = items;
 					if ((url.indexOf("twitter")==-1 && url.indexOf("stocktwits")==-1)) {
 						NewsListAdapter adapter = new NewsListAdapter(getActivity(), 
 								R.layout.simplelistitemwithimage,
@@ -367,6 +374,7 @@ public final class NewsFragment extends Fragment {
 	}
 
 	protected class DownloadItemTask extends AsyncTask<Context, String, String> {
+		final Context appContext = getActivity().getApplicationContext();
 
 		String link;
 		String fileName;
@@ -393,17 +401,17 @@ public final class NewsFragment extends Fragment {
 			// Sanitizing runs before this check; a null or empty download only shows the failure
 			// toast and writes nothing.
 			if (html==null || "".equals(html)) {
-				Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+				Toast.makeText(appContext, "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
 			boolean success = ExportImport.writeFile("sdcard/stockquote_readinglist", fileName, html);
 		
 			if (success) {
-				Toast.makeText(getActivity(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
+				Toast.makeText(appContext, "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 			}
 			else
-				Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+				Toast.makeText(appContext, "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 
 		}
 
