@@ -13,13 +13,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * List adapter for news rows whose maps hold "title", "description", "pubDate" and "image". Images
- * are downloaded asynchronously and cached per row.
+ * are downloaded asynchronously and cached per image URL.
  */
 public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
 {
@@ -28,8 +29,8 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
 	private Context context;
 	private LayoutInflater inflater;
 	/**
-	 * Keyed by row position, for example "pos3", not by image URL. A cached image therefore
-	 * follows the position, not the item.
+	 * Keyed by image URL, not by row position. A cached image therefore follows the item, not
+	 * the position.
 	 */
 	private HashMap imageCache;
 
@@ -74,9 +75,10 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
 			newsTitle.setText((CharSequence)newsItem.get("title"));
 			newsPubDate.setText((CharSequence)newsItem.get("pubDate"));
 
-			Bitmap newsImage = ((Bitmap)imageCache.get("pos" + position));
+			Bitmap newsImage = ((Bitmap)imageCache.get(newsItem.get("image")));
+			newsImageView.setTag(newsItem.get("image"));
 
-			// A download starts only when nothing is cached for this position. A row redrawn
+			// A download starts only when nothing is cached for this image. A row redrawn
 			// before its task finishes starts another download.
 			if(newsImage == null && newsItem.get("image") != null && !"".equals(newsItem.get("image")))
 			{
@@ -99,6 +101,7 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
 	{
 		int position;
 		String url;
+		String key;
 		ImageView imageView;
 		Bitmap bitmap;
 
@@ -106,6 +109,7 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
 		{
 			this.position = pPosition;
 			this.url = pUrl;
+			this.key = pUrl;
 			this.imageView = pImageView;
 		}
 
@@ -116,7 +120,21 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
                 url = "http:" + url;
             
 			InputStream urlStream = FeedReader.openStream(url);
-			bitmap = BitmapFactory.decodeStream(urlStream);
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(urlStream);
+			}
+			finally
+			{
+				try
+				{
+					if(urlStream != null)
+						urlStream.close();
+				}
+				catch(IOException e)
+				{
+				}
+			}
 
 			return "";
 		}
@@ -164,10 +182,11 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
 				}
 			}
 
-			imageCache.put("pos" + position, bitmap);
+			imageCache.put(key, bitmap);
 
-			// Uses the ImageView captured when the task was created.
-			imageView.setImageBitmap(bitmap);
+			// Uses the ImageView captured when the task was created, only while it still shows this image.
+			if(key.equals(imageView.getTag()))
+				imageView.setImageBitmap(bitmap);
 		}
 	}
 }
