@@ -32,6 +32,7 @@ import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -156,7 +157,7 @@ public class Options extends Activity {
 		// The attachment below uses the same path and name, so they must stay in step.
 		// sdcard is the external storage root, as for the reading list (MarketSources.readingListPath)
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/rentabex";
-		boolean saved = ExportImport.writeFile(dir, "options.csv", buildCsv(this.quotes));
+		boolean saved = ExportImport.writeFile(dir, "options.csv", buildCsv(this.quotes==null ? new ArrayList() : this.quotes));
 		if (saved) {
 			Toast
 				.makeText(
@@ -164,7 +165,7 @@ public class Options extends Activity {
 					.show();
 		
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
-			sendIntent.setType("plain/text");
+			sendIntent.setType("text/plain");
 			sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 			        new String[] { "" });
 			sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -210,9 +211,9 @@ public class Options extends Activity {
 			if (symbol.indexOf("@") != -1) {
 				symbol = symbol.substring(0,symbol.indexOf("@"));
 			}
-			// Membership is tested by substring, so a symbol whose text already appears inside
+			// Membership is tested against the comma-separated entries, so a symbol already in
 			// symbolList is not appended again. symbolList is only added to here, never cleared.
-			if (symbolList.indexOf(symbol)==-1) {
+			if (!Arrays.asList(symbolList.split(",")).contains(symbol)) {
 			    if ("".equals(symbolList))
 			    	symbolList=symbol;
 			    else
@@ -363,8 +364,12 @@ public class Options extends Activity {
 		        int nRead;
 		        byte[] data = new byte[1024];
 
+		        try {
 		        while ((nRead = in.read(data, 0, data.length)) != -1) {
 		          buffer.write(data, 0, nRead);
+		        }
+		        } finally {
+		          in.close();
 		        }
 	
 		        // The bytes are decoded with the platform default charset.
@@ -387,6 +392,7 @@ public class Options extends Activity {
 			        	if (tagName.equalsIgnoreCase("tr")) {
 			        		quote =  new String[8];
 			        		col = 0;
+			        		trend = "";
 			        	} else if (quote!=null) {
 			        		if (tagName.equalsIgnoreCase("img")) {
 			        			trend = parser.getAttributeValue(0);
@@ -399,8 +405,7 @@ public class Options extends Activity {
 					        		innerText = innerText.replace("\n", "");
 					        		// Change and percent change are negated when the latest img's
 					        		// first attribute is "Down", e.g. "0.35" becomes "-0.35".
-					        		// trend is not reset per row, so it carries over until the
-					        		// next img.
+					        		// trend is reset at the start of each row.
 					        		if ((col==2 || col==3)
 						        			&&"Down".equalsIgnoreCase(trend))
 						        		innerText = "-"+innerText;
@@ -467,6 +472,14 @@ public class Options extends Activity {
 				
 		} catch (Exception e) { //will print exception
 			e.printStackTrace();
+			quotes = new ArrayList<String[]>();
+			for (int i=0; i<symbols.length; i++) {
+				if (symbols[i]==null||"".equals(symbols[i].trim())) continue;
+				String[] optionq = new String[6];
+				optionq[0] = symbols[i];
+				optionq[1] = "NA";
+				quotes.add(optionq);
+			}
 		} 
 		return quotes;		
     }
