@@ -94,9 +94,9 @@ public class PinReset extends Activity {
 			    @Override
 			    public void onClick(DialogInterface dialog, int which) {
 		        	Intent sendMailIntent = new Intent(Intent.ACTION_SEND);
-		        	sendMailIntent.setType("plain/text");  
+		        	sendMailIntent.setType("text/plain");  
 		        	sendMailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, 
-		        			new String[] { "support@mail.example, help@mail.example"});
+		        			new String[] { "support@mail.example", "help@mail.example"});
 		        	sendMailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+":Forgot PIN");  
 		        	sendMailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Forgot PIN. Please Help!");
 		        	appContext.startActivity(Intent.createChooser(sendMailIntent, "Send mail..."));
