@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,7 @@ final public class PortfolioFragment extends Fragment {
 	private String market = "US";
 	boolean networkAvailable = true;
 	
-	public static HashMap searchCache = new HashMap(); // cache of search results
+	public static Hashtable searchCache = new Hashtable(); // cache of search results, shared by the search threads
 
 	AutoCompleteTextView symbolInput;
 	List lookupResults = new ArrayList();
@@ -220,7 +221,7 @@ final public class PortfolioFragment extends Fragment {
 		 */
 		protected String search(Context ...contexts) {
 			
-			String searchUrl = "https://query2.finance.yahoo.com/v1/finance/search?q=" + query;
+			String searchUrl = "https://query2.finance.yahoo.com/v1/finance/search?q=" + Uri.encode(query);
 			
 			String jsonQuotes = (String)searchCache.get(query);
 			if (jsonQuotes == null || "".equals(jsonQuotes))
@@ -494,13 +495,17 @@ final public class PortfolioFragment extends Fragment {
 						{
 							if (stockSymbols == null || "".equals(stockSymbols))
 							{
+								result.confirm();
 								return;
 							}
 							String [] symbols = stockSymbols.split(",");
 							indexToRemove = FinanceUtils.lastIndexOfString(symbols, symbol);
 
 							if (indexToRemove == -1)
+							{
+								result.confirm();
 								return;
+							}
 						}
 		        		
 						// The same position is removed from all four lists, because symbols,
