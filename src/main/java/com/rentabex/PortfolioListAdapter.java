@@ -1,6 +1,7 @@
 package com.rentabex;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,8 @@ public class PortfolioListAdapter extends BaseAdapter {
 			holder.changeView = (TextView) convertView.findViewById(R.id.textViewChange);
 			holder.detailView = (TextView) convertView.findViewById(R.id.textViewDetail);
 			holder.percentView = (TextView) convertView.findViewById(R.id.textViewPercent);
+			holder.changeDefaultColors = holder.changeView.getTextColors();
+			holder.percentDefaultColors = holder.percentView.getTextColors();
 			holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.linearLayoutRow);
 			convertView.setTag(holder); 
 		} 
@@ -90,15 +93,19 @@ public class PortfolioListAdapter extends BaseAdapter {
 			holder.percentView.setText(itemText[4]);
 			
 			// Colour follows the leading sign of the change text. Text starting with neither '-'
-			// nor '+' keeps the colour the view already had.
+			// nor '+' gets the views' original text colours back.
 			if (itemText[3].startsWith("-")) {
 				holder.changeView.setTextColor(Color.RED);
 				holder.percentView.setTextColor(Color.RED);
 			}			
-			if (itemText[3].startsWith("+")) {
+			else if (itemText[3].startsWith("+")) {
 				holder.changeView.setTextColor(0xFF088A08);
 				holder.percentView.setTextColor(0xFF088A08);
 			}			
+			else {
+				holder.changeView.setTextColor(holder.changeDefaultColors);
+				holder.percentView.setTextColor(holder.percentDefaultColors);
+			}
 			
 			// Even positions are white and odd ones light grey, e.g. for 3: (3/2)*2 = 2, not 3, so
 			// grey.
@@ -124,5 +131,7 @@ public class PortfolioListAdapter extends BaseAdapter {
 		TextView detailView;
 		TextView percentView;
 		LinearLayout rowLayout;
+		ColorStateList changeDefaultColors;
+		ColorStateList percentDefaultColors;
 	}	
 }
