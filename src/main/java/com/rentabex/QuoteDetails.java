@@ -478,10 +478,10 @@ public class QuoteDetails extends AppCompatActivity {
                         // The cache key turns "-" into ".", so "BRK-B" becomes "US:BRK.B".
                         // fillQuoteLayout builds the same key, so it finds this map without
                         // fetching again.
-                        String symbolKey = "US:" + getSymbol().replace("-", ".");
+                        String symbolKey = "US:" + symbols[position].replace("-", ".");
                         Map mp = (Map)historyCache.get(symbolKey);
                         if (mp == null) {
-                            mp = YahooFinanceClient.getQuoteSummary(getSymbol());
+                            mp = YahooFinanceClient.getQuoteSummary(symbols[position]);
                             historyCache.put(symbolKey, mp);
                         }
                         return null;
@@ -599,7 +599,7 @@ public class QuoteDetails extends AppCompatActivity {
                     String quoteTime = (String)quoteMap.get("quoteTime");
                     // Times arrive as "yyyy-MM-dd'T'HH:mm:ss'Z'" and are shown as, for example,
                     // "Mar 05 04:10PM".
-                    lastQuoteDate = FinanceUtils.convertTimeZone((String)quoteMap.get("exchangeTimezone"), (String)quoteMap.get("exchangeTimezone"),
+                    lastQuoteDate = FinanceUtils.convertTimeZone("UTC", (String)quoteMap.get("exchangeTimezone"),
                             "yyyy-MM-dd'T'HH:mm:ss'Z'", "MMM dd hh:mma", quoteTime);
                     quoteType = "Real-time: ";
                     // After-hours values replace the regular ones only when the flag is "true" and
@@ -880,11 +880,11 @@ public class QuoteDetails extends AppCompatActivity {
             }
             public boolean onQueryTextSubmit(String query) {
                 // The lookup is case-insensitive, because the query is upper-cased and symbols are
-                // stored upper-case. The query is appended as typed, though, so "tsla" is stored
-                // lower-case; the tab title is still shown upper-case.
+                // stored upper-case. The query is appended upper-cased too, so "tsla" is stored
+                // as "TSLA" and a repeated search finds it.
                 int symbolIdx = new ArrayList(Arrays.asList(symbols)).indexOf(query.toUpperCase());
                 if (symbolIdx == -1) {
-                    symbols = appendSymbol(symbols, query);
+                    symbols = appendSymbol(symbols, query.toUpperCase());
                     symbolIdx = symbols.length - 1;
                 }
                 // tabCount is updated before the adapter is notified, so the new symbol gets its

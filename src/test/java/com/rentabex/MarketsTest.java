@@ -490,13 +490,13 @@ public class MarketsTest {
 		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|T|NFLX|", texts(details.findViewById(R.id.quote_tabs)));
 		assertEquals(8, ((ViewPager) details.findViewById(R.id.pager)).getCurrentItem());
 
-		serve("www.google.com/finance?output=json&q=nflx", "// [{\"name\":\"Netflix Inc.\",\"l\":\"1,050.25\",\"c\":\"+5.25\",\"cp\":\"0.50\",\"lo\":\"1,040.00\",\"hi\":\"1,055.00\"}]");
+		serve("www.google.com/finance?output=json&q=NFLX", "// [{\"name\":\"Netflix Inc.\",\"l\":\"1,050.25\",\"c\":\"+5.25\",\"cp\":\"0.50\",\"lo\":\"1,040.00\",\"hi\":\"1,055.00\"}]");
 		new File(folder.getRoot(), "www.google.com/finance").mkdirs();
 		Files.copy(new File("src/main/res/drawable/search.png").toPath(), new File(folder.getRoot(), "www.google.com/finance/chart").toPath());
 		shadowOf(details).clickMenuItem(R.id.menu_google_details);
 		QuoteDetailsGoogle google = start(QuoteDetailsGoogle.class, shadowOf(details).getNextStartedActivity());
 		until(() -> texts(google.findViewById(R.id.detailsScroll)).startsWith("Last Trade: 1,050.25|Range: 1,040.00 - 1,055.00|"));
-		assertEquals("Netflix Inc. (nflx)", google.getTitle().toString());
+		assertEquals("Netflix Inc. (NFLX)", google.getTitle().toString());
 	}
 
 	@Test
