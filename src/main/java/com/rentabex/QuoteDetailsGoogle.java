@@ -89,19 +89,12 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
   }
 
   /**
-   * Runs on the UI thread through refreshRunnable. The thread policy is relaxed so that the feed
-   * request below can run there.
+   * Runs on the UI thread through refreshRunnable. The feed is read beforehand by loadChart on
+   * the background thread.
    */
   private ScrollView buildDetails() {
     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     StrictMode.setThreadPolicy(policy);
-    symbol.replace("-", ".");
-    // A leading caret becomes a dot in the query, so "^DJI" is sent as ".DJI".
-    String data = FinanceUtils.fetchUrlContent("https://www.google.com/finance?output=json&q=" + symbol.replace("^", "."));
-    if (data != null && !"".equals(data)) {
-      // Only the first element of the parsed JSON array is used.
-      quoteData = (Map) FinanceUtils.parseQuoteJson(data).get(0);
-    }
     ScrollView detailsScroll = (ScrollView) findViewById(R.id.detailsScroll);
     // Clears the previous build so that a refresh does not stack a second copy of the views.
     detailsScroll.removeAllViews();
@@ -271,8 +264,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
 
   /**
    * Adds the chart image, the after-hours row and the data rows. Any exception ends the method
-   * with only the views added so far. One example is a chart that could not be decoded reaching
-   * the scaling step.
+   * with only the views added so far.
    */
   private LinearLayout addQuoteDetails(LinearLayout detailsLayout, Map resultMap, String market) {
     try {
@@ -280,6 +272,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
       dataLayout.setOrientation(LinearLayout.HORIZONTAL);
       dataLayout.setVerticalGravity(0x00000019);
       Bitmap bitmap = BitmapFactory.decodeStream(chartStream);
+      if (chartStream != null) chartStream.close();
       ImageView img = new ImageView(this);
       img.setImageBitmap(bitmap);
       img.setPadding(10,10,10,5);
@@ -298,9 +291,9 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
         chartSizeFactor = 0.9f;
       }
       // At density 2.0 on a normal screen the factor is 2.0 × 0.9 = 1.8. The bitmap is rescaled
-      // only when the product is not exactly 1.0.
+      // only when the product is not exactly 1.0 and a chart was decoded.
       float chartSizeMix = scale * chartSizeFactor;
-      if (chartSizeMix != 1.0f) {
+      if (chartSizeMix != 1.0f && bitmap != null) {
         Matrix matrix = new Matrix();
         matrix.postScale(chartSizeMix, chartSizeMix);
         img.setImageMatrix(matrix);
@@ -382,7 +375,7 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
           textWidth1, textWidth2, timerTextSize, Color.BLACK);
       addRow(dataLayout1, "Bid: N/A", "Div & Yield: N/A",
           textWidth1, textWidth2, timerTextSize, Color.BLACK);
-      addRow(dataLayout1, "Ask: N/A", "PE: " + (String)quoteData.get("eps"),
+      addRow(dataLayout1, "Ask: N/A", "EPS: " + (String)quoteData.get("eps"),
           textWidth1, textWidth2, timerTextSize, Color.BLACK);
 
       String dy = "";
@@ -458,6 +451,12 @@ public class QuoteDetailsGoogle extends AppCompatActivity {
   private void loadChart() {
     try {
       this.symbol = FinanceUtils2.getExchangeSymbol(symbol, market);
+      // A dash and a leading caret become dots in the query, so "^DJI" is sent as ".DJI".
+      String data = FinanceUtils.fetchUrlContent("https://www.google.com/finance?output=json&q=" + symbol.replace("-", ".").replace("^", "."));
+      if (data != null && !"".equals(data)) {
+        // Only the first element of the parsed JSON array is used.
+        quoteData = (Map) FinanceUtils.parseQuoteJson(data).get(0);
+      }
       ".DJI".equals(this.symbol);
       "SHA:000001".equals(this.symbol);
       "INDEXBOM:SENSEX".equals(this.symbol);
