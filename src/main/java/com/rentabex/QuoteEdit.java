@@ -98,6 +98,19 @@ public class QuoteEdit extends AppCompatActivity{
 	 * box can clear "DEFAULT_PORTFOLIO".
 	 */
 	private boolean wasDefault;
+
+	private static void moveKey(SharedPreferences shared, SharedPreferences.Editor editor, String from, String to){
+		Object value = shared.getAll().get(from);
+		if(value == null) return;
+		if(value instanceof String) editor.putString(to, (String)value);
+		else if(value instanceof Integer) editor.putInt(to, (Integer)value);
+		else if(value instanceof Long) editor.putLong(to, (Long)value);
+		else if(value instanceof Float) editor.putFloat(to, (Float)value);
+		else if(value instanceof Boolean) editor.putBoolean(to, (Boolean)value);
+		else return;
+		editor.remove(from);
+	}
+
 	public void cancel() {
 		Intent intent = new Intent();
 		setResult(RESULT_CANCELED, intent);
@@ -120,21 +133,25 @@ public class QuoteEdit extends AppCompatActivity{
 
 		ArrayList<String> valid = new ArrayList<String>();
 		for(int i = 0; i < symbols.length; i++){
-			// Dividend keys look like "dividend-My Portfolio-GOOG-original", with "shares-cost"
-			// and "dividend" as the other two endings.
+			// Dividend keys look like "dividend-My Portfolio-GOOG-original", with "shares-cost",
+			// "dividend" and the holding's "note" as the other endings.
 			String prefix = "dividend" + "-" + tabTitle + "-" + symbols[i] + "-";
 			valid.add(prefix  + "original");
 			valid.add(prefix  + "shares-cost");
 			valid.add(prefix  + "dividend");
+			valid.add(prefix  + "note");
 		}
+		String[] titles = shared.getString("MY_PORTFOLIO_TITLES_KEY", "").split(",");
 		Map<String, ?> all = shared.getAll();
 		for(String k:all.keySet()){
-			// Every stored value is cast to String. A value of any other type throws, and the
-			// catch below then abandons the whole prune.
-			String v = (String)all.get(k);
-			if(v.startsWith("dividend" + "-" + tabTitle)){
-				if(!valid.contains(v)){
-					editor.remove(v);
+			// Each stored key of this tab is tested against the valid dividend keys. The keys of a
+			// longer title that starts with this one, such as "Tech-Growth" for "Tech", stay.
+			boolean other = false;
+			for(String t:titles)
+				if(t.startsWith(tabTitle + "-") && k.startsWith("dividend-" + t + "-")) other = true;
+			if(k.startsWith("dividend" + "-" + tabTitle + "-") && !other){
+				if(!valid.contains(k)){
+					editor.remove(k);
 				}
 			}
 		}
@@ -448,7 +465,7 @@ public class QuoteEdit extends AppCompatActivity{
 			// symbols from the old values. This happens unless the title is unchanged and the old
 			// symbols are a prefix of the new ones; for example, "GOOG,MSFT" edited to
 			// "GOOG,MSFT,IBM" keeps the lists as they are.
-			if(!symbols.startsWith(originalSymbols) || !originalTitle.equalsIgnoreCase(title)){
+			if(!symbols.startsWith(originalSymbols) || !originalTitle.equals(title)){
 				String oldPriceList = shared2.getString(originalTitle + "_STOCK_SHARES", "");
 				String oldCostList = shared2.getString(originalTitle + "_STOCK_COST", "");
 				String oldFeeList = shared2.getString(originalTitle + "_STOCK_FEE", "");
@@ -463,8 +480,8 @@ public class QuoteEdit extends AppCompatActivity{
 				editor.putString(title + "_STOCK_COST",oldCostList);
 				editor.putString(title + "_STOCK_FEE",oldFeeList);
 			}
-			// Only a rename that is not just a change of case moves data and drops the old keys.
-			if(!originalTitle.equalsIgnoreCase(title)){
+			// Only a rename moves data and drops the old keys.
+			if(!originalTitle.equals(title)){
 				// This commits separately and before the editor below.
 				moveDividends(title);
 				
@@ -482,6 +499,9 @@ public class QuoteEdit extends AppCompatActivity{
 					editor.putString(title + "_MARKET_INDEX", marketIndex);
 					editor.remove(originalTitle + "_MARKET_INDEX");
 				}
+				moveKey(shared2, editor, originalTitle + "_CASH_BALANCE", title + "_CASH_BALANCE");
+				moveKey(shared2, editor, originalTitle + "_SAVED_QUOTES", title + "_SAVED_QUOTES");
+				moveKey(shared2, editor, originalTitle + "_SAVED_TIME", title + "_SAVED_TIME");
 			}
 		}
 		if(defaultCheck.isChecked()){
@@ -490,10 +510,9 @@ public class QuoteEdit extends AppCompatActivity{
 		if(wasDefault && !defaultCheck.isChecked()){
 			editor.remove("DEFAULT_PORTFOLIO");
 		}
-		// Runs before the commit below, so it works on the symbol list as it stood before this
-		// save.
-		pruneDividends(title);
 		editor.commit();
+		// Runs after the commit above, so it works on the symbol list as saved.
+		pruneDividends(title);
 		
 		Bundle resultBundle = new Bundle();
 		Intent intent = new Intent();
@@ -528,6 +547,7 @@ public class QuoteEdit extends AppCompatActivity{
 		setContentView(R.layout.quoteedit);
 		Intent intent = getIntent();
 		originalTitle = intent.getStringExtra("title");
+		if(originalTitle == null) originalTitle = "";
 
 		// The keyboard stays hidden until a field is tapped.
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
