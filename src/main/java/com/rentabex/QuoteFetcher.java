@@ -154,7 +154,7 @@ abstract public class QuoteFetcher {
 		        				int i = key.lastIndexOf("(");
 		        				
 		        				tmparr[0] = key.substring(0, i);
-		        				tmparr[1] = key.substring(i);
+		        				tmparr[1] = key.substring(i + 1);
 		        				
 		        				itemMap.put("companyName", tmparr[0]);
 		        				
