@@ -112,7 +112,7 @@ public abstract class QuoteHtmlTable {
 					stringbuffer = FinanceUtils.appendColoredBoldCell(0, stringbuffer, "<a onClick=\"window.quote.clickOnAndroid('"+jsAttr(astring[0])+"')\"><div style='color:#007FFF;'>"+html(name)+"</div></a>", 14, 120, "BLACK");
 					stringbuffer = FinanceUtils.appendNoWrapCell(0, stringbuffer, html(astring[2]), 14, 70, "BLACK", "right");
 					stringbuffer = FinanceUtils.appendNoWrapCell(0, stringbuffer, html(FinanceUtils.formatMoneyString(astring[3])), 14, 70, changeColor(astring[3]), "right");
-					stringbuffer = FinanceUtils.appendNoWrapCell(0, stringbuffer, html(FinanceUtils.formatMoneyString(astring[4].replace("%",""))+"%"), 14, 70, changeColor(astring[3]), "right");
+					stringbuffer = FinanceUtils.appendNoWrapCell(0, stringbuffer, html(FinanceUtils.formatMoneyString(astring[4].replace("%25",""))+"%25"), 14, 70, changeColor(astring[3]), "right");
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
@@ -264,7 +264,7 @@ public abstract class QuoteHtmlTable {
 				stringbuffer = FinanceUtils.appendColoredBoldCell(0, stringbuffer, symLink, 14, 60, "BLACK");
 				stringbuffer = FinanceUtils.appendNoWrapCell(quotForm.indexOf("l1"), stringbuffer, html(astring1[2]), 14, 55, "BLACK", "right");
 				stringbuffer = FinanceUtils.appendNoWrapCell(quotForm.indexOf("c1"), stringbuffer, html(astring1[3]), 14, 55, changeColor(astring1[3]), "right");
-				stringbuffer = FinanceUtils.appendNoWrapCell(quotForm.indexOf("p2"), stringbuffer, html(FinanceUtils.formatMoneyString(astring1[4].replace("%",""))+"%"), 14, 55, changeColor(astring1[3]), "right");
+				stringbuffer = FinanceUtils.appendNoWrapCell(quotForm.indexOf("p2"), stringbuffer, html(FinanceUtils.formatMoneyString(astring1[4].replace("%25",""))+"%25"), 14, 55, changeColor(astring1[3]), "right");
 				// The holdings tables are keyed by the full symbol, including any "@" suffix.
 				String shares = FinanceUtils.trimZeroToEmpty((String)nrshares.get(astring1[0]));
 				String costPrice = FinanceUtils.trimZeroToEmpty((String)cprices.get(astring1[0]));
@@ -324,7 +324,7 @@ public abstract class QuoteHtmlTable {
 				// its daily percent both include cash.
 				totalMarketVlaue = FinanceUtils.addToRoundedSum(cash, totalMarketVlaue);
 				stringbuffer.append("<tr>");
-				stringbuffer = FinanceUtils.appendNoWrapCell(0, stringbuffer, "", 14, 5, "BLACK", "left");
+				if (includeXBox == 1) stringbuffer = FinanceUtils.appendNoWrapCell(0, stringbuffer, "", 14, 5, "BLACK", "left");
 				stringbuffer = FinanceUtils.appendNoWrapCell(0, stringbuffer, "", 14, 60, rowLabColor, "left");
 				stringbuffer = FinanceUtils.appendNoWrapCell(quotForm.indexOf("n"), stringbuffer, "", 14, 100, "BLACK", "left");
 				stringbuffer = FinanceUtils.appendNoWrapCell(quotForm.indexOf("l1"), stringbuffer, "", 14, 55, "BLACK", "left");
@@ -343,7 +343,7 @@ public abstract class QuoteHtmlTable {
 		}
 		try {
 			stringbuffer.append("<tr>");
-			stringbuffer = FinanceUtils.appendAlignedBoldCell(0, stringbuffer, "", 14, 5, "BLACK", "left");
+			if (includeXBox == 1) stringbuffer = FinanceUtils.appendAlignedBoldCell(0, stringbuffer, "", 14, 5, "BLACK", "left");
 			stringbuffer = FinanceUtils.appendAlignedBoldCell(0, stringbuffer, "", 14, 60, rowLabColor, "left");
 			stringbuffer = FinanceUtils.appendAlignedBoldCell(quotForm.indexOf("n"), stringbuffer, "", 14, 100, "BLACK", "left");
 			stringbuffer = FinanceUtils.appendAlignedBoldCell(quotForm.indexOf("l1"), stringbuffer, "", 14, 55, "BLACK", "left");
