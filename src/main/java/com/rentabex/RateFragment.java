@@ -53,6 +53,14 @@ public class RateFragment extends AppCompatActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    if (viewPager == findViewById(R.id.pager)) {
+      viewPager = null;
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Window features must be requested before setContentView adds content, or Android throws at
@@ -291,6 +299,25 @@ public class RateFragment extends AppCompatActivity {
       pages[tabIndex] = webView;
       loadRateWidget();
       return webView;
+    }
+
+    @Override
+    public void onDestroyView() {
+      if (progressDialog != null) {
+        progressDialog.dismiss();
+        progressDialog = null;
+      }
+      WebView view = (WebView) getView();
+      if (pages[tabIndex] == view) {
+        pages[tabIndex] = null;
+      }
+      if (webView == view) {
+        webView = null;
+      }
+      super.onDestroyView();
+      if (view != null) {
+        view.destroy();
+      }
     }
   } // RateAveragesFragment
 
