@@ -21,6 +21,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -73,7 +74,9 @@ public class ReportPdf extends AppCompatActivity {
 
 				document.finishPage(pdfPage);
 			}
-			document.writeTo(new FileOutputStream(fileAttachment));
+			try (FileOutputStream out = new FileOutputStream(fileAttachment)) {
+				document.writeTo(out);
+			}
 			ret = true;
 
 			final Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -104,6 +107,10 @@ public class ReportPdf extends AppCompatActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(context, "Unable to create the report PDF.",
+					Toast.LENGTH_LONG).show();
+		} finally {
+			document.close();
 		}
 		return ret;
 
@@ -165,11 +172,12 @@ public class ReportPdf extends AppCompatActivity {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void loadCsvReport() {
 		String csvRecords = getIntent().getStringExtra("csv");
+		String printHtml = html;
 		if (csvRecords != null) {
 			if (!"".equals(csvRecords)) {
 				String[] records = csvRecords.split("\\n");
 				String table = buildTable(records, 0, records.length);
-				html += "<p style=\"page-break-after:always;\"></p>" + table;
+				printHtml += "<p style=\"page-break-after:always;\"></p>" + table;
 			}
 		}
 		WebView myWebView = new WebView(this);
@@ -188,7 +196,7 @@ public class ReportPdf extends AppCompatActivity {
 				webView = null;
 			}
 		});
-		myWebView.loadDataWithBaseURL("file:///", html, "text/html", "utf-8", "");
+		myWebView.loadDataWithBaseURL("file:///", printHtml, "text/html", "utf-8", "");
 		webView = myWebView;
 	}
 
@@ -269,6 +277,7 @@ public class ReportPdf extends AppCompatActivity {
 					@Override
 					public void run() {
 						Looper.prepare();
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				};
