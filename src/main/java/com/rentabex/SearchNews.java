@@ -45,6 +45,7 @@ public class SearchNews extends AppCompatActivity {
 	private int timeoutMs = 300;
 	private ProgressDialog loadingDialog;
 	SearchView searchView;
+	private int latestRequest;
 
 	/**
 	 * The ned value comes from the stored country via search_news_mkts. A country missing from
@@ -69,13 +70,22 @@ public class SearchNews extends AppCompatActivity {
 		}
 		String url = "http://news.google.com/news?um=1&ie=UTF-8&output=rss&ned="
 				+ ned + "&q=" + encodedQuery;
+		final int request = ++latestRequest;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				// Runs off the UI thread. Results return through uiHandler, since the list may
 				// only be touched on the UI thread.
-				newsItems = FeedReader.parseRssFeed(url, maxResults, timeoutMs, true);
-				uiHandler.post(updateResults);
+				final List result = FeedReader.parseRssFeed(url, maxResults, timeoutMs, true);
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (request == latestRequest) {
+							newsItems = result;
+							updateResults.run();
+						}
+					}
+				});
 			}
 		};
 		thread.start();
@@ -98,6 +108,8 @@ public class SearchNews extends AppCompatActivity {
 							long id) {
 						HashMap map = (HashMap) newsItems.get(pos);
 						String url = (String) map.get("link");
+						if (url == null)
+							return;
 						Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(url));
 						startActivity(myIntent);
@@ -150,8 +162,8 @@ public class SearchNews extends AppCompatActivity {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item//
 				.getMenuInfo();
 		int menuItemIndex = info.position;
-		// Position 0 never offers sharing.
-		if (info.position - 1 < 0) {
+		// A negative position has no item to share.
+		if (info.position < 0) {
 			return false;
 		}
 		HashMap map = (HashMap) newsItems.get(menuItemIndex);
