@@ -42,7 +42,9 @@ public class SoftMemoryCache extends AbstractMap {
 	private void purgeCollected() {
 		SoftEntry e;
 		while ((e = (SoftEntry) referenceQueue.poll()) != null) {
-			entries.remove(SoftEntry.getKey(e));
+			Object key = SoftEntry.getKey(e);
+			if (entries.get(key) == e)
+				entries.remove(key);
 		}
 	}
 
@@ -81,7 +83,8 @@ public class SoftMemoryCache extends AbstractMap {
 	@Override
 	public Object put(Object key, Object value) {
 		purgeCollected();
-		return entries.put(key, new SoftEntry(value, key, referenceQueue));
+		SoftEntry previous = (SoftEntry) entries.put(key, new SoftEntry(value, key, referenceQueue));
+		return previous == null ? null : previous.get();
 	}
 
 	@Override
