@@ -60,11 +60,18 @@ public class StockRowAdapter extends BaseAdapter {
 		try {			
 			
 			// Each row is a String[] in this order: market name, market time, stock name, change,
-			// percent change, volume, average volume. A null or empty row returns the view without
-			// touching it.
+			// percent change, volume, average volume. A null or empty row returns the view with its
+			// texts cleared and its stripe set.
 			String[] row = (String[])rows.get(position);
-			if ((row == null) || (row.length == 0))
+			if ((row == null) || (row.length == 0)) {
+				holder.symbol.setText("");
+				holder.name.setText("");
+				holder.priceChange.setText("");
+				holder.subtitle.setText("");
+				holder.volume.setText("");
+				holder.rowLayout.setBackgroundColor((position % 2 == 0) ? Color.WHITE : 0xfff0f0f0);
 				return convertView;
+			}
 			
 			String marketName = row[0];
 			String marketTime = row[1];
