@@ -149,8 +149,8 @@ public class StockWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 				}
 	
 				view.setTextViewText(R.id.gainLossTv, indiGL);
-				// This colour follows the day-change sign in value, not the sign of the gain.
-				view.setTextColor(R.id.gainLossTv, value.startsWith("-") ? Color.RED : Color.GREEN);
+				// This colour follows the sign of the shown gain/loss.
+				view.setTextColor(R.id.gainLossTv, indiGL.startsWith("-") ? Color.RED : Color.GREEN);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
