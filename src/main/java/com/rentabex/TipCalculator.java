@@ -265,6 +265,10 @@ public class TipCalculator extends AppCompatActivity {
 			double salesTaxPercent = FinanceUtils.parseDoubleSafe(salesTaxPercentStr);
 			double tipPercent = FinanceUtils.parseDoubleSafe(tipPercentInput.getText().toString());
 			double split = FinanceUtils.parseDoubleSafe(splitInput.getText().toString());
+			// An empty or zero split counts as 1, as it does for the step buttons.
+			if (split == 0) {
+				split = 1;
+			}
 			// Percent reading of the tax: 50 * 1.08 = 54.
 			double billAmountWithTax = (salesTaxPercent / 100. + 1) * billAmount;
 			// In tax-amount mode the tax text is money: 50 + 4 = 54.
