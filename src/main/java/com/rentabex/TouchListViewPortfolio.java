@@ -282,7 +282,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
 
-                onBackPressed();
+                onKeyDown(KeyEvent.KEYCODE_BACK, null);
                 break;
 
             default:
@@ -747,11 +747,11 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                     SharedPreferences settings = getActivity().getSharedPreferences(
                             MY_PORTFOLIO_TITLES, MODE_PRIVATE);
                     //get the titles
-                    titlesValue = settings.getString(MY_PORTFOLIO_TITLES_KEY, MY_PORTFOLIO_TITLES_DEFAULT);
+                    titlesValue = settings.getString(MY_PORTFOLIO_TITLES_KEY, "");
                     //get the market
                     setMarket(settings.getString(selectedTitle + "_MARKET", getMarket()));
-                    // Unlike onCreate, a missing titles key here falls back to
-                    // MY_PORTFOLIO_TITLES_DEFAULT. pageNumber must be below the resulting count.
+                    // As in onCreate, a missing titles key here yields a single empty title.
+                    // pageNumber must be below the resulting count.
                     String[] toks = titlesValue.split(",");
                     tabList = new ArrayList<String>(Arrays.asList(toks));
                     pageCount = tabList.size();
