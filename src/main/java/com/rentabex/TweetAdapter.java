@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +68,7 @@ public class TweetAdapter extends ArrayAdapter<HashMap<String, String>>
 			newsPubDate.setText((CharSequence)newsItem.get("created_at"));
 			
 			Bitmap profileImage = ((Bitmap)imageCache.get("pos" + position));
+			newsImageView.setTag(R.id.newsImageView, Integer.valueOf(position));
 			
 			// A download starts only when nothing is cached for this position. A redraw before the
 			// task finishes starts another.
@@ -100,7 +102,23 @@ public class TweetAdapter extends ArrayAdapter<HashMap<String, String>>
 		protected String loadImage(Context... context) 
 		{
 			InputStream urlStream = FeedReader.openStream(url);
-			bitmap = BitmapFactory.decodeStream(urlStream);
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(urlStream);
+			}
+			finally
+			{
+				if (urlStream != null)
+				{
+					try
+					{
+						urlStream.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
+			}
 
 			return "";
 		}
@@ -137,7 +155,8 @@ public class TweetAdapter extends ArrayAdapter<HashMap<String, String>>
 			
 			// A failed decode stores null, so the next getView for this position tries again.
 			imageCache.put("pos" + position, bitmap);
-			imageView.setImageBitmap(bitmap);
+			if (Integer.valueOf(position).equals(imageView.getTag(R.id.newsImageView)))
+				imageView.setImageBitmap(bitmap);
 		}
 	}
 }
