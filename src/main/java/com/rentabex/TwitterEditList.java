@@ -38,7 +38,8 @@ public class TwitterEditList extends ListActivity{
 	
 	private TouchListView.DropListener dropListener = new TouchListView.DropListener() {
 		// The adapter is reordered first so the screen updates. Then the stored list is re-read
-		// and given the same from/to move before being written back. For example, "a,b,c" moved
+		// and the same entry is moved before the row that now follows it on screen, or to the
+		// end, before being written back. For example, "a,b,c" moved
 		// from 0 to 2 becomes "b,c,a".
 		public void drop(int from, int to) {
 			
@@ -55,12 +56,11 @@ public class TwitterEditList extends ListActivity{
 			final String[] ar = tickers.split(",");
 			items = new ArrayList<String>(Arrays.asList(ar));
 			
-			// The indices come from the adapter, so this expects the stored list to hold the same
-			// entries in the same order.
-			item = (String)items.get(from);
-			
-			items.remove(from);
-			items.add(to, item);
+			// The entry is matched by value, since the stored list may still hold rows that were
+			// only removed from the screen.
+			items.remove(item);
+			int next = to + 1 < adapter.getCount() ? items.indexOf(adapter.getItem(to + 1)) : -1;
+			items.add(next >= 0 ? next : items.size(), item);
 			
 			edit.putString("TWITTER_LIST", FinanceUtils.joinList(items, ","));
 			edit.commit();
@@ -102,7 +102,7 @@ public class TwitterEditList extends ListActivity{
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 public void onItemClick(AdapterView a, View v, int i, long l) {
-				 String item = (String)items.get(i);
+				 String item = (String)adapter.getItem(i);
 				 Intent intent = new Intent(context, Twitter4Stock.class);
 				
 				 Bundle bundle = new Bundle();
