@@ -21,16 +21,16 @@ class ValueComparator implements Comparator {
 		if (descending) {
 			if (((Double) values.get(a)) > ((Double) values.get(b))) {
 				return 1;
-			} else if (((Double) values.get(a)) == ((Double) values.get(b))) {
-				return 0;
+			} else if (((Double) values.get(a)).doubleValue() == ((Double) values.get(b)).doubleValue()) {
+				return ((Comparable) a).compareTo(b);
 			} else {
 				return -1;
 			}
 		} else {
 			if (((Double) values.get(a)) < ((Double) values.get(b))) {
 				return 1;
-			} else if (((Double) values.get(a)) == ((Double) values.get(b))) {
-				return 0;
+			} else if (((Double) values.get(a)).doubleValue() == ((Double) values.get(b)).doubleValue()) {
+				return ((Comparable) a).compareTo(b);
 			} else {
 				return -1;
 			}
