@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 public class WebViewActivity extends Activity {
 	private WebView webView;
+	private ProgressWebViewClient progressClient;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,20 @@ public class WebViewActivity extends Activity {
 	    }
 	    
 	    webView.loadUrl(url);
-	    webView.setWebViewClient(new ProgressWebViewClient());
+	    progressClient = new ProgressWebViewClient();
+	    webView.setWebViewClient(progressClient);
 	    setContentView(webView);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressClient != null && progressClient.progressDialog != null) {
+			if (progressClient.progressDialog.isShowing()) {
+				progressClient.progressDialog.dismiss();
+			}
+			progressClient.progressDialog = null;
+		}
+		super.onDestroy();
 	}
 	
 	private class ProgressWebViewClient extends WebViewClient {
