@@ -215,13 +215,21 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 				updateWidget(context, appWidgetManager, appWidgetId, widgetTitle);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				RemoteViews views = new RemoteViews(context.getPackageName(),
+						R.layout.widgetsizelarge11x);
+				Intent retry = new Intent(context, WidgetProvider1x1.class);
+				retry.setAction("UPDATE_ACTION");
+				PendingIntent pi = PendingIntent.getBroadcast(context, 0, retry,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				views.setOnClickPendingIntent(R.id.mainLayout, pi);
+				appWidgetManager.updateAppWidget(appWidgetId, views);
 			}
 		}
 	}
 
 	/**
-	 * The background step does no work. onPreExecute puts "Loading..." on every widget, and
-	 * onPostExecute rebuilds them all on the main thread, including the network fetch.
+	 * onPreExecute puts "Loading..." on every widget, and the background step rebuilds them
+	 * all, including the network fetch.
 	 */
 	protected class RefreshTask extends AsyncTask<Context, Integer, String> {
 		Context context;
@@ -236,6 +244,7 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 		}
 
 		protected String loadData(Context... contexts) {
+			WidgetProvider1x1.this.refreshAllWidgets(context);
 			return "";
 		}
 
@@ -246,7 +255,6 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 
 		protected void onRefreshComplete(String result) {
 			super.onPostExecute(result);
-			WidgetProvider1x1.this.refreshAllWidgets(context);
 		}
 
 		@Override
