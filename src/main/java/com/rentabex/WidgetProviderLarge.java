@@ -176,7 +176,8 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 
 		gainLossDisplay = (String) totals.get("totalGain") + " ("
 				+ (String) totals.get("totalGainPercent") + ")";
-		if ("".equalsIgnoreCase((String) totals.get("totalGain"))) {
+		if (totals.get("totalGain") == null
+				|| "".equalsIgnoreCase((String) totals.get("totalGain"))) {
 			gainLossDisplay = "";
 		}
 
@@ -184,7 +185,8 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 				+ (String) totals.get("dailyGainTotalPer") + ")";
 		String dailyLable = "Daily Change";
 		// Without a daily total, both the label and the value are blanked.
-		if ("".equalsIgnoreCase((String) totals.get("dailyGainTotal"))) {
+		if (totals.get("dailyGainTotal") == null
+				|| "".equalsIgnoreCase((String) totals.get("dailyGainTotal"))) {
 			dailyGainDis = "";
 			dailyLable = "";
 		}
