@@ -732,7 +732,7 @@ public abstract class YahooFinanceClient {
 		    }
 
 		    // dividendYield
-        	String dividendYield = getFormattedValue(summaryDetail.getJSONObject("dividendYield"), "fmt");
+        	String dividendYield = summaryDetail.has("dividendYield") ? getFormattedValue(summaryDetail.getJSONObject("dividendYield"), "fmt") : "";
 		    dividendYield = dividendYield.replace("%", "");
 		    if (summaryDetail.has("dividendYield")) {
 		    	output.put("dividendYield", dividendYield);
@@ -957,7 +957,9 @@ public abstract class YahooFinanceClient {
 			   // financial data
 			   if (root.has("financialData")) {
 				   JSONObject financialData = root.getJSONObject("financialData");
-				   output.put("targetMeanPrice", getFormattedValue(financialData.getJSONObject("targetMeanPrice"), "fmt"));
+				   if (financialData.has("targetMeanPrice")) {
+					   output.put("targetMeanPrice", getFormattedValue(financialData.getJSONObject("targetMeanPrice"), "fmt"));
+				   }
 			   }
 
 
@@ -1030,7 +1032,7 @@ public abstract class YahooFinanceClient {
 			    }
 
 			    // dividendYield
-	        	String dividendYield = getFormattedValue(summaryDetail.getJSONObject("dividendYield"), "fmt");
+	        	String dividendYield = summaryDetail.has("dividendYield") ? getFormattedValue(summaryDetail.getJSONObject("dividendYield"), "fmt") : "";
 			    dividendYield = dividendYield.replace("%", "");
 			    if (summaryDetail.has("dividendYield")) {
 			    	output.put("dividendYield", dividendYield);
