@@ -24,4 +24,7 @@ public class DbxDownloader<R> {
 		Files.copy(file.toPath(), out);
 		return result;
 	}
+
+	public void close() {
+	}
 }

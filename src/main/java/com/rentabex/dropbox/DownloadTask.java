@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.dropbox.core.DbxDownloader;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.FileMetadata;
 
@@ -44,7 +45,12 @@ class DownloadTask extends AsyncTask<FileMetadata, Void, File> {
         try {
             if(entry == null) {
                 // Look up the remote entry when none was given
-                entry = (FileMetadata) client.files().downloadBuilder(remotePath).start().getResult();
+                DbxDownloader<FileMetadata> downloader = client.files().downloadBuilder(remotePath).start();
+                try {
+                    entry = (FileMetadata) downloader.getResult();
+                } finally {
+                    downloader.close();
+                }
             }
 
             File path = new File(context.getCacheDir().getAbsolutePath());
@@ -63,8 +69,12 @@ class DownloadTask extends AsyncTask<FileMetadata, Void, File> {
 
             // Download the file.
             FileOutputStream outputStream = new FileOutputStream(file);
-            client.files().download(entry.getPathLower(), entry.getRev())
-                    .download(outputStream);
+            try {
+                client.files().download(entry.getPathLower(), entry.getRev())
+                        .download(outputStream);
+            } finally {
+                outputStream.close();
+            }
 
             // Tell android about the file
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
