@@ -41,7 +41,7 @@ class UploadTask extends AsyncTask<String, Void, FileMetadata> {
         String remoteDir = params[1];
         String fileName = localFile.getName();
 
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(localFile);
             return (FileMetadata) client.files()
@@ -50,6 +50,13 @@ class UploadTask extends AsyncTask<String, Void, FileMetadata> {
                     .uploadAndFinish(inputStream);
         } catch (DbxException | IOException e) {
             error = e;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
