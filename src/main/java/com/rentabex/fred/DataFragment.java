@@ -110,7 +110,7 @@ public class DataFragment extends Fragment {
 			if(observations != null && observations.size() > 0){
 			    // The map keys "date", "value" and "change" feed text1, text2 and text3 in that
 			    // order.
-			    SimpleAdapter observationsAdapter = new SimpleAdapter(getActivity(), observations, R.layout.template_three_line_list_item, new String[] { "date" ,"value" , "change" }, 
+			    SimpleAdapter observationsAdapter = new SimpleAdapter(view.getContext(), observations, R.layout.template_three_line_list_item, new String[] { "date" ,"value" , "change" }, 
 			            new int[] { R.id.text1 , R.id.text2 , R.id.text3 } );
 
 				observationsList.setAdapter(observationsAdapter);
