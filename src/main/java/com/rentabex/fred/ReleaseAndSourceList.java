@@ -32,6 +32,7 @@ public class ReleaseAndSourceList extends AppCompatActivity {
     ListView listView;
     AlternatingColorAdapter adapter = null;
     List items = new ArrayList();
+    boolean loaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,9 @@ public class ReleaseAndSourceList extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This list has no header, so position indexes items directly.
+                if (!loaded) {
+                    return;
+                }
                 Map item = (Map)items.get(position);
                 final String itemId = (String)item.get("id");
                 // Releases from either mode open SeriesList in "release" mode, keyed by the
@@ -134,6 +138,7 @@ public class ReleaseAndSourceList extends AppCompatActivity {
 
     protected class LoadItemsTask extends AsyncTask<Context, Integer, String> {
         String mode;
+        List loadedItems;
 
         LoadItemsTask(String mode) {
             this.mode = mode;
@@ -145,20 +150,20 @@ public class ReleaseAndSourceList extends AppCompatActivity {
             // final branch. That branch reads "sourceId" from the activity's intent.
             if ("release".equalsIgnoreCase(mode)) {
                 String url = "https://api.stlouisfed.org/fred/releases?api_key=YOUR_FRED_API_KEY&file_type=json";
-                // items is replaced on the background thread. The adapter on screen keeps showing
-                // the old list until onPostExecute binds a new adapter.
-                items = FredApi.getReleases(url);
+                // The fetched list is held here and only replaces items in onPostExecute, when a
+                // new adapter is bound.
+                loadedItems = FredApi.getReleases(url);
             } else if ("source".equalsIgnoreCase(mode)) {
                 String url = "https://api.stlouisfed.org/fred/sources?api_key=YOUR_FRED_API_KEY&file_type=json";
-                items = FredApi.getSources(url);
+                loadedItems = FredApi.getSources(url);
             } else if ("tag".equalsIgnoreCase(mode)) {
                 String url = "https://api.stlouisfed.org/fred/tags?api_key=YOUR_FRED_API_KEY&order_by=popularity&file_type=json";
-                items = FredApi.getTags(url);
+                loadedItems = FredApi.getTags(url);
             } else {
                 String sourceId = getIntent().getStringExtra("sourceId");
                 String url = "https://api.stlouisfed.org/fred/source/releases?api_key=YOUR_FRED_API_KEY&file_type=json&source_id="
                         + sourceId;
-                items = FredApi.getReleases(url);
+                loadedItems = FredApi.getReleases(url);
             }
 
             return "";
@@ -166,6 +171,7 @@ public class ReleaseAndSourceList extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            items = loadedItems;
             updateAdapter(result);
         }
 
@@ -180,6 +186,7 @@ public class ReleaseAndSourceList extends AppCompatActivity {
 
                 listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                loaded = true;
             }
         }
     }
