@@ -212,6 +212,8 @@ public class ReleaseCalendar extends AppCompatActivity {
         protected class LoadCalendarTask extends AsyncTask<Context, Integer, String> {
 
             String dateRange;
+            List loadedItems;
+
             LoadCalendarTask(String dateRange) {
                 this.dateRange = dateRange;
             }
@@ -226,15 +228,16 @@ public class ReleaseCalendar extends AppCompatActivity {
                         "&file_type=json&realtime_start=" +
                         dates[0] + "&realtime_end=" + dates[1];
 
-                // items is replaced on the background thread. The displayed adapter still refers
-                // to the old list until updateAdapter runs.
-                items = FredApi.getReleaseDates(url);
+                // The fetched list is held here and only replaces items in onPostExecute, when a
+                // new adapter is bound.
+                loadedItems = FredApi.getReleaseDates(url);
 
                 return "";
             }
 
             @Override
             protected void onPostExecute(String result) {
+                items = loadedItems;
                 updateAdapter(result);
             }
 
@@ -243,7 +246,7 @@ public class ReleaseCalendar extends AppCompatActivity {
 
                 // The adapter is rebuilt rather than notified, because the old one wraps the list
                 // that was just replaced.
-                if (listView != null) {
+                if (listView != null && getActivity() != null) {
                     BaseAdapter adapter = new AlternatingColorAdapter(getActivity(), items,
                             R.layout.list_item_simple, new String[] {"date", "name"},
                             new int[] {R.id.textview, R.id.textview2});
