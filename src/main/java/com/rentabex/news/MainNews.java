@@ -233,7 +233,7 @@ public class MainNews extends AppCompatActivity {
 		}
 		@Override
 		public int getCount() {
-			return topicCount;
+			return topicTitles.length;
 		}
 		@Override
 		public Fragment getItem(int position) {
@@ -270,17 +270,18 @@ public class MainNews extends AppCompatActivity {
 
 		/**
 		 * The topic title for this page is stored in the static currentTopic. The worker thread
-		 * reads that field when it runs, not the value set here. Page 0 always loads the feed of
+		 * uses the title captured here, not that field. Page 0 always loads the feed of
 		 * the first title in the current order.
 		 */
 		public void loadNews(){
-			currentTopic = getTopicTitles()[pageNum];
+			final String topic = getTopicTitles()[pageNum];
+			currentTopic = topic;
 			Thread thread = new Thread(){
 				public void run(){
 					Map<String, String> map = FinanceUtils.buildMap(FeedCatalog.financeNewsFeeds, ";");		
 					// The feed URL is looked up by title in the catalog map. A saved title that is
 					// not in the catalog gives a null URL.
-					String topicFeedUrl = newsUrl = map.get(currentTopic);
+					String topicFeedUrl = newsUrl = map.get(topic);
 					if (pageNum==0){
 						String headlineFeedUrl = map.get(MainNews.getTopicTitles()[0]);
 						headlineItems = FeedReader.parseRssFeed(headlineFeedUrl, itemLimit, timeoutMs, true);
@@ -406,6 +407,7 @@ public class MainNews extends AppCompatActivity {
 		 }
 
 		protected class DownloadItemTask extends AsyncTask {
+			final Context appContext = getActivity().getApplicationContext();
 							
 			String link;
 			String title;
@@ -429,14 +431,14 @@ public class MainNews extends AppCompatActivity {
 				}
 				// A null or empty download shows the failure toast and writes no file.
 				if ((result==null) || ("".equals(result))){
-					Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+					Toast.makeText(appContext, "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 					return;
 				}
 				boolean status = ExportImport.writeFile(MarketSources.readingListPath, title, result);
 				if (status) {
-					Toast.makeText(getActivity(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
+					Toast.makeText(appContext, "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 				} else { 
-					Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+					Toast.makeText(appContext, "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 				}
 			} 
 
