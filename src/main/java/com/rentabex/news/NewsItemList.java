@@ -314,6 +314,7 @@ public class NewsItemList extends AppCompatActivity {
 			// currentUrl is shared by all pages. It is set from this page's title just before the
 			// background read starts.
 			currentUrl = (String) urlMap.get(getSourceTitles()[sourceIndex]);
+			final String pageUrl = currentUrl;
 
 			new Thread() {
 				@Override
@@ -323,7 +324,7 @@ public class NewsItemList extends AppCompatActivity {
 					boolean parse = !currentTitle.startsWith("CNN");
 					if (sourceIndex == 0) {
 						String rssFeedUrl = (String) urlMap.get(getSourceTitles()[0]);
-						if (currentUrl.indexOf("www.youtube.com") == -1) {
+						if (pageUrl.indexOf("www.youtube.com") == -1) {
 							allItems = FeedReader.parseRssFeed(rssFeedUrl, getItemLimit(), getReadTimeout(), parse);
 						}
 						else {
@@ -331,11 +332,11 @@ public class NewsItemList extends AppCompatActivity {
 						}
 					}
 					else {
-						if (currentUrl.indexOf("www.youtube.com") == -1) {
-							selectedItems = FeedReader.parseRssFeed(currentUrl, getItemLimit(), getReadTimeout(), parse);
+						if (pageUrl.indexOf("www.youtube.com") == -1) {
+							selectedItems = FeedReader.parseRssFeed(pageUrl, getItemLimit(), getReadTimeout(), parse);
 						}
 						else {
-							selectedItems = FeedReader.parseAtomFeed(currentUrl, getItemLimit(), getReadTimeout());
+							selectedItems = FeedReader.parseAtomFeed(pageUrl, getItemLimit(), getReadTimeout());
 						}
 					}
 					// The list is built on the main thread, so the result is posted through the
@@ -374,7 +375,7 @@ public class NewsItemList extends AppCompatActivity {
 			if (sourceIndex == 0) {
 				// A list that is not loaded, or a position past its end, yields an empty map,
 				// which falls through to super without acting.
-				if (allItems == null) {
+				if (allItems == null || adapterInfo.position >= allItems.size()) {
 					selectListItem = new HashMap<>();
 				}
 				else {
@@ -452,7 +453,7 @@ public class NewsItemList extends AppCompatActivity {
 							String notificationLink = selectListItem.get("link");
 							String s = getActivity().getIntent().getStringExtra("title");
 							// Podcast links play in PodcastPlayer
-							if (s != null && s.indexOf("Podcasts") == -1) {
+							if (s == null || s.indexOf("Podcasts") == -1) {
 								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(notificationLink));
 								startActivity(intent);
 							}
@@ -478,6 +479,7 @@ public class NewsItemList extends AppCompatActivity {
 		 * Fetches on a worker thread, then saves and shows a toast on the UI thread.
 		 */
 		protected class DownloadItemTask extends AsyncTask{
+			final Context appContext = NewsItemList.NewsItemFragment.this.getActivity().getApplicationContext();
 			String fileName; String url;
 
 			DownloadItemTask(String displayName, String fileUrl){
@@ -503,15 +505,15 @@ public class NewsItemList extends AppCompatActivity {
 					newFileName = newFileName.replace(c, ' ');
 				}
 				if (content == null || "".equals(content)){
-					Toast.makeText(NewsItemList.NewsItemFragment.this.getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+					Toast.makeText(appContext, "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 				}
 				else{
 					boolean result = ExportImport.writeFile(MarketSources.readingListPath, newFileName, content);
 					if(result){
-						Toast.makeText(NewsItemList.NewsItemFragment.this.getActivity(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
+						Toast.makeText(appContext, "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 					}
 					else{
-						Toast.makeText(NewsItemList.NewsItemFragment.this.getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+						Toast.makeText(appContext, "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 
 					}
 				}
