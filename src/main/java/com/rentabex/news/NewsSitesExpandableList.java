@@ -162,12 +162,13 @@ public class NewsSitesExpandableList extends ExpandableListActivity {
 	 * than 3 fields are skipped.
 	 */
 	public void parseSources(String urlString){
+		BufferedReader reader = null;
 		try {
 			URL address = new URL(urlString);
 			URLConnection connection = address.openConnection();
 			InputStream in = connection.getInputStream();
 			InputStreamReader stream = new InputStreamReader(in);
-			BufferedReader reader = new BufferedReader(stream);
+			reader = new BufferedReader(stream);
 
 			groups = new ArrayList<>();
 			List<String> countries = new ArrayList();
@@ -219,6 +220,10 @@ public class NewsSitesExpandableList extends ExpandableListActivity {
 			edit.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try { reader.close(); } catch (Exception ignored) { }
+			}
 		}
 	}
 
