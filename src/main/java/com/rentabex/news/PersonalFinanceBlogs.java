@@ -176,17 +176,19 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 		};
 
 		/**
-		 * The title is picked here by position. The loader thread reads the shared currentTitle
-		 * when it runs, so another tab loading in between changes which feed is fetched.
+		 * The title is picked here by position. The loader thread uses its own copy of that
+		 * title, so another tab loading in between does not change which feed is fetched.
 		 */
 		public void loadFeed() {
 			currentTitle = FinanceUtils.firstFieldOfEach(MarketData.blogFeeds, ";")[position];
+			final String feedTitle = currentTitle;
 			new Thread() {
 				@Override
 				public void run() {
 					// The feed URL comes from descriptions (field 3), not from urls (field 2).
-					currentUrl = (String) getDescriptions().get(currentTitle);
-					items = FeedReader.parseRssFeed(currentUrl, itemCount ,timeout, true);
+					final String feedUrl = (String) getDescriptions().get(feedTitle);
+					currentUrl = feedUrl;
+					items = FeedReader.parseRssFeed(feedUrl, itemCount ,timeout, true);
 					handler.post(refreshRunnable);
 				}
 			}.start();
@@ -248,6 +250,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 		 * using the title as the file name.
 		 */
 		protected class FeedItemDownloader extends AsyncTask {
+			final Context appContext = getActivity().getApplicationContext();
 			String url;
 			
 			String title;
@@ -271,7 +274,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 					title = title.replace(ilegals[j], ' ');
 				// Null or empty content writes nothing and reports failure.
 				if (s == null || "".equals(s)) {
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -279,10 +282,10 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 				boolean success = ExportImport.writeFile(MarketSources.readingListPath, title, s);
 
 				if (success)
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 				else 
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 			}
 
@@ -384,8 +387,8 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_view) {
-			String title = getTitle().toString();
-			// Looks up urls by the activity title, which onCreate set to currentTitle.
+			String title = titles[viewPager.getCurrentItem()];
+			// Looks up urls by the title of the currently selected tab.
 			String feedUrl = (String) (urls.get(title));
 			Intent springBrowser = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(feedUrl));
