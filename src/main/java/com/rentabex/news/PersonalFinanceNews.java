@@ -172,16 +172,18 @@ public class PersonalFinanceNews extends AppCompatActivity {
 		};
 
 		/**
-		 * The title is chosen here by position, but the loader thread reads the shared
-		 * currentTitle when it runs. A load from another tab in between changes the feed fetched.
+		 * The title is chosen here by position and handed to the loader thread, which fetches
+		 * that tab's feed and also updates the shared fields.
 		 */
 		public void loadFeed() {
-			currentTitle = FinanceUtils.firstFieldOfEach(FeedCatalog.googlePersonalFinanceFeeds, ";")[position];
+			final String title = FinanceUtils.firstFieldOfEach(FeedCatalog.googlePersonalFinanceFeeds, ";")[position];
+			currentTitle = title;
 			new Thread() {
 				@Override
 				public void run() {
-					currentUrl = (String) getDescriptions().get(currentTitle);
-					items = FeedReader.parseRssFeed(currentUrl, itemCount ,timeout, true);
+					final String url = (String) getDescriptions().get(title);
+					currentUrl = url;
+					items = FeedReader.parseRssFeed(url, itemCount ,timeout, true);
 
 					handler.post(refreshRunnable);
 				}
@@ -243,6 +245,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 		 * thread, with the title as the file name.
 		 */
 		protected class FeedItemDownloader extends AsyncTask {
+			final Context appContext = getActivity().getApplicationContext();
 			String url;
 
 			String title;
@@ -266,17 +269,17 @@ public class PersonalFinanceNews extends AppCompatActivity {
 					title = title.replace(ilegals[j], ' ');
 				// Null or empty content is reported as a failure and nothing is written.
 				if (s == null || "".equals(s)) {
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 					return;
 				}
 
 				boolean success = ExportImport.writeFile(MarketSources.readingListPath, title, s);
 				if (success)
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 				else
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 			}
 
