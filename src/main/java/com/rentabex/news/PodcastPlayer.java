@@ -41,10 +41,14 @@ public class PodcastPlayer extends Activity {
 		player = new MediaPlayer();
 		try {
 			player.setDataSource(url);
-			// prepare() blocks the calling thread until the source is ready. Any failure is
-			// logged, and the text stays on screen without playback.
-			player.prepare();
-			player.start();
+			// prepareAsync() returns at once and playback starts when the source is ready. Any
+			// setup failure is logged, and the text stays on screen without playback.
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,6 +72,9 @@ public class PodcastPlayer extends Activity {
 		backButton.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				// Re-runs the whole setup, including a new MediaPlayer, from the same intent.
+				if (player != null) {
+					player.release();
+				}
 				onCreate(null);
 			}
 		});
@@ -93,5 +100,13 @@ public class PodcastPlayer extends Activity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
 	}
 }
