@@ -307,12 +307,12 @@ public class RssBusinessNews extends AppCompatActivity {
 			info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
 			if (feedMode == 0) {
-				if (defaultItems == null) {
+				if (defaultItems == null || info.position >= defaultItems.size()) {
 					return super.onContextItemSelected(item);
 				}
 				news = (HashMap) defaultItems.get(info.position);
 			} else {
-				if (sourceItems == null) {
+				if (sourceItems == null || info.position >= sourceItems.size()) {
 					return super.onContextItemSelected(item);
 				}
 				news = (HashMap) sourceItems.get(info.position);
@@ -364,9 +364,10 @@ public class RssBusinessNews extends AppCompatActivity {
 		}
 
 		public void loadItems() {
-			// The thread below reads the static feedUrl when it runs, not a value captured here.
+			// The thread below reads the URL captured here, not the static feedUrl when it runs.
 			RssBusinessNews.feedUrl = (String) sourceUrls
 					.get(getSourceNames()[feedMode]);
+			final String pageFeedUrl = RssBusinessNews.feedUrl;
 
 			new Thread() {
 				public void run() {
@@ -386,7 +387,7 @@ public class RssBusinessNews extends AppCompatActivity {
 								isGoogleRSS);
 					} else {
 						sourceItems = FeedReader.parseRssFeed(
-								feedUrl, getItemLimit(NewsListFragment.this),
+								pageFeedUrl, getItemLimit(NewsListFragment.this),
 								getItemTimeout(NewsListFragment.this),
 								isGoogleRSS);
 					}
@@ -456,6 +457,7 @@ public class RssBusinessNews extends AppCompatActivity {
 		protected class SaveItemTask extends AsyncTask {
 			String url;
 			String title;
+			final Context appContext = getActivity().getApplicationContext();
 
 			SaveItemTask(String newsTitle, String newsUrl) {
 				url = newsUrl;
@@ -479,7 +481,7 @@ public class RssBusinessNews extends AppCompatActivity {
 				}
 				// Empty or missing content writes no file and shows the failure message.
 				if (content == null || "".equals(content)) {
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Cannot download the item to SD card.",
 							Toast.LENGTH_LONG).show();
 					return;
@@ -488,11 +490,11 @@ public class RssBusinessNews extends AppCompatActivity {
 				boolean ok = ExportImport.writeFile(
 						MarketSources.readingListPath, title, content);
 				if (ok) {
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Download the item to SD card successfully.",
 							Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(getActivity(),
+					Toast.makeText(appContext,
 							"Cannot download the item to SD card.",
 							Toast.LENGTH_LONG).show();
 				}
