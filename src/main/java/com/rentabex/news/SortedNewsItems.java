@@ -276,8 +276,18 @@ public class SortedNewsItems extends AppCompatActivity {
 	private TouchListView.RemoveListener removeListener = new TouchListView.RemoveListener() {
 		@Override
 		public void remove(int position) {
-			// Only the adapter changes. The saved order string is left as it was.
+			// The adapter changes first, then the item names and the saved order string follow it.
 			getAdapter().remove((String) getAdapter().getItem(position));
+			ArrayList<String> names = new ArrayList<String>();
+			for (int i = 0; i < getAdapter().getCount(); i++) {
+				names.add((String) getAdapter().getItem(i));
+			}
+			setItemNames(names.toArray(new String[0]));
+			SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES",
+					Context.MODE_PRIVATE);
+			SharedPreferences.Editor edit = prefs.edit();
+			edit.putString(getPrefsKey(), FinanceUtils.joinList(names, ","));
+			edit.commit();
 		}
 	};
 
