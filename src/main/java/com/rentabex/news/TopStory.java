@@ -260,7 +260,7 @@ public class TopStory extends AppCompatActivity {
 			// then no action runs.
 			HashMap map = new HashMap();
 			if (feedIndex == 0) { // the first tab
-				if (topItems != null) {
+				if (topItems != null && info.position < topItems.size()) {
 					map = (HashMap) topItems.get(info.position);
 				}
 			} else {
@@ -322,16 +322,18 @@ public class TopStory extends AppCompatActivity {
         public void loadFeed() {
     		// currentFeedName is static and shared by all tabs. It is set here from this tab's
     		// catalog index.
-    		currentFeedName = (String)FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")[feedIndex];
+    		final String feedName = (String)FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")[feedIndex];
+    		currentFeedName = feedName;
             // The feed is fetched on a worker thread. The result goes back through the handler,
             // which is bound to the thread that constructed the fragment.
             Thread thread = new Thread() {
     			public void run() {
     				boolean showDescription = true;
     				// Feeds whose name starts with "CNN" are parsed without descriptions.
-    				if (currentFeedName.startsWith("CNN"))
+    				if (feedName.startsWith("CNN"))
     					showDescription = false;
-    				currentUrl = (String)feedUrls.get(currentFeedName);
+    				String feedUrl = (String)feedUrls.get(feedName);
+    				currentUrl = feedUrl;
     		        // The first tab always reads the url of the first catalog entry, looked up
     		        // through its name.
     		        if (feedIndex == 0) { // fetch the first tab
@@ -339,7 +341,7 @@ public class TopStory extends AppCompatActivity {
     			        String firstUrl = (String)feedUrls.get((String)tokens[0]);
     					topItems = FeedReader.parseRssFeed(firstUrl, itemLimit, timeout, showDescription);
     				} else { // fetch this tab
-    					feedItems = FeedReader.parseRssFeed(currentUrl, itemLimit, timeout, showDescription);
+    					feedItems = FeedReader.parseRssFeed(feedUrl, itemLimit, timeout, showDescription);
     				} 
     				handler.post(updateListRunnable);
     			}
@@ -395,6 +397,7 @@ public class TopStory extends AppCompatActivity {
 		 * Asynchronous task for saving a news item to the reading list.
 		 */
 		protected class SaveItemTask extends AsyncTask {
+			final Context appContext = getActivity().getApplicationContext();
 			String title;
 			String link;
 			
@@ -418,13 +421,13 @@ public class TopStory extends AppCompatActivity {
 				// If the download comes back empty, nothing is written and a failure toast is
 				// shown.
 				if (result == null || "".equals(result)) {
-					Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+					Toast.makeText(appContext, "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 				} else {						
 					boolean result2 = ExportImport.writeFile(MarketSources.readingListPath, title, result);
 					if (result2) {
-						Toast.makeText(getActivity(), "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
+						Toast.makeText(appContext, "Download the item to SD card successfully.", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(getActivity(), "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
+						Toast.makeText(appContext, "Cannot download the item to SD card.", Toast.LENGTH_LONG).show();
 					}
 				}
 
