@@ -80,8 +80,15 @@ public class Video extends Activity {
 			public void run() {
 				// The fetch runs on a worker thread, and the list is updated through the handler
 				// on the main thread.
-				items = FeedReader.parseAtomFeed(currentUrl, itemLimit, timeout);
-				handler.post(updateListRunnable);
+				final List result = FeedReader.parseAtomFeed(currentUrl, itemLimit, timeout);
+				handler.post(new Runnable() {
+					public void run() {
+						if (result != null) {
+							items = result;
+							updateListRunnable.run();
+						}
+					}
+				});
 			}
 		};
 		thread.start();
@@ -132,7 +139,7 @@ public class Video extends Activity {
 		if (item.getItemId() == 2) {
 			String bodyText = (String) map.get("description") + "\n\n" + link_url;
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-	        emailIntent.setType("plain/text");
+	        emailIntent.setType("text/plain");
 	        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "News item: " + headline);
 	        emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
 	        context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -172,6 +179,8 @@ public class Video extends Activity {
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick (AdapterView<?> parent, View view, int position, long id) {		
             	// This loads the channel at the tapped position of the current title order.
+            	selectedIndex = position;
+            	currentTitle = titles[position];
             	currentUrl = (String)urlsByTitle.get((String) titles[position]);
     			loadItems();
             }
