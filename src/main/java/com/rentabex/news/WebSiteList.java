@@ -99,12 +99,18 @@ public class WebSiteList extends AppCompatActivity{
 
 		
 	/**
-	 * Takes the row out of the adapter only. siteNames and the saved order are left as they are.
+	 * Takes the row out of the adapter and siteNames, and saves the remaining order.
 	 */
 	private TouchListView.RemoveListener removeListener = new TouchListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
 			adapter.remove((String)(adapter.getItem(which)));
+			ArrayList <String> navList = new ArrayList(Arrays.asList(siteNames));
+			navList.remove(which);
+			siteNames=navList.toArray(new String[0]);
+			SharedPreferences.Editor editor = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE).edit();
+			editor.putString(sortedLinksKey, FinanceUtils.joinList(navList,","));
+			editor.commit();
 		}
 	};
 	
