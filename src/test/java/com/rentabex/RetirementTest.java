@@ -354,7 +354,7 @@ public class RetirementTest {
 		String[] rows = rows(start(income, AmortizationList.class), R.id.newsList).split("\n");
 		assertEquals(25, rows.length);
 		assertEquals("1 35,476.20 25,000.00 10,476.20 489,523.80", rows[0]);
-		assertEquals("25 35,476.20 1,689.41 33,786.79 0.00", rows[24]);
+		assertEquals("25 35,476.20 1,689.41 33,786.79 1.37", rows[24]);
 	}
 
 	@Test

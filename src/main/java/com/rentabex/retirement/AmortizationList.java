@@ -57,7 +57,7 @@ public class AmortizationList extends Activity {
 			map.put("principal", FinanceUtils.formatCurrencyNoSymbol(principalVal));
 			loanAmountVal=(loanAmountVal-principalVal);
 			// avoid negative values in last row
-			if(i==loanPeriod||loanAmountVal<=0){
+			if(loanAmountVal<=0){
 				loanAmountVal=0;
 			}
 			map.put("balance", FinanceUtils.formatCurrencyNoSymbol(loanAmountVal));
