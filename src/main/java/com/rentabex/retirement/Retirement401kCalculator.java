@@ -129,46 +129,48 @@ public class Retirement401kCalculator extends AppCompatActivity {
 				
 				// one iteration per year, the salary grows by the raise rate each year
 				for (int monthCount = 0; monthCount < years; monthCount++) {
+					// A final part-year, e.g. the half of 2.5 years, counts only that fraction.
+					double span = Math.min(1, years - monthCount);
 					
 					if (iyPercent == 0) {
 						// With no return, a year's deposits simply add up, e.g. year index 1 with
 						// a 3% raise: 1.03 * 450 * 12 = 5562.
-						double contAmount = Math.pow((1 + salaryRaise/100), (double)monthCount) * payment * 12;
+						double contAmount = Math.pow((1 + salaryRaise/100), (double)monthCount) * payment * 12 * span;
 						allBalances = allBalances + contAmount;
 					} else {
-						// This is the monthly deposit for this year. The calls below pass 12 as
-						// the last argument to cover one year, where the flat-salary branch passes
-						// the whole month count.
+						// This is the monthly deposit for this year. The calls below pass the
+						// year's months (12, fewer in a final part-year) as the last argument,
+						// where the flat-salary branch passes the whole month count.
 						double contAmount = payment * Math.pow((1 + salaryRaise/100), (double)monthCount);
 						
 						if("Daily".equalsIgnoreCase(compounding)) {
-							// The balance carried from earlier years compounds for one year, e.g.
-							// 6% daily: (1 + 0.06/365)^365.
-							allBalances = allBalances * Math.pow(iyPercent / 365 + 1, 365) + InterestCalculator.depositFutureValue(contAmount, returnRate, 365, 12);
+							// The balance carried from earlier years compounds for this year's span,
+							// e.g. a full year at 6% daily: (1 + 0.06/365)^365.
+							allBalances = allBalances * Math.pow(iyPercent / 365 + 1, 365 * span) + InterestCalculator.depositFutureValue(contAmount, returnRate, 365, (int) (12 * span));
 						}
 						if("Weekly".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent / 52 + 1, 52) + InterestCalculator.depositFutureValue(contAmount, returnRate, 52, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 52 + 1, 52 * span) + InterestCalculator.depositFutureValue(contAmount, returnRate, 52, (int) (12 * span));
 						}
 						if("Monthly".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent / 12 + 1, 12) + InterestCalculator.depositFutureValue(contAmount, returnRate, 12, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 12 + 1, 12 * span) + InterestCalculator.depositFutureValue(contAmount, returnRate, 12, (int) (12 * span));
 						}
 						if("Quarterly".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent / 4 + 1, 4) + InterestCalculator.depositFutureValue(contAmount, returnRate, 4, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 4 + 1, 4 * span) + InterestCalculator.depositFutureValue(contAmount, returnRate, 4, (int) (12 * span));
 						}
 						if("Semiannually".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent / 2 + 1, 2) + InterestCalculator.depositFutureValue(contAmount, returnRate, 2, 12);
+							allBalances = allBalances * Math.pow(iyPercent / 2 + 1, 2 * span) + InterestCalculator.depositFutureValue(contAmount, returnRate, 2, (int) (12 * span));
 						}
 						if("Annually".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances * Math.pow(iyPercent + 1, 1) + InterestCalculator.depositFutureValue(contAmount, returnRate, 1, 12);
+							allBalances = allBalances * Math.pow(iyPercent + 1, span) + InterestCalculator.depositFutureValue(contAmount, returnRate, 1, (int) (12 * span));
 						}
 						if("No Compound".equalsIgnoreCase(compounding)) {
-							allBalances = allBalances + currentSavings * iyPercent + contAmount * 12;
+							allBalances = allBalances + currentSavings * iyPercent * span + contAmount * 12 * span;
 						}
 					}
 					// Totals follow the raised salary regardless of return rate or compounding
 					// choice.
-					employeeContributions = employeeContributions + (monthlySalary * (contribution/100) * 12 * Math.pow((1 + salaryRaise/100), (double)monthCount));
-					employerContribution = employerContribution + (monthlySalary * (employerMatch/100) * 12 * Math.pow((1 + salaryRaise/100), (double)monthCount));
+					employeeContributions = employeeContributions + (monthlySalary * (contribution/100) * 12 * span * Math.pow((1 + salaryRaise/100), (double)monthCount));
+					employerContribution = employerContribution + (monthlySalary * (employerMatch/100) * 12 * span * Math.pow((1 + salaryRaise/100), (double)monthCount));
 				}
 				
 			} else if (iyPercent == 0) {
@@ -499,14 +501,18 @@ public class Retirement401kCalculator extends AppCompatActivity {
 	/**
 	 * Adds or subtracts the step and clamps the result at 0. Empty input counts as 0 and an empty
 	 * step as 0.5. The result is float text, e.g. "6" up by "0.5" gives "6.5", and "0.3" down
-	 * gives "0.0". Non-numeric input throws NumberFormatException.
+	 * gives "0.0". Non-numeric input counts as 0.
 	 */
 	private String stepValue(String s_num, String s_step, boolean state) {
 
 		float num;
 		float step;
 		if(s_num != null && !"".equals(s_num)) {
-			num = Float.valueOf(s_num);
+			try {
+				num = Float.valueOf(s_num);
+			} catch (NumberFormatException e) {
+				num = 0;
+			}
 		} else {
 			num = 0;
 		}
