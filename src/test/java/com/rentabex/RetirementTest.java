@@ -209,7 +209,7 @@ public class RetirementTest {
 				.startsWith("Total Savings at Age 65 25=240000.0 30=210000.0"));
 		assertEquals("Monthly Saving 25=538.0 30=747.0 35=1054.0 40=1518.0 45=2265.0 50=3580.0 55=6322.0",
 				chart(guide, "Set Goal for Retirement", RetirementChartSetGoal.class, R.id.retirement_chart_goal_amount, "1,000,000", rate, "6", age, "65"));
-		assertEquals("Total Savings at Age 65 25=1702381.0 30=1225782.0 35=869640.0 40=603509.0 45=404641.0 50=256035.0 55=144988.0",
+		assertEquals("Total Savings at Age 65 25=5.2511736E7 30=3.0662956E7 35=1.7587584E7 40=9835712.0 45=5296582.0 50=2683017.0 55=1213296.0",
 				chart(guide, "Max Out 401k/IRA Saving", RetirementChart401k.class, R.id.retirement_chart_current_savings, "5,000", rate, "6",
 						R.id.retirement_chart_annual_saving, "60,000", R.id.retirement_chart_salary_growth, "10", age, "65"));
 		assertEquals("Total Savings at Age 65 4%=336509.0 5%=398633.0 6%=474349.0 7%=566764.0 8%=679699.0 9%=817845.0 10%=986964.0",

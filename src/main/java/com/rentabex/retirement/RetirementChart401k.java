@@ -52,16 +52,17 @@ public class RetirementChart401k extends AppCompatActivity {
 			//starting age of contributions
 			int A = sa + i * st;
 			// Years left to retirement. A starting age at or past the retirement age gives N <= 0,
-			// which makes the total zero or negative when the yearly amount is positive.
+			// which makes the contribution part zero or negative when the yearly amount is positive.
 			double N = Ret - A;
 			double ret;
 			//calculate total savings
-			if(r != 0)
-			//FV = P[(1+r)^n-1]/r, where r is the rate per period, n is the number of periods
-				{ret = ((C + X * Y / 100) * (Math.pow(1 + r, N) - 1)) / r;}
-			//without return, the yearly contribution is simply multiplied by the number of years
+			double g = Y / 100;
+			if(r != g)
+			//FV = C(1+r)^n + X[(1+r)^n-(1+g)^n]/(r-g), where g is the yearly salary growth, n is the number of years
+				{ret = C * Math.pow(1 + r, N) + X * (Math.pow(1 + r, N) - Math.pow(1 + g, N)) / (r - g);}
+			//when the return equals the salary growth, the contribution part is X*n*(1+r)^(n-1)
 			else
-				{ret = N * (C + X * Y / 100);}
+				{ret = C * Math.pow(1 + r, N) + X * N * Math.pow(1 + r, N - 1);}
 			
 			// Negative totals are shown as a zero bar.
 			if(ret < 0)
