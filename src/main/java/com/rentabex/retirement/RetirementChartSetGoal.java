@@ -54,7 +54,7 @@ public class RetirementChartSetGoal extends AppCompatActivity {
 				//FV = PMT[(1+r)^n-1]/r, where r is the interest rate per period, n is the number of periods
 				{ret = -P / ((1 - Math.pow(1 + r, N)) / r);}
 			else
-				{ret = P / N;}
+				{ret = N != 0 ? P / N : 0;}
 			
 			// With a nonzero rate, starting at the retirement age makes the divisor 0 and the
 			// result -Infinity, which this clamps to 0.
