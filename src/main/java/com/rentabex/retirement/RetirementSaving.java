@@ -71,15 +71,15 @@ public class RetirementSaving extends AppCompatActivity {
 			// Saving increase is not included in the future calculation
 			// Calculate after tax
 			if (periodSpinner.getSelectedItemPosition() == 1) {
-				// Grossed up for tax, then inflated. Example: 3,000 at 25% tax becomes 3,750
+				// Grossed up for tax, then inflated. Example: 3,000 at 25% tax becomes 4,000
 				// before inflation.
-				monthlySaving = monthlySaving * (1 + taxRate / 100) * Math.pow(1 + inflation / 100, period);
+				monthlySaving = monthlySaving / (1 - taxRate / 100) * Math.pow(1 + inflation / 100, period);
 			}
 			// future before tax uses the saving as entered
 			monthContri = monthlySaving;
 			// if future after tax
 			if (periodSpinner.getSelectedItemPosition() == 3) {
-				monthContri = monthlySaving * (1 + taxRate / 100);
+				monthContri = monthlySaving / (1 - taxRate / 100);
 			}
 
 			// This is the present value at retirement of 12 × monthContri per year for
