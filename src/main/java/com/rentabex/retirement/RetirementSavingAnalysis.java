@@ -84,11 +84,13 @@ public class RetirementSavingAnalysis extends AppCompatActivity {
 				yearsField.setText(FinanceUtils.formatCurrencyNoSymbol(N));
 			}
 			if(modeSpinner.getSelectedItemPosition()==3){
-				// Reset first so a zero saving shows 0% instead of the rate typed into the hidden
-				// field.
+				// Reset first so a zero saving with nothing saved shows 0% instead of the rate typed
+				// into the hidden field.
 				r = 0;
 				if(Math.round(monthlySaving)!=0)
 					r = FinanceMath.computeRate(monthlySaving,presentValue,-futureValue,N,"Annually");
+				else if(presentValue>0 && N>0)
+					r = Math.pow(futureValue/presentValue,1/N)-1;
 				resultLabel.setText("Annual return rate: ");
 				resultValue.setText(FinanceUtils.formatCurrencyNoSymbol(r*100)+"%");
 				rateField.setText(FinanceUtils.formatCurrencyNoSymbol(r*100));
