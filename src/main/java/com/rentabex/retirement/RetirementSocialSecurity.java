@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -206,9 +207,11 @@ public class RetirementSocialSecurity extends AppCompatActivity {
 			resultText += label66View.getText().toString()+estimateAt66View.getText().toString()+"\n";
 			resultText += label70View.getText().toString()+estimateAt70View.getText().toString()+"\n";
 		}catch(Exception e){
-			// Failures only print a stack trace. The result area is already visible and keeps
-			// whatever it showed before.
+			// Failures print a stack trace, hide the result area and tell the user.
 			e.printStackTrace();
+			resultLayout.setVisibility(View.GONE);
+			resultText = null;
+			Toast.makeText(context, "Unable to compute the estimate for the selected birth year.", Toast.LENGTH_LONG).show();
 		}       
     }
 
