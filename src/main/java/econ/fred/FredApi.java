@@ -276,12 +276,13 @@ public abstract class FredApi {
    */
   public static String fetchUrl(String source)
   {
+    InputStream is = null;
     try
     {
       URL url = new URL(source);
       URLConnection urlConn = url.openConnection();
 
-      InputStream is = urlConn.getInputStream();
+      is = urlConn.getInputStream();
       if (is == null)
       {
         return null;
@@ -311,6 +312,20 @@ public abstract class FredApi {
     catch (IOException e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if (is != null)
+      {
+        try
+        {
+          is.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
     }
     return null;
   }
