@@ -95,6 +95,12 @@ public class SeriesAdapter
 
       // Cleared first so a recycled row does not show another series' value while loading.
       date1.setText("Loading...");
+      date2.setText("");
+      date3.setText("");
+      date4.setText("");
+      date5.setText("");
+      text.setText("");
+      date1.setTag(Integer.valueOf(postion));
 
       this.rowValues = ((HashMap)this.dataCache.get("pos" + postion));
       if (this.rowValues == null)
@@ -143,6 +149,12 @@ public class SeriesAdapter
     String title;
     String seriesId;
     String units;
+    LinearLayout rowLayout = SeriesAdapter.this.rowLayout;
+
+    private boolean isRowCurrent()
+    {
+      return Integer.valueOf(this.position).equals(this.valueText1.getTag());
+    }
 
     SeriesLoadTask(int position, TextView date1, TextView date2, TextView date3, TextView date4, TextView date5, TextView text)
     {
@@ -217,18 +229,24 @@ public class SeriesAdapter
         // For example "Civilian Unemployment Rate, Percent". Blank units leave a trailing ", ".
         values.put("t6", String.format("%s, %s", new Object[] { this.title, this.units }));
 
-        this.valueText1.setText((String)values.get("t1"));
-        this.valueText2.setText((String)values.get("t2"));
-        this.valueText3.setText((String)values.get("t3"));
-        this.valueText4.setText((String)values.get("t4"));
-        this.valueText5.setText((String)values.get("t5"));
-        this.descriptionText.setText((String)values.get("t6"));
+        if (isRowCurrent())
+        {
+          this.valueText1.setText((String)values.get("t1"));
+          this.valueText2.setText((String)values.get("t2"));
+          this.valueText3.setText((String)values.get("t3"));
+          this.valueText4.setText((String)values.get("t4"));
+          this.valueText5.setText((String)values.get("t5"));
+          this.descriptionText.setText((String)values.get("t6"));
+        }
       }
       // Cached even when nothing loaded. The row then shows blank cells from the empty map and is
       // never fetched again.
       SeriesAdapter.this.dataCache.put("pos" + this.position,  values);
-      if (this.position / 2 * 2 == this.position) SeriesAdapter.this.rowLayout.setBackgroundColor(-1);
-      else                                        SeriesAdapter.this.rowLayout.setBackgroundColor(-986896);
+      if (isRowCurrent())
+      {
+        if (this.position / 2 * 2 == this.position) this.rowLayout.setBackgroundColor(-1);
+        else                                        this.rowLayout.setBackgroundColor(-986896);
+      }
     }
 
     @Override
