@@ -23,7 +23,7 @@ public abstract class SeriesCatalog
       "Producer Price Index: All Commodities;PPIACO;Index",
       "Producer Price Index: Finished Goods;PPIFGS;Index",
       "Producer Price Index: Industrial Commodities;PPIIDC;Index",
-      "Bank Prime Loan Rate;MPRIME;Index",
+      "Bank Prime Loan Rate;MPRIME;Percent",
       "3-Month Treasury Bill: Secondary Market Rate;TB3MS;Percent",
       "10-Year Treasury Constant Maturity Rate;DGS10;Percent",
       "30-Year Conventional Mortgage Rate;MORTG;Percent",
