@@ -65,7 +65,7 @@ public class MarketMoversTab extends androidx.appcompat.app.AppCompatActivity {
 				   for (int i = 0; i < cacheDirs.length; i++){
 					     File[] cacheFiles = cacheDirs[i].listFiles();
 
-					        for (int j=0; j<cacheFiles.length;j++){
+					        for (int j=0; cacheFiles != null && j<cacheFiles.length;j++){
 					        	cacheFiles[j].delete();
 					        }
 				   }
