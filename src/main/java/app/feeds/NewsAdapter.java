@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentabex.FeedReader;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,8 +77,10 @@ public class NewsAdapter extends RecyclerView.Adapter {
 				new ImageLoadTask(position, viewHolder.thumbnailView, item.get("image")).execute(new Context[]{context});
 			}
 			// When nothing is cached this sets null, clearing an image left over from a recycled
-			// row until the load finishes.
+			// row until the load finishes. The tag lets a late load tell whether the row still
+			// shows its position.
 			viewHolder.thumbnailView.setImageBitmap(bitmap);
+			viewHolder.thumbnailView.setTag(position);
 		}
 
 		final int pos = position % pageSeeds.length;
@@ -118,7 +122,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 							context.startActivity(Intent.createChooser(sharingIntent,"Share with"));
 				        }
 				    }).show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -159,7 +163,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
 			}
 		    // BitmapFactory returns null for data it cannot decode, which showBitmap then treats
 		    // as no image.
-		    bitmap = BitmapFactory.decodeStream(FeedReader.openStream(url));
+		    InputStream in = FeedReader.openStream(url);
+		    bitmap = BitmapFactory.decodeStream(in);
+		    try {
+		    	if (in != null) in.close();
+		    } catch (IOException e) {
+		    }
 			return "";
 		}
 
@@ -185,7 +194,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
 		    }
 			// A null is stored too, so a later bind finds nothing and starts another load.
 			bitmapCache.put("pos" + position, bitmap);
-			imageView.setImageBitmap(bitmap);
+			if (Integer.valueOf(position).equals(imageView.getTag()))
+				imageView.setImageBitmap(bitmap);
 		}
 
 		@Override
