@@ -49,8 +49,9 @@ public class CommodityFutureChart extends Activity {
 			URLConnection uc = url.openConnection();
 			uc.setRequestProperty("User-Agent", userAgent);
 
-			Bitmap bm = BitmapFactory.decodeStream((InputStream) uc
-					.getContent());
+			InputStream in = (InputStream) uc.getContent();
+			Bitmap bm = BitmapFactory.decodeStream(in);
+			in.close();
 
 			ImageView iv = new ImageView(this);
 			iv.setImageBitmap(bm);
