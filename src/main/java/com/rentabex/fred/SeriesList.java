@@ -45,7 +45,7 @@ public class SeriesList extends AppCompatActivity{
 		setTitle("Browse Series");
 		
 		// Placeholder row shown until the loader finishes. It has no "id" entry, so tapping it
-		// passes a null series extra.
+		// does nothing.
 		Map initialView = new HashMap();
 		initialView.put("title", "Loading...");
 		series.add(initialView);
@@ -63,6 +63,8 @@ public class SeriesList extends AppCompatActivity{
 				// Reads the field rather than a captured list, so after loading this indexes the
 				// list that onPostExecute handed to the new adapter.
 				String id = (String) ((Map)series.get(index)).get("id");
+				if (id == null)
+					return;
 
 				Intent intent = new Intent(context, SeriesMain.class);
 				Bundle bundle = new Bundle();
@@ -108,6 +110,7 @@ public class SeriesList extends AppCompatActivity{
 	protected class SeriesLoader extends AsyncTask<Context, Void, String>{
 		
 		String url;
+		List loadedSeries;
 		
 		SeriesLoader(String url){
 			this.url = url;
@@ -116,15 +119,16 @@ public class SeriesList extends AppCompatActivity{
 		
 		@Override
 		protected String doInBackground(Context... params) {
-			// Replaces the list reference, so the adapter built in onCreate still holds the
-			// placeholder list.
-			series = FredApi.getSeries(url);		
+			// The fetched list is held here and only replaces series in onPostExecute, when a new
+			// adapter is bound.
+			loadedSeries = FredApi.getSeries(url);
 			return "";
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			series = loadedSeries;
 			// Always true here, because onCreate assigns the adapter before starting the loader.
 			if(adapter != null){
 				// A new adapter is needed because the old one is bound to the old list object.
