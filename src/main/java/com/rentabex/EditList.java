@@ -60,13 +60,14 @@ public class EditList extends ListActivity {
 			SharedPreferences.Editor editor = mainPrefs.edit();
 
 			String defaultPref = FinanceUtils.joinTrimmed(MarketSources.dealSourceNames, ",");
-			// The saved list is reread rather than taken from the adapter, then given the same
-			// move so storage matches the screen.
+			// The saved list is reread rather than taken from the adapter, since it may still hold
+			// rows only removed from the screen. The same entry moves before the row that now
+			// follows it on screen, or to the end, so storage matches the screen.
 			itemsString = mainPrefs.getString(itemListKey, defaultPref);
 			items = new ArrayList(Arrays.asList(itemsString.split(",")));
-			String fromString = (String) items.get(from);
-			items.remove(from);
-			items.add(to, fromString);
+			items.remove(item);
+			int next = to + 1 < adapter.getCount() ? items.indexOf(adapter.getItem(to + 1)) : -1;
+			items.add(next >= 0 ? next : items.size(), item);
 			
 			String result = FinanceUtils.joinList(items, ",");
 			itemsString = result;
@@ -125,8 +126,8 @@ public class EditList extends ListActivity {
             @Override
     	    public void onItemClick(AdapterView view, View v, int position, long id) { 
             		                	
-            	// Position indexes items, which the adapter edits in place.
-            	String item = (String) items.get(position);
+            	// Position indexes the adapter's rows.
+            	String item = (String) adapter.getItem(position);
             
 	            // return the selected item
 	            Intent returnIntent = new Intent();
