@@ -109,6 +109,8 @@ public class SearchNews extends AppCompatActivity
               {
                 // Each feed item is a HashMap, and its "link" value is the URL that gets opened.
                 String url = (String) ((HashMap) newsItems.get(position)).get("link");
+                if (url == null)
+                  return;
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
