@@ -40,8 +40,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 
 	/**
-	 * Shows "Loading..." on every widget first. It does no background work, then redraws all
-	 * widgets from onPostExecute.
+	 * Shows "Loading..." on every widget first, then redraws all widgets in the background step.
 	 */
 	protected class LoadingTask extends AsyncTask {
 		Context context;
@@ -51,22 +50,18 @@ public class WidgetProvider extends AppWidgetProvider {
 		}
 
 		/**
-		 * Does no background work
+		 * Refreshes all widgets in the background, quotes included
 		 * 
 		 * @param args
 		 * @return an empty string
 		 */
 		protected String loadData(Context... args) {
+			updateAllWidgets(context);
 			return "";
 		}
 
-		/**
-		 * Refresh all widgets once the task has finished
-		 * 
-		 */
 		protected void refreshAfterLoad(String s) {
 			super.onPostExecute(s);
-			updateAllWidgets(context);
 		}
 
 		@Override

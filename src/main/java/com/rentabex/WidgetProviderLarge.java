@@ -516,8 +516,8 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 	private static String uriScheme = "URI_SCHEME";
 
 	/**
-	 * Same flow as the single-quote widget: no background work, "Loading..." shown first, then all
-	 * widgets rebuilt on the main thread.
+	 * Same flow as the single-quote widget: "Loading..." shown first, then all widgets rebuilt in
+	 * the background step.
 	 */
 	protected class RefreshTask extends AsyncTask<Context, Integer, String> {
 		Context context;
@@ -532,6 +532,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 		}
 
 		protected String loadData(Context... contexts) {
+			WidgetProviderLarge.this.refreshAllWidgets(context);
 			return "";
 		}
 
@@ -542,7 +543,6 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 
 		protected void onRefreshComplete(String result) {
 			super.onPostExecute(result);
-			WidgetProviderLarge.this.refreshAllWidgets(context);
 		}
 
 		@Override
