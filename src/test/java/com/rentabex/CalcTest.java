@@ -170,6 +170,11 @@ public class CalcTest {
 		type(tip, R.id.input_sales_tax, "4");
 		// 15% tip on 50 + 4
 		assertArrayEquals(new String[] {"4.00", "8.10", "62.10", "4.00", "8.10", "62.10"}, shown(tip, TIP_RESULTS));
+		// an emptied or zero split pays as one
+		type(tip, R.id.edit_split, "");
+		assertArrayEquals(new String[] {"4.00", "8.10", "62.10", "4.00", "8.10", "62.10"}, shown(tip, TIP_RESULTS));
+		type(tip, R.id.edit_split, "0");
+		assertArrayEquals(new String[] {"4.00", "8.10", "62.10", "4.00", "8.10", "62.10"}, shown(tip, TIP_RESULTS));
 	}
 
 	private static final int[] LOAN_RESULTS = {R.id.monthlyPayment, R.id.totalPayment, R.id.totalInterest, R.id.annualPayment, R.id.constant};
@@ -283,6 +288,12 @@ public class CalcTest {
 		AlertDialog warn = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Please enter a valid number!", shadowOf(warn).getMessage().toString());
 		assertEquals(View.GONE, loan.findViewById(R.id.reportLayout).getVisibility());
+		// after a good calculation, part years leave the schedule closed
+		type(loan, R.id.years, "30");
+		loan.findViewById(R.id.calculate).performClick();
+		type(loan, R.id.years, "1.5");
+		loan.findViewById(R.id.btn_schedule).performClick();
+		assertNull(shadowOf(loan).getNextStartedActivity());
 	}
 
 	private static final String[] COMPOUNDING_APY = {"12.7475%", "12.7341%", "12.6825%", "12.5509%", "12.3600%", "12.0000%", "12.0000%"};
@@ -325,6 +336,11 @@ public class CalcTest {
 		Intent report = shadowOf(chart).getNextStartedActivity();
 		assertEquals("Compound Interest Calculation", report.getStringExtra("title"));
 		assertTrue(report.getStringExtra("html").contains("2,407.76") && report.getStringExtra("csv").endsWith("\n12,207.76,2407.76"));
+
+		// a part month grows the principal but takes no deposit: 12 of 100 paid in
+		type(calc, R.id.periodField, "12.5");
+		calc.findViewById(R.id.calculateButton).performClick();
+		assertArrayEquals(new String[] {"213.38", "2,200.00"}, shown(calc, R.id.interestResult, R.id.totalPrincipalResult));
 	}
 
 	private static void keys(Activity a, int... ids) {

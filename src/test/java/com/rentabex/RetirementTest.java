@@ -209,6 +209,9 @@ public class RetirementTest {
 				.startsWith("Total Savings at Age 65 25=240000.0 30=210000.0"));
 		assertEquals("Monthly Saving 25=538.0 30=747.0 35=1054.0 40=1518.0 45=2265.0 50=3580.0 55=6322.0",
 				chart(guide, "Set Goal for Retirement", RetirementChartSetGoal.class, R.id.retirement_chart_goal_amount, "1,000,000", rate, "6", age, "65"));
+		// with no return, starting at the retirement age needs nothing
+		assertTrue(chart(guide, "Set Goal for Retirement", RetirementChartSetGoal.class, R.id.retirement_chart_goal_amount, "1,000,000", age, "55")
+				.endsWith(" 50=16666.0 55=0.0"));
 		assertEquals("Total Savings at Age 65 25=5.2511736E7 30=3.0662956E7 35=1.7587584E7 40=9835712.0 45=5296582.0 50=2683017.0 55=1213296.0",
 				chart(guide, "Max Out 401k/IRA Saving", RetirementChart401k.class, R.id.retirement_chart_current_savings, "5,000", rate, "6",
 						R.id.retirement_chart_annual_saving, "60,000", R.id.retirement_chart_salary_growth, "10", age, "65"));
@@ -247,11 +250,20 @@ public class RetirementTest {
 		click(calc, R.id.contribution_up);
 		assertEquals("6.5", text(calc, R.id.retirement_401_contribution));
 		click(calc, R.id.contribution_down);
+		// a lone point steps up from 0
+		type(calc, R.id.retirement_401_contribution, ".");
+		click(calc, R.id.contribution_up);
+		assertEquals("0.5", text(calc, R.id.retirement_401_contribution));
+		type(calc, R.id.retirement_401_contribution, "6");
 
 		// a 3% raise each year with no compounding: simple interest on the savings, deposits as paid
 		type(calc, R.id.retirement_rise_rate, "3");
 		select(calc, R.id.retirement_compounding_spinner, 6);
 		assertEquals("284,907.24", text(calc, R.id.retirement_return));
+		// a part year counts its part: 3,600 + 3,708 + half of 3,819.24
+		type(calc, R.id.retirement_years, "2.5");
+		assertEquals("9,217.62", text(calc, R.id.retirement_401k_employee));
+		type(calc, R.id.retirement_years, "30");
 		type(calc, R.id.retirement_rise_rate, "");
 		assertEquals("190,000.00", text(calc, R.id.retirement_return));
 		type(calc, R.id.retirement_years, "0");
@@ -376,6 +388,10 @@ public class RetirementTest {
 		type(saving, R.id.postRetirementReturnRate, "0");
 		click(saving, R.id.calculateButton);
 		assertArrayEquals(new String[] {"1,200,000.00", "3,833.33"}, shown(saving, R.id.resultBeforTax, R.id.resultMonthlyContribution));
+		// future dollars after tax: 4,000 a month after 20% tax takes 5,000 before it
+		select(saving, R.id.ageSpinner, 3);
+		click(saving, R.id.calculateButton);
+		assertArrayEquals(new String[] {"1,500,000.00", "1,200,000.00"}, shown(saving, R.id.resultBeforTax, R.id.resultAfterTax));
 
 		RetirementIncome income = open(centre, "Retirement Income Calculator", RetirementIncome.class);
 		type(income, R.id.currentSaved, "10000");
