@@ -55,7 +55,8 @@ public class PortfolioTest {
 		prefs.edit().putString("My Portfolio_symbols", "AAPL,IBM").commit();
 		web.WebStub.start(folder.getRoot());
 		quotes(q("^DJI", "", 40000.5, 100.25, 0.25), q("^IXIC", "Nasdaq Composite", 18000, -20, -0.11), q("^GSPC", "S&P 500", 5500, 5, 0.09),
-				q("AAPL", "Apple Inc.", 200, 2, 1.01) + ",\"regularMarketDayLow\":197.5,\"regularMarketDayHigh\":201.25,\"trailingAnnualDividendYield\":0.005,\"regularMarketPreviousClose\":198",
+				q("AAPL", "Apple Inc.", 200, 2, 1.01) + ",\"regularMarketDayLow\":197.5,\"regularMarketDayHigh\":201.25,\"trailingAnnualDividendYield\":0.005,\"regularMarketPreviousClose\":198"
+						+ ",\"fiftyTwoWeekLow\":164.5,\"fiftyTwoWeekHigh\":237.25,\"marketCap\":950000000000",
 				q("IBM", "IBM Corp", 150, -3, -1.96), q("MSFT", "Microsoft", 100, 1, 1), q("^NYA", "NYSE Composite", 19000, 10, 0.05));
 	}
 
@@ -274,6 +275,13 @@ public class PortfolioTest {
 		shadowOf(shares).receiveResult(lots, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		assertEquals("15.0", cell(shares, R.id.sharesLayout, 1).getText().toString());
 		assertEquals("103.33", cell(shares, R.id.costLayout, 1).getText().toString());
+		// a lot whose cost is left empty is not kept, so its shares are not counted either
+		((ViewGroup) shares.findViewById(R.id.symbolsLayout)).getChildAt(1).performClick();
+		AddSharesEdit again = start(AddSharesEdit.class, shadowOf(shares).getNextStartedActivityForResult().intent);
+		again.findViewById(R.id.costAddButton).performClick();
+		((EditText) ((ViewGroup) ((ViewGroup) again.findViewById(R.id.costLayout)).getChildAt(1)).getChildAt(1)).setText("3");
+		again.findViewById(R.id.saveExitButton).performClick();
+		assertEquals("15.0", shadowOf(again).getResultIntent().getStringExtra("shares"));
 
 		shares.findViewById(R.id.okButton).performClick();
 		assertEquals("AAPL:10,IBM:15.0", prefs.getString("My Portfolio_STOCK_SHARES", null));
@@ -355,7 +363,7 @@ public class PortfolioTest {
 	@Test
 	public void quotesAndHoldingsAreExportedImportedAndSettingsBackedUpAndRestored() throws Exception {
 		prefs.edit().putString("My Portfolio_STOCK_SHARES", "AAPL:10,IBM:20").putString("My Portfolio_STOCK_COST", "AAPL:150,IBM:100")
-				.putString("My Portfolio_STOCK_FEE", "AAPL:5,IBM:0").putString("My Portfolio_CASH_BALANCE", "1000").commit();
+				.putString("My Portfolio_STOCK_FEE", "AAPL:5,IBM:0").putString("My Portfolio_CASH_BALANCE", "1000").putString("My Portfolio_function", "snl1c1p2w").commit();
 		portfolioTab();
 		shadowOf(main).clickMenuItem(R.id.menu_import_export);
 		ExportImport port = start(ExportImport.class, shadowOf(main).getNextStartedActivityForResult().intent);
@@ -364,6 +372,7 @@ public class PortfolioTest {
 		String quotes = Files.readString(new File(cache, "My Portfolio.csv").toPath());
 		assertTrue(quotes.contains("\"Apple Inc.\",\"AAPL\",\"200\",\"+2\",\"1.01\",\"10\",\"2,000.00\",\"20.00\",\"+1.01%\",\"150\",\"1,505.00\",\"495.00\""));
 		assertTrue(quotes.contains("\"Total\",\"6,000.00\",\"-40.00\""));
+		assertTrue(quotes, quotes.contains("\"Gain/Loss%\",\"52 Week Range\"\n") && quotes.contains("\"495.00\",\"32.89%\",\"164.5 - 237.25\"\n"));
 		port.findViewById(R.id.button206).performClick();
 		Intent mail = shadowOf(port).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -390,6 +399,11 @@ public class PortfolioTest {
 		port.findViewById(R.id.button217).performClick();
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("My Portfolio,Growth,Portfolio", prefs.getString("MY_PORTFOLIO_TITLES_KEY", null));
+
+		// no backup made yet: restoring leaves the settings as they are
+		port.findViewById(R.id.button218).performClick();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("AAPL,IBM", prefs.getString("Growth_symbols", null));
 
 		ExportImport backup = start(ExportImport.class, new Intent().putExtra("title", "Growth"));
 		backup.findViewById(R.id.button204).performClick();
@@ -464,7 +478,7 @@ public class PortfolioTest {
 	@Test
 	public void editRefusesATakenTitleAndARenameCarriesHoldingsIndicesAndLots() throws Exception {
 		prefs.edit().putString("MY_PORTFOLIO_TITLES_KEY", "My Portfolio,Tech").putString("Tech_symbols", "MSFT").putString("Tech_STOCK_SHARES", "MSFT:5")
-				.putString("Tech_MARKET_INDEX", "DOW").putString("dividend-Tech-MSFT-original", "2024-01-02,5,300,0").commit();
+				.putString("Tech_MARKET_INDEX", "DOW").putString("Tech_CASH_BALANCE", "250").putString("dividend-Tech-MSFT-original", "2024-01-02,5,300,0").commit();
 		QuoteEdit edit = start(QuoteEdit.class, new Intent().putExtra("title", "Tech"));
 		type(edit, R.id.titleEditText, "My Portfolio");
 		edit.findViewById(R.id.okButton).performClick();
@@ -477,6 +491,24 @@ public class PortfolioTest {
 		assertEquals("MSFT:5", prefs.getString("Growth_STOCK_SHARES", null));
 		assertEquals("DOW", prefs.getString("Growth_MARKET_INDEX", null));
 		assertEquals("2024-01-02,5,300,0", prefs.getString("dividend-Growth-MSFT-original", null));
-		assertFalse(prefs.contains("Tech_STOCK_SHARES") || prefs.contains("Tech_MARKET_INDEX") || prefs.contains("dividend-Tech-MSFT-original"));
+		assertEquals("250", prefs.getString("Growth_CASH_BALANCE", null));
+		assertFalse(prefs.contains("Tech_STOCK_SHARES") || prefs.contains("Tech_MARKET_INDEX") || prefs.contains("dividend-Tech-MSFT-original") || prefs.contains("Tech_CASH_BALANCE"));
+	}
+
+	@Test
+	public void renameOnlyInCaseKeepsHoldingsAndDividendsAndASaveKeepsNotes() throws Exception {
+		prefs.edit().putString("MY_PORTFOLIO_TITLES_KEY", "My Portfolio,tech").putString("tech_symbols", "MSFT").putString("tech_STOCK_SHARES", "MSFT:5")
+				.putString("tech_STOCK_COST", "MSFT:300").putString("dividend-tech-MSFT-original", "2024-01-02,5,300,0").commit();
+		QuoteEdit edit = start(QuoteEdit.class, new Intent().putExtra("title", "tech"));
+		type(edit, R.id.titleEditText, "Tech");
+		edit.findViewById(R.id.okButton).performClick();
+		assertEquals("My Portfolio,Tech", prefs.getString("MY_PORTFOLIO_TITLES_KEY", null));
+		assertEquals("MSFT:5|MSFT:300", prefs.getString("Tech_STOCK_SHARES", null) + "|" + prefs.getString("Tech_STOCK_COST", null));
+		assertEquals("2024-01-02,5,300,0", prefs.getString("dividend-Tech-MSFT-original", null));
+
+		prefs.edit().putString("dividend-Tech-MSFT-note", "hold").commit();
+		QuoteEdit again = start(QuoteEdit.class, new Intent().putExtra("title", "Tech"));
+		again.findViewById(R.id.okButton).performClick();
+		assertEquals("hold", prefs.getString("dividend-Tech-MSFT-note", null));
 	}
 }
