@@ -28,6 +28,8 @@ import com.rentabex.fred.SubChildCategoryList;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The FRED and interest-rate jobs, started from Main's Home tools; FRED answers come from the stand-in web. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,8 +243,16 @@ public class FredTest {
 
 		fred("releases" + KEY, items("releases", "", "50=Employment Situation", "53=Gross Domestic Product"));
 		shadowOf(fred).clickMenuItem(R.id.action_release);
+		// While the list loads, its one row is the "Loading..." placeholder.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		releases = start(fred, ReleaseAndSourceList.class);
-		list = rows((ListView) releases.findViewById(R.id.listview2), 2);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		list = (ListView) releases.findViewById(R.id.listview2);
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(releases).getNextStartedActivity());
+		held.get(0).run();
+		list = rows(list, 2);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("50", shadowOf(releases).getNextStartedActivity().getStringExtra("releaseId"));
 

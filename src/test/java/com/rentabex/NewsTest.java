@@ -133,6 +133,17 @@ public class NewsTest {
 		touch(list, MotionEvent.ACTION_UP, target.getTop() + target.getHeight() / 2f);
 	}
 
+	/** Flings row of a drag-sorted list sideways, past half its width. */
+	private static void fling(TouchListView list, int row) {
+		float y = list.getChildAt(row).getTop() + 10;
+		touch(list, MotionEvent.ACTION_DOWN, y);
+		for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1000, y, 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
 	private static Fragment page(Activity a, int pager, int position) {
 		return a.getFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + position);
 	}
@@ -191,6 +202,12 @@ public class NewsTest {
 		TouchListView list = layOut((TouchListView) sorted.findViewById(android.R.id.list));
 		drag(list, 1, 0);
 		assertTrue(prefs.getString("SORTED_TOP_ITEMS_KEY", "").startsWith("Headline,Top News,Video,"));
+		fling(list, 2);
+		tap(layOut(list), 2);
+		assertEquals("Benzinga", shadowOf(sorted).getNextStartedActivityForResult().intent.getStringExtra("title"));
+		drag(list, 3, 2);
+		assertTrue(prefs.getString("SORTED_TOP_ITEMS_KEY", "").startsWith("Headline,Top News,Bloomberg,Benzinga,BizInsider,"));
+		assertFalse(prefs.getString("SORTED_TOP_ITEMS_KEY", "").contains("Video"));
 		shadowOf(hub).receiveResult(sortIntent, Activity.RESULT_OK, null);
 		assertEquals(List.of("Yahoo headline"), shown((ListView) page(hub, R.id.pager, 0).getView(), R.id.txtTitle));
 		assertEquals("HEADLINE TOP NEWS", tab(hub, R.id.tab_layout, 0) + " " + tab(hub, R.id.tab_layout, 1));
@@ -247,6 +264,9 @@ public class NewsTest {
 		assertEquals("MR. MONEY MUSTACHE", ((TextView) ((ViewGroup) blogs.findViewById(R.id.sliding_tabs)).getChildAt(1)).getText().toString());
 		shadowOf(blogs).clickMenuItem(R.id.action_view);
 		assertEquals("http://thechicagofinancialplanner.com/", shadowOf(blogs).getNextStartedActivity().getDataString());
+		((ViewGroup) blogs.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
+		shadowOf(blogs).clickMenuItem(R.id.action_view);
+		assertEquals("http://www.mrmoneymustache.com/", shadowOf(blogs).getNextStartedActivity().getDataString());
 	}
 
 	/** Twitter's v1.1 search answer for query q (as it reaches the server), one status per text. */
@@ -352,6 +372,7 @@ public class NewsTest {
 		shadowOf(hub).clickMenuItem(R.id.menu_currency_news);
 		CurrencyNews own = start(CurrencyNews.class, shadowOf(hub).getNextStartedActivity());
 		assertEquals("Euro:EUR", ((Spinner) own.findViewById(R.id.spinner_pair)).getSelectedItem());
+		assertEquals("Currency news for EUR", own.getTitle().toString());
 		assertEquals(List.of("ECB speaks"), shown(own.findViewById(R.id.newsListView), R.id.news_title));
 	}
 
