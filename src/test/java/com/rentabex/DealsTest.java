@@ -176,12 +176,12 @@ public class DealsTest {
 	}
 	@Test
 	public void hotDealsShowATabPerSourceAndATapOpensTheDeal() throws Exception {
-		serve("deals.example/latest-deals/export?format=txt", "SAVE10, Blender half price|http://shop.example/blender||SAVE10\nLamp sale|http://shop.example/lamp\n");
+		serve("deals.example/latest-deals/export?format=txt", "SAVE10, Blender half price|http://shop.example/blender||SAVE10\nLamp sale|http://shop.example/lamp\nStore closing sale\n");
 		serve("rss.dealcatcher.com/rss.xml", rss("TV deal", "Laptop deal"));
 		BestDeals deals = hotDeals();
 		assertEquals(List.of("LATEST DEALS", "DEALCATCHER", "EDEALINFO", "DEALSPLUS", "DEALNEWS"), tabs(deals));
 		ListView latest = page(deals, 0);
-		assertEquals(List.of("Blender half price", "Lamp sale"), shown(latest, R.id.stockNameId));
+		assertEquals(List.of("Blender half price", "Lamp sale", "Store closing sale"), shown(latest, R.id.stockNameId));
 		View blender = latest.getAdapter().getView(0, null, latest);
 		assertEquals("SAVE10", ((TextView) blender.findViewById(R.id.shareValueId)).getText().toString());
 		blender.findViewById(R.id.rowLinearLayout).performClick();
@@ -190,6 +190,9 @@ public class DealsTest {
 		Intent opened = shadowOf(deals).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("http://shop.example/blender", opened.getDataString());
+		// a line without a link opens nothing
+		latest.getAdapter().getView(2, null, latest).findViewById(R.id.rowLinearLayout).performClick();
+		assertNull(shadowOf(deals).getNextStartedActivity());
 		tab(deals, 1);
 		assertEquals(List.of("TV deal", "Laptop deal"), shown(page(deals, 1), R.id.stockNameId));
 	}
@@ -306,13 +309,16 @@ public class DealsTest {
 
 	@Test
 	public void nationalDealsAreFilteredByCategoryAndSearched() throws Exception {
-		serve("offers.example/api/get_deal.php?city=nationwide", json("Travel:Cruise", "Tech:Headphones", "Tech:Laptop"));
+		// the server sends the cruise without a url
+		serve("offers.example/api/get_deal.php?city=nationwide", json("Travel:Cruise", "Tech:Headphones", "Tech:Laptop").replace("\"url\":\"http://shop.example/Cruise\",", ""));
 		serve("offers.example/api/search_deal.php?city=nationwide&search=noise%2Ccancelling&", json("Tech:Noise cancelling headphones"));
 		BestDeals deals = hotDeals();
 		shadowOf(deals).clickMenuItem(R.id.tools);
 		NationalDeals national = started(deals, NationalDeals.class);
 		ListView list = national.findViewById(R.id.dealList);
 		assertEquals(List.of("Cruise", "Headphones", "Laptop"), shown(list, R.id.text1));
+		tap(list, 0);
+		assertNull(shadowOf(national).getNextStartedActivity());
 		national.findViewById(R.id.btnCategory).performClick();
 		pick("Tech (2)");
 		assertEquals(List.of("Headphones", "Laptop"), rows(list, R.id.text1));

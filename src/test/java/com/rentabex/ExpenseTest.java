@@ -208,6 +208,9 @@ public class ExpenseTest {
 		addAccount(accounts, "Home", "house");
 		addAccount(accounts, "Home", "again");
 		assertEquals("Account name exists. Please enter a different name!", shadowOf(dialog()).getMessage().toString());
+		// a comma would split the name into two accounts in the comma-joined list
+		addAccount(accounts, "Home, Office", "split");
+		assertEquals("An apostrophe ' or a comma , is not allowed in the string.", shadowOf(dialog()).getMessage().toString());
 		assertEquals("Personal Expense,Home Office,Home", prefs.getString("MY_ACCOUNT_NAMES", null));
 		assertEquals(3, list(accounts).getChildCount());
 

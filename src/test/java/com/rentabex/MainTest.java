@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -163,6 +164,17 @@ public class MainTest {
 		assertEquals("Finance Blogs", shown[0]);
 		assertEquals("TSP", shown[1]);
 		assertEquals(MarketSources.toolNames.length - 1, shown.length);
+
+		// fling the first row (Personal Finance News, unticked) away: the next row keeps its own tick, and a toggle saves that tool
+		touch(list, MotionEvent.ACTION_DOWN, 100, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 1000, 10);
+		touch(list, MotionEvent.ACTION_UP, 1000, 10);
+		CheckedTextView next = (CheckedTextView) list.getAdapter().getView(0, null, list);
+		assertEquals("Finance Blogs", next.getText().toString());
+		assertTrue(next.isChecked());
+		next.performClick();
+		assertFalse(("," + prefs.getString("DEFAULT_APP", "") + ",").contains(",Finance Blogs,"));
+		assertTrue(prefs.getString("SORTED_APPS", "").startsWith("Personal Finance News,Finance Blogs,TSP,"));
 	}
 
 	private static Button button(AlertDialog d, int which) {
