@@ -237,6 +237,12 @@ public class CurrencyTest {
 		list = currencies(tabs, 2);
 		assertTrue(row(list, 0).startsWith("USDJPY=X 150.50"));
 		assertTrue(row(list, 1).startsWith("GBPUSD=X 1.27"));
+
+		// the server leaves out the first pair: the row left opens the chart of its own pair
+		servePage("GBPUSD=X:1.27:0.02:0.01");
+		tabs = Robolectric.buildActivity(CurrencyTabs.class, back).setup().get();
+		currencies(tabs, 1).getChildAt(0).performClick();
+		assertEquals("GBPUSD=X", shadowOf(tabs).getNextStartedActivity().getStringExtra("symbol"));
 	}
 
 	@Test

@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -194,6 +195,8 @@ public class MarketsTest {
 
 		shadowOf(movers).clickMenuItem(1);
 		until(() -> texts(layOut(list(movers, 0))).startsWith("RY.TO|150.00|-1.00 (-0.66%)|Royal Bank|"));
+		list(movers, 0).performItemClick(list(movers, 0).getChildAt(0), 0, 0);
+		assertArrayEquals(new String[] {"RY.TO"}, shadowOf(movers).getNextStartedActivity().getStringArrayExtra("titles"));
 	}
 
 	/** Robolectric's own tab host and tab activity keep tabs apart from their views; these run the platform's code instead. */
@@ -334,6 +337,24 @@ public class MarketsTest {
 		assertEquals("Symbol,Price,Change,Change%,Quantity,Mkt Value,Day Chg,Day Chg%,Cost/Share,Orig. Cost,Total Gain,Gain%\n"
 				+ "AAPL281215C01250000,12.50,-0.75,-5.66%,2,2500.00,-150.00,-5.66%,3.5,701.25,1798.75,256.51%\n,,,,Total,2500.00,-150.00,-5.66%,,701.25,1798.75,256.51%",
 				Files.readString(csv.toPath()));
+	}
+
+	@Test
+	public void myOptionsPricesEachContractWhenOneSymbolIsPartOfAnother() throws Exception {
+		prefs.edit().putString("OPTION_My Options_symbols", "AAPL281215C00100000,L281215C00100000")
+				.putString("OPTION_My Options_AAPL281215C00100000", "aapl,100,2028-12-15,C,2,95,1.25,,").putString("OPTION_My Options_L281215C00100000", "l,100,2028-12-15,C,1,2,0,,").commit();
+		serve("query.yahooapis.com/v1/public/yql", "<query><results><div><table><tr><th>Symbol</th><th>Last</th></tr>"
+				+ "<tr><td><strong>AAPL281215C00100000</strong></td><td><span>105.50</span></td><td><img alt=\"Down\"/><span>0.75</span></td><td><span>5.66%</span></td></tr>"
+				+ "<tr><td><strong>L281215C00100000</strong></td><td><span>4.20</span></td><td><span>0.40</span></td><td><span>10.53%</span></td></tr>"
+				+ "</table></div></results></query>");
+		tab(2);
+		shadowOf(main).clickMenuItem(R.id.menu_options);
+		WebView page = start(Options.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.webview);
+		until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		for (String shown : new String[] {">105.50<", ">-0.75<", ">4.20<", ">0.40<", ">10.53%<"})
+			assertTrue(shown, html.contains(shown));
+		assertFalse(html.contains(">-0.40<"));
 	}
 
 	/** A Yahoo options page: the expiry select and a calls and a puts table ("contract;...;IV" rows). */
@@ -490,13 +511,20 @@ public class MarketsTest {
 		assertEquals("GOOGL|MSFT|AMZN|INTC|ORCL|AAPL|IBM|T|NFLX|", texts(details.findViewById(R.id.quote_tabs)));
 		assertEquals(8, ((ViewPager) details.findViewById(R.id.pager)).getCurrentItem());
 
-		serve("www.google.com/finance?output=json&q=NFLX", "// [{\"name\":\"Netflix Inc.\",\"l\":\"1,050.25\",\"c\":\"+5.25\",\"cp\":\"0.50\",\"lo\":\"1,040.00\",\"hi\":\"1,055.00\"}]");
+		serve("www.google.com/finance?output=json&q=NFLX", "// [{\"name\":\"Netflix Inc.\",\"l\":\"1,050.25\",\"c\":\"+5.25\",\"cp\":\"0.50\",\"lo\":\"1,040.00\",\"hi\":\"1,055.00\",\"eps\":\"3.25\"}]");
 		new File(folder.getRoot(), "www.google.com/finance").mkdirs();
 		Files.copy(new File("src/main/res/drawable/search.png").toPath(), new File(folder.getRoot(), "www.google.com/finance/chart").toPath());
 		shadowOf(details).clickMenuItem(R.id.menu_google_details);
-		QuoteDetailsGoogle google = start(QuoteDetailsGoogle.class, shadowOf(details).getNextStartedActivity());
+		Intent googleDetails = shadowOf(details).getNextStartedActivity();
+		QuoteDetailsGoogle google = start(QuoteDetailsGoogle.class, googleDetails);
 		until(() -> texts(google.findViewById(R.id.detailsScroll)).startsWith("Last Trade: 1,050.25|Range: 1,040.00 - 1,055.00|"));
 		assertEquals("Netflix Inc. (NFLX)", google.getTitle().toString());
+		// a chart that can't be decoded (no bitmap, as on a device): the data rows still show, EPS under its own label
+		serve("www.google.com/finance/chart", "<html>Chart unavailable</html>");
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		QuoteDetailsGoogle noChart = start(QuoteDetailsGoogle.class, googleDetails);
+		until(() -> texts(noChart.findViewById(R.id.detailsScroll)).startsWith("Last Trade: 1,050.25|Range: 1,040.00 - 1,055.00|"));
+		assertTrue(texts(noChart.findViewById(R.id.detailsScroll)).contains("|Ask: N/A|EPS: 3.25|"));
 	}
 
 	@Test

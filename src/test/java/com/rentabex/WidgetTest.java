@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -255,6 +256,11 @@ public class WidgetTest {
 		tap(1, R.id.lblNextPage);
 		assertEquals("ORCL  page (2/2)", shown(1, R.id.lblButton11, R.id.lblButton21, R.id.lblPageNumber));
 		opens(QuoteDetails.class, "ORCL", tap(1, R.id.lblButton1));
+
+		// a portfolio without symbols shows no totals
+		prefs.edit().putString("My Portfolio_symbols", "").commit();
+		host(WidgetProviderLarge.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, 1);
+		assertEquals("My Portfolio   Portfolio Value  ", shown(1, R.id.lblButton11, R.id.lblButton12, R.id.lblButton13, R.id.lblButton14, R.id.lblButton15, R.id.lblButton16));
 	}
 
 	@Test
@@ -273,7 +279,7 @@ public class WidgetTest {
 		opens(QuoteDetails.class, "IBM", open);
 		assertEquals("My Portfolio", open.getStringExtra("title"));
 
-		quotes("AAPL:210:2", "IBM:150:-3");
+		quotes("AAPL:210:-1", "IBM:150:-3");
 		tap(1, R.id.btnSync);
 		until(() -> shown(1, R.id.tvCost).equals("2850"));
 
@@ -283,6 +289,8 @@ public class WidgetTest {
 		assertTrue(shown(1, R.id.tvHourMin).matches("1?[0-9]:[0-5][0-9]"));
 		assertEquals("My Portfolio 2850 550(23.91%)", shown(1, R.id.tv_loading, R.id.tvCost, R.id.tvHoldings));
 		assertEquals(2, rows(1).getChildCount());
+		// AAPL is down today but held at a gain: the gain shows green
+		assertEquals(Color.GREEN, ((TextView) rows(1).getChildAt(0).findViewById(R.id.gainLossTv)).getCurrentTextColor());
 	}
 
 	/** The host's side of the updates that Robolectric's manager drops: a provider's full update replaces each of its widgets' views, a partial one changes only what it sets. */
