@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,7 +39,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 
-import cursor.SuggestionCursorAdapter;
 
 public class CalendarEarningsNew extends AppCompatActivity {
 
@@ -51,7 +51,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
      */
     public static HashMap suggestionCache = new HashMap();
 
-    public static SuggestionCursorAdapter buildSuggestionAdapter(Context ctx,
+    public static SimpleCursorAdapter buildSuggestionAdapter(Context ctx,
             List rows) {
         String[] from = {"symbol", "name", "exchDisp"};
         // Each view id receives the column at the same index in from.
@@ -63,7 +63,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
             Map row = (Map) rows.get(i);
             cursor.addRow(new String[] {Integer.toString(counter++), (String) row.get("symbol"), (String) row.get("name"), (String) row.get("exchDisp")});
         }
-        SuggestionCursorAdapter adapter = new SuggestionCursorAdapter(ctx, 2131427470, cursor, from, to);
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(ctx, 2131427470, cursor, from, to, 0);
         return adapter;
     }
 

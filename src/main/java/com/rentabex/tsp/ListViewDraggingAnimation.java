@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -15,7 +16,6 @@ import com.rentabex.R;
 
 import java.util.ArrayList;
 
-import widget.RowAdapter;
 
 public class ListViewDraggingAnimation extends AppCompatActivity {
 	 DynamicListView listView;
@@ -66,7 +66,7 @@ public class ListViewDraggingAnimation extends AppCompatActivity {
 		for(int i = 0; i < TSPPrice.fundNames.length; ++i)
 			mCheeseList.add(TSPPrice.fundNames[i]);
 
-		RowAdapter arrayAdapter = new RowAdapter(this, R.layout.dynamic_listview_row, mCheeseList);
+		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.dynamic_listview_row, mCheeseList);
 		listView = (DynamicListView)findViewById(R.id.listview); 
         listView.setCheeseList(mCheeseList);  
      	listView.setAdapter(arrayAdapter); 
