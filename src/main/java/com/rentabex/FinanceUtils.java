@@ -2499,7 +2499,7 @@ public abstract class FinanceUtils {
         return timeInMillis;
     }
 
-    public static List sortRows(List rows, boolean desc, int columnIndex) {
+    public static List sortRows(List rows, boolean ascending, int columnIndex) {
         if (rows == null || rows.size() == 0)
             return rows;
 
@@ -2511,7 +2511,7 @@ public abstract class FinanceUtils {
                 list.add(((String[]) rows.get(k))[0]);
                 mapSorting.put(((String[]) rows.get(k))[0], (String[]) rows.get(k));
             }
-            if (desc)
+            if (ascending)
                 Collections.sort(list);
             else
                 Collections.sort(list, Collections.reverseOrder());
@@ -2526,7 +2526,7 @@ public abstract class FinanceUtils {
                 mapSortingValues.put(((String[]) rows.get(k))[0], toDoubleOrZero(((String[]) rows.get(k))[columnIndex]));
             }
 
-            ValueComparator vc = new ValueComparator(mapSortingValues, desc);
+            ValueComparator vc = new ValueComparator(mapSortingValues, ascending);
             TreeMap<String, Double> sortedMap = new TreeMap(vc);
             sortedMap.putAll(mapSortingValues);
 
@@ -2573,7 +2573,7 @@ public abstract class FinanceUtils {
      * symbol. row[2] and row[3] go to multiplyToString as the two per-share values. Rows are keyed
      * by symbol, as in sortRows.
      */
-    public static List sortRowsByComputed(List rows, boolean desc, int columnIndex, Hashtable sharesHash, Hashtable costBasisHash, Hashtable commissionsHash) {
+    public static List sortRowsByComputed(List rows, boolean ascending, int columnIndex, Hashtable sharesHash, Hashtable costBasisHash, Hashtable commissionsHash) {
 
         if (rows == null || rows.size() == 0)
             return rows;
@@ -2614,7 +2614,7 @@ public abstract class FinanceUtils {
                 mapSortingValues.put(((String[]) rows.get(k))[0], toDoubleOrZero(totalPercentage));
         }
 
-        ValueComparator vc = new ValueComparator(mapSortingValues, desc);
+        ValueComparator vc = new ValueComparator(mapSortingValues, ascending);
         TreeMap<String, Double> sortedMap = new TreeMap(vc);
         sortedMap.putAll(mapSortingValues);
 

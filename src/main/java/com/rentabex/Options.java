@@ -624,7 +624,7 @@ public class Options extends Activity {
 		return sb.toString().replaceAll("%25", "%");
     }
     
-    public String buildQuoteHtml(Context context, List quotes, String colFlags, boolean dirty, boolean related, int sortIndex) {
+    public String buildQuoteHtml(Context context, List quotes, String colFlags, boolean dirty, boolean ascending, int sortIndex) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Low-density screens (density below 1.0) get 13px text; all others get 12px.
 		int fontSize = (metrics.density<1.0f)? 13:12;
@@ -724,8 +724,8 @@ public class Options extends Activity {
 			// Sort indexes 0 to 3 are quote columns and use the quote sorter. 15 to 22 match the
 			// holding header links and need the holding tables. Rows keep fetched order unless
 			// dirty is true.
-			if (sortIndex<15) sortedQuotes = FinanceUtils.sortRows(quotes, related, sortIndex);
-			else sortedQuotes= OptionExpiries.sortRows(quotes, related, sortIndex, contractValues, costPerShares, origCosts);
+			if (sortIndex<15) sortedQuotes = FinanceUtils.sortRows(quotes, ascending, sortIndex);
+			else sortedQuotes= OptionExpiries.sortRows(quotes, ascending, sortIndex, contractValues, costPerShares, origCosts);
 		} else sortedQuotes = quotes;
 
 		String totalGainPercentChange="";
@@ -870,7 +870,7 @@ public class Options extends Activity {
 				quotes = fetchQuotes();
 				// Only l1, c1 and p2 appear in the column codes, so indexOf gives -1 for "v" and
 				// "t1" and the volume and time cells are not added to rows. columnFlags is all
-				// false, so related is false here.
+				// false, so ascending is false here.
 				html = buildQuoteHtml(context, quotes, "l1c1p2", dirty, columnFlags[sortIndex], sortIndex);
 				handler.post(renderTask);
 			}

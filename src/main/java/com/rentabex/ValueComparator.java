@@ -9,16 +9,16 @@ import java.util.Map;
  */
 class ValueComparator implements Comparator {
 	Map values;
-	boolean descending;
+	boolean ascending;
 
-	public ValueComparator(Map values, boolean descending) {
+	public ValueComparator(Map values, boolean ascending) {
 		this.values = values;
-		this.descending = descending;
+		this.ascending = ascending;
 	}
 
 	@Override
 	public int compare(Object a, Object b) {
-		if (descending) {
+		if (ascending) {
 			if (((Double) values.get(a)) > ((Double) values.get(b))) {
 				return 1;
 			} else if (((Double) values.get(a)).doubleValue() == ((Double) values.get(b)).doubleValue()) {
