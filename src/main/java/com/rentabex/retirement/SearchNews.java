@@ -40,10 +40,10 @@ public class SearchNews extends AppCompatActivity
      */
     final Handler handler = new Handler();
     /**
-     * The timeout and item cap are passed straight to parseRssFeed.
+     * The item cap and description length are passed straight to parseRssFeed.
      */
-    private int timeoutSeconds = 15;
-    private int maxItems = 300;
+    private int maxItems = 15;
+    private int descLength = 300;
 
     ListView listView;
       
@@ -85,7 +85,7 @@ public class SearchNews extends AppCompatActivity
           {
               // Network access must stay off the main thread. The result is stored in a field and
               // handed to the UI thread through the handler.
-              newsItems = FinanceUtils.parseRssFeed(url, timeoutSeconds, maxItems, true);
+              newsItems = FinanceUtils.parseRssFeed(url, maxItems, descLength, true);
               handler.post(updateListTask);
           }
       }.start();
