@@ -288,7 +288,7 @@ public class BestDeals extends AppCompatActivity {
         List deals;
         RecyclerView recyclerView;
         DealAdapter adapter;
-        private int readTimeout = 300;
+        private int descLength = 300;
         private int readLimit = 25;
         String feedUrl = "http://rss.dealcatcher.com/rss.xml";
 
@@ -310,7 +310,7 @@ public class BestDeals extends AppCompatActivity {
                     // go through the bar-delimited reader, which is retried once when it returns
                     // nothing.
                     if (feedUrl.indexOf("docs.google.com") == -1 && feedUrl.indexOf("format=txt") == -1) {
-                        deals = FinanceUtils.parseRssFeed(feedUrl, readLimit, readTimeout, true);
+                        deals = FinanceUtils.parseRssFeed(feedUrl, readLimit, descLength, true);
                     } else {
                         deals = fetchRssDeals(feedUrl);
                         if (deals == null || deals.size() == 0) {
@@ -372,8 +372,8 @@ public class BestDeals extends AppCompatActivity {
 
         }
 
-        static int getReadTimeout(DealsFragment df) {
-            return df.readTimeout;
+        static int getDescLength(DealsFragment df) {
+            return df.descLength;
         }
 
         static int getReadLimit(DealsFragment df) {

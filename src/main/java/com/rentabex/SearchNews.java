@@ -42,7 +42,7 @@ public class SearchNews extends AppCompatActivity {
 	final Handler uiHandler = new Handler();
 	private List newsItems;
 	private int maxResults = 15;
-	private int timeoutMs = 300;
+	private int descLength = 300;
 	private ProgressDialog loadingDialog;
 	SearchView searchView;
 	private int latestRequest;
@@ -76,7 +76,7 @@ public class SearchNews extends AppCompatActivity {
 			public void run() {
 				// Runs off the UI thread. Results return through uiHandler, since the list may
 				// only be touched on the UI thread.
-				final List result = FeedReader.parseRssFeed(url, maxResults, timeoutMs, true);
+				final List result = FeedReader.parseRssFeed(url, maxResults, descLength, true);
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {

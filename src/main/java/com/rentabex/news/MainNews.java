@@ -258,7 +258,7 @@ public class MainNews extends AppCompatActivity {
 		int pageNum;
  		final Handler handler = new Handler();
 		private int itemLimit = 25;
-		private int timeoutMs = 300;
+		private int descLength = 300;
 
 		static NewsListFragment newInstance(int num) {
 			NewsListFragment f = new NewsListFragment();
@@ -284,9 +284,9 @@ public class MainNews extends AppCompatActivity {
 					String topicFeedUrl = newsUrl = map.get(topic);
 					if (pageNum==0){
 						String headlineFeedUrl = map.get(MainNews.getTopicTitles()[0]);
-						headlineItems = FeedReader.parseRssFeed(headlineFeedUrl, itemLimit, timeoutMs, true);
+						headlineItems = FeedReader.parseRssFeed(headlineFeedUrl, itemLimit, descLength, true);
 					} else {
-						topicItems = FeedReader.parseRssFeed(topicFeedUrl, itemLimit, timeoutMs, true);
+						topicItems = FeedReader.parseRssFeed(topicFeedUrl, itemLimit, descLength, true);
 					}
 					handler.post(updateViewRunnable);	
 				}

@@ -296,7 +296,7 @@ public class NewsItemList extends AppCompatActivity {
 		List allItems;
 		private ListView listView;
 		private int itemLimit = 25;
-		private int readTimeout = 300;
+		private int descLength = 300;
 
 		/**
 		 * The page index is stored under "num" and read back into sourceIndex, defaulting to 1
@@ -325,18 +325,18 @@ public class NewsItemList extends AppCompatActivity {
 					if (sourceIndex == 0) {
 						String rssFeedUrl = (String) urlMap.get(getSourceTitles()[0]);
 						if (pageUrl.indexOf("www.youtube.com") == -1) {
-							allItems = FeedReader.parseRssFeed(rssFeedUrl, getItemLimit(), getReadTimeout(), parse);
+							allItems = FeedReader.parseRssFeed(rssFeedUrl, getItemLimit(), getDescLength(), parse);
 						}
 						else {
-							allItems = FeedReader.parseAtomFeed(rssFeedUrl, getItemLimit(), getReadTimeout());
+							allItems = FeedReader.parseAtomFeed(rssFeedUrl, getItemLimit(), getDescLength());
 						}
 					}
 					else {
 						if (pageUrl.indexOf("www.youtube.com") == -1) {
-							selectedItems = FeedReader.parseRssFeed(pageUrl, getItemLimit(), getReadTimeout(), parse);
+							selectedItems = FeedReader.parseRssFeed(pageUrl, getItemLimit(), getDescLength(), parse);
 						}
 						else {
-							selectedItems = FeedReader.parseAtomFeed(pageUrl, getItemLimit(), getReadTimeout());
+							selectedItems = FeedReader.parseAtomFeed(pageUrl, getItemLimit(), getDescLength());
 						}
 					}
 					// The list is built on the main thread, so the result is posted through the
@@ -562,8 +562,8 @@ public class NewsItemList extends AppCompatActivity {
 			return listView;
 		}
 
-		private int getReadTimeout() {
-			return readTimeout;
+		private int getDescLength() {
+			return descLength;
 		}
 
 		private int getItemLimit() {

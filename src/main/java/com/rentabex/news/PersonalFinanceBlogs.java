@@ -95,7 +95,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 		int position;
 		private ListView listView;
 		private int itemCount = 25;
-		private int timeout = 300;
+		private int descLength = 300;
 
 		static NewsFragment newInstance(int position) {
 			NewsFragment f = new NewsFragment();
@@ -188,7 +188,7 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 					// The feed URL comes from descriptions (field 3), not from urls (field 2).
 					final String feedUrl = (String) getDescriptions().get(feedTitle);
 					currentUrl = feedUrl;
-					items = FeedReader.parseRssFeed(feedUrl, itemCount ,timeout, true);
+					items = FeedReader.parseRssFeed(feedUrl, itemCount ,descLength, true);
 					handler.post(refreshRunnable);
 				}
 			}.start();

@@ -92,7 +92,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 		int position;
 		private ListView listView;
 		private int itemCount = 25;
-		private int timeout = 300;
+		private int descLength = 300;
 
 		static NewsFragment newInstance(int position) {
 			NewsFragment f = new NewsFragment();
@@ -183,7 +183,7 @@ public class PersonalFinanceNews extends AppCompatActivity {
 				public void run() {
 					final String url = (String) getDescriptions().get(title);
 					currentUrl = url;
-					items = FeedReader.parseRssFeed(url, itemCount ,timeout, true);
+					items = FeedReader.parseRssFeed(url, itemCount ,descLength, true);
 
 					handler.post(refreshRunnable);
 				}

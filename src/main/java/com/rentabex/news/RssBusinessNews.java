@@ -213,17 +213,17 @@ public class RssBusinessNews extends AppCompatActivity {
 
 		final Handler handler = new Handler();
 		/**
-		 * Up to 25 items. The timeout is 300, passed unchanged to FeedReader.
+		 * Up to 25 items, with descriptions cut to 300 characters, passed unchanged to FeedReader.
 		 */
 		private int itemLimit = 25;
-		private int itemTimeout = 5 * 60;
+		private int descLength = 5 * 60;
 
 		static ListView getItemListView(NewsListFragment instance) {
 			return instance.listView;
 		}
 
-		static int getItemTimeout(NewsListFragment instance) {
-			return instance.itemTimeout;
+		static int getDescLength(NewsListFragment instance) {
+			return instance.descLength;
 		}
 
 		static int getItemLimit(NewsListFragment instance) {
@@ -383,12 +383,12 @@ public class RssBusinessNews extends AppCompatActivity {
 								.get(getSourceNames()[0]);
 						defaultItems = FeedReader.parseRssFeed(
 								xmlUrl, getItemLimit(NewsListFragment.this),
-								getItemTimeout(NewsListFragment.this),
+								getDescLength(NewsListFragment.this),
 								isGoogleRSS);
 					} else {
 						sourceItems = FeedReader.parseRssFeed(
 								pageFeedUrl, getItemLimit(NewsListFragment.this),
-								getItemTimeout(NewsListFragment.this),
+								getDescLength(NewsListFragment.this),
 								isGoogleRSS);
 					}
 					// Parsing runs off the main thread. The list is updated through the handler,

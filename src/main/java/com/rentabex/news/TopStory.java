@@ -199,10 +199,10 @@ public class TopStory extends AppCompatActivity {
 		List topItems; // items in the 1st tab
 		final Handler handler = new Handler();
 		/**
-		 * The item cap and timeout are passed straight to FeedReader.parseRssFeed on every load.
+		 * The item cap and description length are passed straight to FeedReader.parseRssFeed on every load.
 		 */
 		private int itemLimit = 25;
-		private int timeout = 300;
+		private int descLength = 300;
 		
 		public NewsFragment() {
 		}
@@ -339,9 +339,9 @@ public class TopStory extends AppCompatActivity {
     		        if (feedIndex == 0) { // fetch the first tab
     			        String[] tokens = FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";");
     			        String firstUrl = (String)feedUrls.get((String)tokens[0]);
-    					topItems = FeedReader.parseRssFeed(firstUrl, itemLimit, timeout, showDescription);
+    					topItems = FeedReader.parseRssFeed(firstUrl, itemLimit, descLength, showDescription);
     				} else { // fetch this tab
-    					feedItems = FeedReader.parseRssFeed(feedUrl, itemLimit, timeout, showDescription);
+    					feedItems = FeedReader.parseRssFeed(feedUrl, itemLimit, descLength, showDescription);
     				} 
     				handler.post(updateListRunnable);
     			}

@@ -48,7 +48,7 @@ public class Video extends Activity {
 	View.OnTouchListener touchListener;
 	final Handler handler = new Handler();
 	private int itemLimit = 15;
-	private int timeout = 300;
+	private int descLength = 300;
 	private Context context = this;
 	private String[] titles;
 	private String currentUrl;
@@ -80,7 +80,7 @@ public class Video extends Activity {
 			public void run() {
 				// The fetch runs on a worker thread, and the list is updated through the handler
 				// on the main thread.
-				final List result = FeedReader.parseAtomFeed(currentUrl, itemLimit, timeout);
+				final List result = FeedReader.parseAtomFeed(currentUrl, itemLimit, descLength);
 				handler.post(new Runnable() {
 					public void run() {
 						if (result != null) {
