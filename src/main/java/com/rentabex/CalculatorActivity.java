@@ -27,25 +27,25 @@ import java.util.Locale;
 
 public class CalculatorActivity extends Activity implements OnClickListener {
 
-	private Button keypadButton1;
+	private Button digit0Button;
 
-	private Button keypadButton3;
-	private Button keypadButton4;
-	private Button keypadButton5;
-	private Button keypadButton6;
-	private Button keypadButton7;
-	private Button keypadButton8;
-	private Button keypadButton9;
-	private Button keypadButton10;
-	private Button keypadButton11;
-	private Button keypadButton12;
-	private Button trimOperatorButton3;
-	private Button trimOperatorButton4;
+	private Button digit2Button;
+	private Button digit3Button;
+	private Button digit4Button;
+	private Button digit5Button;
+	private Button digit6Button;
+	private Button digit7Button;
+	private Button digit8Button;
+	private Button digit9Button;
+	private Button dotButton;
+	private Button percentButton;
+	private Button divideButton;
+	private Button multiplyButton;
 
-	private Button keypadButton2;
-	private Button trimOperatorButton1;
-	private Button trimOperatorButton2;
-	private Button clearButton;
+	private Button digit1Button;
+	private Button minusButton;
+	private Button plusButton;
+	private Button equalsButton;
 	private ImageView backspaceButton;
 	private Activity activity = this;
 	TextView resultView;
@@ -65,10 +65,10 @@ public class CalculatorActivity extends Activity implements OnClickListener {
 	private void showPreview(View clicked) {
 		String s = inputField.getText().toString();
 		// a trailing operator key is left out of the preview calculation
-		if ((clicked.getId() == 2131231424)
-				|| (clicked.getId() == 2131231344)
-				|| (clicked.getId() == 2131231301)
-				|| (clicked.getId() == 2131231063)) {
+		if ((clicked.getId() == R.id.plus)
+				|| (clicked.getId() == R.id.multiply)
+				|| (clicked.getId() == R.id.minus)
+				|| (clicked.getId() == R.id.divide)) {
 			s = s.substring(0, s.length() - 1);
 		}
 		s = s.replaceAll(",", "");
@@ -140,41 +140,41 @@ public class CalculatorActivity extends Activity implements OnClickListener {
 			inputField.setSelection(pos);
 		}
 
-		keypadButton1 = (Button) findViewById(2131231049);
-		keypadButton2 = (Button) findViewById(2131231050);
-		keypadButton3 = (Button) findViewById(2131231051);
-		keypadButton4 = (Button) findViewById(2131231052);
-		keypadButton5 = (Button) findViewById(2131231053);
-		keypadButton6 = (Button) findViewById(2131231054);
-		keypadButton7 = (Button) findViewById(2131231055);
-		keypadButton8 = (Button) findViewById(2131231056);
-		keypadButton9 = (Button) findViewById(2131231057);
-		keypadButton10 = (Button) findViewById(2131231058);
-		keypadButton11 = (Button) findViewById(2131231067);
-		keypadButton12 = (Button) findViewById(2131231414);
-		trimOperatorButton3 = (Button) findViewById(2131231063);
-		trimOperatorButton4 = (Button) findViewById(2131231344);
-		trimOperatorButton1 = (Button) findViewById(2131231301);
-		trimOperatorButton2 = (Button) findViewById(2131231424);
-		clearButton = (Button) findViewById(2131231117);
+		digit0Button = (Button) findViewById(R.id.digit0);
+		digit1Button = (Button) findViewById(R.id.digit1);
+		digit2Button = (Button) findViewById(R.id.digit2);
+		digit3Button = (Button) findViewById(R.id.digit3);
+		digit4Button = (Button) findViewById(R.id.digit4);
+		digit5Button = (Button) findViewById(R.id.digit5);
+		digit6Button = (Button) findViewById(R.id.digit6);
+		digit7Button = (Button) findViewById(R.id.digit7);
+		digit8Button = (Button) findViewById(R.id.digit8);
+		digit9Button = (Button) findViewById(R.id.digit9);
+		dotButton = (Button) findViewById(R.id.dot);
+		percentButton = (Button) findViewById(R.id.percent);
+		divideButton = (Button) findViewById(R.id.divide);
+		multiplyButton = (Button) findViewById(R.id.multiply);
+		minusButton = (Button) findViewById(R.id.minus);
+		plusButton = (Button) findViewById(R.id.plus);
+		equalsButton = (Button) findViewById(R.id.equal);
 
-		keypadButton1.setOnClickListener(this);
-		keypadButton2.setOnClickListener(this);
-		keypadButton3.setOnClickListener(this);
-		keypadButton4.setOnClickListener(this);
-		keypadButton5.setOnClickListener(this);
-		keypadButton6.setOnClickListener(this);
-		keypadButton7.setOnClickListener(this);
-		keypadButton8.setOnClickListener(this);
-		keypadButton9.setOnClickListener(this);
-		keypadButton10.setOnClickListener(this);
-		keypadButton11.setOnClickListener(this);
-		keypadButton12.setOnClickListener(this);
-		trimOperatorButton3.setOnClickListener(this);
-		trimOperatorButton4.setOnClickListener(this);
-		trimOperatorButton1.setOnClickListener(this);
-		trimOperatorButton2.setOnClickListener(this);
-		clearButton.setOnClickListener(this);
+		digit0Button.setOnClickListener(this);
+		digit1Button.setOnClickListener(this);
+		digit2Button.setOnClickListener(this);
+		digit3Button.setOnClickListener(this);
+		digit4Button.setOnClickListener(this);
+		digit5Button.setOnClickListener(this);
+		digit6Button.setOnClickListener(this);
+		digit7Button.setOnClickListener(this);
+		digit8Button.setOnClickListener(this);
+		digit9Button.setOnClickListener(this);
+		dotButton.setOnClickListener(this);
+		percentButton.setOnClickListener(this);
+		divideButton.setOnClickListener(this);
+		multiplyButton.setOnClickListener(this);
+		minusButton.setOnClickListener(this);
+		plusButton.setOnClickListener(this);
+		equalsButton.setOnClickListener(this);
 		backspaceButton = (ImageView) findViewById(R.id.backspace);
 		backspaceButton.setOnClickListener(this);
 
@@ -229,7 +229,7 @@ public class CalculatorActivity extends Activity implements OnClickListener {
 			}
 		});
 		
-		ImageView copyClipboard = (ImageView) findViewById(2131230991);
+		ImageView copyClipboard = (ImageView) findViewById(R.id.copy);
 		copyClipboard.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -393,8 +393,8 @@ public class CalculatorActivity extends Activity implements OnClickListener {
 			}
 			resultShown = false;
 			break;
-		// The button stored as clearButton evaluates the expression and marks the result as shown.
-		case 2131231117:
+		// The equals button evaluates the expression and marks the result as shown.
+		case R.id.equal:
 			evaluateExpression();
 			resultShown = true;
 			break;
