@@ -55,7 +55,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
             List rows) {
         String[] from = {"symbol", "name", "exchDisp"};
         // Each view id receives the column at the same index in from.
-        int[] to = {2131231688, 2131231695, 2131231702};
+        int[] to = {R.id.column_1, R.id.column_2, R.id.column_3};
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "symbol", "name", "exchDisp"});
         int counter = 0;
         // counter fills the "_id" column that cursor adapters require, numbering rows 0 to n-1.
@@ -63,7 +63,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
             Map row = (Map) rows.get(i);
             cursor.addRow(new String[] {Integer.toString(counter++), (String) row.get("symbol"), (String) row.get("name"), (String) row.get("exchDisp")});
         }
-        SimpleCursorAdapter adapter = new SimpleCursorAdapter(ctx, 2131427470, cursor, from, to, 0);
+        SimpleCursorAdapter adapter = new SimpleCursorAdapter(ctx, R.layout.suggestion_row, cursor, from, to, 0);
         return adapter;
     }
 
@@ -280,7 +280,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
 				listView.addFooterView(footerView);
 			}
 			// The footer text stands in as the empty view and is hidden once loading finishes.
-			footerText = (TextView) footerView.findViewById(2131231688);
+			footerText = (TextView) footerView.findViewById(R.id.column_1);
 
 			adapter = new EarningsAdapter(getActivity(), R.layout.coming_earnings_list_row, rows);
 			listView.setAdapter(adapter);
@@ -313,9 +313,9 @@ public class CalendarEarningsNew extends AppCompatActivity {
 						item = inflater.inflate(layoutResId, parent, false);
 					}
 					LinearLayout row = item.findViewById(R.id.listRow);
-					TextView nextQuarter = item.findViewById(2131231688);
-					TextView monthlyVolatility = item.findViewById(2131231695);
-					TextView weeklyVolatility = item.findViewById(2131231702);
+					TextView nextQuarter = item.findViewById(R.id.column_1);
+					TextView monthlyVolatility = item.findViewById(R.id.column_2);
+					TextView weeklyVolatility = item.findViewById(R.id.column_3);
 					TextView capitalProd = item.findViewById(R.id.capProd);
 					TextView profitMargin = item.findViewById(R.id.prftMargin);
 					TextView netProfitGrowth = item.findViewById(R.id.ntPrftGrowth);

@@ -249,7 +249,7 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 			negativeAction =  "Delete";
 			positiveListener = okAction;
 			negativeListener = deleteAction;
-			imageID = 2131165326;
+			imageID = R.drawable.pencil;
 			title = "Edit Account Name";
 		}
 		

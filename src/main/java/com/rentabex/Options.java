@@ -310,7 +310,7 @@ public class Options extends Activity {
 		it.setIcon(R.drawable.ic_devices_screen_share);
 		
 		it = menu.add(0, 1, 3, "Add Option");
-		it.setIcon(2131165358);
+		it.setIcon(R.drawable.ic_add);
 		return true;
 	}	
     

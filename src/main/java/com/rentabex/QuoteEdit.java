@@ -745,7 +745,7 @@ public class QuoteEdit extends AppCompatActivity{
 		super.onCreateOptionsMenu(menu);
 		// Item id 0 is handled as OK in onOptionsItemSelected.
 		menu.add(/*Group=*/0, /*ID=*/0, /*Order=*/0, /*Title=*/R.string.menu_ok_cancel_button)
-		.setIcon(/*icon=*/2131165346)
+		.setIcon(R.drawable.action_ok)
 		.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS );
 	    return true;
 	}

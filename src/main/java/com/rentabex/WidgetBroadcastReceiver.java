@@ -41,7 +41,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver   {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent across calls instead
 		// of creating new ones.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		updateViews.setOnClickPendingIntent(2131231849, pendingIntent);
+		updateViews.setOnClickPendingIntent(R.id.layoutStockClock, pendingIntent);
 		updateViews.setOnClickPendingIntent(R.id.imageView1, pendingIntent);
 		
 		ComponentName componentName = new ComponentName(context, WidgetProviderStockClock.class);

@@ -295,7 +295,7 @@ public class WidgetProviderStockClock extends AppWidgetProvider {
                 PendingIntent pending = PendingIntent.getBroadcast(context, 0, active,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.btnSync, pending);
-                views.setOnClickPendingIntent(2131231738, pending);
+                views.setOnClickPendingIntent(R.id.layoutClock, pending);
                 views.setTextViewText(R.id.tv_loading, portfolioTitle);
 
                 Intent mIntent = new Intent(context, Main.class);

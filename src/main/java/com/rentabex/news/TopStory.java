@@ -136,7 +136,7 @@ public class TopStory extends AppCompatActivity {
 	@Override 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 16908332:
+		case android.R.id.home:
 			onBackPressed();
 			return true;
 		default: 
