@@ -310,7 +310,7 @@ public final class CurrencyConverterFragment extends Fragment {
             inverseText = "";
             String from = fromSpinner.getSelectedItem().toString().split(":")[1].trim();
             String to = toSpinner.getSelectedItem().toString().split(":")[1].trim();
-            String rawRate = FinanceUtils.encodeQueryValue(from + to + "=X", "snl1d1t1", "US");
+            String rawRate = FinanceUtils.fetchQuoteLines(from + to + "=X", "snl1d1t1", "US");
             if (rawRate != null && !"".equals(rawRate)) {
                 rawRate = rawRate.replaceAll("\"", "");
                 String[] rates =  rawRate.split(",");

@@ -813,14 +813,12 @@ public abstract class FinanceUtils {
         return index;
     }
 
-    public static String encodeQueryValue(String symbols, String api_password, String request) {
+    public static String fetchQuoteLines(String symbols, String fieldCodes, String market) {
         symbols = stripAfterDelimiter(symbols, "@");
 
         Uri.encode(symbols);
 
-        String lines = QuoteService.buildQuoteLines(symbols);
-
-        return lines;
+        return QuoteService.buildQuoteLines(symbols);
     }
 
     /**

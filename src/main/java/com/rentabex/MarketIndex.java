@@ -59,7 +59,7 @@ public class MarketIndex extends Activity {
 		final String symbolList = groups[position].substring(groups[position].indexOf(":") + 1);
 		symbols = symbolList.split(",");
 		new Thread() { public void run() {
-			quotes = FinanceUtils.parseCsvQuotes(FinanceUtils.encodeQueryValue(symbolList, "snl1c1p2", "US"), "US");
+			quotes = FinanceUtils.parseCsvQuotes(FinanceUtils.fetchQuoteLines(symbolList, "snl1c1p2", "US"), "US");
 			handler.post(showQuotes);
 		}}.start();
 	}

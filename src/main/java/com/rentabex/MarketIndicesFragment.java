@@ -85,7 +85,7 @@ public final class MarketIndicesFragment extends Fragment {
 					quotes = (String) map.get(title);	
 				}
 
-				String data = FinanceUtils.encodeQueryValue(quotes, "snl1c1p2", "US");
+				String data = FinanceUtils.fetchQuoteLines(quotes, "snl1c1p2", "US");
 				
 				try {
 					// add the Dow row when the quote data lacks it

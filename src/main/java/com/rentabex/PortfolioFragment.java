@@ -1035,7 +1035,7 @@ final public class PortfolioFragment extends Fragment {
 		{
 			// Each online fetch is saved together with its time. The time format is the one shown
 			// in the offline prompt in createView.
-			allQuotes = FinanceUtils.encodeQueryValue(quoteSymbols, "snl1c1p2voghwj1rdyt1d1", "US");
+			allQuotes = FinanceUtils.fetchQuoteLines(quoteSymbols, "snl1c1p2voghwj1rdyt1d1", "US");
 
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(_portfolioTitle + "_SAVED_QUOTES", allQuotes);

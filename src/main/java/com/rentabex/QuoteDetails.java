@@ -227,7 +227,7 @@ public class QuoteDetails extends AppCompatActivity {
                 // Drops the "@" part from the market symbol before both the quote fetch and the
                 // chart load.
                 tmp = FinanceUtils.stripAfterDelimiter(tmp, "@");
-                quoteData = FinanceUtils.encodeQueryValue(tmp, "snl1c1p2voghwj1rdyt1d1xpmt8a2eabq", market);
+                quoteData = FinanceUtils.fetchQuoteLines(tmp, "snl1c1p2voghwj1rdyt1d1xpmt8a2eabq", market);
                 if (position == 0)
                     defaultQuoteData = quoteData;
                 List quoteList = FinanceUtils.parseCsvQuotes(quoteData, market);

@@ -49,7 +49,7 @@ public class TipCurrencyConverter extends Activity {
 		
 		// The reply is treated as one comma-separated line with quotes stripped, and field index 2
 		// is read as the rate.
-		String urlResult = FinanceUtils.encodeQueryValue(fromCurrency + toCurrency + "=X", "snl1d1t1", "US");
+		String urlResult = FinanceUtils.fetchQuoteLines(fromCurrency + toCurrency + "=X", "snl1d1t1", "US");
 		urlResult = urlResult.replaceAll("\"", "");
 		String[] values = urlResult.split(",");
 		Float forex = FinanceUtils.isNumeric(values[2]) ? new Float(values[2]) : null;

@@ -368,7 +368,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                     String symbols = settings.getString(pageTitle + "_symbols",
                             MY_PORTFOLIO_TITLES_DEFAULT);
 
-                    String request = FinanceUtils.encodeQueryValue(symbols,
+                    String request = FinanceUtils.fetchQuoteLines(symbols,
                             "snl1c1p2", "US");
 
                     quotes = FinanceUtils.parseCsvQuotes(request, "US");
@@ -763,7 +763,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                     String symbols = settings.getString(selectedTitle + "_symbols",
                             MY_PORTFOLIO_TITLES_DEFAULT);
 
-                    String req = FinanceUtils.encodeQueryValue(symbols, "snl1c1p2",
+                    String req = FinanceUtils.fetchQuoteLines(symbols, "snl1c1p2",
                             "US");
                     rows = FinanceUtils.parseCsvQuotes(req, "US");
                     // rows must be set before posting, since updateRunnable reads it.

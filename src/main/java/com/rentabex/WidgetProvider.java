@@ -347,7 +347,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		if (symbols == null || "NA".equals(symbols)
 				|| "".equals(symbols)) {
 
-			String csv = FinanceUtils.encodeQueryValue(portfolioSymbols, "snl1c1p2d1t1", "US");
+			String csv = FinanceUtils.fetchQuoteLines(portfolioSymbols, "snl1c1p2d1t1", "US");
 			// Every "%" is encoded as "%25" before parsing. The summary and quote code decode it
 			// again.
 			csv = csv.replaceAll("%", "%25");
@@ -430,7 +430,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
 		if (!"".equals(symbols)) {
 
-			String csv = FinanceUtils.encodeQueryValue(symbols, "snl1c1p2d1t1", "US");
+			String csv = FinanceUtils.fetchQuoteLines(symbols, "snl1c1p2d1t1", "US");
 			if (csv == null) {
 				return;
 			}

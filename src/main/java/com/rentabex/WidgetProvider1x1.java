@@ -131,7 +131,7 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 			return;
 		}
 		String result = FinanceUtils
-				.encodeQueryValue(stock, "snl1c1p2d1t1", "US");
+				.fetchQuoteLines(stock, "snl1c1p2d1t1", "US");
 		if (result == null) {
 			return;
 		}

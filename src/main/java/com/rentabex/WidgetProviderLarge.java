@@ -498,7 +498,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 		String cPTitle = cParts[0];
 		loadPortfolio(context, cPTitle);
 
-		String result = FinanceUtils.encodeQueryValue(symbols, "snl1c1p2d1t1",
+		String result = FinanceUtils.fetchQuoteLines(symbols, "snl1c1p2d1t1",
 				"US");
 		result = result.replaceAll("%", "%25");
 		List<String[]> stockQuotes = FinanceUtils.parseCsvQuotes(result, "US");

@@ -232,7 +232,7 @@ public class WidgetProviderStockClock extends AppWidgetProvider {
             quotes = "Major Indices".equalsIgnoreCase(portfolioTitle) ? MarketSources.symbolGroups[0].split(":")[1] : quotes;
 
             String url = "sl1c1p2d1t1n";
-            String symb = FinanceUtils.encodeQueryValue(quotes, url, "US");
+            String symb = FinanceUtils.fetchQuoteLines(quotes, url, "US");
 
             // Every "%" in the fetched data is stored as "%25" before it is handed to the list
             // service.
