@@ -38,12 +38,12 @@ public class SeriesAdapter
   private LayoutInflater inflater;
   private View rootView;
 
-  public SeriesAdapter(Context context, String[] entries, View paramView)
+  public SeriesAdapter(Context context, String[] entries, View headerView)
   {
     this.inflater = LayoutInflater.from(context);
     this.context = context;
     this.seriesEntries = entries;
-    this.rootView = paramView;
+    this.rootView = headerView;
   }
 
   /**
@@ -59,17 +59,17 @@ public class SeriesAdapter
     return this.seriesEntries.length;
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return Integer.valueOf(paramInt);
+    return Integer.valueOf(position);
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public View getView(int postion, View convertView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     TextView date1;
     TextView date2;
@@ -100,16 +100,16 @@ public class SeriesAdapter
       date4.setText("");
       date5.setText("");
       text.setText("");
-      date1.setTag(Integer.valueOf(postion));
+      date1.setTag(Integer.valueOf(position));
 
-      this.rowValues = ((HashMap)this.dataCache.get("pos" + postion));
+      this.rowValues = ((HashMap)this.dataCache.get("pos" + position));
       if (this.rowValues == null)
       {
         // Nothing marks a load as pending, so each bind before the result is cached starts another
         // task.
         new SeriesLoadTask
         (
-          postion, date1,  date2,  date3,  date4,  date5,  text
+          position, date1,  date2,  date3,  date4,  date5,  text
         ).execute(new Context[] { this.context });
       }
       else
@@ -122,8 +122,8 @@ public class SeriesAdapter
         text.setText((String)this.rowValues.get("t6"));
       }
       // Even positions are white (-1, or 0xFFFFFFFF) and odd ones light grey (-986896, or
-      // 0xFFF0F0F0). postion / 2 * 2 equals postion only when it is even: 5 / 2 * 2 is 4.
-      if (postion / 2 * 2 == postion) this.rowLayout.setBackgroundColor(-1);
+      // 0xFFF0F0F0). position / 2 * 2 equals position only when it is even: 5 / 2 * 2 is 4.
+      if (position / 2 * 2 == position) this.rowLayout.setBackgroundColor(-1);
       else                            this.rowLayout.setBackgroundColor(-986896);
     }
     return convertView;
@@ -180,7 +180,7 @@ public class SeriesAdapter
      * Runs off the UI thread through doInBackground. The returned "" only carries a non-null
      * result through to onPostExecute.
      */
-    protected String fetchObservations(Context... paramVarArgs)
+    protected String fetchObservations(Context... contexts)
     {
       this.observations = FredApi.getObservations(this.url);
       return "";
@@ -250,16 +250,16 @@ public class SeriesAdapter
     }
 
     @Override
-    protected Object doInBackground(Object[] arrayOfObject)
+    protected Object doInBackground(Object[] params)
     {
       // The cast holds because execute is always called with a Context[].
-      return fetchObservations((Context[])arrayOfObject);
+      return fetchObservations((Context[])params);
     }
 
     @Override
-    protected void onPostExecute(Object paramObject)
+    protected void onPostExecute(Object result)
     {
-      showResult((String)paramObject);
+      showResult((String)result);
     }
   }
 }
