@@ -167,7 +167,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 	 * two replaces again gives the same result, so cached rows can be rendered repeatedly while
 	 * paging.
 	 */
-	private static void buildRows(List<String[]> stockQuotes, String cPTitile) {
+	private static void buildRows(List<String[]> stockQuotes, String portfolioTitle) {
 		rowData = new ArrayList<Map<String, String>>();
 		String gainPercent;
 		String gain;
@@ -192,7 +192,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 		}
 
 		Map row0 = new HashMap();
-		row0.put("text11", cPTitile);
+		row0.put("text11", portfolioTitle);
 		row0.put("text12", dailyLable);
 		row0.put("text13", dailyGainDis);
 		row0.put("text14", "Portfolio Value");
@@ -253,21 +253,21 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 	 * untouched. "Major Indices" replaces the symbols with the list after ":" in the first symbol
 	 * group.
 	 */
-	static void loadPortfolio(Context context, String cPTitle) {
+	static void loadPortfolio(Context context, String portfolioTitle) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"MY_PORTFOLIO_TITLES", 0);
 
-		if (!"No Portfolio".equalsIgnoreCase(cPTitle)) {
+		if (!"No Portfolio".equalsIgnoreCase(portfolioTitle)) {
 
-			String sym = sharedPreferences.getString(cPTitle + "_symbols",
+			String sym = sharedPreferences.getString(portfolioTitle + "_symbols",
 					"GOOGL,MSFT,AMZN,INTC,ORCL,AAPL,IBM");
-			String sharesStr = sharedPreferences.getString(cPTitle
+			String sharesStr = sharedPreferences.getString(portfolioTitle
 					+ "_STOCK_SHARES", "");
-			String cost = sharedPreferences.getString(cPTitle + "_STOCK_COST",
+			String cost = sharedPreferences.getString(portfolioTitle + "_STOCK_COST",
 					"");
 			String fee = sharedPreferences
-					.getString(cPTitle + "_STOCK_FEE", "");
-			cashBalance = sharedPreferences.getString(cPTitle
+					.getString(portfolioTitle + "_STOCK_FEE", "");
+			cashBalance = sharedPreferences.getString(portfolioTitle
 					+ "_CASH_BALANCE", "");
 
 			shares = FinanceUtils.parseKeyValueMap(sharesStr);
@@ -276,7 +276,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 			symbols = sym;
 		}
 
-		if ("Major Indices".equalsIgnoreCase(cPTitle)) {
+		if ("Major Indices".equalsIgnoreCase(portfolioTitle)) {
 			symbols = MarketSources.symbolGroups[0].split(":")[1];
 		}
 	}
@@ -286,7 +286,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widgetsizelarge);
 
-		String cPTitle = widgetTitle;
+		String portfolioTitle = widgetTitle;
 		String titles[] = widgetTitle.split(",");
 		// The title is either "portfolio" or "portfolio,true"; "true" removes the background.
 		if (titles.length > 1 && "true".equals(titles[1])) {
@@ -297,10 +297,10 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 		}
 
 		if (titles.length > 1) {
-			cPTitle = titles[0];
+			portfolioTitle = titles[0];
 		}
 
-		buildRows(stockQuotes, cPTitle);
+		buildRows(stockQuotes, portfolioTitle);
 
 		initRowIds();
 		// totalPageNumber is the zero-based index of the last page. Examples: 7 rows give 7/5 = 1,
@@ -369,7 +369,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 			}
 
 			views = setRowClick(context, appWidgetId, views, clz, s11,
-					cPTitle, rowButtonIds[row]);
+					portfolioTitle, rowButtonIds[row]);
 		}
 
 		String data = WidgetProvider.formatDate(new Date(),
@@ -495,8 +495,8 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 
 		String cParts[] = widgetTitle.split(",");
 
-		String cPTitle = cParts[0];
-		loadPortfolio(context, cPTitle);
+		String portfolioTitle = cParts[0];
+		loadPortfolio(context, portfolioTitle);
 
 		String result = FinanceUtils.fetchQuoteLines(symbols, "snl1c1p2d1t1",
 				"US");
