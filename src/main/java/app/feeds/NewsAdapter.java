@@ -72,7 +72,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 			viewHolder.dateView.setText(item.get("pubDate"));
 			// Cache keys are positions, so a list whose order changes shows an image at the
 			// position where it was loaded.
-			Bitmap bitmap = (Bitmap)bitmapCache.get("pos" + position);
+			Bitmap bitmap = bitmapCache.get("pos" + position);
 			if (bitmap == null && item.get("image") != null && !"".equals(item.get("image"))) {
 				new ImageLoadTask(position, viewHolder.thumbnailView, item.get("image")).execute(new Context[]{context});
 			}
@@ -185,7 +185,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 			    	// Target height in dp times density, divided by the source height. For
 			    	// example, 60 dp at density 2.0 with a 240 px source gives 0.5, so the result
 			    	// is 120 px tall.
-			    	float scale = (float)(screenHeight * context.getResources().getDisplayMetrics().density / bitmap.getHeight());
+			    	float scale = screenHeight * context.getResources().getDisplayMetrics().density / bitmap.getHeight();
 			    	Matrix matrix = new Matrix();
 			    	matrix.postScale(scale, scale);
 					imageView.setImageMatrix(matrix);

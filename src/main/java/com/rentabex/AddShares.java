@@ -314,19 +314,19 @@ public class AddShares extends AppCompatActivity
 			symbol.setTextSize(13);
 
 			EditText shares = new EditText(this);			
-			shares.setText(FinanceUtils.trimZeroToEmpty((String)htShares.get(symbols[i])));
+			shares.setText(FinanceUtils.trimZeroToEmpty(htShares.get(symbols[i])));
 			// The input type only picks the keyboard. The filter decides which characters are
 			// kept.
 			shares.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			shares.setFilters(new InputFilter[] { symbolFilter2 });
 			
 			EditText costPerShare = new EditText(this);
-			costPerShare.setText(FinanceUtils.trimZeroToEmpty((String)htCost.get(symbols[i])));
+			costPerShare.setText(FinanceUtils.trimZeroToEmpty(htCost.get(symbols[i])));
 			costPerShare.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			costPerShare.setFilters(new InputFilter[] { symbolFilter });		
 			
 			EditText fee = new EditText(this);
-			fee.setText(FinanceUtils.trimZeroToEmpty((String)htFee.get(symbols[i])));
+			fee.setText(FinanceUtils.trimZeroToEmpty(htFee.get(symbols[i])));
 			fee.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			fee.setFilters(new InputFilter[] { symbolFilter }); 
 

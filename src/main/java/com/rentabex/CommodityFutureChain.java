@@ -291,7 +291,7 @@ public class CommodityFutureChain extends AppCompatActivity {
 			return "";
 
 		for (int i = 0; i < contracts.length; i++) {
-			String c[] = ((String) contracts[i]).split(",");
+			String c[] = contracts[i].split(",");
 			if (symbolPrefix.equalsIgnoreCase(c[0].trim())) {
 				ret = c[0].trim();
 				lastTradingDates.add(c[1].trim());

@@ -123,7 +123,7 @@ public class CurrencyEdit extends androidx.appcompat.app.AppCompatActivity {
 
 			int childcount2 = vg.getChildCount();
 			for (int cc2 = 0; cc2 < childcount2; cc2++) {
-				View vv = (View)vg.getChildAt(cc2);
+				View vv = vg.getChildAt(cc2);
 
 				// Only a view whose exact class is TextView counts, so the remove ImageButton in
 				// each row is skipped.

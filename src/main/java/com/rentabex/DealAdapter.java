@@ -270,7 +270,7 @@ public class DealAdapter extends RecyclerView.Adapter {
             }
 
             holder.iconView.setTag(i);
-            Bitmap bitmap = (Bitmap) bitmapCache.get("pos" + i);
+            Bitmap bitmap = bitmapCache.get("pos" + i);
             // A load starts only on a cache miss. Until it finishes the icon is hidden, and the
             // task makes it visible.
             if (bitmap == null && item.get("image") != null &&

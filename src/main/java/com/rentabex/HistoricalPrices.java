@@ -93,7 +93,7 @@ public class HistoricalPrices extends AppCompatActivity {
 			     "<table cellspacing=10 style=font-size:17px;font-family:sans-serif;><tr>" :
 			     "<table cellspacing=3 style=font-size:12px;font-family:sans-serif;><tr>";
 			for(int row = 0; row < dataList.size(); row++) {
-				valueItems = (String[])dataList.get(row);
+				valueItems = dataList.get(row);
 				// Integer division makes this true only for even rows: row 3 gives 3 / 2 * 2 = 2,
 				// so it is unshaded, while row 4 stays 4 and is shaded.
 				html += "<tr bgcolor=" + (((row / 2 * 2) == row) ? "Gainsboro" : "") + ">";

@@ -124,7 +124,7 @@ public class InterestCalculator extends AppCompatActivity {
 				// The results are shown before parsing, so if parsing throws they keep their
 				// earlier text, and reportText and the saved compounding stay unchanged.
 				resultsLayout.setVisibility(View.VISIBLE);		
-				final String compounding = (String) compoundingSpinner.getSelectedItem().toString();
+				final String compounding = compoundingSpinner.getSelectedItem().toString();
 				try
 				{
 
@@ -397,41 +397,41 @@ public class InterestCalculator extends AppCompatActivity {
 			// This is the Monthly result. A matching branch below replaces it.
 			totalPrincipal = P*Math.pow((1+ir), i);
 
-			total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 12, (int)i);				
+			total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 12, i);				
 
 			if("Daily".equalsIgnoreCase(compounding))
 			{
 				ir = r/365/100;			
 				totalPrincipal = Math.pow((1+ir), i/12d*365)* P;						
-				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 365, (int) i);				
+				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 365, i);				
 
 			}
 			if("Weekly".equalsIgnoreCase(compounding))
 			{
 				ir = r/52/100;
 				totalPrincipal = Math.pow((1+ir), 52*(i/12d))* P;						
-				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 52, (int) i);				
+				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 52, i);				
 
 			}
 			if("Quarterly".equalsIgnoreCase(compounding))
 			{
 				ir = r/4/100;	
 				totalPrincipal = Math.pow((1+ir), i/3d)* P;
-				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 4, (int) i);				
+				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 4, i);				
 
 			}
 			if("Semiannually".equalsIgnoreCase(compounding))
 			{
 				ir = r/2/100;
 				totalPrincipal = Math.pow((1+ir), i/6d)* P;
-				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 2, (int) i);				
+				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 2, i);				
 
 			}
 			if("Annually".equalsIgnoreCase(compounding))
 			{
 				ir = r/100;				
 				totalPrincipal = Math.pow((1+ir), i/12d)* P;	
-				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 1, (int) i);				
+				total = totalPrincipal+InterestCalculator.depositFutureValue(depoAmount, r, 1, i);				
 
 			}
 			if("No Compound".equalsIgnoreCase(compounding))

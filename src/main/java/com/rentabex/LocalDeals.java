@@ -261,7 +261,7 @@ public class LocalDeals extends AppCompatActivity {
                 allDeals.add(dataRecord);
 
                 //now add the entry to the dealsByCategory map
-                String category = (String) dataRecord.get("category");
+                String category = dataRecord.get("category");
 
                 List dealsList = (List) dealsByCategory.get(category);
 
@@ -271,7 +271,7 @@ public class LocalDeals extends AppCompatActivity {
                 dealsList.add(dataRecord);
                 dealsByCategory.put(category, dealsList);
 
-                String categories = (String) dataRecord.get("category");
+                String categories = dataRecord.get("category");
                 categoryNames.put(category, categories);
             }
 

@@ -110,7 +110,7 @@ public class MarketMovers extends androidx.appcompat.app.AppCompatActivity {
 			// so the views are touched only on the thread that created handler.
 			Thread thread2 = new Thread(){
 	    			public void run(){
-    					movers = (List)MarketMovers.fetchMovers(url);
+    					movers = MarketMovers.fetchMovers(url);
         	    		handler.post(updateUi);
 	    			}
     			};

@@ -114,7 +114,7 @@ public class MarketMoversNew extends androidx.appcompat.app.AppCompatActivity {
 
 			Thread thread2 = new Thread(){
 	    			public void run(){
-    					movers = (List)MarketMoversNew.fetchMovers(url);
+    					movers = MarketMoversNew.fetchMovers(url);
     					// fall back to the screener data when the page gave no rows
     					if (movers == null || movers.size() ==0){
     						 // The fallback gets only the list type, not marketIndex. A tabIndex

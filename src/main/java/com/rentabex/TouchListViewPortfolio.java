@@ -588,8 +588,8 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                 cs.add(to, itemToMove);//insert at new position
                 String chartsCombine = "";
                 for (int j = 0; j < cs.size(); j++) {
-                    if ("".equals(chartsCombine)) chartsCombine = (String) cs.get(j);
-                    else chartsCombine += "," + (String) cs.get(j);
+                    if ("".equals(chartsCombine)) chartsCombine = cs.get(j);
+                    else chartsCombine += "," + cs.get(j);
 
                 }
 

@@ -212,7 +212,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 			String marketValue = FinanceUtils.multiplyToString(s, array[2]);
 			vc = FinanceUtils.absProductPlus(s, vc, c);
 			gainLossDisplay = FinanceUtils.computeGainLoss(s,
-					(String) costs.get(array[0]), (String) array[2],
+					(String) costs.get(array[0]), array[2],
 					(String) fees.get(array[0]));
 			gainPercent = FinanceUtils.computePercentOfValue(vc,
 					gainLossDisplay);
@@ -238,7 +238,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 
 			Map row = new HashMap();
 			row.put("text11", array[0]);
-			row.put("text12", (String) array[2]);
+			row.put("text12", array[2]);
 			row.put("text13", lastChange);
 			row.put("text14", name);
 			row.put("text15", marketValue);

@@ -47,7 +47,7 @@ class DownloadTask extends AsyncTask<FileMetadata, Void, File> {
                 // Look up the remote entry when none was given
                 DbxDownloader<FileMetadata> downloader = client.files().downloadBuilder(remotePath).start();
                 try {
-                    entry = (FileMetadata) downloader.getResult();
+                    entry = downloader.getResult();
                 } finally {
                     downloader.close();
                 }

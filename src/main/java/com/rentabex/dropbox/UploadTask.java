@@ -44,7 +44,7 @@ class UploadTask extends AsyncTask<String, Void, FileMetadata> {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(localFile);
-            return (FileMetadata) client.files()
+            return client.files()
                     .uploadBuilder(remoteDir + "/" + fileName)
                     .withMode(WriteMode.OVERWRITE)
                     .uploadAndFinish(inputStream);

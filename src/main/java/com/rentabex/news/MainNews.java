@@ -332,8 +332,8 @@ public class MainNews extends AppCompatActivity {
 			if ((item4==null)||(item4.size()==0)){
 				return super.onContextItemSelected(item); 
 			}
-			String title = (String) item4.get("title");
-			String link = (String) item4.get("link");
+			String title = item4.get("title");
+			String link = item4.get("link");
 			if ((title==null)||(link==null)||"".equals(link)||"".equals(title)){
 				return super.onContextItemSelected(item); 
 			}	
@@ -346,7 +346,7 @@ public class MainNews extends AppCompatActivity {
 				new DownloadItemTask(title, link).execute(new Context[]{getActivity()});				
 			}
 			if ((item.getItemId() == 2) && (item.getTitleCondensed().equals(title))){
-				String description = (String) item4.get("description");
+				String description = item4.get("description");
 				String shareText = description +"\n\n"+link;
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("text/plain");
@@ -394,7 +394,7 @@ public class MainNews extends AppCompatActivity {
 			 } else {
 				item5 = (HashMap<String, String>) topicItems.get(info.position);
 			 }				 
-			 String title = (String) item5.get("title");
+			 String title = item5.get("title");
 			 menu.setHeaderTitle(title);
 				
 			 // Video and New York Times topics get no offline reading option, only sharing.

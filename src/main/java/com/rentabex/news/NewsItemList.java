@@ -360,7 +360,7 @@ public class NewsItemList extends AppCompatActivity {
 			else {
 				selectListItem = (HashMap) selectedItems.get(info.position);
 			}
-			String title = (String) selectListItem.get("title");
+			String title = selectListItem.get("title");
 			menu.setHeaderTitle(title);
 			String shareItem = "Share news item with...";
 			int itemId = 2;
@@ -394,8 +394,8 @@ public class NewsItemList extends AppCompatActivity {
 				return super.onContextItemSelected(item);
 			}
 
-			String title = (String) selectListItem.get("title");
-			String notificationLink = (String) selectListItem.get("link");
+			String title = selectListItem.get("title");
+			String notificationLink = selectListItem.get("link");
 			if (title == null || notificationLink == null || "".equals(notificationLink) || "".equals(title)) {
 				return super.onContextItemSelected(item);
 			}
@@ -414,7 +414,7 @@ public class NewsItemList extends AppCompatActivity {
 				if (!item.getTitleCondensed().equals(title)) {
 					return super.onContextItemSelected(item);
 				}
-				String description = (String) selectListItem.get("description");
+				String description = selectListItem.get("description");
 				String subject = title;
 				String message = description + "\n\n" + notificationLink;
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);

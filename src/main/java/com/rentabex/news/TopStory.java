@@ -322,7 +322,7 @@ public class TopStory extends AppCompatActivity {
         public void loadFeed() {
     		// currentFeedName is static and shared by all tabs. It is set here from this tab's
     		// catalog index.
-    		final String feedName = (String)FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")[feedIndex];
+    		final String feedName = FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")[feedIndex];
     		currentFeedName = feedName;
             // The feed is fetched on a worker thread. The result goes back through the handler,
             // which is bound to the thread that constructed the fragment.
@@ -338,7 +338,7 @@ public class TopStory extends AppCompatActivity {
     		        // through its name.
     		        if (feedIndex == 0) { // fetch the first tab
     			        String[] tokens = FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";");
-    			        String firstUrl = (String)feedUrls.get((String)tokens[0]);
+    			        String firstUrl = (String)feedUrls.get(tokens[0]);
     					topItems = FeedReader.parseRssFeed(firstUrl, itemLimit, descLength, showDescription);
     				} else { // fetch this tab
     					feedItems = FeedReader.parseRssFeed(feedUrl, itemLimit, descLength, showDescription);

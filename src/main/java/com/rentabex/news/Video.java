@@ -60,10 +60,10 @@ public class Video extends Activity {
 	 * This field initializer runs before the instance initializer below, which reads the map. The
 	 * two must stay in this textual order.
 	 */
-	HashMap urlsByTitle = (HashMap)FinanceUtils.buildMap(FeedCatalog.youtubeChannelFeeds, ";");
+	HashMap urlsByTitle = FinanceUtils.buildMap(FeedCatalog.youtubeChannelFeeds, ";");
     { // instance initializer
-		titles = (String[])FinanceUtils.firstFieldOfEach(FeedCatalog.youtubeChannelFeeds, ";");
-		currentUrl = (String)urlsByTitle.get((String) titles[0]);
+		titles = FinanceUtils.firstFieldOfEach(FeedCatalog.youtubeChannelFeeds, ";");
+		currentUrl = (String)urlsByTitle.get(titles[0]);
 		currentTitle = "Bloomberg";
     }
 
@@ -181,7 +181,7 @@ public class Video extends Activity {
             	// This loads the channel at the tapped position of the current title order.
             	selectedIndex = position;
             	currentTitle = titles[position];
-            	currentUrl = (String)urlsByTitle.get((String) titles[position]);
+            	currentUrl = (String)urlsByTitle.get(titles[position]);
     			loadItems();
             }
         }); 

@@ -109,7 +109,7 @@ public class Retirement401kCalculator extends AppCompatActivity {
 			
 			double iyPercent = returnRate / 100;
 			// e.g. 30 years gives 360 months. Fractional years stay fractional here.
-			double months = (double) years * 12;
+			double months = years * 12;
 			// Combined monthly deposit, e.g. (6 + 3) * 5000 / 100 = 450.
 			double payment = (contribution + employerMatch) * monthlySalary / 100;
 			
