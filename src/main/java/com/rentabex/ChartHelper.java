@@ -132,8 +132,8 @@ public abstract class ChartHelper {
 
 			 	// -2 is WRAP_CONTENT for the caption and -1 is MATCH_PARENT, so the chart fills
 			 	// the remaining space.
-			 	chartContainer.addView(tv, new LinearLayout.LayoutParams(-2, -2));
-			 	chartContainer.addView(mbarChart, new LinearLayout.LayoutParams(-1, -1));
+			 	chartContainer.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			 	chartContainer.addView(mbarChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			 	
 			 	//set the listener: touching the chart hides the soft keyboard
 			 	mbarChart.setOnTouchListener(new View.OnTouchListener() {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -911,7 +912,7 @@ public class CommodityFuture extends AppCompatActivity {
                     // Even rows get one background colour and odd rows the other, giving
                     // alternating stripes.
                     if (((position / 2) * 2) == position) {
-                        quoteHolder.container.setBackgroundColor(-1);
+                        quoteHolder.container.setBackgroundColor(Color.WHITE);
                     } else {
                         quoteHolder.container.setBackgroundColor(-986896);
                     }

@@ -486,7 +486,7 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 		  			
 		    		  // -1 is Activity.RESULT_OK. The caller receives the chosen account under the
 		    		  // "account" extra.
-		    		  setResult(-1, intent); //set result
+		    		  setResult(RESULT_OK, intent); //set result
 		    		  
 		    		  finish();
 		    	  }

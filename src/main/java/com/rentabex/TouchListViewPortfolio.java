@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -916,7 +917,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
                     yield.setText("");
 
                     // Rows with no sign in quote[3] stay black.
-                    int color = -16777216; // black
+                    int color = Color.BLACK;
 
                     if (quote[3].indexOf("+") != -1)
                         color = -16217592; // green
@@ -989,7 +990,7 @@ public class TouchListViewPortfolio extends AppCompatActivity {
 
                     // alternate row backgrounds
                     if ((position / 2) * 2 != position) {
-                        l.setBackgroundColor(-1);
+                        l.setBackgroundColor(Color.WHITE);
                     } else {
                         l.setBackgroundColor(-986896);
                     }

@@ -228,10 +228,10 @@ public class NewsSitesExpandableList extends ExpandableListActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent e) {
-		// Key code 4 is the back key. It returns RESULT_OK with an empty intent. False is returned
-		// for every key, including back.
-		if (i == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent e) {
+		// The back key returns RESULT_OK with an empty intent. False is returned for every key,
+		// including back.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			final Intent data = new Intent();
 			setResult(Activity.RESULT_OK, data);
 			this.finish();

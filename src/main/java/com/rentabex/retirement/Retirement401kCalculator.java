@@ -65,7 +65,7 @@ public class Retirement401kCalculator extends AppCompatActivity {
 		if(monthlySalaryInput.getText().toString().equals("")) return;
 		
 		// 0 is View.VISIBLE.
-		resultLayout.setVisibility(0);
+		resultLayout.setVisibility(View.VISIBLE);
 		
 		try {
 			
