@@ -128,7 +128,7 @@ public class AddShares extends AppCompatActivity
 		}
 		// These keys are read back by onCreate through FinanceUtils.parseSymbolValues. commit()
 		// writes synchronously, so the values are stored before the result is returned.
-		SharedPreferences sp=this.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences sp=this.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString(portfolioName + "_STOCK_SHARES", tempShare1);
 		editor.putString(portfolioName + "_STOCK_COST", tempShare2);
@@ -193,7 +193,7 @@ public class AddShares extends AppCompatActivity
 		Intent myCallingIntent=getIntent();
 		portfolioName=myCallingIntent.getStringExtra("title");
 		((TextView)findViewById(R.id.table_title)).setText(portfolioName);
-		SharedPreferences sp=this.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences sp=this.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		// A portfolio with no stored symbol list falls back to this default list.
 		String tempStocks = sp.getString(portfolioName + "_symbols","GOOGL,MSFT,AMZN,INTC,ORCL,AAPL,IBM");
 		String tempShares1 = sp.getString(portfolioName + "_STOCK_SHARES","");

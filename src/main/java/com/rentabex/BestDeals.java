@@ -136,7 +136,7 @@ public class BestDeals extends AppCompatActivity {
     private void setupTabs() {
         // ITEM_PAIR_LIST is seeded once from MarketSources.dealFeeds. loadDeals later looks up the
         // current name in FinanceUtils.buildMap over these entries with ";".
-        SharedPreferences settings1 = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+        SharedPreferences settings1 = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
         String itemPairList = settings1.getString("ITEM_PAIR_LIST", null);
         if (itemPairList == null) {
             SharedPreferences.Editor settings1Editor = settings1.edit();

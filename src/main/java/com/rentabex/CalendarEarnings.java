@@ -175,7 +175,7 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 			symbolText_ = (EditText)findViewById(R.id.calendarEarnings_symbolText);
 			
 			int numberOfPortfolios;
-			SharedPreferences preferenceFile = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+			SharedPreferences preferenceFile = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 			String titleString = preferenceFile.getString("MY_PORTFOLIO_TITLES_KEY", "My Portfolio");
 			String[] titleStringArr = titleString.split(",");
 			numberOfPortfolios = titleStringArr.length;

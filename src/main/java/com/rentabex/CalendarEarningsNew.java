@@ -299,7 +299,7 @@ public class CalendarEarningsNew extends AppCompatActivity {
 				super(context, layoutResourceId, data);
 				this.data = data;
 				this.layoutResId = layoutResourceId;
-				SharedPreferences pref = context.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+				SharedPreferences pref = context.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 				// Theme 1 is the default and selects the light row colors below.
 				theme = pref.getInt("THEME_INT", 1);
 			}

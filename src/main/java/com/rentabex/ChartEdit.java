@@ -1,6 +1,7 @@
 package com.rentabex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -147,7 +148,7 @@ public class ChartEdit extends Activity {
 		final HashMap<String,String> scaleOpts=FinanceUtils.buildMap(scaleOptions, ":");
 		
 		// Parse stored settings, e.g. &t=5d&q=l&l=off&c=aapl&a=v&p=v
-		SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", 0); 
+		SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE); 
 		String chartSettings=prefs.getString("CHART_SETTINGS", null);
 		if(chartSettings!=null){
 			// The string is positional: t, q, l, c, a, p in that order, as written by the Apply
@@ -398,7 +399,7 @@ public class ChartEdit extends Activity {
 					 "&a="+oscillators+
 					 "&p="+indicators;
 
-				SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", 0); 
+				SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE); 
 				
 		  		SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("CHART_SETTINGS", urlParam);
@@ -431,7 +432,7 @@ public class ChartEdit extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", 0); 
+				SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE); 
 				
 		  		SharedPreferences.Editor editor = prefs.edit();
 				// Removing the key makes the next open take the no-settings path, with only volume

@@ -149,7 +149,7 @@ public class ChartEditNew extends AppCompatActivity {
 
 		setContentView(R.layout.chart_edit_new);
 
-		SharedPreferences p = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences p = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 
 
 		Spinner timeSpinner = (Spinner) findViewById(R.id.default_tab);

@@ -1,5 +1,6 @@
 package com.rentabex;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -135,7 +136,7 @@ public class ChartTab extends AppCompatActivity {
 
         // The "landscape" preference locks the orientation. Otherwise the rotation follows the
         // sensor, including reverse orientations.
-        if (getSharedPreferences("MY_PORTFOLIO_TITLES", 0).getBoolean("landscape", false)) {
+        if (getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE).getBoolean("landscape", false)) {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -269,7 +270,7 @@ public class ChartTab extends AppCompatActivity {
             webView.getSettings().setUseWideViewPort(true);
 
             // Theme value 0 gives the WebView a black background. The default value is 1.
-            if (getActivity().getSharedPreferences("MY_PORTFOLIO_TITLES", 0).getInt("THEME_INT", 1) == 0) {
+            if (getActivity().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE).getInt("THEME_INT", 1) == 0) {
                 webView.setBackgroundColor(0xff000000);
             }
 
@@ -280,7 +281,7 @@ public class ChartTab extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            SharedPreferences p = getActivity().getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+            SharedPreferences p = getActivity().getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
             // This default is used until the settings screen has saved its own string.
             queryParams = p.getString("CHART_TAB_SETTINGS", "&type=2&style=340");
 

@@ -1,6 +1,7 @@
 package com.rentabex;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -143,7 +144,7 @@ public class CommodityFuture extends AppCompatActivity {
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // category
-        SharedPreferences pref = this.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+        SharedPreferences pref = this.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
         // The saved default category picks the opening tab. A name not in categories leaves the
         // pager on its first page.
         selectedCategory = pref.getString("DEFAULT_FUTURES", "Energy");

@@ -1,6 +1,7 @@
 package com.rentabex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -203,7 +204,7 @@ public final class CurrenciesFragment extends Fragment {
      */
     public void loadRates(){
         // Load currencies symbols
-        SharedPreferences mPrefs = getActivity().getSharedPreferences( "MY_PORTFOLIO_TITLES", 0);
+        SharedPreferences mPrefs = getActivity().getSharedPreferences( "MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
         symbols = mPrefs.getString("CURRENCY", "EUR-USD=X,USD-JPY=X,GBP-USD=X,CAD-USD=X,USD-HKD=X,USD-CNY=X,AUD-USD=X,USD-CHF=X" );
         // A stored empty string falls back to the same defaults as a missing key.
         if( symbols.equals("") ){

@@ -65,7 +65,7 @@ public final class CurrencyConverterFragment extends Fragment {
         View view = inflater.inflate(R.layout.currency_converter, null);
 
         // Restore saved preference of to/from currencies
-        SharedPreferences mPrefs = getActivity().getSharedPreferences( "MY_PORTFOLIO_TITLES", 0);
+        SharedPreferences mPrefs = getActivity().getSharedPreferences( "MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
         // These are stored spinner positions into MarketSources.currencyCodes, not codes. The defaults
         // pick the first two entries.
         int from = mPrefs.getInt("FROM_CURRENCY", 0);
@@ -110,7 +110,7 @@ public final class CurrencyConverterFragment extends Fragment {
                 imm.hideSoftInputFromWindow(amountInput.getApplicationWindowToken(), 0);
 
                 // Save swapped from/to
-                SharedPreferences mPrefs = getActivity().getSharedPreferences( "MY_PORTFOLIO_TITLES", 0);
+                SharedPreferences mPrefs = getActivity().getSharedPreferences( "MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEditor = mPrefs.edit();
                 // The swapped positions are written before the spinners are changed, so the prefs
                 // already hold the new order.

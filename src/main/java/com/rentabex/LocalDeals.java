@@ -427,7 +427,7 @@ public class LocalDeals extends AppCompatActivity {
 
         setContentView(R.layout.local_deals);
 
-        SharedPreferences storage = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+        SharedPreferences storage = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
         city = storage.getString("LOCAL_CITY", null);
         final String cityName = storage.getString("CITY_NAME", null);
 

@@ -119,7 +119,7 @@ public class MarketMoversTab extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+        SharedPreferences prefs = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
         int tabId = prefs.getInt("TAB_ID",0);
 
 		FinanceUtils2.applyAppCompatTheme(this, true);

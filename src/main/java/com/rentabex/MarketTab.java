@@ -105,7 +105,7 @@ public class MarketTab extends TabActivity implements TabHost.TabContentFactory 
 	    setTitle("Market");
 	            
 	    // The same preferences file is read by the chart screens.
-	    SharedPreferences settings = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+	    SharedPreferences settings = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 	    
 	    int tabId = settings.getInt("TAB_ID", 0);
 	

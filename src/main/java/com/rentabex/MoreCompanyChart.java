@@ -152,7 +152,7 @@ public class MoreCompanyChart extends Activity {
 		
 		if ( !isLargeScreen ) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		SharedPreferences settings = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences settings = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		String tmpChartSettings = settings.getString("CHART_SETTINGS", null);
 		if ( tmpChartSettings != null ) chartSettings = tmpChartSettings;
 		

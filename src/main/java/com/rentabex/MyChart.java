@@ -143,7 +143,7 @@ public class MyChart extends Activity {
 		    	chartUrl = baseUrl + "/z?s=" + symbol.toLowerCase() + chartSettings;
 		    	if ( range != null ) this.appendRange( "&t=" + range );
 		    	
-		    	SharedPreferences settings = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		    	SharedPreferences settings = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 				String watchlistStr = settings.getString("CHART_WATCHLIST", "GOOGL,MSFT,AMZN,INTC,ORCL,AAPL,IBM");
 				watchlist = watchlistStr.split(",");
 				populateWatchlistMenu(watchlistMenu, watchlist, Menu.FIRST + 99);
@@ -162,7 +162,7 @@ public class MyChart extends Activity {
 			    
 		FinanceUtils2.applyActivityTheme(this, true);
 	    
-		SharedPreferences settings = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences settings = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		// split(",") on the default gives seven entries. A stored empty string gives one empty
 		// entry, so the symbol would be "".
 		String tmpSymbol = settings.getString("CHART_WATCHLIST", "GOOGL,MSFT,AMZN,INTC,ORCL,AAPL,IBM");

@@ -78,7 +78,7 @@ public class Options extends Activity {
 	 * be set by selectLayout.
 	 */
 	private String hasPositions() {
-		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		String hasPositions = "NO";
 		for (int i=0; i<symbols.length; i++) {
 			String symbol = symbols[i];
@@ -113,7 +113,7 @@ public class Options extends Activity {
 		.setPositiveButton("OK",
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+					SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = pref.edit();
 					String prefString = pref.getString("OPTION_"+optionTitle+"_symbols", "");
 					String[] symbols = prefString.split(",");
@@ -201,7 +201,7 @@ public class Options extends Activity {
 	}
 	@JavascriptInterface
 	private void selectLayout() {
-		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		market = pref.getString(optionTitle+"_MARKET", market);
 		String prefString = pref.getString("OPTION_"+optionTitle+"_symbols", "");
 		symbols = prefString.split(",");
@@ -508,7 +508,7 @@ public class Options extends Activity {
       		
 
       	
- 		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+ 		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		String prefString;
 		Hashtable quantities = new Hashtable();
 		Hashtable contractValues = new Hashtable();
@@ -695,7 +695,7 @@ public class Options extends Activity {
 
     	sb.append("</tr>");
 		
- 		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+ 		SharedPreferences pref = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		String prefString;
 		Hashtable quantities = new Hashtable();
 		Hashtable contractValues = new Hashtable();

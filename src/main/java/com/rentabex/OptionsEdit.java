@@ -60,7 +60,7 @@ public class OptionsEdit extends Activity {
 		portfolioTitle = getIntent().getStringExtra("title");
 		originalOption = getIntent().getStringExtra("optionSymbol");
 		
-		SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		String optionValue = positions.getString("OPTION_" + portfolioTitle + "_" + originalOption, "");
 			
 		symbolEdit = (EditText) findViewById(R.id.symbolEdit);
@@ -172,7 +172,7 @@ public class OptionsEdit extends Activity {
 				
 				String optionKey = optionSymbol.toUpperCase() + keyExpiry + side + keyStrike;
 				
-				SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+				SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = positions.edit();
 				
 				String oTitles = positions.getString("MY_OPTION_TITLES_KEY", null);
@@ -229,7 +229,7 @@ public class OptionsEdit extends Activity {
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+				SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = positions.edit();
 				
 				String optionsKey = "OPTION_" + portfolioTitle + "_symbols";	

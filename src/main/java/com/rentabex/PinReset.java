@@ -37,7 +37,7 @@ public class PinReset extends Activity {
 		setTitle("Reset PIN");
 		setContentView(R.layout.pin_reset);
 		
-		final SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		final SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		
 		final String securityQuestion = positions.getString("SECURITY_QUESTION", null);
 		final String securityAnswer = positions.getString("SECURITY_ANSWER", null);
@@ -77,7 +77,7 @@ public class PinReset extends Activity {
 				}
 				
 				if(newPin.equals(confirmPin)) {
-					SharedPreferences.Editor ed = getSharedPreferences("MY_PORTFOLIO_TITLES", 0).edit();
+					SharedPreferences.Editor ed = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE).edit();
 					ed.putString("NEW_PIN", Base64.encodeToString(newPin));
 					ed.commit();
 					

@@ -43,7 +43,7 @@ public class PinSetup extends Activity {
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
-		final SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		final SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor ed = positions.edit();
 		
 		boolean enableSecurity = positions.getBoolean("ENABLE_SECURITY", false);

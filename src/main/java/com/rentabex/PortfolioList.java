@@ -1,5 +1,6 @@
 package com.rentabex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -30,7 +31,7 @@ public class PortfolioList extends AppCompatActivity {
 
 		setTitle("Portfolio");
 		
-		final SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		final SharedPreferences positions = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 
 		String titles = positions.getString("MY_PORTFOLIO_TITLES_KEY", "My Portfolio");
 		

@@ -36,7 +36,7 @@ public class StockWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 		this.context = context;
 		widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 				AppWidgetManager.INVALID_APPWIDGET_ID);
-		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		title = WidgetConfigureStockClock.readWidgetTitle(context, widgetId);
 		// Only the part before the first comma is used as the preference key prefix.
 		title = title.split(",")[0];

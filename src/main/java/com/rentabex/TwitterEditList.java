@@ -48,7 +48,7 @@ public class TwitterEditList extends ListActivity{
 			adapter.remove(item);
 			adapter.insert(item, to);
 			
-			SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+			SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			
 			// With nothing stored, the default is the joined newsSources.
@@ -81,7 +81,7 @@ public class TwitterEditList extends ListActivity{
 		super.onCreate(savedInstanceState);
 		FinanceUtils2.applyActivityTheme(this, true);
 		setContentView(R.layout.twitter_edit_list);
-		SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		tickers = sp.getString("TWITTER_LIST", FinanceUtils.joinTrimmed(Twitter4Stock.newsSources, ","));
 		final String[] ar = tickers.split(",");
 		items = new ArrayList<String>(Arrays.asList(ar));
@@ -197,7 +197,7 @@ public class TwitterEditList extends ListActivity{
         .setMessage("Are you sure that you want to delete twitter: " + tickerName + "?")
         .setPositiveButton("Yes", new DialogInterface.OnClickListener() { 
             public void onClick(DialogInterface dialog, int which) { 
-            	SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+            	SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
         		SharedPreferences.Editor edit = sp.edit();
             	// tickers holds the string last read by onCreate or drop, plus anything the plus
             	// button appended.

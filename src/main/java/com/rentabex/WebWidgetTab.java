@@ -1,5 +1,6 @@
 package com.rentabex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -57,7 +58,7 @@ public class WebWidgetTab extends androidx.appcompat.app.AppCompatActivity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int widthPixels = metrics.widthPixels;
 		
-		SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences sp = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		themeMode = sp.getInt("THEME_INT", 1);
 		
 		// Theme 0 turns every "light" in the html into "dark". The theme defaults to 1 when unset.

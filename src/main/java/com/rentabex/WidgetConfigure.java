@@ -316,7 +316,7 @@ public class WidgetConfigure extends Activity {
 	  */
 	 static void saveWidgetTitle(Context context, int appWidgetId, String symbol) {
 	 
-		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 				
 		editor.putString("widget_" + appWidgetId, symbol);
@@ -328,7 +328,7 @@ public class WidgetConfigure extends Activity {
 	  */
 	 static String getWidgetTitle(Context context, int appWidgetId) {
 		
-		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);		
+		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);		
 		String title = sp.getString("widget_" + appWidgetId, ""); 
 		
 		return title;
@@ -339,7 +339,7 @@ public class WidgetConfigure extends Activity {
 	 */
 	static void removeWidgetTitle(Context context, int appWidgetId) {
 	
-		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.remove("widget_" + appWidgetId);

@@ -272,7 +272,7 @@ public class WidgetConfigure1x1 extends Activity {
 	  */
 	 static void saveWidgetTitle(Context context, int appWidgetId, String symbol) {
 	 
-		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+		SharedPreferences sp = context.getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 				
 		editor.putString("widget_" + appWidgetId, symbol);

@@ -255,7 +255,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 	 */
 	static void loadPortfolio(Context context, String portfolioTitle) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"MY_PORTFOLIO_TITLES", 0);
+				"MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 
 		if (!"No Portfolio".equalsIgnoreCase(portfolioTitle)) {
 

@@ -82,7 +82,7 @@ public class NewsSitesExpandableList extends ExpandableListActivity {
 			}
 
 			final String prefName = "MY_PORTFOLIO_TITLES";
-			final SharedPreferences mPrefs = getSharedPreferences(prefName, 0);
+			final SharedPreferences mPrefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			final SharedPreferences.Editor edit = mPrefs.edit();
 			String[] allFieldsSites = FinanceUtils.firstFieldOfEach(FeedCatalog.financeSiteUrls, ";");
 			String fieldSitesStr = mPrefs.getString(getPrefKey(NewsSitesExpandableList.this), null);
@@ -214,7 +214,7 @@ public class NewsSitesExpandableList extends ExpandableListActivity {
 			}
 
 			final String prefName = "MY_PORTFOLIO_TITLES";
-			final SharedPreferences mPrefs = getSharedPreferences(prefName, 0);
+			final SharedPreferences mPrefs = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			final SharedPreferences.Editor edit = mPrefs.edit();
 			edit.putString("WEB_LINKS", sf.toString());
 			edit.commit();

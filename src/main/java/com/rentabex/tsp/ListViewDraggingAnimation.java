@@ -1,5 +1,6 @@
 package com.rentabex.tsp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -42,7 +43,7 @@ public class ListViewDraggingAnimation extends AppCompatActivity {
             theList[i] = (String)listView.getItemAtPosition(i);    
         }
         
-    	sharedPref = getSharedPreferences("MY_PORTFOLIO_TITLES", 0); 
+    	sharedPref = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE); 
         SharedPreferences.Editor pref = sharedPref.edit();
         pref.putString("FUND_LIST", FinanceUtils.joinTrimmed(theList, ","));
         // commit writes synchronously, so the order is stored before the activity finishes.

@@ -62,7 +62,7 @@ public class TSPPrice extends AppCompatActivity {
 
     private void refreshFundList(){
 
-        SharedPreferences portfolioTitlePreferences = getSharedPreferences("MY_PORTFOLIO_TITLES", 0);
+        SharedPreferences portfolioTitlePreferences = getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
 
         // A comma-joined list whose order sets the row order, defaulting to the fixed fund order.
         String customFundListString=portfolioTitlePreferences.getString("FUND_LIST", FinanceUtils.joinTrimmed(FUND_NAMES,","));
