@@ -39,8 +39,8 @@ public class RetirementChartMoneyNeeded extends AppCompatActivity {
 		int sa = 3000;
 		int st = 1000;
 		
-		String[] Bal = new String[an];
-		String[] Mon = new String[an];
+		String[] incomeLabels = new String[an];
+		String[] moneyNeeded = new String[an];
 		
 		for(int i = 0; i < an; i++){
 			//monthly income at retirement
@@ -54,15 +54,15 @@ public class RetirementChartMoneyNeeded extends AppCompatActivity {
 				{ret = 12 * P * N;}
 			
 			// There is no clamp on this chart, so negative N or rate values are shown as computed.
-			Bal[i] = "" + (int)P;
-			Mon[i] = "" + (int)ret;
+			incomeLabels[i] = "" + (int)P;
+			moneyNeeded[i] = "" + (int)ret;
 		}
 		
 		//show the chart
 		String title = "Money Needed at Retirement";
 		String XTitle = "Monthly Income at Retirement";
 		
-		ChartHelper.showBarChart(this, Bal, Mon, 
+		ChartHelper.showBarChart(this, incomeLabels, moneyNeeded, 
 				title, XTitle);
 	}
 	

@@ -41,7 +41,7 @@ public class RetirementChartSetGoal extends AppCompatActivity {
 		int sa = 25;
 		int st = 5;
 		
-		String[] Ret2 = new String[an];
+		String[] startAges = new String[an];
 		String[] Sav = new String[an];
 		
 		for(int i = 0; i < an; i++){
@@ -61,7 +61,7 @@ public class RetirementChartSetGoal extends AppCompatActivity {
 			if(ret < 0)
 				ret = 0;
 			
-			Ret2[i] = "" + A;
+			startAges[i] = "" + A;
 			// The yearly amount is split over 12 months and truncated.
 			Sav[i] = "" + (int)(ret / 12);
 		}
@@ -70,7 +70,7 @@ public class RetirementChartSetGoal extends AppCompatActivity {
 		String title = "Monthly Saving";
 		String XTitle = "Starting Age";
 		
-		ChartHelper.showBarChart(this, Ret2, Sav, 
+		ChartHelper.showBarChart(this, startAges, Sav, 
 				title, XTitle);
 	}
 	

@@ -19,7 +19,7 @@ import com.rentabex.R;
  */
 public class RetirementChartYearsLast extends AppCompatActivity {
 	private EditText returnRate;
-	private EditText monthlyIncome;
+	private EditText balanceField;
 	
 	static void refreshChart(RetirementChartYearsLast chart)
 	{
@@ -29,7 +29,7 @@ public class RetirementChartYearsLast extends AppCompatActivity {
 	private void showChart()
 	{			
 		double r = FinanceUtils.parseDoubleSafe(returnRate.getText().toString());
-		double Mon = FinanceUtils.parseDoubleSafe(monthlyIncome.getText().toString());
+		double Mon = FinanceUtils.parseDoubleSafe(balanceField.getText().toString());
 		
 		//convert return rate to decimal value
 		r = r / (100 * 1);
@@ -38,7 +38,7 @@ public class RetirementChartYearsLast extends AppCompatActivity {
 		int sa = 3000;
 		int st = 1000;//income step
 		
-		String[] Bal = new String[an];
+		String[] incomeLabels = new String[an];
 		// A slot stays null when its year count is not finite.
 		String[] N = new String[an];
 		
@@ -66,7 +66,7 @@ public class RetirementChartYearsLast extends AppCompatActivity {
 				{n = Mon / (P * 12);}
 			
 			if(!Double.isNaN(n) && !Double.isInfinite(n)){
-				Bal[i] = "" + (int)P;
+				incomeLabels[i] = "" + (int)P;
 				N[i] = "" + FinanceUtils.formatCurrencyNoSymbol(n);}
 		}
 		
@@ -74,7 +74,7 @@ public class RetirementChartYearsLast extends AppCompatActivity {
 		String title = "Years Retirement Fund Lasts";
 		String XTitle = "Monthly Income at Retirement";
 		
-		ChartHelper.showBarChart(this, Bal, N, 
+		ChartHelper.showBarChart(this, incomeLabels, N, 
 				title, XTitle);
 	}
 	
@@ -107,11 +107,11 @@ public class RetirementChartYearsLast extends AppCompatActivity {
 			}
 		};
         
-        monthlyIncome = (EditText)findViewById(R.id.retirement_chart_balance);
+        balanceField = (EditText)findViewById(R.id.retirement_chart_balance);
         returnRate = (EditText)findViewById(R.id.retirement_chart_return_rate);
         
-        monthlyIncome.addTextChangedListener(textWatcher);
-        monthlyIncome.addTextChangedListener(FinanceUtils.commaWatcher);
+        balanceField.addTextChangedListener(textWatcher);
+        balanceField.addTextChangedListener(FinanceUtils.commaWatcher);
         returnRate.addTextChangedListener(textWatcher);
         
         showChart();
