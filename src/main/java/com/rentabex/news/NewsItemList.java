@@ -319,13 +319,13 @@ public class NewsItemList extends AppCompatActivity {
 			new Thread() {
 				@Override
 				public void run() {
-					// Feeds whose current title starts with "CNN" are read with parse set to
-					// false.
-					boolean parse = !currentTitle.startsWith("CNN");
+					// Feeds whose current title starts with "CNN" are read with useStandardParser
+					// set to false.
+					boolean useStandardParser = !currentTitle.startsWith("CNN");
 					if (sourceIndex == 0) {
 						String rssFeedUrl = (String) urlMap.get(getSourceTitles()[0]);
 						if (pageUrl.indexOf("www.youtube.com") == -1) {
-							allItems = FeedReader.parseRssFeed(rssFeedUrl, getItemLimit(), getDescLength(), parse);
+							allItems = FeedReader.parseRssFeed(rssFeedUrl, getItemLimit(), getDescLength(), useStandardParser);
 						}
 						else {
 							allItems = FeedReader.parseAtomFeed(rssFeedUrl, getItemLimit(), getDescLength());
@@ -333,7 +333,7 @@ public class NewsItemList extends AppCompatActivity {
 					}
 					else {
 						if (pageUrl.indexOf("www.youtube.com") == -1) {
-							selectedItems = FeedReader.parseRssFeed(pageUrl, getItemLimit(), getDescLength(), parse);
+							selectedItems = FeedReader.parseRssFeed(pageUrl, getItemLimit(), getDescLength(), useStandardParser);
 						}
 						else {
 							selectedItems = FeedReader.parseAtomFeed(pageUrl, getItemLimit(), getDescLength());

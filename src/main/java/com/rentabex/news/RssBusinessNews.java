@@ -371,11 +371,11 @@ public class RssBusinessNews extends AppCompatActivity {
 
 			new Thread() {
 				public void run() {
-					boolean isGoogleRSS = false;
+					boolean useStandardParser = false;
 					// Only page titles starting with "CNN" turn the flag off. pageTitle comes from
 					// the first entry, so the flag is the same for every tab of a category.
 					if (!pageTitle.startsWith("CNN")) {
-						isGoogleRSS = true;
+						useStandardParser = true;
 					}
 
 					if (feedMode == 0) {
@@ -384,12 +384,12 @@ public class RssBusinessNews extends AppCompatActivity {
 						defaultItems = FeedReader.parseRssFeed(
 								xmlUrl, getItemLimit(NewsListFragment.this),
 								getDescLength(NewsListFragment.this),
-								isGoogleRSS);
+								useStandardParser);
 					} else {
 						sourceItems = FeedReader.parseRssFeed(
 								pageFeedUrl, getItemLimit(NewsListFragment.this),
 								getDescLength(NewsListFragment.this),
-								isGoogleRSS);
+								useStandardParser);
 					}
 					// Parsing runs off the main thread. The list is updated through the handler,
 					// which posts to the thread that created the fragment.

@@ -328,10 +328,10 @@ public class TopStory extends AppCompatActivity {
             // which is bound to the thread that constructed the fragment.
             Thread thread = new Thread() {
     			public void run() {
-    				boolean showDescription = true;
-    				// Feeds whose name starts with "CNN" are parsed without descriptions.
+    				boolean useStandardParser = true;
+    				// Feeds whose name starts with "CNN" are read into a string before parsing.
     				if (feedName.startsWith("CNN"))
-    					showDescription = false;
+    					useStandardParser = false;
     				String feedUrl = (String)feedUrls.get(feedName);
     				currentUrl = feedUrl;
     		        // The first tab always reads the url of the first catalog entry, looked up
@@ -339,9 +339,9 @@ public class TopStory extends AppCompatActivity {
     		        if (feedIndex == 0) { // fetch the first tab
     			        String[] tokens = FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";");
     			        String firstUrl = (String)feedUrls.get(tokens[0]);
-    					topItems = FeedReader.parseRssFeed(firstUrl, itemLimit, descLength, showDescription);
+    					topItems = FeedReader.parseRssFeed(firstUrl, itemLimit, descLength, useStandardParser);
     				} else { // fetch this tab
-    					feedItems = FeedReader.parseRssFeed(feedUrl, itemLimit, descLength, showDescription);
+    					feedItems = FeedReader.parseRssFeed(feedUrl, itemLimit, descLength, useStandardParser);
     				} 
     				handler.post(updateListRunnable);
     			}
