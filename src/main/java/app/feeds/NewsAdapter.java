@@ -18,10 +18,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rentabex.FeedReader;
+import com.rentabex.FinanceUtils2;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,12 +161,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 			}
 		    // BitmapFactory returns null for data it cannot decode, which showBitmap then treats
 		    // as no image.
-		    InputStream in = FeedReader.openStream(url);
-		    bitmap = BitmapFactory.decodeStream(in);
-		    try {
-		    	if (in != null) in.close();
-		    } catch (IOException e) {
-		    }
+		    bitmap = FinanceUtils2.loadBitmapFromUrl(url);
 			return "";
 		}
 

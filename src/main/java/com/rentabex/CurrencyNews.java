@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,7 +145,7 @@ public class CurrencyNews extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-							final Bitmap bmp = decodeImage(imageUrl);
+							final Bitmap bmp = FinanceUtils2.loadBitmapFromUrl(imageUrl);
 							uiHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -162,20 +161,6 @@ public class CurrencyNews extends Activity {
 				}
 			}
 			return v;
-		}
-
-		private Bitmap decodeImage(String imageUrl) {
-			java.io.InputStream in = FeedReader.openStream(imageUrl);
-			if (in == null)
-				return null;
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				try {
-					in.close();
-				} catch (java.io.IOException e) {
-				}
-			}
 		}
 	}
 

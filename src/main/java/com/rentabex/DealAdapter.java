@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
@@ -175,10 +174,8 @@ public class DealAdapter extends RecyclerView.Adapter {
                 // Protocol-relative URLs get "http:" in front.
                 url = "http:" + url;
             }
-            InputStream stream = openStream(url);
-            // A null stream or undecodable data leaves bitmap null, and the row icon stays hidden.
-            bitmap = BitmapFactory.decodeStream(stream);
-            closeQuietly(stream);
+            // A failed request or undecodable data leaves bitmap null, and the row icon stays hidden.
+            bitmap = FinanceUtils2.loadBitmapFromUrl(url);
 
             return "";
         }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -163,15 +162,7 @@ public class FeedReader extends Activity {
 		        	//load the image
 		        	new Thread() {
 		        		public void run() {
-		        			InputStream in = openStream(imageUrl);
-		        			final Bitmap bitmap = BitmapFactory.decodeStream(in);
-		        			if (in != null) {
-		        				try {
-		        					in.close();
-		        				} catch (IOException e) {
-		        					e.printStackTrace();
-		        				}
-		        			}
+		        			final Bitmap bitmap = FinanceUtils2.loadBitmapFromUrl(imageUrl);
 		        			handler.post(new Runnable() {
 		        				public void run() {
 		        					if (bitmap != null && imageUrl.equals(target.getTag())) {

@@ -3,7 +3,6 @@ package com.rentabex;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -13,8 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -82,7 +79,7 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
 			// before its task finishes starts another download.
 			if(newsImage == null && newsItem.get("image") != null && !"".equals(newsItem.get("image")))
 			{
-				new ImageLoadTask(position, newsImageView, (String)newsItem.get("image")).execute(context);
+				new ImageLoadTask(newsImageView, (String)newsItem.get("image")).execute(context);
 			}
 
 			// Sets null when nothing is cached, which clears the previous image from a recycled
@@ -99,15 +96,13 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
 	 */
 	protected class ImageLoadTask extends AsyncTask<Context, Object, String>
 	{
-		int position;
 		String url;
 		String key;
 		ImageView imageView;
 		Bitmap bitmap;
 
-		ImageLoadTask(int pPosition, ImageView pImageView, String pUrl)
+		ImageLoadTask(ImageView pImageView, String pUrl)
 		{
-			this.position = pPosition;
 			this.url = pUrl;
 			this.key = pUrl;
 			this.imageView = pImageView;
@@ -119,22 +114,7 @@ public class NewsListAdapter extends ArrayAdapter<HashMap<String, String>>
             if(url.startsWith("//"))
                 url = "http:" + url;
             
-			InputStream urlStream = FeedReader.openStream(url);
-			try
-			{
-				bitmap = BitmapFactory.decodeStream(urlStream);
-			}
-			finally
-			{
-				try
-				{
-					if(urlStream != null)
-						urlStream.close();
-				}
-				catch(IOException e)
-				{
-				}
-			}
+			bitmap = FinanceUtils2.loadBitmapFromUrl(url);
 
 			return "";
 		}

@@ -2,7 +2,6 @@ package com.rentabex;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -12,8 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -101,24 +98,7 @@ public class TweetAdapter extends ArrayAdapter<HashMap<String, String>>
 
 		protected String loadImage(Context... context) 
 		{
-			InputStream urlStream = FeedReader.openStream(url);
-			try
-			{
-				bitmap = BitmapFactory.decodeStream(urlStream);
-			}
-			finally
-			{
-				if (urlStream != null)
-				{
-					try
-					{
-						urlStream.close();
-					}
-					catch (IOException e)
-					{
-					}
-				}
-			}
+			bitmap = FinanceUtils2.loadBitmapFromUrl(url);
 
 			return "";
 		}
