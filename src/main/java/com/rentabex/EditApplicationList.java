@@ -124,9 +124,7 @@ public class EditApplicationList extends ListActivity {
 				// or to the end, so the saved order matches the adapter. The array may still hold rows
 				// that were only removed from the screen.
 				ArrayList<String> items = new ArrayList(Arrays.asList(sortedApps));
-				items.remove(item);
-				int next = to + 1 < adapter.getCount() ? items.indexOf(adapter.getItem(to + 1)) : -1;
-				items.add(next >= 0 ? next : items.size(), item);
+				FinanceUtils.moveBeforeShown(items, item, adapter, to);
 				
 				String itemsString = FinanceUtils.joinList(items, ",");
 				sortedApps = itemsString.split(",");

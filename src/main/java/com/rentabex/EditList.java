@@ -65,9 +65,7 @@ public class EditList extends ListActivity {
 			// follows it on screen, or to the end, so storage matches the screen.
 			itemsString = mainPrefs.getString(itemListKey, defaultPref);
 			items = new ArrayList(Arrays.asList(itemsString.split(",")));
-			items.remove(item);
-			int next = to + 1 < adapter.getCount() ? items.indexOf(adapter.getItem(to + 1)) : -1;
-			items.add(next >= 0 ? next : items.size(), item);
+			FinanceUtils.moveBeforeShown(items, item, adapter, to);
 			
 			String result = FinanceUtils.joinList(items, ",");
 			itemsString = result;

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Xml;
 import android.view.View;
+import android.widget.Adapter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -1144,6 +1145,17 @@ public abstract class FinanceUtils {
             arrayList.add(array[i]);
         }
         return arrayList;
+    }
+
+    /**
+     * Moves item within a stored list before the entry that the adapter now shows after position
+     * to, or to the end. The stored list may still hold rows that were only removed from the
+     * screen, so positions on screen cannot be replayed on it.
+     */
+    public static void moveBeforeShown(List items, Object item, Adapter adapter, int to) {
+        items.remove(item);
+        int next = to + 1 < adapter.getCount() ? items.indexOf(adapter.getItem(to + 1)) : -1;
+        items.add(next >= 0 ? next : items.size(), item);
     }
 
     /**

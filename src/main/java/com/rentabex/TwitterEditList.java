@@ -58,9 +58,7 @@ public class TwitterEditList extends ListActivity{
 			
 			// The entry is matched by value, since the stored list may still hold rows that were
 			// only removed from the screen.
-			items.remove(item);
-			int next = to + 1 < adapter.getCount() ? items.indexOf(adapter.getItem(to + 1)) : -1;
-			items.add(next >= 0 ? next : items.size(), item);
+			FinanceUtils.moveBeforeShown(items, item, adapter, to);
 			
 			edit.putString("TWITTER_LIST", FinanceUtils.joinList(items, ","));
 			edit.commit();
