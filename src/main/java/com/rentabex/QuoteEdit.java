@@ -99,15 +99,11 @@ public class QuoteEdit extends AppCompatActivity{
 	 */
 	private boolean wasDefault;
 
+	/** Moves a stored string to a new key; a missing one stays missing. */
 	private static void moveKey(SharedPreferences shared, SharedPreferences.Editor editor, String from, String to){
-		Object value = shared.getAll().get(from);
+		String value = shared.getString(from, null);
 		if(value == null) return;
-		if(value instanceof String) editor.putString(to, (String)value);
-		else if(value instanceof Integer) editor.putInt(to, (Integer)value);
-		else if(value instanceof Long) editor.putLong(to, (Long)value);
-		else if(value instanceof Float) editor.putFloat(to, (Float)value);
-		else if(value instanceof Boolean) editor.putBoolean(to, (Boolean)value);
-		else return;
+		editor.putString(to, value);
 		editor.remove(from);
 	}
 
@@ -120,7 +116,7 @@ public class QuoteEdit extends AppCompatActivity{
 	/**
 	 * Builds the dividend keys still valid for the symbols stored under tabTitle. It returns early
 	 * when that tab has no stored symbol list, and prints and swallows any exception. It commits
-	 * through its own editor, so it sees what was stored before the caller's editor commits.
+	 * through its own editor and runs after the caller's commit, so it sees the symbols as saved.
 	 */
 	private void pruneDividends(String tabTitle) {
 		try{
@@ -493,12 +489,7 @@ public class QuoteEdit extends AppCompatActivity{
 				editor.remove(originalTitle + "_STOCK_COST");
 				editor.remove(originalTitle + "_STOCK_FEE");
 
-				// The market index is carried over only when one was stored.
-				String marketIndex = shared2.getString(originalTitle + "_MARKET_INDEX",null);
-				if(marketIndex != null){
-					editor.putString(title + "_MARKET_INDEX", marketIndex);
-					editor.remove(originalTitle + "_MARKET_INDEX");
-				}
+				moveKey(shared2, editor, originalTitle + "_MARKET_INDEX", title + "_MARKET_INDEX");
 				moveKey(shared2, editor, originalTitle + "_CASH_BALANCE", title + "_CASH_BALANCE");
 				moveKey(shared2, editor, originalTitle + "_SAVED_QUOTES", title + "_SAVED_QUOTES");
 				moveKey(shared2, editor, originalTitle + "_SAVED_TIME", title + "_SAVED_TIME");

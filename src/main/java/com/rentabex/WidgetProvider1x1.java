@@ -57,16 +57,21 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 				appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT
 						| PendingIntent.FLAG_IMMUTABLE);
 
-		Intent intent2 = new Intent(context, WidgetProvider1x1.class);
-		intent2.setAction("UPDATE_ACTION");
-		// Request code 0 is shared by all widgets, which works because this intent carries no
-		// per-widget data.
-		PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, intent2,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pi2 = refreshIntent(context);
 		views.setOnClickPendingIntent(R.id.mainLayout, pendingIntent);
 		views.setOnClickPendingIntent(R.id.lblSymbol, pi2);
 		views.setOnClickPendingIntent(R.id.lblLast, pi2);
 		return views;
+	}
+
+	/** UPDATE_ACTION back to this provider, which refreshes all widgets. */
+	private static PendingIntent refreshIntent(Context context) {
+		Intent intent2 = new Intent(context, WidgetProvider1x1.class);
+		intent2.setAction("UPDATE_ACTION");
+		// Request code 0 is shared by all widgets, which works because this intent carries no
+		// per-widget data.
+		return PendingIntent.getBroadcast(context, 0, intent2,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	static void updateWidget(Context context, AppWidgetManager appWidgetManager,
@@ -217,11 +222,7 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 				ex.printStackTrace();
 				RemoteViews views = new RemoteViews(context.getPackageName(),
 						R.layout.widgetsizelarge11x);
-				Intent retry = new Intent(context, WidgetProvider1x1.class);
-				retry.setAction("UPDATE_ACTION");
-				PendingIntent pi = PendingIntent.getBroadcast(context, 0, retry,
-						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-				views.setOnClickPendingIntent(R.id.mainLayout, pi);
+				views.setOnClickPendingIntent(R.id.mainLayout, refreshIntent(context));
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 			}
 		}
@@ -246,15 +247,6 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 		protected String loadData(Context... contexts) {
 			WidgetProvider1x1.this.refreshAllWidgets(context);
 			return "";
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			onRefreshComplete(result);
-		}
-
-		protected void onRefreshComplete(String result) {
-			super.onPostExecute(result);
 		}
 
 		@Override
