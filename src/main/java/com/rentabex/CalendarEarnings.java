@@ -101,12 +101,6 @@ public class CalendarEarnings extends androidx.appcompat.app.AppCompatActivity {
 						 int i = 0;
 						 for(Element e : td)
 						 {
-							if("".equals(e.text()))
-							{
-								values[i] = "";
-								i++;
-								continue;
-							}
 							values[i] = e.text();
 							i++;
 						 }

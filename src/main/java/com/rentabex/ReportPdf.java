@@ -10,7 +10,6 @@ import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.StrictMode;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -272,19 +271,6 @@ public class ReportPdf extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == 0) {
-			try {
-				Thread t = new Thread() {
-					@Override
-					public void run() {
-						Looper.prepare();
-						Looper.myLooper().quit();
-						Looper.loop();
-					}
-				};
-				t.start();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			emailReport(context);
 			return true;
 		} else if (id == 1) {

@@ -60,18 +60,9 @@ public class WidgetProvider extends AppWidgetProvider {
 			return "";
 		}
 
-		protected void refreshAfterLoad(String s) {
-			super.onPostExecute(s);
-		}
-
 		@Override
 		protected Object doInBackground(Object[] args) {
 			return loadData((Context[]) args);
-		}
-
-		@Override
-		protected void onPostExecute(Object result) {
-			refreshAfterLoad((String) result);
 		}
 
 		@Override

@@ -484,7 +484,7 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 
 	static void updateWidget(Context context, AppWidgetManager appWidgetManager,
 			int appWidgetId, String widgetTitle) {
-		// Quotes are fetched on the calling thread, which is the main thread for broadcasts.
+		// Quotes are fetched on the calling thread, which is the main thread for onUpdate.
 		// permitAll stops StrictMode from rejecting the network access.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
@@ -534,15 +534,6 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 		protected String loadData(Context... contexts) {
 			WidgetProviderLarge.this.refreshAllWidgets(context);
 			return "";
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			onRefreshComplete(result);
-		}
-
-		protected void onRefreshComplete(String result) {
-			super.onPostExecute(result);
 		}
 
 		@Override

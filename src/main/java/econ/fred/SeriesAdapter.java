@@ -149,7 +149,6 @@ public class SeriesAdapter
     String title;
     String seriesId;
     String units;
-    LinearLayout rowLayout = SeriesAdapter.this.rowLayout;
 
     private boolean isRowCurrent()
     {
@@ -242,11 +241,6 @@ public class SeriesAdapter
       // Cached even when nothing loaded. The row then shows blank cells from the empty map and is
       // never fetched again.
       SeriesAdapter.this.dataCache.put("pos" + this.position,  values);
-      if (isRowCurrent())
-      {
-        if (this.position / 2 * 2 == this.position) this.rowLayout.setBackgroundColor(-1);
-        else                                        this.rowLayout.setBackgroundColor(-986896);
-      }
     }
 
     @Override

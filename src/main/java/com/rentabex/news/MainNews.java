@@ -53,7 +53,6 @@ public class MainNews extends AppCompatActivity {
 	static ArrayList newsList;    
 	private static String[] topicTitles;
 	private String startTitle = null;
-	static int topicCount = FeedCatalog.financeNewsFeeds.length;   
 	static String newsUrl = "https://news.google.com/news?pz=1&cf=all&ned=us&hl=en&topic=b&output=rss";
 	
 	static String currentTopic = FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")[0]; 

@@ -52,10 +52,9 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 	private static String[] titles = new String[MarketData.blogFeeds.length];
 
 	/**
-	 * These static fields are shared by every fragment. Each loadFeed overwrites them, so they
-	 * hold whatever the most recently loaded tab set.
+	 * This static field is shared by every fragment. Each loadFeed overwrites it, so it holds
+	 * whatever the most recently loaded tab set.
 	 */
-	static String currentUrl = "http://finance.yahoo.com/personal-finance/?format=rss";
 	static String currentTitle = FinanceUtils.firstFieldOfEach(MarketData.blogFeeds, ";")[0];
 	/**
 	 * descriptions maps a tab name to field 3, which loadFeed fetches as the feed URL. urls maps
@@ -187,7 +186,6 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 				public void run() {
 					// The feed URL comes from descriptions (field 3), not from urls (field 2).
 					final String feedUrl = (String) getDescriptions().get(feedTitle);
-					currentUrl = feedUrl;
 					items = FeedReader.parseRssFeed(feedUrl, itemCount ,descLength, true);
 					handler.post(refreshRunnable);
 				}
@@ -358,9 +356,6 @@ public class PersonalFinanceBlogs extends AppCompatActivity {
 			titles[j] = pair[0];
 			urls.put(pair[0], pair[2]);
 			descriptions.put(pair[0], pair[3]);
-			// Only an initial value; loadFeed replaces it with a descriptions value.
-			if (j == 0)
-				currentUrl = pair[1];
 		}
 
 		pagerAdapter = new PageAdapter(getSupportFragmentManager());

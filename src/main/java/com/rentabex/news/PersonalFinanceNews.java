@@ -51,13 +51,6 @@ public class PersonalFinanceNews extends AppCompatActivity {
 	private static String[] titles = new String[FeedCatalog.googlePersonalFinanceFeeds.length];
 
 	/**
-	 * These static fields are shared by every fragment and overwritten by each loadFeed, so they
-	 * reflect the most recently loaded tab.
-	 */
-	static String currentUrl = "http://finance.yahoo.com/personal-finance/?format=rss";
-	static String currentTitle = FinanceUtils.firstFieldOfEach(FeedCatalog.googlePersonalFinanceFeeds, ";")[0];
-
-	/**
 	 * Maps a tab name to field 1. That value is both the tab's url and the feed URL loadFeed
 	 * fetches.
 	 */
@@ -173,16 +166,14 @@ public class PersonalFinanceNews extends AppCompatActivity {
 
 		/**
 		 * The title is chosen here by position and handed to the loader thread, which fetches
-		 * that tab's feed and also updates the shared fields.
+		 * that tab's feed.
 		 */
 		public void loadFeed() {
 			final String title = FinanceUtils.firstFieldOfEach(FeedCatalog.googlePersonalFinanceFeeds, ";")[position];
-			currentTitle = title;
 			new Thread() {
 				@Override
 				public void run() {
 					final String url = (String) getDescriptions().get(title);
-					currentUrl = url;
 					items = FeedReader.parseRssFeed(url, itemCount ,descLength, true);
 
 					handler.post(refreshRunnable);
@@ -347,8 +338,6 @@ public class PersonalFinanceNews extends AppCompatActivity {
 			tabItems.add(item);
 			titles[j] = pair[0];
 			descriptions.put(pair[0], pair[1]);
-			if (j == 0)
-				currentUrl = pair[1];
 		}
 
 		pagerAdapter = new PageAdapter(getSupportFragmentManager());

@@ -49,8 +49,6 @@ public class TopStory extends AppCompatActivity {
 	
 
 	static ArrayList feedItems; 
-	static String currentUrl = "https://news.google.com/news?pz=1&cf=all&ned=us&hl=en&topic=b&output=rss";
-	static String currentFeedName;
 	private String[] feeds = FeedCatalog.financeNewsFeeds;
 	/**
 	 * This is sized from the catalog length when the class loads, then filled index by index in
@@ -64,9 +62,6 @@ public class TopStory extends AppCompatActivity {
 		// The pager's getCount returns this, so the tab count always equals the number of catalog
 		// entries.
 		feedCount = FeedCatalog.financeNewsFeeds.length;
-		// This defaults to the name part of the first catalog entry until a fragment loads its own
-		// feed.
-		currentFeedName =  FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")[0];
 	}
 
 	SectionPagerAdapter pagerAdapter;
@@ -104,10 +99,6 @@ public class TopStory extends AppCompatActivity {
 			feedNames[i] = tokens[0];
 			// The map is keyed by name, so if two entries share a name, the later url wins.
 			feedUrls.put(tokens[0], tokens[1]);
-			
-			if (i == 0) {
-				currentUrl = tokens[1];
-			}
 		}
 
 		// Create an adapter that when requested, will return a fragment representing an object in the collection
@@ -320,10 +311,7 @@ public class TopStory extends AppCompatActivity {
 
 		
         public void loadFeed() {
-    		// currentFeedName is static and shared by all tabs. It is set here from this tab's
-    		// catalog index.
     		final String feedName = FinanceUtils.firstFieldOfEach(FeedCatalog.financeNewsFeeds, ";")[feedIndex];
-    		currentFeedName = feedName;
             // The feed is fetched on a worker thread. The result goes back through the handler,
             // which is bound to the thread that constructed the fragment.
             Thread thread = new Thread() {
@@ -333,7 +321,6 @@ public class TopStory extends AppCompatActivity {
     				if (feedName.startsWith("CNN"))
     					useStandardParser = false;
     				String feedUrl = (String)feedUrls.get(feedName);
-    				currentUrl = feedUrl;
     		        // The first tab always reads the url of the first catalog entry, looked up
     		        // through its name.
     		        if (feedIndex == 0) { // fetch the first tab
