@@ -130,8 +130,7 @@ public abstract class ChartHelper {
 			 	if (chartContainer.getChildCount()>0)
 			 		chartContainer.removeAllViews();
 
-			 	// -2 is WRAP_CONTENT for the caption and -1 is MATCH_PARENT, so the chart fills
-			 	// the remaining space.
+			 	// The caption wraps its content and the chart fills the remaining space.
 			 	chartContainer.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			 	chartContainer.addView(mbarChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			 	

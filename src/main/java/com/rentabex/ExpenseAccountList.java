@@ -484,8 +484,7 @@ public class ExpenseAccountList extends ListActivity implements View.OnClickList
 		  			
 		    		  intent.putExtras(bundle);
 		  			
-		    		  // -1 is Activity.RESULT_OK. The caller receives the chosen account under the
-		    		  // "account" extra.
+		    		  // The caller receives the chosen account under the "account" extra.
 		    		  setResult(RESULT_OK, intent); //set result
 		    		  
 		    		  finish();

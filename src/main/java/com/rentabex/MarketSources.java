@@ -849,9 +849,8 @@ public abstract class MarketSources
     /**
      * Each entry is "Country:CODE". For US, China and India the code is empty. Java's
      * String.split(":") drops trailing empty strings, so "US:".split(":") returns the one-element
-     * array {"US"}, not {"US", ""}. Check the length before reading index 1. Israel's code begins
-     * with a dot, unlike every other code here. Country names are spelled as in exchangeSuffixes;
-     * Sweden, China and Israel appear only in this table.
+     * array {"US"}, not {"US", ""}. Check the length before reading index 1. Country names are
+     * spelled as in exchangeSuffixes; Sweden, China and Israel appear only in this table.
      */
     public static final String[] exchangeCodes = new String[]{
         "US:",

@@ -423,8 +423,8 @@ public class QuoteDetails extends AppCompatActivity {
             }
         }
         /**
-         * Sets the shared static symbol to this tab's symbol first; the US check and the
-         * background fetch below read it through getSymbol. The try block covers only the chart.
+         * Sets the shared static symbol to this tab's symbol first; the US check below reads it
+         * through getSymbol, and the background fetch uses this tab's own symbol. The try block covers only the chart.
          * If the chart fails, for example because it is null, the quote rows are still built.
          */
         private LinearLayout buildQuoteDetails(LinearLayout parent, String[] priceArr, String market) {

@@ -59,8 +59,7 @@ public class ReleaseAndSourceList extends AppCompatActivity {
 
         // Placeholder items to show while loading occurs in background
         Map<String,String> item = new HashMap<>();
-        // Until loading finishes, the list holds this single row. It has no "id" key, so tapping
-        // it forwards a null ID.
+        // Until loading finishes, the list holds this single row, and tapping it does nothing.
         item.put("name", "Loading...");
         items.add(item);
 

@@ -64,7 +64,6 @@ public class Retirement401kCalculator extends AppCompatActivity {
 	private void calculate() {
 		if(monthlySalaryInput.getText().toString().equals("")) return;
 		
-		// 0 is View.VISIBLE.
 		resultLayout.setVisibility(View.VISIBLE);
 		
 		try {
