@@ -150,6 +150,20 @@ public class TspTest {
 	}
 
 	@Test
+	public void aPageWithOnlyOneDayKeepsTheLoadingRow() throws Exception {
+		page(TODAY);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(main).clickMenuItem(R.id.menu_tsp);
+		TSPPrice tsp = started(main, TSPPrice.class);
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("TSP", tsp.getTitle().toString());
+		assertEquals("Loading ...", texts(layout((View) tsp.findViewById(android.R.id.list))));
+	}
+
+	@Test
 	public void holdingEditorSavesTheFundsHoldingAndCalculatesItsReturn() throws Exception {
 		page(TODAY, YESTERDAY);
 		TSPPrice tsp = prices();

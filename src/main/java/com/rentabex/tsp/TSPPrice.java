@@ -224,8 +224,9 @@ public class TSPPrice extends AppCompatActivity {
         }
         protected void showResults(String result) {
             super.onPostExecute(result);
-            // With nothing fetched, the current rows stay on screen unchanged.
-            if(tableRows==null || tableRows.size()<1){
+            // Without the header and two days of prices, the current rows stay on screen
+            // unchanged.
+            if(tableRows==null || tableRows.size()<firstIndex+3){
                 return;
             }
             TSPPrice.this.rows.clear();
