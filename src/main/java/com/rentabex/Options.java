@@ -96,10 +96,12 @@ public class Options extends Activity {
 	
 	/**
 	 * Posted through handler so the WebView update and dialog dismissal run on the thread that
-	 * created handler, not the fetch thread.
+	 * created handler, not the fetch thread. A fetch that ends after the screen is gone has no
+	 * window left to draw in or dismiss.
 	 */
 	final Runnable renderTask = new Runnable() {
 		public void run() {
+			if (isDestroyed()) return;
 			webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", "about:blank");
 			progressDialog.dismiss();
 		}
