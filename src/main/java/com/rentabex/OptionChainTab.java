@@ -69,6 +69,9 @@ public class OptionChainTab extends androidx.appcompat.app.AppCompatActivity {
 
         //Create a new cache on creation
         chainCache 	= new HashMap();
+        // A new opening starts at the first expiry of its own symbol; a recreated screen keeps
+        // the chosen one.
+        if (savedInstanceState == null) { selectedExpiry = 0; expiryDate = null; expiryDates.clear(); }
 
         //Retrieve preferences
         SharedPreferences pSharedPref 	= getSharedPreferences("MY_PORTFOLIO_TITLES", Context.MODE_PRIVATE);
@@ -300,7 +303,7 @@ public class OptionChainTab extends androidx.appcompat.app.AppCompatActivity {
                 Document hDoc 				= Jsoup.connect(urlStr).userAgent(agent).get();
                 Element eSelectTag 			= hDoc.getElementsByTag("select").first();
                 Elements optionsResults 	= eSelectTag.getElementsByTag("option");
-                List dateList				= new ArrayList();
+                final List dateList			= new ArrayList();
 
                 for (Element element : optionsResults) {
 
@@ -313,14 +316,16 @@ public class OptionChainTab extends androidx.appcompat.app.AppCompatActivity {
                 }
 
                 // The shared list backing the spinner is replaced only when the page yielded
-                // dates, so a failed or empty fetch keeps the previous expiries.
-                if(dateList.size() > 0) {
+                // dates, so a failed or empty fetch keeps the previous expiries. The spinner reads
+                // it on the UI thread, so it is changed there.
+                if(dateList.size() > 0) handler.post(new Runnable() { public void run() {
                     //Clear the old dates and set the new fetched ones
                     expiryDates.clear();
 
                     for(int i = 0; i < dateList.size(); i++)
                         expiryDates.add((String)dateList.get(i));
-                }
+                    expiryAdapter.notifyDataSetChanged();
+                }});
 
                 //Select the options tables
                 Elements tables = hDoc.getElementsByTag("table");

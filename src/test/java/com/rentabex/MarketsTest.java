@@ -393,6 +393,13 @@ public class MarketsTest {
 		((ViewGroup) tabs.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
 		String puts = chain(tabs, 1);
 		assertTrue(puts, puts.contains(">8.20<") && puts.contains(">-0.20<") && !puts.contains(">3.10<"));
+
+		// another symbol opens on its own first expiry
+		serve("finance.yahoo.com/quote/MSFT/options?p=MSFT", chainPage("MSFT260116C00400000;2026-01-10;400.00;9.10;9.00;9.20;+0.40;+4.60%;100;1,000;21.00%",
+				"MSFT260116P00400000;2026-01-10;400.00;7.10;7.00;7.20;-0.30;-4.05%;100;1,000;21.00%"));
+		serve("finance.yahoo.com/quote/MSFT/options?p=MSFT&date=1771545600", chainPage("MSFT260220C00400000;2026-01-10;400.00;12.10;12.00;12.20;+0.40;+3.42%;100;1,000;21.00%", ""));
+		OptionChainTab msft = start(OptionChainTab.class, new Intent().putExtra("symbol", "MSFT").putExtra("quote", "MSFT 400 1.00 (0.25%)"));
+		assertTrue(chain(msft, 0).contains(">9.10<"));
 	}
 
 	private static String historyPage(String... rows) {
