@@ -45,10 +45,10 @@ public abstract class MarketData {
 	 */
 	public static final String seekingAlphaFeeds[] = new String[]{"SeekingAlpha", "MarketCurrents", "SA_Transcripts", "SA_Popular", "SA_EditorPicks", "SA_WallStreetBr", "SA_MacroView", "SA_IncomeInvest", "SA_ETFs", "SA_Forex", "SA_Gold", "SA_Energy", "SA_Oil", "SA_AAPL", "SA_GOOG", "SA_SPY", "SA_QQQQ", "SA_MSFT"};
 	/**
-	 * Thirty-six ids used verbatim, so case and spacing are part of each id. Mixed forms like
+	 * Thirty-six ids used verbatim, so case is part of each id. Mixed forms like
 	 * "FT_HouseAndHome" and "beyondbrics" must not be normalised.
 	 */
-	public static final String financialTimesFeeds[] = new String[]{"FTFinanceNews", "FTComment", "FTCompanies", "FTMediaNews", "FTTechNews", "FTUSEconomy", "FTConferences", "FT_HouseAndHome", "FTReports", "FTWeekendMag", "FTChris", "TheLexColumn", "FinancialTimes", "FTFirehose", "beyondbrics", "FTBrusselsBlog", "FTBusinessBlog", "CrookBlog", "EconomistsForum", "FTEnergySource", "FTAlphaville", "FTTechHub", "GavynDavies", "GideonRachman", "FTManagement", "FTMaterialWorld", "MoneySupply", "FTWestminster", "FTWomenAtTheTop", "ListenToLucy", "FTPodcasts", "FTVideo", "FTAsiaPacific", "FTBusEducation", "FTChina ", "ConnectedBiz"};
+	public static final String financialTimesFeeds[] = new String[]{"FTFinanceNews", "FTComment", "FTCompanies", "FTMediaNews", "FTTechNews", "FTUSEconomy", "FTConferences", "FT_HouseAndHome", "FTReports", "FTWeekendMag", "FTChris", "TheLexColumn", "FinancialTimes", "FTFirehose", "beyondbrics", "FTBrusselsBlog", "FTBusinessBlog", "CrookBlog", "EconomistsForum", "FTEnergySource", "FTAlphaville", "FTTechHub", "GavynDavies", "GideonRachman", "FTManagement", "FTMaterialWorld", "MoneySupply", "FTWestminster", "FTWomenAtTheTop", "ListenToLucy", "FTPodcasts", "FTVideo", "FTAsiaPacific", "FTBusEducation", "FTChina", "ConnectedBiz"};
 
 	// "Country:symbol suffix" pairs
 	public static final String stockExchanges[] = new String[]{"US","Canada:.TO", "UK:.L", "Germany:.DE", "France:.PA", "Belgium:.BR", "Netherlands:.AS", "Spain:.MC", "Italy:.MI", "Switzerland:.VX", "Sweden:.ST",  "Australia:.AX", "New Zealand:.NZ", "Hong Kong:.HK", "China:.SS", "India:.BO", "Singapore:.SI", "South Korea:.KS",  "Brazil:.SA", "Israel:.TA"};
