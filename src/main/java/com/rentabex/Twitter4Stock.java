@@ -45,7 +45,7 @@ public class Twitter4Stock extends AppCompatActivity {
    */
   private static String[] accounts = newsSources;
   /**
-   * Static so the activity and every page fragment share one selection.
+   * The account that the screen opens on and that a bookmark saves.
    */
   private static String selectedAccount = "";
 
@@ -117,6 +117,7 @@ public class Twitter4Stock extends AppCompatActivity {
   }
 
   private void bookmarkDefaultAccount() {
+    selectedAccount = accounts[viewPager.getCurrentItem()];
     Toast.makeText(Twitter4Stock.this, "Bookmark the current twitter as default:" + selectedAccount, Toast.LENGTH_LONG).show();
     // Same file and key that onCreate reads back as the default account.
     SharedPreferences.Editor editor = getSharedPreferences("MY_PORTFOLIO_TITLES", MODE_PRIVATE).edit();
@@ -128,9 +129,10 @@ public class Twitter4Stock extends AppCompatActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
-    // Any returning result, including from the list editor, starts a fresh instance so onCreate
-    // rereads the saved account list and default.
+    // Any returning result, including from the list editor, starts a fresh instance in this
+    // one's place so onCreate rereads the saved account list and default.
     startActivity(new Intent(this, Twitter4Stock.class));
+    finish();
   }
 
 
@@ -156,9 +158,10 @@ public class Twitter4Stock extends AppCompatActivity {
         selectedAccount = getIntent().getStringExtra("TWITTER_ITEM");
     }
     String accountsList = sharedPrefs.getString("TWITTER_LIST", null);
+    accounts = newsSources;
     if (accountsList != null && !"".equals(accountsList)) {
       // A saved comma list such as "WSJ,FT" gives two accounts; spaces are kept, and an empty
-      // string keeps the current list.
+      // string keeps the built-in list.
       accounts = accountsList.split(",");
     }
     // The FT title replaces both the account list and the selection.
@@ -176,7 +179,6 @@ public class Twitter4Stock extends AppCompatActivity {
       item.put("name", accounts[i]);
       list.add(item);
     }
-    // Read before the first page's loader overwrites the shared selection.
     int startPage = accountList.indexOf(selectedAccount);
     pagerAdapter = new TweetsPagerAdapter(
             getSupportFragmentManager());
@@ -217,6 +219,12 @@ public class Twitter4Stock extends AppCompatActivity {
     public CharSequence getPageTitle(int position) {
       return getAccounts()[position % getAccounts().length];
     }
+
+    // Makes notifyDataSetChanged() make the pages again, so that a refresh searches anew.
+    @Override
+    public int getItemPosition(Object object) {
+      return POSITION_NONE;
+    }
   }
 
   public static class TweetsFragment extends androidx.fragment.app.ListFragment {
@@ -256,10 +264,9 @@ public class Twitter4Stock extends AppCompatActivity {
     public void loadTweets() {
       new Thread() {
         public void run() {
-          // Runs off the UI thread because a network call there would throw. Each page writes its
-          // own account into the shared static selection, so it holds whichever loader ran last.
-          setSelectedAccount(getAccounts()[sectionNumber]);
-          tweets = searchTweets(getSelectedAccount());
+          // Runs off the UI thread because a network call there would throw. Each page searches
+          // its own account.
+          tweets = searchTweets(getAccounts()[sectionNumber]);
           // The adapter touches listView, so it is handed back through uiHandler rather than set
           // from this worker thread.
           uiHandler.post(showTweetsRunnable);

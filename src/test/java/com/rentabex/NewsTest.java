@@ -324,6 +324,33 @@ public class NewsTest {
 		assertEquals(List.of("Weekend reading"), shown((ListView) page(twitter, R.id.pager, 2).getView().findViewById(android.R.id.list), R.id.title));
 	}
 
+	@Test
+	public void twitterDropsTheFtListRefreshesBookmarksTheViewedPageAndReplacesItselfAfterTheEditor() throws Exception {
+		tweets("WSJ", "Markets open higher");
+		tweets("BloombergNews", "Bonds rally");
+		Twitter4Stock ft = start(Twitter4Stock.class, new Intent().putExtra("title", "FT@Twitter"));
+		assertEquals("FTCHINA", tab(ft, R.id.tabLayout, 34));
+		Twitter4Stock twitter = start(Twitter4Stock.class, new Intent());
+		assertEquals("WSJ", tab(twitter, R.id.tabLayout, 0));
+		ViewGroup tabs = twitter.findViewById(R.id.tabLayout);
+		tabs.getChildAt(1).performClick();
+		assertEquals(List.of("Bonds rally"), shown((ListView) page(twitter, R.id.pager, 1).getView().findViewById(android.R.id.list), R.id.title));
+		shadowOf(twitter).clickMenuItem(1);
+		assertEquals("BloombergNews", prefs.getString("TWITTER_DEFAULT", null));
+		tabs.getChildAt(0).performClick();
+		shadowOf(twitter).clickMenuItem(1);
+		assertEquals("WSJ", prefs.getString("TWITTER_DEFAULT", null));
+
+		tweets("WSJ", "Markets close lower");
+		shadowOf(twitter).clickMenuItem(0);
+		assertEquals(List.of("Markets close lower"), shown((ListView) page(twitter, R.id.pager, 0).getView().findViewById(android.R.id.list), R.id.title));
+
+		shadowOf(twitter).clickMenuItem(2);
+		shadowOf(twitter).receiveResult(shadowOf(twitter).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(Twitter4Stock.class.getName(), shadowOf(twitter).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(twitter.isFinishing());
+	}
+
 	private static SearchView searchBox(Activity a, int item) {
 		return (SearchView) shadowOf(a).getOptionsMenu().findItem(item).getActionView();
 	}
