@@ -596,25 +596,27 @@ public class WidgetProvider extends AppWidgetProvider {
 	 * Update all widgets
 	 */
 	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		final int N = appWidgetIds.length;
+	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
+		AsyncTask.execute(new Runnable() { public void run() {
+			final int N = appWidgetIds.length;
 
-		// updateWidget fetches quotes on this thread. permitAll stops StrictMode from rejecting
-		// that network access.
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		StrictMode.setThreadPolicy(policy);
+			// updateWidget fetches quotes on this thread, a background one as in LoadingTask, not the
+			// receiver's main thread. permitAll stops StrictMode from rejecting that network access.
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
 
-		for (int i = 0; i < N; i++) {
-			int appWidgetId = appWidgetIds[i];
-			try {
-				String widgetTitle = WidgetConfigure.getWidgetTitle(context, appWidgetId);
-				updateWidget(context, appWidgetManager, appWidgetId, widgetTitle);
+			for (int i = 0; i < N; i++) {
+				int appWidgetId = appWidgetIds[i];
+				try {
+					String widgetTitle = WidgetConfigure.getWidgetTitle(context, appWidgetId);
+					updateWidget(context, appWidgetManager, appWidgetId, widgetTitle);
 
-			} catch (Exception e) {
-				e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
 			}
-
-		}
+		}});
 	}
 
 }

@@ -276,23 +276,24 @@ public class WidgetProvider1x1 extends AppWidgetProvider {
 	}
 
 	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
-			int[] appWidgetIds) {
-		// updateWidget fetches quotes on the calling thread, and permitAll stops StrictMode from
-		// rejecting that network access. The policy stays in force on this thread after onUpdate
-		// returns.
-		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-				.permitAll().build();
-		StrictMode.setThreadPolicy(policy);
-		for (int appWidgetId : appWidgetIds) {
-			String widgetTitle = null;
-			try {
-				widgetTitle = WidgetConfigure.getWidgetTitle(context,
-						appWidgetId);
-				updateWidget(context, appWidgetManager, appWidgetId, widgetTitle);
-			} catch (Exception ex) {
-				ex.printStackTrace();
+	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager,
+			final int[] appWidgetIds) {
+		AsyncTask.execute(new Runnable() { public void run() {
+			// updateWidget fetches quotes on the calling thread, here a background one as in
+			// RefreshTask, and permitAll stops StrictMode from rejecting that network access.
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+					.permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+			for (int appWidgetId : appWidgetIds) {
+				String widgetTitle = null;
+				try {
+					widgetTitle = WidgetConfigure.getWidgetTitle(context,
+							appWidgetId);
+					updateWidget(context, appWidgetManager, appWidgetId, widgetTitle);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
-		}
+		}});
 	}
 }

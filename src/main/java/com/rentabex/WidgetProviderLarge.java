@@ -484,8 +484,8 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 
 	static void updateWidget(Context context, AppWidgetManager appWidgetManager,
 			int appWidgetId, String widgetTitle) {
-		// Quotes are fetched on the calling thread, which is the main thread for onUpdate.
-		// permitAll stops StrictMode from rejecting the network access.
+		// Quotes are fetched on the calling thread, which is the main thread for the configure
+		// screen. permitAll stops StrictMode from rejecting the network access.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -625,17 +625,20 @@ public class WidgetProviderLarge extends AppWidgetProvider {
 	}
 
 	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
-			int[] appWidgetIds) {
-		for (int appWidgetId : appWidgetIds) {
-			String widgetTitle = null;
-			try {
-				widgetTitle = WidgetConfigure.getWidgetTitle(context,
-						appWidgetId);
-				updateWidget(context, appWidgetManager, appWidgetId, widgetTitle);
-			} catch (Exception ex) {
-				ex.printStackTrace();
+	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager,
+			final int[] appWidgetIds) {
+		// Quotes are fetched in the background, as in RefreshTask.
+		AsyncTask.execute(new Runnable() { public void run() {
+			for (int appWidgetId : appWidgetIds) {
+				String widgetTitle = null;
+				try {
+					widgetTitle = WidgetConfigure.getWidgetTitle(context,
+							appWidgetId);
+					updateWidget(context, appWidgetManager, appWidgetId, widgetTitle);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
-		}
+		}});
 	}
 }

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -32,6 +33,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -234,8 +237,13 @@ public class WidgetTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
 		assertEquals("MSFT 400 -4.00 1.50%", shown(1, R.id.lblSymbol, R.id.lblLast, R.id.lblChange, R.id.lblChangePer));
 		quotes("MSFT:1410.5:6");
+		// the update returns at once and fetches in the background, here held until the gate opens
+		CountDownLatch gate = new CountDownLatch(1);
+		AsyncTask.execute(() -> { try { gate.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
 		host(WidgetProvider1x1.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, 1);
-		assertEquals("MSFT 1410.5 6.00", shown(1, R.id.lblSymbol, R.id.lblLast, R.id.lblChange));
+		assertEquals("MSFT 400 -4.00", shown(1, R.id.lblSymbol, R.id.lblLast, R.id.lblChange));
+		gate.countDown();
+		until(() -> shown(1, R.id.lblSymbol, R.id.lblLast, R.id.lblChange).equals("MSFT 1410.5 6.00"));
 		opens(QuoteDetails.class, "MSFT", tap(1, R.id.mainLayout));
 	}
 
@@ -260,7 +268,7 @@ public class WidgetTest {
 		// a portfolio without symbols shows no totals
 		prefs.edit().putString("My Portfolio_symbols", "").commit();
 		host(WidgetProviderLarge.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, 1);
-		assertEquals("My Portfolio   Portfolio Value  ", shown(1, R.id.lblButton11, R.id.lblButton12, R.id.lblButton13, R.id.lblButton14, R.id.lblButton15, R.id.lblButton16));
+		until(() -> shown(1, R.id.lblButton11, R.id.lblButton12, R.id.lblButton13, R.id.lblButton14, R.id.lblButton15, R.id.lblButton16).equals("My Portfolio   Portfolio Value  "));
 	}
 
 	@Test
