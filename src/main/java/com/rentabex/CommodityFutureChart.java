@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.Menu;
@@ -30,13 +31,12 @@ public class CommodityFutureChart extends Activity {
 	private String chartUrl = "https://ichart.finance.yahoo.com/w?s=";
 
 	/**
-	 * Downloads and decodes the image on the calling thread, which is the main thread here. Any
-	 * failure returns null, so callers keep the current view.
+	 * Downloads and decodes the image on the calling thread, which is showChart's background
+	 * thread. Any failure returns null, so callers keep the current view.
 	 */
 	private ScrollView loadChart(String uri) {
 
-		// in order to get around the NetworkOnMainThreadException when making
-		// an http request
+		// lets the calling thread make the http request whatever its StrictMode policy
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -90,6 +90,20 @@ public class CommodityFutureChart extends Activity {
 
 	}
 
+	/** Loads the chart in the background and shows it; a failed load keeps the current view. */
+	private void showChart(final String uri) {
+		new AsyncTask<Void, Void, ScrollView>() {
+			protected ScrollView doInBackground(Void... params) {
+				return loadChart(uri);
+			}
+
+			protected void onPostExecute(ScrollView chart) {
+				if (chart != null)
+					setContentView(chart);
+			}
+		}.execute();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
@@ -110,10 +124,7 @@ public class CommodityFutureChart extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		// The symbol extra must be non-null, or toLowerCase throws.
-		ScrollView chart = loadChart(chartUrl + symbol.toLowerCase());
-
-		if (chart != null)
-			setContentView(chart);
+		showChart(chartUrl + symbol.toLowerCase());
 
 	}
 
@@ -136,8 +147,6 @@ public class CommodityFutureChart extends Activity {
 
 		int id = item.getItemId();
 
-		ScrollView chart;
-
 		switch (id) {
 		case 0:
 			chartUrl = "https://ichart.finance.yahoo.com/b?s=";
@@ -145,9 +154,7 @@ public class CommodityFutureChart extends Activity {
 					|| (this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 				chartUrl = "https://chart.finance.yahoo.com/z?t=1d&q=&l=&z=l&a=v&p=s&s=";
 			}
-			chart = loadChart(chartUrl + symbol.toLowerCase());
-			if (chart != null)
-				setContentView(chart);
+			showChart(chartUrl + symbol.toLowerCase());
 			return true;
 		case 1:
 			chartUrl = "https://ichart.finance.yahoo.com/w?s=";
@@ -155,9 +162,7 @@ public class CommodityFutureChart extends Activity {
 					|| (this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 				chartUrl = "https://chart.finance.yahoo.com/z?t=5d&q=&l=&z=l&a=v&p=s&s=";
 			}
-			chart = loadChart(chartUrl + symbol.toLowerCase());
-			if (chart != null)
-				setContentView(chart);
+			showChart(chartUrl + symbol.toLowerCase());
 			return true;
 		default:
 			return super.onMenuItemSelected(featureId, item);

@@ -25,8 +25,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The chart and futures jobs: futures by category, contract chains, the chart pager and its settings, watch-list, company and futures charts, rate averages. */
 @RunWith(RobolectricTestRunner.class)
@@ -349,12 +352,18 @@ public class ChartsTest {
 		shadowOf(chain).clickMenuItem(0);
 		open = shadowOf(chain).getNextStartedActivity();
 		image("ichart.finance.yahoo.com/w?s=clf27.nym");
+		// the screen is up before the chart is fetched in the background
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		CommodityFutureChart futures = start(CommodityFutureChart.class, open);
-		assertTrue(chartShown(futures));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertFalse(chartShown(futures));
+		held.get(0).run();
+		until(() -> chartShown(futures));
 		image("ichart.finance.yahoo.com/b?s=clf27.nym");
 		((ViewGroup) futures.findViewById(android.R.id.content)).removeAllViews();
 		menu(futures, 0);
-		assertTrue(chartShown(futures));
+		until(() -> chartShown(futures));
 	}
 
 	private static WebView ratePage(RateFragment rates, int position) {
