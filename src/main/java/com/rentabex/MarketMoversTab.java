@@ -116,6 +116,27 @@ public class MarketMoversTab extends androidx.appcompat.app.AppCompatActivity {
 	 }
 
 
+    /** Runs the tab activities, which it passes this screen's resume, pause and destroy. */
+    private LocalActivityManager mlam;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mlam.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mlam.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlam.dispatchDestroy(isFinishing());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,7 +150,7 @@ public class MarketMoversTab extends androidx.appcompat.app.AppCompatActivity {
         TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);
 
         // TabHost needs a LocalActivityManager in setup when tab content is an Intent.
-        LocalActivityManager mlam = new LocalActivityManager(this, false);
+        mlam = new LocalActivityManager(this, false);
         mlam.dispatchCreate(savedInstanceState);
 
         tabHost.setup(mlam );
