@@ -10,7 +10,6 @@ import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
@@ -23,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,13 +93,13 @@ public class ReportPdf extends AppCompatActivity {
 					getIntent().getStringExtra("myBodyText"));
 
 			ArrayList uriArray = new ArrayList();
-			// Same path that document.writeTo filled above.
-			Uri uri = Uri
-					.fromFile(new File(context.getExternalCacheDir().getPath()
+			// Same path that document.writeTo filled above, shared through the FileProvider that
+			// covers the external cache path.
+			Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+					new File(context.getExternalCacheDir().getPath()
 							+ "/report.pdf"));
 			uriArray.add(uri);
-			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-			StrictMode.setVmPolicy(builder.build());
+			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
 					uriArray);
 			startActivity(Intent.createChooser(emailIntent, "Send mail..."));

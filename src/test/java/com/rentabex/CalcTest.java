@@ -272,7 +272,9 @@ public class CalcTest {
 		assertTrue(file.length() > 0);
 		Intent mail = shadowOf(pdf).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Loan Calculation", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(Uri.fromFile(file), mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+		Uri attached = (Uri) mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+		assertEquals("com.rentabex.fileprovider|" + file.getPath(), attached.getAuthority() + "|" + attached.getPath());
+		assertEquals("application/pdf", pdf.getContentResolver().getType(attached));
 
 		shadowOf(pdf).clickMenuItem(1);
 		WebView printed = ReflectionHelpers.getField(pdf, "webView");
