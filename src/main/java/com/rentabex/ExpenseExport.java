@@ -6,14 +6,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -76,10 +76,10 @@ public class ExpenseExport extends Activity {
 					sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" });
 					sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Expense Manager:" + fileName);
 					sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Send the expense/income transactions as attachment to your email box");
-					StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-					StrictMode.setVmPolicy(builder.build());
-					// This attaches the file that writeTextFile has just written.
-					sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile( new File("sdcard/rentabex/" + fileName) ));
+					// This attaches the file that writeTextFile has just written, through the
+					// FileProvider that covers the rentabex folder.
+					sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(ExpenseExport.this, getPackageName() + ".fileprovider", new File("sdcard/rentabex/" + fileName)));
+					sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(Intent.createChooser(sendIntent, "Send mail..."));
 				}
 			}

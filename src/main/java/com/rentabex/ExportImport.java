@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -92,10 +91,6 @@ public class ExportImport extends AppCompatActivity{
 			        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});   
 			        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Portfolio:"+portfolioTitle);   
 			        emailIntent.putExtra(Intent.EXTRA_TEXT, "Send the portfolio information as attachment to your email box");   
-
-			        //reset the StrictMode VM policy to defaults
-			        StrictMode.VmPolicy.Builder builder=new StrictMode.VmPolicy.Builder();
-			        StrictMode.setVmPolicy(builder.build());
 
 			        
 			        try {

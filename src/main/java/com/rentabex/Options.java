@@ -8,11 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Xml;
@@ -23,6 +21,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -175,12 +175,10 @@ public class Options extends Activity {
 			sendIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 			        "Send the option data as attachment to your email box");
 			
-			// Allows attaching a file:// URI
-			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-			// The VM policy is process-wide and stays replaced after this call.
-			StrictMode.setVmPolicy(builder.build());
+			// Attached through the FileProvider that covers the rentabex folder.
 	        sendIntent.putExtra(Intent.EXTRA_STREAM,
-		            Uri.fromFile(new File(dir+"/"+"options.csv")));
+		            FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(dir+"/"+"options.csv")));
+			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			
 			startActivity(Intent.createChooser(sendIntent, "Send mail..."));			
 		}

@@ -405,7 +405,8 @@ public class ExpenseTest {
 		export.findViewById(R.id.button_export_mail).performClick();
 		Intent mail = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Expense Manager:Personal Expense.csv", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("com.rentabex.fileprovider|" + csv.getAbsolutePath(), attached.getAuthority() + "|" + attached.getPath());
 
 		export.findViewById(R.id.button_import_csv).performClick();
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);

@@ -333,6 +333,7 @@ public class MarketsTest {
 		shadowOf(options).getNextStartedActivity();
 		shadowOf(options).clickMenuItem(3);
 		Intent mail = shadowOf(options).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.rentabex.fileprovider", ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 		File csv = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("Symbol,Price,Change,Change%,Quantity,Mkt Value,Day Chg,Day Chg%,Cost/Share,Orig. Cost,Total Gain,Gain%\n"
 				+ "AAPL281215C01250000,12.50,-0.75,-5.66%,2,2500.00,-150.00,-5.66%,3.5,701.25,1798.75,256.51%\n,,,,Total,2500.00,-150.00,-5.66%,,701.25,1798.75,256.51%",
