@@ -55,14 +55,8 @@ public class Twitter4Stock extends AppCompatActivity {
   final Handler handler = new Handler();
   List accountList = Arrays.asList(accounts);
 
-  static String getSelectedAccount() {
-    return selectedAccount;
-  }
   static String[] getAccounts() {
     return accounts;
-  }
-  static void setSelectedAccount(String account) {
-    selectedAccount = account;
   }
 
   /**
